@@ -1,0 +1,8 @@
+package EvdaRen;
+
+/**
+ * Adds no members to ContextBase.
+ */
+class JiraContextBase
+  extends ContextBase
+{}

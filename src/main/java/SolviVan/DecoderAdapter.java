@@ -1,0 +1,6 @@
+package SolviVan;
+
+/**
+ * Adds nothing to DecoderBase; all behavior is inherited.
+ */
+class DecoderAdapter extends DecoderBase {}

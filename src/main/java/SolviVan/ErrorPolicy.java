@@ -1,0 +1,8 @@
+package SolviVan;
+
+public enum ErrorPolicy
+{
+	None,
+	Fatal,
+	All
+}

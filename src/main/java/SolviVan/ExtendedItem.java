@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * Declares no members and behaves exactly as ItemBase.
+ */
+class ExtendedItem extends ItemBase {
+}

@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Adds no members to HelperBase.
+ */
+class JiraBaseHelper extends HelperBase {
+
+}

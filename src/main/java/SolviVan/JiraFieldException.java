@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * Adds nothing to DriverException beyond its own type.
+ */
+public class JiraFieldException
+    extends DriverException {}

@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * Marker interface without members.
+ */
+interface Marker {
+}

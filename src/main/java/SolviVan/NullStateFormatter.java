@@ -1,0 +1,21 @@
+package SolviVan;
+
+public final class NullStateFormatter
+{
+	public static String toDisplayString(final NullState nullState)
+	{
+		switch (nullState)
+		{
+			case EMPTY:
+				return "EMPTY";
+	
+	
+			case NULL:
+				return "NULL";
+	
+	
+		default:
+			return "";
+		}
+	}
+}

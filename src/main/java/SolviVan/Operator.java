@@ -1,0 +1,23 @@
+package SolviVan;
+
+public enum Operator {
+
+	UNKNOWN,
+	EQUALS,
+    NOT_EQUALS,
+    GREATER,
+    GREATER_EQUALS,
+    LESS,
+    LESS_EQUALS,
+    CONTAINS, // SUBSTRING match
+    NOT_CONTAINS,
+    IN,
+    NOT_IN,
+    IS,
+    IS_NOT,
+    WAS,
+    WAS_IN,
+    WAS_NOT,
+    WAS_NOT_IN,
+    CHANGED,
+ }

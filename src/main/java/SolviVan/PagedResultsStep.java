@@ -1,0 +1,88 @@
+package SolviVan;
+
+public class PagedResultsStep extends BaseReportRenderer {
+
+  // Tracks whether a next page token has been passed on yet.
+  private boolean nextTokenSeen = false;
+
+  @Override
+  public void init(Context ctx, Value repeat, QueryState state) throws ProcessingException {
+    super.init(ctx, repeat, state);
+
+    String controlTable = repeat.b().F();
+
+    String jiraNextToken = state.a().c("rows@next");
+
+    RequestParams requestParams = resolveResult(ctx, repeat);
+
+    boolean useCloud = JiraServerInfo.checkServerInfo(ctx);
+
+    PagingConfig pagingInfo = PagingConfig.fromRequest(requestParams);
+
+    layout = ConnectionStringParser.a((BaseContext) ctx, controlTable);
+
+    // Repeating element XPath, defaulting to /json/values
+    String repeatingElementXPath = PlatformUtil.j(requestParams.a("other:repeatElementXPath"), "/json/values");
+
+    JqlQueryBuilder jqlQueryBuilder = new JqlQueryBuilder(repeat.b(), layout);
+    jqlQueryBuilder.a(ctx);
+    jqlQueryBuilder.a(useCloud);
+    jqlQueryBuilder.a(repeat.d());
+    jqlQueryBuilder.a(requestParams);
+
+    // The saved token reaches the request in one place only: here as a query parameter when
+    // pagingInfo.f() is false, or on the response handler below when it is true.
+    if (!PlatformUtil.G(jiraNextToken) && !pagingInfo.f()) {
+      jqlQueryBuilder.a(new QueryParameter("nextPageToken", jiraNextToken));
+    }
+
+    jqlQueryBuilder.a(ParamUtils.a(ctx.a("PageSize", 0), requestParams, ctx));
+    jqlQueryBuilder.b(0);
+    jqlQueryBuilder.a(JiraServerInfo.fetchServerInfo(ctx, controlTable));
+    jqlQueryBuilder.a();
+
+    // When the builder reports w(), the configured repeating path is replaced by the whole
+    // document root.
+    if (jqlQueryBuilder.w()) {
+      repeatingElementXPath = "/json";
+    }
+
+    String queryPath = jqlQueryBuilder.f();
+
+    RequestOptions ro = ResultRequestFactory.createRequest(document, layout, repeatingElementXPath, controlTable, pagingInfo, null);
+    ro.a(this);
+
+    JiraErrorHandler errorHandler = new JiraErrorHandler(ctx);
+    errorHandler.setOperation(Operation.SELECT);
+
+    RateLimitAwareResponseHandler rh = RestRequestBuilder.createResponse(
+        document, queryPath, "GET", errorHandler, ro);
+
+    if (pagingInfo.f() && !PlatformUtil.G(jiraNextToken)) {
+      rh.f().ab(jiraNextToken);
+    }
+
+    rh.a();
+  }
+
+  @Override
+  public void processResponse(Response rh) throws ProcessingException {
+    rowIndex++;
+
+    Headers headers = rh.e();
+    applyStyles(rh);
+
+    // Only the first non-empty nextpagetoken header is handed to options. This flag is never
+    // cleared in this class, so later tokens are ignored.
+    if (!nextTokenSeen) {
+      String next = headers.a("nextpagetoken");
+
+      if (!PlatformUtil.G(next)) {
+        options.a(next);
+        nextTokenSeen = true;
+      }
+    }
+
+    rh.f();
+  }
+}

@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Adds nothing to AbstractBase; all behavior is inherited.
+ */
+class PlainBase extends AbstractBase
+{
+}

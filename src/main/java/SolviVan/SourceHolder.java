@@ -1,0 +1,11 @@
+package SolviVan;
+
+public class SourceHolder
+{
+    private DataSource source = null;
+
+    public SourceHolder(DataSource source)
+    {
+        this.source = source;
+    }
+}
