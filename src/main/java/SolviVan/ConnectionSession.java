@@ -1,0 +1,36 @@
+package SolviVan;
+
+import java.sql.Driver;
+import java.util.Properties;
+
+/**
+ * Runtime state of one connection: its settings, the driver that opened it and the URL it was
+ * opened with.
+ */
+public class ConnectionSession {
+  public BaseDriver driver;
+  private Properties driverProperties;
+  private String url;
+  private final ConnectionConfig config;
+
+  public ConnectionSession(ConnectionConfig config) {
+    this.config = config;
+  }
+
+  public void attachDriver(Driver driver, Properties properties) {
+    this.driver = (BaseDriver)driver;
+    this.driverProperties = properties;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public ConnectionConfig getConfig() {
+    return config;
+  }
+}

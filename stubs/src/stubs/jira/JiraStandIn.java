@@ -1,0 +1,709 @@
+// Stand-in for Jira's REST API, used by the driver's tests and the README example.
+// Not Jira: a small in-memory server (JDK HttpServer, bound to 127.0.0.1 only) that computes every answer from its data.
+package stubs.jira;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A Jira stand-in for tests and the example: serves /rest/api/2/... and /rest/api/3/... from data held in memory.
+ * Start it with {@link #start(int, Path)}; it answers on http://127.0.0.1:{@link #port()}.
+ */
+public final class JiraStandIn {
+
+    private static final int DEFAULT_MAX_RESULTS = 50;
+    private static final int MAX_RESULTS_CAP = 100;
+
+    private final HttpServer server;
+    private final JiraStore store;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private String user;
+    private String secret;
+    private int rateLimit = -1;
+    private int rateResetSeconds;
+    private int sinceLimit;
+    private String deploymentType = "Cloud";
+
+    private JiraStandIn(HttpServer server, JiraStore store) {
+        this.server = server;
+        this.store = store;
+    }
+
+    /** Starts a server on 127.0.0.1 (port 0 picks a free port) holding the seed file's data (null: no data). */
+    public static JiraStandIn start(int port, Path seedFile) {
+        try {
+            JiraStore store = JiraStore.load(seedFile);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            JiraStandIn s = new JiraStandIn(http, store);
+            store.base = "http://127.0.0.1:" + http.getAddress().getPort();
+            http.createContext("/", s::handle);
+            http.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Arguments: port, seed file path [, user, secret]. Prints the URL and serves until killed. */
+    public static void main(String[] args) throws InterruptedException {
+        if (args.length < 2) {
+            System.err.println("usage: JiraStandIn <port> <seed.json> [user secret]");
+            System.exit(2);
+        }
+        JiraStandIn s = start(Integer.parseInt(args[0]), Path.of(args[1]));
+        if (args.length >= 4) s.setCredentials(args[2], args[3]);
+        System.out.println("Jira stand-in listening on " + s.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return store.base;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** From now on requests must carry HTTP Basic user:secret or "Authorization: Bearer secret". */
+    public synchronized void setCredentials(String user, String secret) {
+        this.user = user;
+        this.secret = secret;
+        if (store.user(user) == null) { // the caller becomes a Jira user even when the seed does not list them
+            store.users.add(JiraStore.JSON.createObjectNode().put("accountId", user).put("name", user)
+                    .put("displayName", user).put("emailAddress", user.contains("@") ? user : null)
+                    .put("timeZone", "UTC").put("active", true));
+        }
+    }
+
+    /** After every requestsBeforeLimit requests the next one is answered 429; a negative count turns this off. */
+    public synchronized void setRateLimit(int requestsBeforeLimit, int resetSeconds) {
+        this.rateLimit = requestsBeforeLimit;
+        this.rateResetSeconds = resetSeconds;
+        this.sinceLimit = 0;
+    }
+
+    /** "Cloud" (default) or "Server"; decides serverInfo and whether the Cloud-only search/jql exists. */
+    public synchronized void setDeploymentType(String type) {
+        if (!type.equals("Cloud") && !type.equals("Server")) throw new IllegalArgumentException(type);
+        this.deploymentType = type;
+    }
+
+    /** Requests received so far, e.g. "GET /rest/api/2/search?jql=project = X" (query decoded; a body follows a space). */
+    public List<String> requests() {
+        synchronized (requests) {
+            return List.copyOf(requests);
+        }
+    }
+
+    public void clearRequests() {
+        requests.clear();
+    }
+
+    // ------------------------------------------------------------------ request handling
+
+    /** One request: method, path below /rest/api/N/, decoded query parameters, body, API version, caller. */
+    private record Req(String method, String path, Map<String, List<String>> params, JsonNode body, int ver, ObjectNode me) {
+        String param(String name) {
+            List<String> v = params.get(name);
+            return v == null || v.isEmpty() ? null : v.get(0);
+        }
+
+        List<String> all(String name) {
+            return params.getOrDefault(name, List.of());
+        }
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String rawQuery = ex.getRequestURI().getRawQuery();
+            String path = ex.getRequestURI().getPath();
+            String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+            requests.add(method + " " + path + (rawQuery == null ? "" : "?" + decode(rawQuery))
+                    + (bodyText.isBlank() ? "" : " " + bodyText.strip()));
+            try {
+                if (rateLimit >= 0 && sinceLimit++ >= rateLimit) {
+                    sinceLimit = 0;
+                    Instant reset = Instant.now().plusSeconds(rateResetSeconds).truncatedTo(ChronoUnit.SECONDS);
+                    ex.getResponseHeaders().set("Retry-After", String.valueOf(rateResetSeconds));
+                    ex.getResponseHeaders().set("X-RateLimit-Reset", reset.toString());
+                    ex.getResponseHeaders().set("X-RateLimit-Limit", String.valueOf(rateLimit));
+                    ex.getResponseHeaders().set("X-RateLimit-Remaining", "0");
+                    throw JiraStore.Failure.of(429, "Rate limit exceeded.");
+                }
+                ObjectNode me = authenticate(ex);
+                Matcher m = API.matcher(path);
+                if (!m.matches()) throw notFound(path);
+                JsonNode body = null;
+                if (!bodyText.isBlank()) {
+                    String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                    if (ct == null || !ct.toLowerCase(Locale.ROOT).startsWith("application/json")) {
+                        throw JiraStore.Failure.of(415, "Unsupported Media Type: send the body as application/json.");
+                    }
+                    body = JiraStore.JSON.readTree(bodyText);
+                }
+                String rest = m.group(2) == null ? "" : m.group(2).replaceAll("/+$", "");
+                Req r = new Req(method, rest, params(rawQuery), body, Integer.parseInt(m.group(1)), me);
+                Object answer = route(r, path);
+                if (answer instanceof Created c) send(ex, 201, c.body);
+                else if (answer == null) send(ex, 204, null);
+                else send(ex, 200, (JsonNode) answer);
+            } catch (JiraStore.Failure f) {
+                send(ex, f.status, f.body);
+            } catch (JsonProcessingException e) {
+                send(ex, 400, JiraStore.Failure.of(400, "Unexpected JSON: " + e.getOriginalMessage()).body);
+            } catch (NumberFormatException e) {
+                send(ex, 400, JiraStore.Failure.of(400, "Invalid number: " + e.getMessage()).body);
+            } catch (RuntimeException e) {
+                send(ex, 500, JiraStore.Failure.of(500, "Internal server error: " + e).body);
+            }
+        }
+    }
+
+    private static final Pattern API = Pattern.compile("/rest/api/([23])(?:/(.*))?");
+
+    private record Created(JsonNode body) {}
+
+    private ObjectNode authenticate(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String who = null, given = null;
+        boolean bearer = false;
+        if (auth != null && auth.regionMatches(true, 0, "Basic ", 0, 6)) {
+            try {
+                String pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+                int colon = pair.indexOf(':');
+                who = colon < 0 ? pair : pair.substring(0, colon);
+                given = colon < 0 ? "" : pair.substring(colon + 1);
+            } catch (IllegalArgumentException e) {
+                who = null;
+            }
+        } else if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) {
+            bearer = true;
+            given = auth.substring(7).trim();
+        }
+        if (user == null) { // credentials never set: anyone may call, acting as the named user or else the first seed user
+            ObjectNode named = who == null ? null : store.user(who);
+            return named != null ? named : store.users.isEmpty() ? null : store.users.get(0);
+        }
+        boolean ok = bearer ? secret.equals(given) : who != null && who.equalsIgnoreCase(user) && secret.equals(given);
+        if (!ok) {
+            ex.getResponseHeaders().set("X-Seraph-LoginReason", "AUTHENTICATED_FAILED");
+            ex.getResponseHeaders().set("WWW-Authenticate",
+                    "OAuth realm=\"" + URLEncoder.encode(store.base, StandardCharsets.UTF_8) + "\"");
+            throw JiraStore.Failure.of(401, "You are not authenticated. Authentication required to perform this operation.");
+        }
+        return store.user(user);
+    }
+
+    private static void send(HttpExchange ex, int status, JsonNode body) throws IOException {
+        if (body == null) {
+            ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        byte[] bytes = JiraStore.JSON.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, List<String>> params(String rawQuery) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) return out;
+        for (String pair : rawQuery.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            out.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+        }
+        return out;
+    }
+
+    private JiraStore.Failure notFound(String path) {
+        return JiraStore.Failure.of(404, "null for uri: " + store.base + path);
+    }
+
+    // ------------------------------------------------------------------ routing
+
+    private Object route(Req r, String fullPath) {
+        String[] seg = r.path.isEmpty() ? new String[0] : r.path.split("/");
+        String first = seg.length > 0 ? seg[0] : "";
+        String m = r.method;
+        boolean cloud = deploymentType.equals("Cloud");
+        if (seg.length == 1) {
+            switch (first) {
+                case "serverInfo" -> { return only(m, "GET", () -> serverInfo()); }
+                case "myself" -> { return only(m, "GET", () -> myself(r)); }
+                case "field" -> { return only(m, "GET", store::fieldList); }
+                case "search" -> { return only2(m, () -> search(r, false)); }
+                case "issue" -> { return only(m, "POST", () -> createIssue(r)); }
+                case "project" -> { return only(m, "GET", () -> projects(r)); }
+                case "issuetype" -> { return only(m, "GET", () -> list(store.issueTypes, t -> store.issueTypeJson(t, r.ver))); }
+                case "priority" -> { return only(m, "GET", () -> list(store.priorities, p -> store.namedJson("priority", p, r.ver))); }
+                case "resolution" -> { return only(m, "GET", () -> list(store.resolutions, p -> store.namedJson("resolution", p, r.ver))); }
+                case "status" -> { return only(m, "GET", () -> list(store.statuses, s -> store.statusJson(s, r.ver))); }
+                default -> { }
+            }
+        }
+        if (seg.length == 2 && first.equals("search") && seg[1].equals("jql") && cloud) {
+            return only2(m, () -> search(r, true));
+        }
+        if (seg.length == 2 && first.equals("search") && seg[1].equals("approximate-count") && cloud) {
+            return only(m, "POST", () -> JiraStore.JSON.createObjectNode()
+                    .put("count", new Jql(store, r.me).run(r.body == null ? "" : r.body.path("jql").asText("")).size()));
+        }
+        if (seg.length == 2 && first.equals("project") && seg[1].equals("search")) {
+            return only(m, "GET", () -> projectSearch(r));
+        }
+        if (seg.length == 2 && first.equals("project")) {
+            return only(m, "GET", () -> store.projectJson(project(seg[1]), r.ver, true));
+        }
+        if (seg.length == 2 && first.equals("user") && seg[1].equals("search")) {
+            return only(m, "GET", () -> userSearch(r));
+        }
+        if (seg.length == 2 && first.equals("issue")) {
+            return switch (m) {
+                case "GET" -> getIssue(r, seg[1]);
+                case "PUT" -> editIssue(r, seg[1]);
+                case "DELETE" -> deleteIssue(r, seg[1]);
+                default -> throw methodNotAllowed();
+            };
+        }
+        if (seg.length == 3 && first.equals("issue")) {
+            switch (seg[2]) {
+                case "comment" -> { return m.equals("POST") ? addComment(r, seg[1]) : only(m, "GET", () -> comments(r, seg[1])); }
+                case "worklog" -> { return only(m, "GET", () -> worklogs(r, seg[1])); }
+                case "transitions" -> { return m.equals("POST") ? transition(r, seg[1]) : only(m, "GET", () -> transitions(r, seg[1])); }
+                default -> { }
+            }
+        }
+        throw notFound(fullPath);
+    }
+
+    private interface Answer {
+        Object get();
+    }
+
+    private static Object only(String method, String allowed, Answer a) {
+        if (!method.equals(allowed)) throw methodNotAllowed();
+        return a.get();
+    }
+
+    private static Object only2(String method, Answer a) {
+        if (!method.equals("GET") && !method.equals("POST")) throw methodNotAllowed();
+        return a.get();
+    }
+
+    private static JiraStore.Failure methodNotAllowed() {
+        return JiraStore.Failure.of(405, "Method Not Allowed");
+    }
+
+    private static ArrayNode list(List<ObjectNode> items, java.util.function.Function<ObjectNode, ObjectNode> render) {
+        ArrayNode out = JiraStore.JSON.createArrayNode();
+        items.forEach(i -> out.add(render.apply(i)));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    private ObjectNode serverInfo() {
+        boolean cloud = deploymentType.equals("Cloud");
+        ObjectNode n = JiraStore.JSON.createObjectNode();
+        n.put("baseUrl", store.base);
+        n.put("version", cloud ? "1001.0.0-SNAPSHOT" : "9.12.0");
+        ArrayNode nums = n.putArray("versionNumbers");
+        for (int v : cloud ? new int[] {1001, 0, 0} : new int[] {9, 12, 0}) nums.add(v);
+        n.put("deploymentType", deploymentType);
+        n.put("buildNumber", cloud ? 100250 : 912000);
+        n.put("buildDate", "2024-01-01T00:00:00.000+0000");
+        n.put("serverTime", JiraStore.JIRA_TIME.format(Instant.now()));
+        n.put("scmInfo", "0000000000000000000000000000000000000000");
+        n.put("serverTitle", "Jira");
+        return n;
+    }
+
+    private ObjectNode myself(Req r) {
+        ObjectNode me = r.me;
+        if (me == null) throw JiraStore.Failure.of(401, "You are not authenticated. Authentication required to perform this operation.");
+        return store.userJson(me, r.ver);
+    }
+
+    private ObjectNode search(Req r, boolean enhanced) {
+        boolean post = r.method.equals("POST");
+        JsonNode b = post ? (r.body == null ? JiraStore.JSON.createObjectNode() : r.body) : null;
+        String jql = post ? b.path("jql").asText("") : r.param("jql");
+        List<String> fieldSpecs = post ? strings(b.get("fields")) : r.all("fields");
+        Set<String> expand = new LinkedHashSet<>();
+        for (String e : post ? strings(b.get("expand")) : r.all("expand")) {
+            for (String x : e.split(",")) if (!x.isBlank()) expand.add(x.trim());
+        }
+        int max = intParam(post ? text(b.get("maxResults")) : r.param("maxResults"), DEFAULT_MAX_RESULTS, "maxResults");
+        max = Math.min(Math.max(max, 0), MAX_RESULTS_CAP);
+        int startAt;
+        if (enhanced) {
+            String token = post ? text(b.get("nextPageToken")) : r.param("nextPageToken");
+            startAt = token == null || token.isEmpty() ? 0 : decodeToken(token);
+        } else {
+            startAt = Math.max(0, intParam(post ? text(b.get("startAt")) : r.param("startAt"), 0, "startAt"));
+        }
+        List<JiraStore.Issue> hits = new Jql(store, r.me).run(jql);
+        List<JiraStore.Issue> page = hits.subList(Math.min(startAt, hits.size()), Math.min(startAt + max, hits.size()));
+        boolean idsOnly = enhanced && fieldSpecs.isEmpty();
+        Set<String> fields = store.selectFields(fieldSpecs, enhanced ? "" : "*navigable");
+
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        if (!enhanced) {
+            out.put("expand", "schema,names");
+            out.put("startAt", startAt).put("maxResults", max).put("total", hits.size());
+        }
+        ArrayNode arr = out.putArray("issues");
+        for (JiraStore.Issue is : page) {
+            if (idsOnly) arr.addObject().put("id", is.id);
+            else {
+                ObjectNode n = store.issueJson(is, fields, expand, r.ver);
+                n.remove(List.of("names", "schema"));
+                arr.add(n);
+            }
+        }
+        if (enhanced) {
+            int next = startAt + page.size();
+            if (next < hits.size() && !page.isEmpty()) out.put("nextPageToken", encodeToken(next));
+            out.put("isLast", next >= hits.size() || page.isEmpty());
+        }
+        if (expand.contains("names")) out.set("names", store.names(fields));
+        if (expand.contains("schema")) out.set("schema", store.schemas(fields));
+        return out;
+    }
+
+    private static String encodeToken(int startAt) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(("startAt:" + startAt).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int decodeToken(String token) {
+        try {
+            String s = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
+            if (s.startsWith("startAt:")) return Integer.parseInt(s.substring(8));
+        } catch (IllegalArgumentException e) {
+            // fall through: an unknown token
+        }
+        throw JiraStore.Failure.of(400, "The provided next page token is invalid or expired.");
+    }
+
+    private static List<String> strings(JsonNode n) {
+        List<String> out = new ArrayList<>();
+        if (n == null || n.isNull()) return out;
+        if (n.isArray()) n.forEach(x -> out.add(x.asText()));
+        else out.add(n.asText());
+        return out;
+    }
+
+    private static String text(JsonNode n) {
+        return n == null || n.isNull() ? null : n.asText();
+    }
+
+    private static int intParam(String v, int dflt, String name) {
+        if (v == null || v.isEmpty()) return dflt;
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw JiraStore.Failure.of(400, "The value '" + v + "' is not valid for the parameter '" + name + "'.");
+        }
+    }
+
+    private JiraStore.Issue issue(String idOrKey) {
+        JiraStore.Issue is = store.findIssue(idOrKey);
+        if (is == null) throw JiraStore.Failure.of(404, "Issue does not exist or you do not have permission to see it.");
+        return is;
+    }
+
+    private ObjectNode project(String idOrKey) {
+        ObjectNode p = JiraStore.find(store.projects, idOrKey, "id", "key");
+        if (p == null) throw JiraStore.Failure.of(404, "No project could be found with key '" + idOrKey + "'.");
+        return p;
+    }
+
+    private ObjectNode getIssue(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        Set<String> expand = new LinkedHashSet<>();
+        for (String e : r.all("expand")) for (String x : e.split(",")) if (!x.isBlank()) expand.add(x.trim());
+        return store.issueJson(is, store.selectFields(r.all("fields"), "*all"), expand, r.ver);
+    }
+
+    private Created createIssue(Req r) {
+        JsonNode fields = r.body == null ? null : r.body.get("fields");
+        if (fields == null || !fields.isObject()) throw JiraStore.Failure.of(400, "Issue must contain a 'fields' object.");
+        Map<String, String> errors = new LinkedHashMap<>();
+        ObjectNode p = store.project(JiraStore.ref(fields.get("project")));
+        if (p == null || fields.path("project").isTextual()) errors.put("project", "Specify a valid project ID or key");
+        if (!fields.hasNonNull("issuetype")) errors.put("issuetype", "Specify an issue type");
+        if (!fields.hasNonNull("summary")) errors.put("summary", "You must specify a summary of the issue.");
+        JiraStore.Issue is = new JiraStore.Issue();
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        is.f.put("created", now).put("updated", now).put("status", store.statuses.get(0).get("id").asText());
+        is.f.putArray("labels");
+        if (r.me != null) is.f.put("reporter", r.me.get("accountId").asText());
+        ObjectNode rest = fields.deepCopy();
+        rest.remove("project");
+        store.setFields(is, rest, errors, r.ver == 3, false);
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+        is.project = p.get("key").asText();
+        store.register(is);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("id", is.id).put("key", is.key).put("self", store.api(r.ver) + "issue/" + is.id);
+        return new Created(out);
+    }
+
+    private Object editIssue(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        if (r.body == null || !r.body.isObject()) throw JiraStore.Failure.of(400, "Can not deserialize the request body.");
+        ObjectNode before = is.f.deepCopy();
+        List<ObjectNode> comments = new ArrayList<>(is.comments);
+        Map<String, String> errors = new LinkedHashMap<>();
+        JsonNode fields = r.body.path("fields");
+        fields.fieldNames().forEachRemaining(id -> {
+            if (id.equals("project") || id.equals("status")) {
+                errors.put(id, "Field '" + id + "' cannot be set. It is not on the appropriate screen, or unknown.");
+            }
+        });
+        if (errors.isEmpty()) store.setFields(is, fields, errors, r.ver == 3, false);
+        for (Map.Entry<String, JsonNode> e : r.body.path("update").properties()) {
+            for (JsonNode op : e.getValue()) applyOperation(r, is, e.getKey(), op, errors);
+        }
+        if (!errors.isEmpty()) { // all or nothing
+            is.f.removeAll();
+            is.f.setAll(before);
+            is.comments.clear();
+            is.comments.addAll(comments);
+            throw JiraStore.Failure.fields(400, errors);
+        }
+        touch(r, is, before);
+        return null;
+    }
+
+    private void applyOperation(Req r, JiraStore.Issue is, String id, JsonNode op, Map<String, String> errors) {
+        if (id.equals("comment") && op.has("add")) {
+            is.comments.add(store.comment(is, r.me == null ? null : r.me.get("accountId").asText(),
+                    bodyText(op.get("add").get("body"), r, errors, "comment"), JiraStore.JIRA_TIME.format(Instant.now()), null, null));
+            return;
+        }
+        if (op.has("set")) {
+            store.setField(is, id, op.get("set"), errors, r.ver == 3, false);
+            return;
+        }
+        JsonNode current = is.f.get(id);
+        if (!op.has("add") && !op.has("remove")) {
+            errors.put(id, "Unsupported operation " + op);
+            return;
+        }
+        if ((current != null && !current.isNull() && !current.isArray())
+                || !(id.equals("labels") || store.schema(id).path("type").asText().equals("array"))) {
+            errors.put(id, "Field '" + id + "' does not support the operation.");
+            return;
+        }
+        ArrayNode next = current == null || current.isNull() ? JiraStore.JSON.createArrayNode() : current.deepCopy();
+        if (op.has("add")) {
+            boolean present = false;
+            for (JsonNode x : next) present |= x.equals(op.get("add"));
+            if (!present) next.add(op.get("add"));
+        } else {
+            for (int i = next.size() - 1; i >= 0; i--) if (next.get(i).equals(op.get("remove"))) next.remove(i);
+        }
+        store.setField(is, id, next, errors, r.ver == 3, false);
+    }
+
+    private String bodyText(JsonNode body, Req r, Map<String, String> errors, String field) {
+        if (body == null || body.isNull()) {
+            errors.put(field, "Comment body can not be empty!");
+            return "";
+        }
+        if (r.ver == 3 && !body.isObject()) {
+            errors.put(field, "Operation value must be an Atlassian Document (see the Atlassian Document Format)");
+            return "";
+        }
+        return body.isObject() ? JiraStore.adfText(body) : body.asText();
+    }
+
+    /** After a change: stamp updated and record the changed fields in the changelog. */
+    private void touch(Req r, JiraStore.Issue is, ObjectNode before) {
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        store.recordHistory(is, before, r.me == null ? null : r.me.get("accountId").asText(), now);
+        is.f.put("updated", now);
+    }
+
+    private Object deleteIssue(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        List<JiraStore.Issue> subtasks = new ArrayList<>();
+        for (JiraStore.Issue o : store.issues) if (is.id.equals(o.text("parent"))) subtasks.add(o);
+        if (!subtasks.isEmpty() && !"true".equalsIgnoreCase(r.param("deleteSubtasks"))) {
+            throw JiraStore.Failure.of(400, "The issue has subtasks. To delete the issue, set 'deleteSubtasks' to true.");
+        }
+        store.issues.removeAll(subtasks);
+        store.issues.remove(is);
+        return null;
+    }
+
+    private ObjectNode comments(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.max(0, intParam(r.param("maxResults"), 5000, "maxResults"));
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("startAt", startAt).put("maxResults", max).put("total", is.comments.size());
+        ArrayNode arr = out.putArray("comments");
+        for (int i = startAt; i < Math.min(is.comments.size(), startAt + max); i++) {
+            arr.add(store.commentJson(is, is.comments.get(i), r.ver, false));
+        }
+        return out;
+    }
+
+    private Created addComment(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        Map<String, String> errors = new LinkedHashMap<>();
+        String text = bodyText(r.body == null ? null : r.body.get("body"), r, errors, "comment");
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        ObjectNode c = store.comment(is, r.me == null ? null : r.me.get("accountId").asText(), text, now, null, null);
+        is.comments.add(c);
+        is.f.put("updated", now);
+        return new Created(store.commentJson(is, c, r.ver, false));
+    }
+
+    private ObjectNode worklogs(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.max(0, intParam(r.param("maxResults"), 5000, "maxResults"));
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("startAt", startAt).put("maxResults", max).put("total", is.worklogs.size());
+        ArrayNode arr = out.putArray("worklogs");
+        for (int i = startAt; i < Math.min(is.worklogs.size(), startAt + max); i++) {
+            arr.add(store.worklogJson(is, is.worklogs.get(i), r.ver, false));
+        }
+        return out;
+    }
+
+    /** Every status other than the current one is reachable; a transition's id is the target status id. */
+    private ObjectNode transitions(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        ObjectNode out = JiraStore.JSON.createObjectNode().put("expand", "transitions");
+        ArrayNode arr = out.putArray("transitions");
+        for (ObjectNode st : store.statuses) {
+            if (st.get("id").asText().equals(is.text("status"))) continue;
+            ObjectNode t = arr.addObject();
+            t.put("id", st.get("id").asText()).put("name", st.get("name").asText());
+            t.set("to", store.statusJson(st, r.ver));
+            t.put("hasScreen", false).put("isGlobal", true).put("isInitial", false).put("isConditional", false);
+        }
+        return out;
+    }
+
+    private Object transition(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        String id = r.body == null ? null : JiraStore.ref(r.body.get("transition"));
+        ObjectNode target = JiraStore.find(store.statuses, id, "id");
+        if (target == null || target.get("id").asText().equals(is.text("status"))) {
+            throw JiraStore.Failure.of(400, "Transition id '" + id + "' is not valid for this issue.");
+        }
+        ObjectNode before = is.f.deepCopy();
+        is.f.put("status", target.get("id").asText());
+        boolean done = target.get("category").asText().equals("done");
+        Map<String, String> errors = new LinkedHashMap<>();
+        if (r.body.has("fields")) store.setFields(is, r.body.get("fields"), errors, r.ver == 3, false);
+        if (!errors.isEmpty()) {
+            is.f.removeAll();
+            is.f.setAll(before);
+            throw JiraStore.Failure.fields(400, errors);
+        }
+        if (done && !is.f.hasNonNull("resolution")) is.f.put("resolution", store.resolutions.get(0).get("id").asText());
+        if (!done) is.f.putNull("resolution");
+        touch(r, is, before);
+        return null;
+    }
+
+    private ArrayNode projects(Req r) {
+        ArrayNode out = JiraStore.JSON.createArrayNode();
+        boolean full = !r.all("expand").isEmpty();
+        for (ObjectNode p : store.projects) out.add(store.projectJson(p, r.ver, full));
+        return out;
+    }
+
+    private ObjectNode projectSearch(Req r) {
+        String q = r.param("query");
+        Set<String> keys = new LinkedHashSet<>();
+        for (String k : r.all("keys")) for (String x : k.split(",")) if (!x.isBlank()) keys.add(x.trim().toUpperCase(Locale.ROOT));
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode p : store.projects) {
+            String key = p.get("key").asText(), name = p.get("name").asText();
+            boolean match = q == null || key.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))
+                    || name.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT));
+            if (match && (keys.isEmpty() || keys.contains(key.toUpperCase(Locale.ROOT)))) hits.add(p);
+        }
+        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), MAX_RESULTS_CAP);
+        Set<String> expand = new LinkedHashSet<>();
+        for (String e : r.all("expand")) for (String x : e.split(",")) if (!x.isBlank()) expand.add(x.trim());
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("self", store.api(r.ver) + "project/search?startAt=" + startAt + "&maxResults=" + max);
+        int end = Math.min(hits.size(), startAt + max);
+        if (end < hits.size()) out.put("nextPage", store.api(r.ver) + "project/search?startAt=" + end + "&maxResults=" + max);
+        out.put("maxResults", max).put("startAt", startAt).put("total", hits.size()).put("isLast", end >= hits.size());
+        ArrayNode values = out.putArray("values");
+        for (int i = startAt; i < end; i++) {
+            ObjectNode full = store.projectJson(hits.get(i), r.ver, true);
+            ObjectNode n = store.projectJson(hits.get(i), r.ver, false);
+            for (String e : List.of("description", "lead", "issueTypes")) if (expand.contains(e)) n.set(e, full.get(e));
+            values.add(n);
+        }
+        return out;
+    }
+
+    private ArrayNode userSearch(Req r) {
+        String q = r.param("query") != null ? r.param("query") : r.param("username");
+        ArrayNode out = JiraStore.JSON.createArrayNode();
+        if (q == null && r.param("accountId") == null) {
+            throw JiraStore.Failure.of(400, "The query parameter 'query' or 'accountId' must be provided.");
+        }
+        for (ObjectNode u : store.users) {
+            boolean match = r.param("accountId") != null ? u.get("accountId").asText().equals(r.param("accountId"))
+                    : List.of("accountId", "name", "displayName", "emailAddress").stream()
+                            .anyMatch(k -> u.hasNonNull(k) && u.get(k).asText().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)));
+            if (match) out.add(store.userJson(u.get("accountId").asText(), r.ver));
+        }
+        return out;
+    }
+}
