@@ -10,7 +10,7 @@ import java.util.List;
  * PreparedStatement.
  *
  */
-public abstract class AbstractParameterMetaData
+public abstract class AbstractParameterMetaData implements ParameterMetaData
 {
     private boolean closed = false; // not used
     private ParameterSource metadataSource;

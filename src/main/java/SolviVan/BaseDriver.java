@@ -8,6 +8,8 @@ import java.util.HashSet;
  * Common base of the driver: checks incoming property names against the set the driver knows.
  */
 public abstract class BaseDriver {
+  private final DisplaySizer displaySizer = new DisplaySizer();
+
   static {
     try {
       DriverManager.registerDriver(new JiraDriver());
@@ -23,5 +25,12 @@ public abstract class BaseDriver {
     if (!knownProps.contains(name)) {
       throw new SQLException("The connection property [" + name + "] is not recognized.");
     }
+  }
+
+  /**
+   * The display widths result metadata reports for the columns of this driver's connections.
+   */
+  public DisplaySizer getDisplaySizer() {
+    return displaySizer;
   }
 }

@@ -51,7 +51,7 @@ public class CastFunction extends AbstractFunction {
     if (targetType == 91) {
       if(!(fromValue instanceof DateTimeValue))
         fromValue = converter.convert(converter.asString(fromValue), 93, 0);
-      return Cursor.of(((DateTimeValue) fromValue).getYear(), ((DateTimeValue) fromValue).getMonth(), ((DateTimeValue) fromValue).getDay());
+      return DateTimeValue.ofDate(((DateTimeValue) fromValue).getYear(), ((DateTimeValue) fromValue).getMonth(), ((DateTimeValue) fromValue).getDay());
     }
     if (targetType == 92) {
       // Read once per call, and a missing setting means false. It picks the TimeValue result path
@@ -406,14 +406,14 @@ public class CastFunction extends AbstractFunction {
   public static int[] parseCastArgs(ColumnClause clause) throws Exception {
     // Only the type, precision and scale arguments are resolved. Slot 0 stays null because
     // targetType, getPrecision and getScale never read it.
-    ClauseList args = clause.getArgs();
+    java.util.List<Term> args = clause.getArguments();
     Object[] argsArray = new Object[args.size()];
     if (args.size() >= 2)
-      argsArray[1] = ((Term) args.get(1)).getResolver().resolve((String) null);
+      argsArray[1] = args.get(1) instanceof Literal ? ((Literal) args.get(1)).getValue() : null;
     if (args.size() >= 3)
-      argsArray[2] = ((Term) args.get(2)).getResolver().resolve(-1);
+      argsArray[2] = args.get(2) instanceof Literal ? ((Literal) args.get(2)).getValue() : Integer.valueOf(-1);
     if (args.size() >= 4)
-      argsArray[3] = ((Term) args.get(3)).getResolver().resolve(-1);
+      argsArray[3] = args.get(3) instanceof Literal ? ((Literal) args.get(3)).getValue() : Integer.valueOf(-1);
     return new int[]{CastFunction.targetType(argsArray), CastFunction.getPrecision(argsArray), CastFunction.getScale(argsArray)};
   }
 
@@ -537,7 +537,7 @@ public class CastFunction extends AbstractFunction {
       else {
         if (scale == -1) {
           // No scale specified
-          DateTimeValue val1 = Cursor.of(val.getHour(), val.getMinute(), val.getSecond(), val.getNanos());
+          DateTimeValue val1 = DateTimeValue.ofTime(val.getHour(), val.getMinute(), val.getSecond(), val.getNanos());
           int fraction = val.getFraction();
           if (fraction != 0) {
             val1.setFraction(fraction);
@@ -559,7 +559,7 @@ public class CastFunction extends AbstractFunction {
 
           // Example: fraction 123456789 at scale 4 becomes 123400000. The value is built with 123
           // ms, and the full fraction is set only because 400000 ns remain below the millisecond.
-          DateTimeValue val2 = Cursor.of(val1.getHour(), val1.getMinute(), val1.getSecond(), fraction / 1000000);
+          DateTimeValue val2 = DateTimeValue.ofTime(val1.getHour(), val1.getMinute(), val1.getSecond(), fraction / 1000000);
           if (fraction % 1000000 > 0) {
             val2.setFraction(fraction);
           }
@@ -578,7 +578,7 @@ public class CastFunction extends AbstractFunction {
       }
       else if (scale > -1) {
         TimeValue ts = (TimeValue) value;
-        int fraction = (int) ts.getTicks();
+        int fraction = ts.getFraction();
 
         if (scale <= 9) {
           int roundingStep = (int) Math.pow(10.0, 9 - scale);

@@ -12,6 +12,7 @@ public class ConnectionSession {
   private Properties driverProperties;
   private String url;
   private final ConnectionConfig config;
+  private ConnectionSettings properties;
 
   public ConnectionSession(ConnectionConfig config) {
     this.config = config;
@@ -32,5 +33,15 @@ public class ConnectionSession {
 
   public ConnectionConfig getConfig() {
     return config;
+  }
+
+  /**
+   * Typed reads of the merged settings, made on first use.
+   */
+  public synchronized ConnectionSettings getProperties() {
+    if (properties == null) {
+      properties = new ConnectionSettings(config != null ? config.getSettings() : null);
+    }
+    return properties;
   }
 }

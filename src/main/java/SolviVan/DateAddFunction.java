@@ -78,7 +78,7 @@ public class DateAddFunction extends AbstractFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext context, Object[] args)
+    public Object evaluate(FunctionContext context, Object[] args)
     throws Exception {
         checkArgCount(args);
 

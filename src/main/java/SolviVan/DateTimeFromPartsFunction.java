@@ -26,7 +26,7 @@ public class DateTimeFromPartsFunction
      * @throws Exception
      */
     @Override
-    public Object execute(FunctionContext context, Object[] args)
+    public Object evaluate(FunctionContext context, Object[] args)
         throws Exception
     {
         // The count is checked before args[0] through args[6] are indexed.

@@ -57,7 +57,7 @@ public class DateTruncFunction extends SqlFunction {
 
 	@SuppressWarnings("fallthrough")
 	@Override
-	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+	public Object evaluate(FunctionContext context, Object[] args) throws Exception {
 		checkArgCount(args);
 		// A null date yields null before the unit is read, so an invalid unit is never reported
 		// for a null date.

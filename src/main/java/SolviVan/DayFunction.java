@@ -6,7 +6,7 @@ public class DayFunction extends AbstractFunction {
    }
 
    @Override
-   public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+   public Object evaluate(FunctionContext context, Object[] args) throws Exception {
       this.checkArgCount(args);
       // A null argument gives null. Otherwise the argument is converted to a date and its day is
       // returned.

@@ -30,7 +30,7 @@ public class FromUnixTimeFunction
      * @throws Exception
      */
     @Override
-    public Object execute(FunctionContext context, Object[] args)
+    public Object evaluate(FunctionContext context, Object[] args)
         throws Exception
     {
         // Argumentanzahl pruefen

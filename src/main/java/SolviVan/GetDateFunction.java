@@ -8,7 +8,7 @@ public class GetDateFunction extends SqlFunction {
 
 
 	@Override
-	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+	public Object evaluate(FunctionContext context, Object[] args) throws Exception {
 		checkArgCount(args);
 
 		// Delegates to NowFunction, so GETDATE gives the same result as NOW.

@@ -47,6 +47,6 @@ public class IsDateFunction
             }
             return Integer.valueOf(1);
         }
-        return "0";
+        return Integer.valueOf(0);
     }
 }

@@ -1,4 +1,5 @@
 package SolviVan;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -15,6 +16,26 @@ public class JiraTableSchemas {
      * plain strings, so flags such as "true" and sizes such as "1000" stay text here.
      */
     private static Hashtable<String, Hashtable<String, String>> mSchemas = new Hashtable<String, Hashtable<String, String>>();
+
+    /**
+     * The definitions by table title, built on first use: "type" holds the kind and every other
+     * key its value. Where a title appears twice, the first definition is kept.
+     */
+    public static synchronized Hashtable<String, Hashtable<String, String>> getSchemas() {
+        if (mSchemas.isEmpty()) {
+            List<String[]> tableList = new ArrayList<String[]>();
+            addDefinitions(tableList);
+            for (String[] definition : tableList) {
+                Hashtable<String, String> properties = new Hashtable<String, String>();
+                properties.put("type", definition[0]);
+                for (int i = 1; i + 1 < definition.length; i += 2) {
+                    properties.put(definition[i], definition[i + 1]);
+                }
+                mSchemas.putIfAbsent(definition[2], properties);
+            }
+        }
+        return mSchemas;
+    }
 
     // Each definition is the kind (TABLE or VIEW) followed by alternating key/value pairs.
     private static void addDefinitions(List<String[]> tableList) {

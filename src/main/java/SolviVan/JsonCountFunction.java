@@ -11,13 +11,13 @@ public class JsonCountFunction extends AbstractFunction {
   }
 
   @Override
-  public Object call(FunctionContext ctx, Object[] args) throws Exception {
+  public Object evaluate(FunctionContext ctx, Object[] args) throws Exception {
     // Arguments rejected by checkArgs yield null rather than a count of zero.
     if (!checkArgs(args, true)) {
       return null;
     }
 
-    Vector values = FunctionArgs.c(args);
+    Vector values = JsonFunctionUtil.collectValues(args);
     int nulls = 0;
 
     for (Object value : values) {

@@ -20,7 +20,7 @@ public class JsonMinFunction extends AbstractFunction
             return null;
         }
 
-        final Vector<String> values = ArgumentUtil.toVector(args);
+        final Vector<String> values = JsonFunctionUtil.collectValues(args);
         // A Double rather than a double, so null can mean "no numeric value seen". For example,
         // "3", "", "-1.5" gives -1.5.
         Double minValue = null;
@@ -38,7 +38,7 @@ public class JsonMinFunction extends AbstractFunction
                     // Any conversion failure is rethrown as a "not a numeric" error naming the
                     // offending value.
                     throw FunctionErrors.create("Function",
-                        FunctionErrors.create("The value {0} is not a numeric.", new Object[] { argValue }), new Object[0]);
+                        FunctionErrors.format("The value {0} is not a numeric.", new Object[] { argValue }), new Object[0]);
                 }
             }
         }

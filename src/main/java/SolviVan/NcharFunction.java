@@ -6,12 +6,12 @@ public class NcharFunction extends AbstractFunction {
   }
 
   @Override
-  public Object call(FunctionContext ctx, Object[] args) throws Exception {
+  public Object evaluate(FunctionContext ctx, Object[] args) throws Exception {
     if (!checkArgs(args, true)) {
       return null;
     }
 
-    int iCode = Values.a(args[0], -1);
+    int iCode = Values.toInt(args[0], -1);
 
     // Only codes 0 to 65535 fit in one Java char; anything else yields null.
     if (iCode < 0 || iCode > 65535) {

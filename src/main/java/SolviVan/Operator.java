@@ -20,4 +20,13 @@ public enum Operator {
     WAS_NOT,
     WAS_NOT_IN,
     CHANGED,
+    // SQL comparisons
+    EQUAL,
+    NOT_EQUAL,
+    BIGGER,
+    BIGGER_EQUAL,
+    SMALLER,
+    SMALLER_EQUAL,
+    LIKE,
+    NOT_LIKE,
  }

@@ -8,7 +8,7 @@ public class PositionFunction extends AbstractFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext fc, Object values[]) throws Exception {
+    public Object evaluate(FunctionContext fc, Object values[]) throws Exception {
         this.checkArgCount(values);
         if (this.isNullValue(values[0]) || this.isNullValue(values[1])) {
             return null;

@@ -2,6 +2,10 @@ package core;
 
 import SolviVan.ConnectionConfig;
 import SolviVan.ConnectionSession;
+import SolviVan.SystemTables;
+import SolviVan.TableProvider;
+import EvdaRen.RowSourceInterface;
+import EvdaRen.SelectQuery;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -11,6 +15,8 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -48,6 +54,20 @@ public abstract class BaseConnection implements Connection {
     return session;
   }
 
+  /**
+   * Where the engine reads tables from: its own system tables.
+   */
+  public TableProvider getTableProvider() {
+    return new SystemTables(null);
+  }
+
+  /**
+   * The driver's result set over rows; procedure results get the procedure variant.
+   */
+  public abstract ResultSet createResultSet(RowSourceInterface rows, boolean procedure) throws SQLException;
+
+  public abstract ResultSetMetaData createResultSetMetaData(ColumnInfo[] columns, SelectQuery query) throws SQLException;
+
   protected void checkOpen() throws SQLException {
     if (closed) {
       throw new SQLException("The connection is closed.");
@@ -65,9 +85,7 @@ public abstract class BaseConnection implements Connection {
   }
 
   @Override
-  public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Statements are not supported yet.");
-  }
+  public abstract Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
 
   @Override
   public PreparedStatement prepareStatement(String sql) throws SQLException {
@@ -81,7 +99,8 @@ public abstract class BaseConnection implements Connection {
 
   @Override
   public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Prepared statements are not supported yet.");
+    checkOpen();
+    return new BasePreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 
   @Override
@@ -111,7 +130,8 @@ public abstract class BaseConnection implements Connection {
 
   @Override
   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    throw new SQLFeatureNotSupportedException("Callable statements are not supported yet.");
+    checkOpen();
+    return new BaseCallableStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 
   @Override

@@ -1,0 +1,153 @@
+package SolviVan;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A function call. COUNT, SUM, AVG, MIN and MAX aggregate the rows of the current group; CASE
+ * takes its arguments as WHEN/THEN pairs with an optional ELSE last; any other name is looked up
+ * in the FunctionRegistry.
+ */
+public class ColumnClause extends Clause {
+  private final String name;
+  private final List<Term> arguments;
+  private final boolean distinct;
+  private final boolean star;
+
+  public ColumnClause(String name, List<Term> arguments, boolean distinct, boolean star) {
+    this.name = name.toUpperCase();
+    this.arguments = arguments;
+    this.distinct = distinct;
+    this.star = star;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  public List<Term> getArguments() {
+    return arguments;
+  }
+
+  public boolean isDistinct() {
+    return distinct;
+  }
+
+  static boolean isAggregate(String name) {
+    return name.equals("COUNT") || name.equals("SUM") || name.equals("AVG") || name.equals("MIN") || name.equals("MAX");
+  }
+
+  @Override
+  public boolean hasAggregate() {
+    if (isAggregate(name)) {
+      return true;
+    }
+    for (Term argument : arguments) {
+      if (argument.hasAggregate()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public String getText() {
+    return name;
+  }
+
+  @Override
+  public DataTypeInfo getResultType(EvaluationState state) throws Exception {
+    if (name.equals("COUNT")) {
+      return new DataTypeInfo(4);
+    }
+    Function function = isAggregate(name) || name.equals("CASE") ? null : FunctionRegistry.lookup(name);
+    return new DataTypeInfo(function == null ? -99 : function.getResultType(new Object[arguments.size()]));
+  }
+
+  @Override
+  public Object evaluate(EvaluationState state, RowData row) throws Exception {
+    if (isAggregate(name)) {
+      return aggregate(state, row);
+    }
+    if (name.equals("CASE")) {
+      int i = 0;
+      for (; i + 1 < arguments.size(); i += 2) {
+        if (Boolean.TRUE.equals(state.toBoolean(arguments.get(i).evaluate(state, row)))) {
+          return arguments.get(i + 1).evaluate(state, row);
+        }
+      }
+      return i < arguments.size() ? arguments.get(i).evaluate(state, row) : null;
+    }
+    Function function = FunctionRegistry.lookup(name);
+    if (function == null) {
+      throw new QueryException("Unknown function: " + name);
+    }
+    Object[] values = new Object[arguments.size()];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = arguments.get(i).evaluate(state, row);
+    }
+    Object result = function.evaluate(state.getFunctionContext(), values);
+    return result instanceof DateTime ? ((DateTime)result).getValue() : result;
+  }
+
+  private Object aggregate(EvaluationState state, RowData row) throws Exception {
+    if (row.group == null) {
+      throw new QueryException("The aggregate " + name + " is not allowed here.");
+    }
+    if (star) {
+      return row.group.size();
+    }
+    if (arguments.size() != 1) {
+      throw new QueryException("The aggregate " + name + " takes one argument.");
+    }
+    Term argument = arguments.get(0);
+    List<Object> values = new ArrayList<Object>();
+    Set<Object> seen = new HashSet<Object>();
+    for (RowData member : row.group) {
+      Object value = argument.evaluate(state, new RowData(member.scope, member.values, null));
+      if (value != null && (!distinct || seen.add(distinctKey(state, value)))) {
+        values.add(value);
+      }
+    }
+    if (name.equals("COUNT")) {
+      return values.size();
+    }
+    if (values.isEmpty()) {
+      return null;
+    }
+    if (name.equals("MIN") || name.equals("MAX")) {
+      Object best = values.get(0);
+      for (Object value : values) {
+        int c = state.compare(value, best);
+        if (name.equals("MIN") ? c < 0 : c > 0) {
+          best = value;
+        }
+      }
+      return best;
+    }
+    boolean integral = true;
+    boolean decimal = false;
+    BigDecimal sum = BigDecimal.ZERO;
+    for (Object value : values) {
+      integral &= value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte;
+      decimal |= value instanceof BigDecimal;
+      sum = sum.add(new BigDecimal(state.getConverter().getString(value, "0").trim()));
+    }
+    if (name.equals("SUM")) {
+      return integral ? (Object)sum.longValue() : decimal ? sum : (Object)sum.doubleValue();
+    }
+    BigDecimal count = BigDecimal.valueOf(values.size());
+    return decimal ? sum.divide(count, 6, java.math.RoundingMode.HALF_UP) : (Object)(sum.doubleValue() / values.size());
+  }
+
+  private Object distinctKey(EvaluationState state, Object value) {
+    if (value instanceof Number) {
+      return new BigDecimal(value.toString()).stripTrailingZeros();
+    }
+    return state.isCaseInsensitive() && value instanceof String ? ((String)value).toLowerCase() : value;
+  }
+}

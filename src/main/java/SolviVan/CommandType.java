@@ -1,0 +1,12 @@
+package SolviVan;
+
+/**
+ * The kind of a statement that is not a query.
+ */
+public enum CommandType {
+  INSERT,
+  UPDATE,
+  DELETE,
+  GETDELETED,
+  EXEC
+}

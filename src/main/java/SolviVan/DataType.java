@@ -1,0 +1,12 @@
+package SolviVan;
+
+/**
+ * The kind of a typed value.
+ */
+public enum DataType {
+  NULL,
+  STRING,
+  NUMBER,
+  BOOLEAN,
+  DATETIME
+}

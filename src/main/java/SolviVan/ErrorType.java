@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Categories of errors.
+ */
+public enum ErrorType {
+  SQL
+}

@@ -1,0 +1,28 @@
+package SolviVan;
+
+/**
+ * ErrorBuilder under the names some callers use.
+ */
+public class Errors extends ErrorBuilder {
+  public static QueryException newException(String category, String message, Object[] args) {
+    return build(category, message, args);
+  }
+
+  public static String message(String message) {
+    return format(message);
+  }
+
+  /**
+   * The exception as an error of the type; an error already built is returned as it is.
+   */
+  public static QueryException wrap(Exception e, ErrorType type) {
+    return wrap(e);
+  }
+
+  public static QueryException wrap(Exception e) {
+    if (e instanceof QueryException) {
+      return (QueryException)e;
+    }
+    return new QueryException(Exceptions.getMessage(e), e);
+  }
+}

@@ -1,0 +1,7 @@
+package SolviVan;
+
+public enum JoinType {
+  INNER,
+  LEFT,
+  NONE
+}

@@ -1,0 +1,313 @@
+package SolviVan;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads a JSON document and selects values from it by a path: "$" is the document, ".name" or
+ * "['name']" a member, "[n]" an array element (from 0), "[*]" or ".*" every element or member. A
+ * path without the leading "$" starts at the document too.
+ */
+public class JsonExtractor {
+  /** JSON null, told apart from "nothing selected". */
+  private static final Object NULL = new Object();
+
+  private final Object root;
+
+  private JsonExtractor(Object root) {
+    this.root = root;
+  }
+
+  public static JsonExtractor fromString(String json) throws Exception {
+    Reader reader = new Reader(json);
+    Object root = reader.readValue();
+    reader.skipSpace();
+    if (reader.pos < json.length()) {
+      throw reader.error();
+    }
+    return new JsonExtractor(root);
+  }
+
+  public static JsonExtractor fromData(JsonData data) throws Exception {
+    return fromString(data.getText());
+  }
+
+  /**
+   * The selected value as text: a string's characters, a number's or boolean's literal, an object
+   * or array as JSON; several selected values as a JSON array. null when JSON null or nothing is
+   * selected.
+   */
+  public String extract(String path) throws Exception {
+    List<Object> found = select(path);
+    if (found.isEmpty()) {
+      return null;
+    }
+    if (found.size() == 1) {
+      return toText(found.get(0));
+    }
+    return toJson(found);
+  }
+
+  /**
+   * The selected values as text (null for JSON null); when the path selects one array, its
+   * elements.
+   */
+  public List<String> values(String path) throws Exception {
+    List<Object> found = select(path);
+    if (found.size() == 1 && found.get(0) instanceof List) {
+      found = (List<Object>)found.get(0);
+    }
+    List<String> values = new ArrayList<String>();
+    for (Object value : found) {
+      values.add(toText(value));
+    }
+    return values;
+  }
+
+  private List<Object> select(String path) throws Exception {
+    List<Object> current = new ArrayList<Object>();
+    current.add(root);
+    String p = path.trim();
+    int i = p.startsWith("$") ? 1 : 0;
+    if (i == 0 && p.length() > 0 && p.charAt(0) != '.' && p.charAt(0) != '[') {
+      p = "." + p;
+    }
+    while (i < p.length()) {
+      char c = p.charAt(i);
+      String name = null;
+      int index = -1;
+      boolean all = false;
+      if (c == '.') {
+        int end = i + 1;
+        while (end < p.length() && p.charAt(end) != '.' && p.charAt(end) != '[') {
+          end++;
+        }
+        name = p.substring(i + 1, end);
+        all = name.equals("*");
+        i = end;
+      } else if (c == '[') {
+        int end = p.indexOf(']', i);
+        if (end < 0) {
+          throw invalidPath(path);
+        }
+        String inside = p.substring(i + 1, end).trim();
+        if (inside.equals("*")) {
+          all = true;
+        } else if (inside.startsWith("'") || inside.startsWith("\"")) {
+          name = inside.substring(1, inside.length() - 1);
+        } else {
+          try {
+            index = Integer.parseInt(inside);
+          } catch (NumberFormatException e) {
+            throw invalidPath(path);
+          }
+        }
+        i = end + 1;
+      } else {
+        throw invalidPath(path);
+      }
+      List<Object> next = new ArrayList<Object>();
+      for (Object node : current) {
+        if (all && node instanceof Map) {
+          next.addAll(((Map<String, Object>)node).values());
+        } else if (all && node instanceof List) {
+          next.addAll((List<Object>)node);
+        } else if (name != null && node instanceof Map && ((Map<String, Object>)node).containsKey(name)) {
+          next.add(((Map<String, Object>)node).get(name));
+        } else if (index >= 0 && node instanceof List && index < ((List<Object>)node).size()) {
+          next.add(((List<Object>)node).get(index));
+        }
+      }
+      current = next;
+    }
+    return current;
+  }
+
+  private static QueryException invalidPath(String path) {
+    return ErrorBuilder.build("Function", "The JSON path '{0}' is invalid.", new Object[]{path});
+  }
+
+  private static String toText(Object value) {
+    if (value == NULL) {
+      return null;
+    }
+    if (value instanceof String) {
+      return (String)value;
+    }
+    if (value instanceof BigDecimal) {
+      return ((BigDecimal)value).toPlainString();
+    }
+    if (value instanceof Boolean) {
+      return value.toString();
+    }
+    return toJson(value);
+  }
+
+  private static String toJson(Object value) {
+    if (value instanceof Map) {
+      StringBuilder out = new StringBuilder("{");
+      for (Map.Entry<String, Object> entry : ((Map<String, Object>)value).entrySet()) {
+        out.append(out.length() > 1 ? "," : "").append(PlatformUtil.escapeJson(entry.getKey(), true));
+        out.append(':').append(toJson(entry.getValue()));
+      }
+      return out.append('}').toString();
+    }
+    if (value instanceof List) {
+      StringBuilder out = new StringBuilder("[");
+      for (Object element : (List<Object>)value) {
+        out.append(out.length() > 1 ? "," : "").append(toJson(element));
+      }
+      return out.append(']').toString();
+    }
+    if (value instanceof String) {
+      return PlatformUtil.escapeJson((String)value, true);
+    }
+    return value == NULL ? "null" : toText(value);
+  }
+
+  /**
+   * Reads JSON text into maps, lists, strings, BigDecimal numbers, booleans and NULL.
+   */
+  private static class Reader {
+    private final String text;
+    private int pos;
+
+    Reader(String text) {
+      this.text = text;
+    }
+
+    QueryException error() {
+      return ErrorBuilder.build("Function", "The JSON text is invalid at position {0}.", new Object[]{pos + 1});
+    }
+
+    void skipSpace() {
+      while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+        pos++;
+      }
+    }
+
+    Object readValue() throws QueryException {
+      skipSpace();
+      if (pos >= text.length()) {
+        throw error();
+      }
+      char c = text.charAt(pos);
+      if (c == '{') {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        pos++;
+        skipSpace();
+        if (pos < text.length() && text.charAt(pos) == '}') {
+          pos++;
+          return map;
+        }
+        while (true) {
+          skipSpace();
+          if (pos >= text.length() || text.charAt(pos) != '"') {
+            throw error();
+          }
+          String key = readString();
+          skipSpace();
+          expect(':');
+          map.put(key, readValue());
+          skipSpace();
+          if (pos < text.length() && text.charAt(pos) == ',') {
+            pos++;
+          } else {
+            expect('}');
+            return map;
+          }
+        }
+      }
+      if (c == '[') {
+        List<Object> list = new ArrayList<Object>();
+        pos++;
+        skipSpace();
+        if (pos < text.length() && text.charAt(pos) == ']') {
+          pos++;
+          return list;
+        }
+        while (true) {
+          list.add(readValue());
+          skipSpace();
+          if (pos < text.length() && text.charAt(pos) == ',') {
+            pos++;
+          } else {
+            expect(']');
+            return list;
+          }
+        }
+      }
+      if (c == '"') {
+        return readString();
+      }
+      if (text.startsWith("true", pos)) {
+        pos += 4;
+        return Boolean.TRUE;
+      }
+      if (text.startsWith("false", pos)) {
+        pos += 5;
+        return Boolean.FALSE;
+      }
+      if (text.startsWith("null", pos)) {
+        pos += 4;
+        return NULL;
+      }
+      int start = pos;
+      while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
+        pos++;
+      }
+      try {
+        return new BigDecimal(text.substring(start, pos));
+      } catch (NumberFormatException e) {
+        pos = start;
+        throw error();
+      }
+    }
+
+    private void expect(char c) throws QueryException {
+      if (pos >= text.length() || text.charAt(pos) != c) {
+        throw error();
+      }
+      pos++;
+    }
+
+    private String readString() throws QueryException {
+      StringBuilder out = new StringBuilder();
+      pos++;
+      while (pos < text.length()) {
+        char c = text.charAt(pos++);
+        if (c == '"') {
+          return out.toString();
+        }
+        if (c == '\\' && pos < text.length()) {
+          char e = text.charAt(pos++);
+          switch (e) {
+            case 'b': out.append('\b'); break;
+            case 'f': out.append('\f'); break;
+            case 'n': out.append('\n'); break;
+            case 'r': out.append('\r'); break;
+            case 't': out.append('\t'); break;
+            case 'u':
+              if (pos + 4 > text.length()) {
+                throw error();
+              }
+              try {
+                out.append((char)Integer.parseInt(text.substring(pos, pos + 4), 16));
+              } catch (NumberFormatException ex) {
+                throw error();
+              }
+              pos += 4;
+              break;
+            default: out.append(e);
+          }
+        } else {
+          out.append(c);
+        }
+      }
+      throw error();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Log categories.
+ */
+public class Messages {
+  public static final String FUNCTION_ERROR = "FunctionError";
+}

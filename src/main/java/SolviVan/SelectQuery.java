@@ -1,0 +1,53 @@
+package SolviVan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A parsed SELECT. A "*" item is a null entry in the columns, a "t.*" item a ValueClause named
+ * "*".
+ */
+public class SelectQuery extends QueryModel {
+  final List<Clause> columns = new ArrayList<Clause>();
+  final List<JoinInfo> joins = new ArrayList<JoinInfo>();
+  final List<Term> groupBy = new ArrayList<Term>();
+  final List<OrderClause> orderBy = new ArrayList<OrderClause>();
+  boolean distinct;
+  DataCache table;
+  Term where;
+  Term having;
+  Term limit;
+  Term offset;
+
+  public List<Clause> getColumns() {
+    return columns;
+  }
+
+  public DataCache getTable() {
+    return table;
+  }
+
+  public Term getWhere() {
+    return where;
+  }
+
+  public List<OrderClause> getOrderBy() {
+    return orderBy;
+  }
+
+  public boolean isDistinct() {
+    return distinct;
+  }
+
+  public boolean hasGrouping() {
+    if (!groupBy.isEmpty() || having != null) {
+      return true;
+    }
+    for (Clause column : columns) {
+      if (column != null && column.hasAggregate()) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,10 @@
+package SolviVan;
+
+/**
+ * Keys of the engine's settings.
+ */
+public enum SettingKey {
+  UseRSBTime,
+  SupportsNegativePrecisionScale,
+  AllowDateLiterals
+}

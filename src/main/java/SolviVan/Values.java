@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * ValueConverter under the name some callers use.
+ */
+public class Values extends ValueConverter {
+}
