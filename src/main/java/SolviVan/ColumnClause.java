@@ -1,5 +1,6 @@
 package SolviVan;
 
+import EvdaRen.AvgFunction;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -7,9 +8,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A function call. COUNT, SUM, AVG, MIN and MAX aggregate the rows of the current group; CASE
- * takes its arguments as WHEN/THEN pairs with an optional ELSE last; any other name is looked up
- * in the FunctionRegistry.
+ * A function call. COUNT, SUM, AVG, MIN and MAX aggregate the rows of the current group
+ * (COUNT(DISTINCT x) through CountDistinctAggregate, the type of AVG by AvgFunction); CASE takes
+ * its arguments as WHEN/THEN pairs with an optional ELSE last; any other name is looked up in the
+ * FunctionRegistry.
  */
 public class ColumnClause extends Clause {
   private final String name;
@@ -64,6 +66,11 @@ public class ColumnClause extends Clause {
     if (name.equals("COUNT")) {
       return new DataTypeInfo(4);
     }
+    if (name.equals("AVG") && arguments.size() == 1) {
+      // An argument of unknown type leaves AVG's to the values.
+      int type = arguments.get(0).getResultType(state).sqlType;
+      return new DataTypeInfo(type == -99 ? -99 : averageType(state, type));
+    }
     Function function = isAggregate(name) || name.equals("CASE") ? null : FunctionRegistry.lookup(name);
     return new DataTypeInfo(function == null ? -99 : function.getResultType(new Object[arguments.size()]));
   }
@@ -105,11 +112,14 @@ public class ColumnClause extends Clause {
       throw new QueryException("The aggregate " + name + " takes one argument.");
     }
     Term argument = arguments.get(0);
+    if (distinct && name.equals("COUNT")) {
+      return countDistinct(state, row, argument);
+    }
     List<Object> values = new ArrayList<Object>();
     Set<Object> seen = new HashSet<Object>();
     for (RowData member : row.group) {
       Object value = argument.evaluate(state, new RowData(member.scope, member.values, null));
-      if (value != null && (!distinct || seen.add(distinctKey(state, value)))) {
+      if (value != null && (!distinct || seen.add(DistinctCounter.key(state, value)))) {
         values.add(value);
       }
     }
@@ -129,25 +139,62 @@ public class ColumnClause extends Clause {
       }
       return best;
     }
+    int type = -99;
+    if (name.equals("AVG")) {
+      // From the argument's static type, else from the type of the group's first value.
+      type = argument.getResultType(state).sqlType;
+      type = averageType(state, type == -99 ? QueryRunner.typeOf(values.get(0)) : type);
+    }
+    boolean dates = type == 91 || type == 92 || type == 93;
     boolean integral = true;
     boolean decimal = false;
     BigDecimal sum = BigDecimal.ZERO;
     for (Object value : values) {
       integral &= value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte;
       decimal |= value instanceof BigDecimal;
-      sum = sum.add(new BigDecimal(state.getConverter().getString(value, "0").trim()));
+      sum = sum.add(dates ? BigDecimal.valueOf(ValueConverter.convert(value, (DateValue)null).toDate().getTime())
+          : new BigDecimal(state.getConverter().getString(value, "0").trim()));
     }
     if (name.equals("SUM")) {
       return integral ? (Object)sum.longValue() : decimal ? sum : (Object)sum.doubleValue();
     }
     BigDecimal count = BigDecimal.valueOf(values.size());
-    return decimal ? sum.divide(count, 6, java.math.RoundingMode.HALF_UP) : (Object)(sum.doubleValue() / values.size());
+    if (type == 3) {
+      return sum.divide(count, 6, java.math.RoundingMode.HALF_UP);
+    }
+    if (!dates) {
+      return sum.doubleValue() / values.size();
+    }
+    long millis = sum.divide(count, 0, java.math.RoundingMode.HALF_UP).longValue();
+    return type == 91 ? java.sql.Date.valueOf(new java.sql.Timestamp(millis).toLocalDateTime().toLocalDate())
+        : type == 92 ? (Object)new java.sql.Time(millis) : new java.sql.Timestamp(millis);
   }
 
-  private Object distinctKey(EvaluationState state, Object value) {
-    if (value instanceof Number) {
-      return new BigDecimal(value.toString()).stripTrailingZeros();
+  /**
+   * COUNT(DISTINCT x) over the group: the accumulator keeps the distinct values seen.
+   */
+  private Object countDistinct(EvaluationState state, RowData row, Term argument) throws Exception {
+    List<Exception> errors = new ArrayList<Exception>();
+    CountDistinctAggregate count = new CountDistinctAggregate(new AggregateExpression(argument), errors);
+    Accumulator seen = new Accumulator();
+    for (RowData member : row.group) {
+      count.add(new ValueRow(state, new RowData(member.scope, member.values, null)), seen);
+      if (!errors.isEmpty()) {
+        throw errors.get(0);
+      }
     }
-    return state.isCaseInsensitive() && value instanceof String ? ((String)value).toLowerCase() : value;
+    return seen.getCount();
+  }
+
+  /**
+   * The java.sql.Types code AVG gives an argument of the given type, by AvgFunction: DECIMAL and
+   * the date types keep theirs, any other becomes DOUBLE.
+   */
+  private static int averageType(EvaluationState state, int argumentType) throws Exception {
+    int[] properties = EvdaRen.TypeResolver.resolve(state, argumentType, null, null, null, false);
+    EvdaRen.ValueHolder type = new EvdaRen.ValueHolder(argumentType, properties[0], properties[1], properties[2]);
+    List<EvdaRen.ColumnReader> parameters = new ArrayList<EvdaRen.ColumnReader>();
+    parameters.add(row -> type);
+    return new AvgFunction(null, parameters).resolveType(() -> state).type;
   }
 }

@@ -21,7 +21,7 @@ final class CreateUserStatement extends SqlStatement
 			tokenizer.next();
 			tokenizer.expect("NOT");
 			tokenizer.expect("EXISTS");
-			peek = tokenizer.next();
+			peek = tokenizer.peek();
 			ifNotExists = true;
 		}
 		if (!peek.isUnknown())
@@ -60,7 +60,7 @@ final class CreateUserStatement extends SqlStatement
 	 * Executing does nothing; the statement is only parsed.
 	 */
 	@Override
-	public void execute(DatabaseSession connection) throws Exception
+	public void execute(ConnectionSession connection) throws Exception
 	{
 	}
 

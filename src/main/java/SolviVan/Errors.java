@@ -19,6 +19,10 @@ public class Errors extends ErrorBuilder {
     return wrap(e);
   }
 
+  public static QueryException create(ErrorMessage message) {
+    return new QueryException(message.message);
+  }
+
   public static QueryException wrap(Exception e) {
     if (e instanceof QueryException) {
       return (QueryException)e;

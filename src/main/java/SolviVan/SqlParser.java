@@ -24,7 +24,7 @@ public class SqlParser {
     this.tokenizer = new Tokenizer(sql);
   }
 
-  public static Object parse(String sql) throws QueryException {
+  public static Object parse(String sql) throws Exception {
     SqlParser parser = new SqlParser(sql);
     Object statement = parser.parseStatement();
     if (parser.tokenizer.peek().isSymbol(";")) {
@@ -50,12 +50,25 @@ public class SqlParser {
     return false;
   }
 
-  private Object parseStatement() throws QueryException {
+  private Object parseStatement() throws Exception {
     Token first = tokenizer.peek();
     if (first.isKeyword("SELECT") || first.isSymbol("(")) {
       return parseQuery();
     }
     tokenizer.next();
+    if (first.isKeyword("CREATE")) {
+      return new CreateUserStatement(tokenizer);
+    }
+    for (String keyword : new String[] { "LOCK", "UNLOCK", "COMMIT", "ROLLBACK", "BEGIN", "END", "TRANSACTION" }) {
+      if (first.isKeyword(keyword)) {
+        TransactionStatement transaction = new TransactionStatement(tokenizer, null);
+        // the rest of a transaction statement ("BEGIN TRANSACTION", "LOCK TABLES t") changes nothing
+        while (tokenizer.peek().kind != Token.END && !tokenizer.peek().isSymbol(";")) {
+          tokenizer.next();
+        }
+        return transaction;
+      }
+    }
     if (first.isKeyword("INSERT")) {
       accept("INTO");
       CommandStatement insert = new CommandStatement(CommandType.INSERT, parseTable(false));

@@ -8,7 +8,7 @@ final class TransactionStatement extends SqlStatement {
      * Only checks that the current token is one of the listed keywords. It neither consumes nor
      * stores the token, so keyword and keywords stay null.
      */
-    public TransactionStatement(Tokenizer tokenizer, ParseContext connection) throws Exception {
+    public TransactionStatement(Tokenizer tokenizer, ConnectionSession connection) throws Exception {
         super(connection);
 
         final Token peek = tokenizer.currentToken();
@@ -49,7 +49,7 @@ final class TransactionStatement extends SqlStatement {
      * Executing does nothing.
      */
     @Override
-    public void execute(DatabaseSession connection) throws Exception {
+    public void execute(ConnectionSession connection) throws Exception {
     }
 
 

@@ -167,4 +167,19 @@ class EngineTest {
     assertEquals("Parameters not assigned", message("SELECT ?"));
     assertThrows(SQLException.class, () -> stmt.executeQuery("SELECT 'a' - 1"));
   }
+
+  @Test
+  void averagesByAvgFunctionAndCountsDistinctValues() throws SQLException {
+    ResultSet rows = stmt.executeQuery("SELECT COUNT(DISTINCT v), AVG(n), AVG(CAST(n AS DECIMAL(10,2))), AVG(3) FROM "
+        + "(SELECT 'a' AS v, 1 AS n UNION ALL SELECT 'A', 2 UNION ALL SELECT NULL, 4) t");
+    assertTrue(rows.next());
+    assertEquals(1, rows.getInt(1));
+    assertEquals(7.0 / 3, rows.getDouble(2), 1e-9);
+    assertEquals(0, new java.math.BigDecimal("2.333333").compareTo(rows.getBigDecimal(3)));
+    assertEquals(3.0, rows.getObject(4));
+    ResultSetMetaData meta = rows.getMetaData();
+    assertEquals(Types.DOUBLE, meta.getColumnType(2));
+    assertEquals(Types.DECIMAL, meta.getColumnType(3));
+    assertEquals(Types.DOUBLE, meta.getColumnType(4));
+  }
 }

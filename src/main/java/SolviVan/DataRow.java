@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * A row an aggregate is fed with.
+ */
+public interface DataRow {
+}
