@@ -40,6 +40,10 @@ public class SqlEngine {
       List<Object[]> rows = maxRows > 0 && result.rows.size() > maxRows ? result.rows.subList(0, maxRows) : result.rows;
       return new Outcome(new ListRowSource(result.columns, rows), false, -1);
     }
+    if (statement instanceof SqlStatement) {
+      ((SqlStatement)statement).execute(session);
+      return new Outcome(null, false, 0);
+    }
     CommandStatement command = (CommandStatement)statement;
     throw new QueryException(command.getCommandType() + " on " + command.getTable().getName() + " is not supported.");
   }

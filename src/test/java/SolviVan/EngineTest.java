@@ -159,6 +159,14 @@ class EngineTest {
   }
 
   @Test
+  void acceptsUserAndTransactionStatements() throws SQLException {
+    assertEquals(0, stmt.executeUpdate("CREATE USER IF NOT EXISTS 'bob'@'localhost' IDENTIFIED BY 'secret'"));
+    assertEquals(0, stmt.executeUpdate("BEGIN TRANSACTION"));
+    assertFalse(stmt.execute("COMMIT"));
+    assertTrue(assertThrows(SQLException.class, () -> stmt.execute("CREATE USER")).getMessage().contains("Unknown token"));
+  }
+
+  @Test
   void reportsErrorsTheCodeShows() {
     assertTrue(message("SELECT FROM sys_tables").contains("position 7"));
     assertTrue(message("SELECT 'abc").contains("Unterminated string at position 7"));
