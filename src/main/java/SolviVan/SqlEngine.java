@@ -34,7 +34,8 @@ public class SqlEngine {
 
   public Outcome execute(String sql, List<Parameter> parameters, int maxRows) throws Exception {
     Object statement = SqlParser.parse(sql);
-    EvaluationState state = new EvaluationState(parameters, new ConfigMap(session.getConfig().getSettings()), false);
+    EvaluationState state = new EvaluationState(parameters, new ConfigMap(session.getConfig().getSettings()),
+        session.getProperties().getCapabilities().caseSensitive);
     if (statement instanceof QueryModel) {
       QueryRunner.Result result = new QueryRunner(provider, state).run((QueryModel)statement);
       List<Object[]> rows = maxRows > 0 && result.rows.size() > maxRows ? result.rows.subList(0, maxRows) : result.rows;

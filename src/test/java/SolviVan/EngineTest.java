@@ -167,6 +167,17 @@ class EngineTest {
   }
 
   @Test
+  void caseSensitiveModeComparesTextWithCase() throws SQLException {
+    assertEquals("true", column(stmt.executeQuery("SELECT 'ABC' = 'abc' AND 'ABC' LIKE 'a%'"), 1).get(0));
+    try (Connection sensitive = DriverManager.getConnection("jdbc:jira:URL=http://127.0.0.1:1;QueryEngineMode=CaseSensitive")) {
+      ResultSet rows = sensitive.createStatement().executeQuery("SELECT 'ABC' = 'abc', 'ABC' LIKE 'a%'");
+      assertTrue(rows.next());
+      assertFalse(rows.getBoolean(1));
+      assertFalse(rows.getBoolean(2));
+    }
+  }
+
+  @Test
   void reportsErrorsTheCodeShows() {
     assertTrue(message("SELECT FROM sys_tables").contains("position 7"));
     assertTrue(message("SELECT 'abc").contains("Unterminated string at position 7"));
