@@ -1,5 +1,8 @@
 package SolviVan;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * left UNION [ALL] right.
  */
@@ -24,5 +27,44 @@ public class CompoundQuery extends QueryModel {
 
   public boolean isAll() {
     return all;
+  }
+
+  /**
+   * A UNION's own LIMIT and ORDER BY are on the SELECT the parser wraps it in, so it has none.
+   */
+  @Override
+  public Term getLimitClause() {
+    return null;
+  }
+
+  /**
+   * UNION without ALL drops duplicate rows.
+   */
+  @Override
+  public boolean isDistinct() {
+    return !all;
+  }
+
+  @Override
+  public boolean hasGrouping() {
+    return false;
+  }
+
+  @Override
+  public List<Term> getGroupByColumns() {
+    return new ArrayList<Term>();
+  }
+
+  @Override
+  public List<OrderClause> getOrderByColumns() {
+    return new ArrayList<OrderClause>();
+  }
+
+  /**
+   * The first query's select list names the result's columns.
+   */
+  @Override
+  public List<Clause> getColumns() {
+    return left.getColumns();
   }
 }

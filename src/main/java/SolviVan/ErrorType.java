@@ -4,5 +4,7 @@ package SolviVan;
  * Categories of errors.
  */
 public enum ErrorType {
-  SQL
+  SQL,
+  /** An error of a statement's parameters. */
+  STMT
 }

@@ -23,6 +23,13 @@ public class Errors extends ErrorBuilder {
     return new QueryException(message.message);
   }
 
+  /**
+   * The error as the exception to throw.
+   */
+  public static QueryException toException(SqlError error) {
+    return wrap(error);
+  }
+
   public static QueryException wrap(Exception e) {
     if (e instanceof QueryException) {
       return (QueryException)e;

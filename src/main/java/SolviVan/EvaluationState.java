@@ -2,22 +2,22 @@ package SolviVan;
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.List;
 
 /**
- * What evaluation needs besides the row: the bound parameters, the value converter, the function
- * context, and whether text compares with case.
+ * What evaluation needs besides the row: the statement's executor (its bound parameters, settings
+ * and row sets, and whether text compares with case), the value converter and the function context.
  */
-public class EvaluationState implements Executor {
-  private final List<Parameter> parameters;
+public class EvaluationState extends QueryExecutor {
   private final ValueConverter converter = new ValueConverter();
   private final FunctionContext functionContext;
-  private final boolean caseSensitive;
 
-  public EvaluationState(List<Parameter> parameters, ConfigMap settings, boolean caseSensitive) {
-    this.parameters = parameters;
-    this.functionContext = new FunctionContext(settings, caseSensitive);
-    this.caseSensitive = caseSensitive;
+  /**
+   * The statement reads no row source of its own (the engine reads tables through a TableProvider)
+   * and sets no fetch size.
+   */
+  public EvaluationState(ConnectionContext context) {
+    super(context, 0, null);
+    this.functionContext = new FunctionContext(context.getSettings(), !isCaseInsensitive());
   }
 
   public ValueConverter getConverter() {
@@ -26,28 +26,6 @@ public class EvaluationState implements Executor {
 
   public FunctionContext getFunctionContext() {
     return functionContext;
-  }
-
-  @Override
-  public boolean isCaseInsensitive() {
-    return !caseSensitive;
-  }
-
-  /**
-   * Finds a bound parameter by name; a leading '@' is ignored on both sides.
-   */
-  public Parameter findParameter(String name) throws QueryException {
-    if (parameters == null || parameters.isEmpty()) {
-      throw new QueryException("Parameters not assigned");
-    }
-    String wanted = name.startsWith("@") ? name.substring(1) : name;
-    for (Parameter parameter : parameters) {
-      String candidate = parameter.getName().startsWith("@") ? parameter.getName().substring(1) : parameter.getName();
-      if (candidate.equalsIgnoreCase(wanted)) {
-        return parameter;
-      }
-    }
-    throw new QueryException("Parameter '" + wanted + "' not found");
   }
 
   /**
@@ -73,7 +51,7 @@ public class EvaluationState implements Executor {
     }
     String x = converter.getString(a, "");
     String y = converter.getString(b, "");
-    return caseSensitive ? x.compareTo(y) : x.compareToIgnoreCase(y);
+    return isCaseInsensitive() ? x.compareToIgnoreCase(y) : x.compareTo(y);
   }
 
   private BigDecimal toDecimal(Object value) {

@@ -1,7 +1,29 @@
 package SolviVan;
 
+import java.util.List;
+
 /**
  * A query that yields rows: a SELECT or a UNION of SELECTs.
  */
-public abstract class QueryModel extends EvdaRen.SelectQuery {
+public abstract class QueryModel extends EvdaRen.SelectQuery implements Query {
+  /**
+   * The LIMIT term, or null.
+   */
+  public abstract Term getLimitClause();
+
+  public abstract boolean isDistinct();
+
+  /**
+   * True when the query groups its rows: GROUP BY, HAVING or an aggregate in the select list.
+   */
+  public abstract boolean hasGrouping();
+
+  public abstract List<Term> getGroupByColumns();
+
+  public abstract List<OrderClause> getOrderByColumns();
+
+  /**
+   * The select list; a "*" item is a null entry.
+   */
+  public abstract List<Clause> getColumns();
 }

@@ -91,11 +91,15 @@ public class QueryRunner {
       }
     }
     if (!select.orderBy.isEmpty()) {
-      SortedValueList<SortKey, Object[]> sorted = new SortedValueList<SortKey, Object[]>(state);
+      // the executor's row set (a SortedValueList in memory) orders the rows by their keys
+      RowIterable<Row, Entry> sorted = state.openRowSet(0, select);
       for (int i = 0; i < output.size(); i++) {
-        sorted.addEntry(new SortKey(keys.get(i), select.orderBy, state), output.get(i));
+        sorted.put(new SortKey(keys.get(i), select.orderBy, state), new Entry(output.get(i)));
       }
-      output = new ArrayList<Object[]>(sorted.values());
+      output = new ArrayList<Object[]>();
+      for (Entry entry : sorted.values()) {
+        output.add(entry.getValues());
+      }
     }
     if (select.distinct) {
       output = distinct(output);

@@ -35,6 +35,21 @@ public class SelectQuery extends QueryModel {
     return orderBy;
   }
 
+  @Override
+  public Term getLimitClause() {
+    return limit;
+  }
+
+  @Override
+  public List<Term> getGroupByColumns() {
+    return groupBy;
+  }
+
+  @Override
+  public List<OrderClause> getOrderByColumns() {
+    return orderBy;
+  }
+
   public boolean isDistinct() {
     return distinct;
   }

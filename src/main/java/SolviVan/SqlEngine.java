@@ -2,7 +2,10 @@ package SolviVan;
 
 import EvdaRen.RowSourceInterface;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Runs one statement's text for a connection: parses it, binds the parameters and hands it to
@@ -32,13 +35,25 @@ public class SqlEngine {
     }
   }
 
+  /**
+   * Runs the statement through its executor (an EvaluationState over the statement, its
+   * parameters, the connection's settings and maxRows).
+   */
   public Outcome execute(String sql, List<Parameter> parameters, int maxRows) throws Exception {
     Object statement = SqlParser.parse(sql);
-    EvaluationState state = new EvaluationState(parameters, new ConfigMap(session.getConfig().getSettings()),
-        session.getProperties().getCapabilities().caseSensitive);
-    if (statement instanceof QueryModel) {
-      QueryRunner.Result result = new QueryRunner(provider, state).run((QueryModel)statement);
-      List<Object[]> rows = maxRows > 0 && result.rows.size() > maxRows ? result.rows.subList(0, maxRows) : result.rows;
+    ParameterList bound = new ParameterList();
+    if (parameters != null) {
+      for (Parameter parameter : parameters) {
+        bound.add(parameter);
+      }
+    }
+    ParsedStatement parsed = new ParsedStatement(statement);
+    EvaluationState state = new EvaluationState(new ConnectionContext(new Command(parsed), bound,
+        new Settings(settings(session.getConfig().getSettings())), new Options(maxRows)));
+    if (parsed.getQueryModel() != null) {
+      QueryRunner.Result result = new QueryRunner(provider, state).run(parsed.getQueryModel());
+      int limit = state.getOptions().getMaxRows();
+      List<Object[]> rows = limit > 0 && result.rows.size() > limit ? result.rows.subList(0, limit) : result.rows;
       return new Outcome(new ListRowSource(result.columns, rows), false, -1);
     }
     if (statement instanceof SqlStatement) {
@@ -47,6 +62,29 @@ public class SqlEngine {
     }
     CommandStatement command = (CommandStatement)statement;
     throw new QueryException(command.getCommandType() + " on " + command.getTable().getName() + " is not supported.");
+  }
+
+  /**
+   * The connection's settings by normalized name (lower case, no spaces or underscores), with the
+   * entries of the "Other" setting under the names the settings do not hold themselves, as
+   * ConnectionSettings reads them. An "Other" value that does not parse adds nothing.
+   */
+  private static Hashtable<Object, Object> settings(Hashtable<?, ?> config) {
+    Hashtable<Object, Object> merged = new Hashtable<Object, Object>();
+    Object other = config != null ? config.get("other") : null;
+    if (other instanceof String && !((String)other).isEmpty()) {
+      try {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>)ConnectionStringParser.parse((String)other)).entrySet()) {
+          merged.put(((String)entry.getKey()).replace(" ", "").replace("_", "").toLowerCase(Locale.ROOT), entry.getValue());
+        }
+      } catch (Exception e) {
+        // settings only from the connection's own entries
+      }
+    }
+    if (config != null) {
+      merged.putAll(config);
+    }
+    return merged;
   }
 
   /**

@@ -7,4 +7,8 @@ public class SqlError extends Exception {
   public SqlError(String message) {
     super(message);
   }
+
+  public SqlError(ErrorType type, String message) {
+    super(message);
+  }
 }

@@ -178,6 +178,16 @@ class EngineTest {
   }
 
   @Test
+  void diskRowSetBufferIsRefusedAsUnlicensed() throws SQLException {
+    try (Connection disk = DriverManager.getConnection("jdbc:jira:URL=http://127.0.0.1:1;RowSetBuffer=Disk")) {
+      Statement statement = disk.createStatement();
+      assertEquals(List.of("x"), column(statement.executeQuery("SELECT 'x'"), 1));
+      assertEquals("The driver is not licensed for buffering rowset data to disk.",
+          assertThrows(SQLException.class, () -> statement.executeQuery("SELECT 'x' ORDER BY 1")).getMessage());
+    }
+  }
+
+  @Test
   void reportsErrorsTheCodeShows() {
     assertTrue(message("SELECT FROM sys_tables").contains("position 7"));
     assertTrue(message("SELECT 'abc").contains("Unterminated string at position 7"));

@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Where a joined table's rows come from.
+ */
+public interface JoinSource {
+  String getDatabaseName();
+}

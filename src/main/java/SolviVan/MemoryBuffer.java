@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * The in-memory side of a disk buffer. Only the disk-buffering path, which is refused
+ * (ConnectionStringParser.checkFeature), makes one, so it holds nothing yet.
+ */
+public class MemoryBuffer implements RowCache {
+}

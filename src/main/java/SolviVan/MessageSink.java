@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * Where an executor posts messages.
+ */
+public interface MessageSink {
+  void post(int executorType, String title, Message message);
+}

@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * The sort keys of one direction, as an executor hands them out (getSortKeys). SortKeyList is the
+ * one kind; nothing reads them through this type yet.
+ */
+public interface SortKeys {
+}
