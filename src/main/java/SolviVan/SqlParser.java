@@ -59,6 +59,9 @@ public class SqlParser {
     if (first.isKeyword("CREATE")) {
       return new CreateUserStatement(tokenizer);
     }
+    if (first.isKeyword("ALTER")) {
+      return new AlterNode(tokenizer);
+    }
     for (String keyword : new String[] { "LOCK", "UNLOCK", "COMMIT", "ROLLBACK", "BEGIN", "END", "TRANSACTION" }) {
       if (first.isKeyword(keyword)) {
         TransactionStatement transaction = new TransactionStatement(tokenizer, null);

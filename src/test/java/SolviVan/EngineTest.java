@@ -163,6 +163,8 @@ class EngineTest {
     assertEquals(0, stmt.executeUpdate("CREATE USER IF NOT EXISTS 'bob'@'localhost' IDENTIFIED BY 'secret'"));
     assertEquals(0, stmt.executeUpdate("BEGIN TRANSACTION"));
     assertFalse(stmt.execute("COMMIT"));
+    assertEquals(0, stmt.executeUpdate("ALTER DATABASE IF EXISTS d DBURL = 'x', Mode = 'y'"));
+    assertTrue(assertThrows(SQLException.class, () -> stmt.execute("ALTER TABLE t")).getMessage().contains("'TABLE'"));
     assertTrue(assertThrows(SQLException.class, () -> stmt.execute("CREATE USER")).getMessage().contains("Unknown token"));
   }
 

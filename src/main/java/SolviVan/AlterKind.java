@@ -1,0 +1,9 @@
+package SolviVan;
+
+/**
+ * What an ALTER statement changes.
+ */
+enum AlterKind {
+  USER,
+  DATABASE
+}
