@@ -74,6 +74,56 @@ public abstract class BaseReportRenderer implements ReportComponent, PagedCompon
         ConnectionStringParser.applyColumnMap(this.cachedValues, docResult.getRecord().getValues(), this.entries);
     }
 
+    /*
+     * The subclasses reach the statement context under its other names (Response, RequestContext,
+     * RowContext, Cursor) and its record as a Row; these forward to the members above. The context is
+     * always the provider's ResultDocument.
+     */
+
+    protected void applyStyles(Response docResult) throws ReportException {
+        applyStyles((ResultDocument) docResult);
+    }
+
+    protected void prepareRow(Cursor cursor) throws ReportException {
+        applyStyles((ResultDocument) (Object) cursor);
+    }
+
+    protected void handleRecord(Response docResult) throws ReportException {
+        applyStyles((ResultDocument) docResult);
+    }
+
+    protected void applyTemplate(Response docResult, DataRecord docResultData) throws ReportException {
+        applyTemplate((ResultDocument) docResult, docResultData);
+    }
+
+    protected void copyRenderedFields(RequestContext docResult, DataRecord docResultData) throws ReportException {
+        copyRenderedFields((ResultDocument) docResult, docResultData);
+    }
+
+    protected void copyRenderedFields(Cursor cursor, Row row) throws ReportException {
+        copyRenderedFields((ResultDocument) (Object) cursor, (DataRecord) row);
+    }
+
+    protected void setOffsetParam(String key, int value) throws ReportException {
+        putIntParam(key, value);
+    }
+
+    /** The table's attributes (resolveResult) under the name PagedJsonFetcher uses. */
+    protected TableOptions getTableOptions(Context session, Value request) throws ReportException {
+        return resolveResult(session, request);
+    }
+
+    /**
+     * Whether a page may follow the given one: the page read was full (as many rows as the page
+     * size) and, with an end index, the rows so far stay below it.
+     */
+    protected boolean hasNextPage(int page) {
+        if (this.offset <= 0 || this.rowIndex < this.offset) {
+            return false;
+        }
+        return this.endIndex < 0 || (long) Math.max(page, 1) * this.offset < this.endIndex;
+    }
+
     protected boolean isInRange(int value) {
         return isInWindow(value, -1);
     }

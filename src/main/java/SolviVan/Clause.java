@@ -19,4 +19,48 @@ public abstract class Clause extends Term {
   public void setAlias(String alias) {
     this.alias = alias;
   }
+
+  private String tableName;
+
+  /**
+   * The table the item belongs to when the statement's reader says so, or null.
+   */
+  public String getTableName() {
+    return tableName;
+  }
+
+  public void setTableName(String tableName) {
+    this.tableName = tableName;
+  }
+
+  /*
+   * An INSERT's VALUES and an UPDATE's SET reach the provider as assignments: ValueClauses with the
+   * column's name and its value (Value.getFilter().getClauses()). The provider's classes read them
+   * through these members; a clause that is no assignment has no value.
+   */
+
+  /** The column an assignment sets (getName under the name the INSERT operation uses). */
+  public String getField() {
+    return getName();
+  }
+
+  /** An assignment is never negated. */
+  public boolean isNegated() {
+    return false;
+  }
+
+  /** The assignment itself, as the operand that holds its value. */
+  public Clause getOperand() {
+    return this;
+  }
+
+  /** The value the assignment gives the column, or null when the clause is no assignment. */
+  public ValueNode getValue() {
+    return null;
+  }
+
+  /** True when the clause holds one value. */
+  public boolean isSingleValue() {
+    return getValue() != null;
+  }
 }

@@ -1,16 +1,7 @@
 package SolviVan;
 
 /**
- * A statement sent to the engine, held as it was parsed.
+ * The operation interface ({@link Operation}) under the name some operations use.
  */
-public class Command {
-  private final ParsedStatement statement;
-
-  public Command(ParsedStatement statement) {
-    this.statement = statement;
-  }
-
-  public ParsedStatement getStatement() {
-    return statement;
-  }
+public interface Command extends Operation {
 }

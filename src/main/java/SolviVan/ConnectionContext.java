@@ -5,19 +5,19 @@ package SolviVan;
  * the statement's options.
  */
 public class ConnectionContext {
-  private final Command command;
+  private final SqlCommand command;
   private final ParameterList parameters;
   private final Settings settings;
   private final Options options;
 
-  public ConnectionContext(Command command, ParameterList parameters, Settings settings, Options options) {
+  public ConnectionContext(SqlCommand command, ParameterList parameters, Settings settings, Options options) {
     this.command = command;
     this.parameters = parameters;
     this.settings = settings;
     this.options = options;
   }
 
-  public Command getCommand() {
+  public SqlCommand getCommand() {
     return command;
   }
 

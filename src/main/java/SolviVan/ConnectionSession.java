@@ -13,6 +13,7 @@ public class ConnectionSession {
   private String url;
   private final ConnectionConfig config;
   private ConnectionSettings properties;
+  private JiraConnection providerConnection;
 
   public ConnectionSession(ConnectionConfig config) {
     this.config = config;
@@ -33,6 +34,17 @@ public class ConnectionSession {
 
   public ConnectionConfig getConfig() {
     return config;
+  }
+
+  /**
+   * The provider's session over this connection (what every operation gets as its connection),
+   * made on first use and kept for the connection's life.
+   */
+  public synchronized JiraConnection getProviderConnection() {
+    if (providerConnection == null) {
+      providerConnection = new JiraConnection(this);
+    }
+    return providerConnection;
   }
 
   /**

@@ -92,6 +92,48 @@ public class ConnectionSettings {
     }
   }
 
+  /**
+   * The setting's text, or null when it is not set.
+   */
+  public String getString(String name) {
+    return get(name);
+  }
+
+  /**
+   * The names of the settings that are set (as stored: lower case, without spaces or underscores),
+   * those of "Other" included.
+   */
+  public java.util.List<String> getNames() {
+    java.util.List<String> names = new java.util.ArrayList<String>();
+    for (Object key : settings.keySet()) {
+      if (settings.get(key) instanceof String) {
+        names.add(key.toString());
+      }
+    }
+    for (String key : otherSettings.keySet()) {
+      if (!names.contains(key)) {
+        names.add(key);
+      }
+    }
+    return names;
+  }
+
+  /**
+   * The connection's AuthScheme setting (Basic, APIToken, PAT, OAuth, Anonymous ...), as the
+   * response handlers read it.
+   */
+  public String getAuthScheme() {
+    return get("AuthScheme");
+  }
+
+  /**
+   * The connection's log at the level of its Verbosity setting (1 when not set), as the response
+   * handlers write to it.
+   */
+  public ConnectionLog getLogger() {
+    return new ConnectionLog(getInt("Verbosity", 1));
+  }
+
   public boolean isEnabled(SettingKey key, boolean defaultValue) {
     return getBoolean(key.name(), defaultValue);
   }

@@ -10,7 +10,7 @@ import java.util.List;
  * parameters receives URL entries.
  */
 public class CudParameterBuilder extends RequestBuilder {
-   private final List<FieldValue> fieldValues = new ArrayList<>();
+   private final List<ColumnValue> fieldValues = new ArrayList<>();
    private boolean filterEnabled;
    private FilterExpression filter;
    private boolean sendNotifications;
@@ -69,7 +69,7 @@ public class CudParameterBuilder extends RequestBuilder {
       if(!Checks.parseBoolean(this.settings.getProperty("other:hasPayloadRequiredParameters"), false)) {
          return noPlaceholders;
       } else {
-         NodeList clauses = CudHelper.getPayloadClauses(this.paramSource);
+         ClauseList clauses = CudHelper.getPayloadClauses(this.paramSource);
          // With no payload clauses, only the placeholder check decides.
          if(clauses.size() <= 0) {
             return noPlaceholders;
@@ -305,7 +305,7 @@ public class CudParameterBuilder extends RequestBuilder {
       return this.config().getPayloadWriter();
    }
 
-   public List<FieldValue> resolveParentPath() {
+   public List<ColumnValue> resolveParentPath() {
       // Returns the live list, so caller changes affect the builder.
       return this.fieldValues;
    }

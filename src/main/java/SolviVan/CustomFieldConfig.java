@@ -10,6 +10,12 @@ public class CustomFieldConfig {
     private String[] values;
     private String[] defaults;
     private String[] options;
+    /**
+     * The field's name as the JSON reader flattens the issue ("fields_customfield_10010"), which the
+     * names of its values start with.
+     */
+    public String columnKey;
+    private String[] valuePaths;
 
     public String getName() {
         return this.name;
@@ -50,6 +56,22 @@ public class CustomFieldConfig {
         this.type = parseType(typeString);
         this.name = fieldName;
         this.id = fieldId;
+        this.columnKey = fieldName;
+    }
+
+    public String getColumnKey() {
+        return this.columnKey;
+    }
+
+    /**
+     * The names of a cascading select's value and child value ("..._value", "..._child_value").
+     */
+    public String[] getValuePaths() {
+        return this.valuePaths;
+    }
+
+    public void setValuePaths(String[] valuePaths) {
+        this.valuePaths = valuePaths;
     }
 
     /**

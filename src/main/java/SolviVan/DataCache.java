@@ -4,6 +4,7 @@ package SolviVan;
  * A table named in FROM or JOIN, or a subquery there, with its alias.
  */
 public class DataCache {
+  private String catalog;
   private final String schema;
   private final String name;
   private final QueryModel subquery;
@@ -18,6 +19,101 @@ public class DataCache {
 
   public String getSchema() {
     return schema;
+  }
+
+  /**
+   * A table of catalog.schema (either may be null).
+   */
+  public DataCache(String catalog, String schema, String name) {
+    this(schema, name, null, null);
+    this.catalog = catalog;
+  }
+
+  /**
+   * The table named by "name", "schema.name" or "catalog.schema.name"; each part may be quoted
+   * with [] or "".
+   */
+  public static DataCache resolve(String qualifiedName) {
+    java.util.List<String> parts = new java.util.ArrayList<String>();
+    StringBuilder part = new StringBuilder();
+    char close = 0;
+    String text = qualifiedName == null ? "" : qualifiedName.trim();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (close != 0) {
+        if (c == close) {
+          close = 0;
+        } else {
+          part.append(c);
+        }
+      } else if (c == '[') {
+        close = ']';
+      } else if (c == '"' || c == '`') {
+        close = c;
+      } else if (c == '.') {
+        parts.add(part.toString());
+        part.setLength(0);
+      } else {
+        part.append(c);
+      }
+    }
+    parts.add(part.toString());
+    String name = parts.get(parts.size() - 1);
+    String schemaName = parts.size() > 1 ? parts.get(parts.size() - 2) : null;
+    String catalogName = parts.size() > 2 ? parts.get(parts.size() - 3) : null;
+    return new DataCache(PlatformUtil.isEmpty(catalogName) ? null : catalogName, PlatformUtil.isEmpty(schemaName) ? null : schemaName, name);
+  }
+
+  public static DataCache forName(String qualifiedName) {
+    return resolve(qualifiedName);
+  }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public void setCatalog(String catalog) {
+    this.catalog = catalog;
+  }
+
+  /** The table's name. */
+  public String getTable() {
+    return name;
+  }
+
+  /** True when no table is named. */
+  public boolean isEmpty() {
+    return PlatformUtil.isEmpty(name);
+  }
+
+  /** The name a table is stored under by the connection: its name in lower case. */
+  public String getKey() {
+    return name == null ? null : name.toLowerCase(java.util.Locale.ROOT);
+  }
+
+  /** Catalog, schema and name under the names some of the provider's classes use. */
+  public String getBaseUrl() {
+    return catalog;
+  }
+
+  public String getResourcePath() {
+    return schema;
+  }
+
+  public String getParameters() {
+    return name;
+  }
+
+  public String getCatalogName() {
+    return catalog;
+  }
+
+  public String getSchemaName() {
+    return schema;
+  }
+
+  public String getTableName() {
+    return name;
   }
 
   public String getName() {

@@ -197,6 +197,28 @@ public class DateTime implements Cloneable {
     return of(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), KIND_DATETIME);
   }
 
+  /**
+   * Reads a date as parse(String) does (an HTTP header's ISO instant such as
+   * "2024-05-01T10:00:05Z" included); text that is no valid date throws the driver's error (a
+   * DriverException). The
+   * flags are those of parse(text, pattern, lenient, exact), which the formats read here do not
+   * need.
+   */
+  public static DateValue parse(String text, boolean lenient, boolean exact) throws DriverException {
+    try {
+      return parse(text);
+    } catch (Exception e) {
+      throw ErrorBuilder.wrap(e, 0, Exceptions.getMessage(e));
+    }
+  }
+
+  /**
+   * Milliseconds since 1970-01-01 00:00 UTC.
+   */
+  public long getTimestamp() {
+    return value.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+  }
+
   private static LocalTime timeOf(String hour, String minute, String second, String fraction) {
     if (hour == null) {
       return LocalTime.MIDNIGHT;

@@ -15,12 +15,17 @@ public class Errors extends ErrorBuilder {
   /**
    * The exception as an error of the type; an error already built is returned as it is.
    */
-  public static QueryException wrap(Exception e, ErrorType type) {
-    return wrap(e);
+  public static ProviderException wrap(Exception e, ErrorType type) {
+    if (e instanceof ProviderException) {
+      return (ProviderException)e;
+    }
+    ProviderException error = wrap(e, e instanceof QueryException ? ((QueryException)e).getCode() : 0, Exceptions.getMessage(e));
+    error.setErrorType(type);
+    return error;
   }
 
   public static QueryException create(ErrorMessage message) {
-    return new QueryException(message.message);
+    return toException(message, null);
   }
 
   /**

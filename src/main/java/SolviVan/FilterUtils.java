@@ -111,8 +111,8 @@ public final class FilterUtils {
 	 * @return the operand
 	 * @throws ProcessingException
 	 */
-	public static Operand toFilterValue(final String value, final int typeCode, final boolean negation) throws ProcessingException {
-		Operand result = null;
+	public static JqlOperand toFilterValue(final String value, final int typeCode, final boolean negation) throws ProcessingException {
+		JqlOperand result = null;
 		// For varchar (12) and date types, only null becomes the null keyword and an empty string
 		// stays a value. For other types, empty also becomes null. Negation switches to pattern or
 		// literal operands.
@@ -148,7 +148,7 @@ public final class FilterUtils {
 		return new SimpleClause(fieldName, Operator.IS_NOT, JqlKeywordOperand.ofEmpty());
 	}
 
-	public static Clause createCommentFilter() throws ProcessingException {
+	public static JqlClause createCommentFilter() throws ProcessingException {
 		final SimpleClause sf1 = new SimpleClause("comment", Operator.CONTAINS, ValueOperand.ofPattern("a*"));
 		final SimpleClause sf2 = new SimpleClause("comment", Operator.NOT_CONTAINS, ValueOperand.ofPattern("a*"));
 		final LogicalClause sf3 = new LogicalClause(sf1, LogicalOperator.Or, sf2);
@@ -157,7 +157,7 @@ public final class FilterUtils {
 		return sf3;
 	}
 
-	public static Clause createDateRangeFilter(final String fieldName, final String lowerBound, final String upperBound)
+	public static JqlClause createDateRangeFilter(final String fieldName, final String lowerBound, final String upperBound)
 			throws ProcessingException {
 		// Both bounds are exclusive: strictly greater and strictly less.
 		final SimpleClause sf1 = new SimpleClause(fieldName, Operator.GREATER, ValueOperand.ofString(lowerBound));
@@ -177,7 +177,7 @@ public final class FilterUtils {
 	 *            the other
 	 * @return the boolean
 	 */
-	public static boolean containsFilter(final Clause filter, final Clause other) {
+	public static boolean containsFilter(final JqlClause filter, final JqlClause other) {
 		// Null on either side gives false. Only AND clauses are searched into. An OR counts only
 		// if it covers other as a whole.
 		if (filter == null || other == null) {

@@ -269,9 +269,9 @@ public class IssueSearchPageHandler extends BaseReportRenderer
             builder.setNextPageToken(nextSearchToken);
         builder.build();
 
-        // rowsLimit and rowsSkip are set only for the main search, never for special pages.
-        rowsLimit = builder.getRowsLimit();
-        rowsSkip = builder.getRowsSkip();
+        // endIndex and skip are set only for the main search, never for special pages.
+        endIndex = builder.getRowsLimit();
+        skip = builder.getRowsSkip();
         nextPageStart = PlatformUtil.intToString(builder.getNextStart());
 
         QueryRequest query = new QueryRequest();
@@ -329,9 +329,9 @@ public class IssueSearchPageHandler extends BaseReportRenderer
     public void processRow(Cursor cursor)
         throws DataException
     {
-        // Counts every row, including ones skipped later, so entries == 1 always means the first
+        // Counts every row, including ones skipped later, so rowIndex == 1 always means the first
         // row of the response.
-        entries++;
+        rowIndex++;
         Row row = cursor.getRow();
         prepareRow(cursor);
 
@@ -346,7 +346,7 @@ public class IssueSearchPageHandler extends BaseReportRenderer
         }
         rowInIssue++;
 
-        if (entries == 1 && !firstPageFetched)
+        if (rowIndex == 1 && !firstPageFetched)
             addPaginationRequests(row);
         if (firstPageFetched && !paginationApplied)
             scheduleNextPage(row);

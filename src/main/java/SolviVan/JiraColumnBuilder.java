@@ -103,7 +103,7 @@ public class JiraColumnBuilder implements RecordListener
         readSettings();
         if (this.useMetadataDescription)
         {
-            Hashtable descriptions = new CustomFieldLoader().loadDescriptions(this.config, this.connection);
+            Hashtable descriptions = new CustomFieldLoader().loadDescriptions((ServerConnection)this.config, this.connection);
             this.customFieldNames.putAll(descriptions);
         }
         TaskRunner.run(this.connection, new TaskRunner.Task()

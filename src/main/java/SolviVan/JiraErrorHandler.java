@@ -96,6 +96,13 @@ public class JiraErrorHandler implements ResponseErrorHandler {
       this.fieldId = fieldId;
    }
 
+   /**
+    * setFieldId under the name some callers use: the table the request reads.
+    */
+   public void setTableName(String tableName) {
+      this.setFieldId(tableName);
+   }
+
    public void setLenient(boolean lenient) {
       this.lenient = lenient;
    }
@@ -193,7 +200,7 @@ public class JiraErrorHandler implements ResponseErrorHandler {
    }
 
    private void checkAuthErrors(int statusCode, DriverException error, String message) throws DriverException {
-      AuthScheme.Kind scheme = AuthScheme.detect((ConnectionContext)this.config);
+      AuthScheme.Kind scheme = AuthScheme.detect(this.config);
       if (statusCode == 403) {
          throw ErrorFactory.wrap(error, 262146, "[403] Forbidden error. {0}", message);
       } else if (Checks.contains(message, "You cannot edit", false)

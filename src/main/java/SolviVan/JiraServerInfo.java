@@ -203,4 +203,55 @@ public final class JiraServerInfo
         return isCloud ? "search/jql" : "search";
     }
 
+    /**
+     * Returns whether the connection's server is Jira Cloud (see checkServerInfo).
+     */
+    public static boolean isCloud(final Context context) throws JiraException {
+        return checkServerInfo(context);
+    }
+
+    /**
+     * Selects the API type for a statement context held under one of its other names (see
+     * getApiType(Parameters)).
+     */
+    public static ApiType getApiType(ParameterContext state) throws JiraException {
+        return getApiTypeFor((Parameters)state, null);
+    }
+
+    /**
+     * Selects the API type of the connection's requests from the <i>APIVersion</i> property
+     * setting, as getApiType does; the table's own API (Agile, Service Desk) is chosen by its
+     * other:apiendpoint attribute when its requests are built.
+     */
+    public static ApiType resolveApiVersion(final Context context, String tableName) throws JiraException {
+        ApiType apiType = parseApiType(context.get("APIVersion"));
+        if (!isServerInfoAvailable(context) && (apiType != ApiType.AGILE &&
+            apiType != ApiType.SOFTWARE && apiType != ApiType.SERVICE_DESK)) {
+            apiType = ApiType.REST_V2;
+        }
+        return apiType;
+    }
+
+    /**
+     * Returns whether the connection's server supports the "assignableUsers" query (see
+     * isAssignableUsers for the AssignableUsers table); "false" also when the check fails.
+     */
+    public static boolean isAssignableUsersSafe(final Context context) {
+        try
+        {
+            return isAssignableUsers("AssignableUsers", checkServerInfo(context), fetchServerInfo(context, "AssignableUsers"));
+        }
+        catch (JiraException ignoreServerCheckException)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * Retrieves the server information for a table name (see fetchServerInfo).
+     */
+    public static ServerInfo getServerInfo(Context connection, String tableName) throws JiraException {
+        return fetchServerInfo(connection, tableName);
+    }
+
 }

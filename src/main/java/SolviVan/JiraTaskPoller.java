@@ -33,6 +33,21 @@ class JiraTaskPoller
         this.resultSink = resultSink;
     }
 
+    /**
+     * For a caller holding the statement context as a RequestContext (JqlArchiveStep); the
+     * provider's statement context is always a ResultDocument, so it is a RowContext too.
+     */
+    public JiraTaskPoller(RequestContext connection, JiraTask taskSource, RecordSink resultSink) {
+        this((RowContext) connection, taskSource, resultSink);
+    }
+
+    /**
+     * run under the name JqlArchiveStep uses.
+     */
+    public void poll() throws DriverException {
+        run();
+    }
+
     public void run() throws DriverException {
         // With IgnoreTaskResult, polling stops after the first status response.
         this.ignoreResult = Checks.parseBoolean(this.connection.getOption("IgnoreTaskResult"), false);

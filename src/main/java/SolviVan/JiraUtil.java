@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Static helpers for query criteria, input checks and value validation; the class holds no state.
  */
-public final class JiraUtil {
+public class JiraUtil {
 
     /**
      * Returns column name -> {operator, literal} for lower bounds on IssueUpdatedDate or Created,
@@ -57,23 +57,28 @@ public final class JiraUtil {
     /**
      * Emits one Success=true output in non-streaming mode.
      */
-    public static void writeSuccessResponse(Context context) throws ApiException {
+    public static void writeSuccessResponse(ParameterContext context) throws ApiException {
         context.getResultSet().setStreaming(false);
         context.getResultSet().setColumns("*");
         context.setOutput("Success", "true");
         context.flush();
     }
 
-    public static void requireParameter(String name, Context context) throws ApiException {
+    public static void requireParameter(String name, ParameterContext context) throws ApiException {
         if (PlatformUtil.isNullOrEmpty(context.getInput(name))) {
             throw MessageFactory.newException(393219, "'{0}' is required for this operation.", new Object[] { name });
         }
     }
 
+    /** requireParameter under the name some of the provider's classes use. */
+    public static void requireInput(String name, ParameterContext context) throws ApiException {
+        requireParameter(name, context);
+    }
+
     /**
      * IssueId wins over IssueKey when both are given. Null and empty inputs count as absent.
      */
-    public static String getIssueIdOrKey(Context context) throws ApiException {
+    public static String getIssueIdOrKey(ParameterContext context) throws ApiException {
         String issueId = context.getInput("IssueId");
         if (!PlatformUtil.isNullOrEmpty(issueId)) {
             return issueId;
@@ -88,7 +93,7 @@ public final class JiraUtil {
     /**
      * ProjectId wins over ProjectKey when both are given. Null and empty inputs count as absent.
      */
-    public static String getProjectIdOrKey(Context context) throws ApiException {
+    public static String getProjectIdOrKey(ParameterContext context) throws ApiException {
         String projectId = context.getInput("ProjectId");
         if (!PlatformUtil.isNullOrEmpty(projectId)) {
             return projectId;
@@ -119,6 +124,21 @@ public final class JiraUtil {
      * 3]. Any other leaf clears the list and returns false. A null term returns false without
      * clearing.
      */
+    /** collectEqualValues under the name some of the provider's classes use. */
+    public static boolean collectValues(String column, Term term, ArrayList<String> list) {
+        return collectEqualValues(column, term, list);
+    }
+
+    /**
+     * True for the Issues table itself (other:isissues), whose search rows are shaped after reading:
+     * its custom fields without a path are resolved from the issue's fields and empty system fields
+     * become null. Its child tables (Comments, Worklogs ...) are not.
+     */
+    public static boolean requiresPostFilter(TableDescriptor schema) {
+        return schema != null && (PlatformUtil.toBoolean(schema.getProperty("other:isissues"), false)
+            || PlatformUtil.equalsIgnoreCase(schema.getName(), "Issues"));
+    }
+
     public static boolean collectEqualValues(String column, Term term, ArrayList<String> list) {
         if (term == null) {
             return false;
@@ -169,7 +189,7 @@ public final class JiraUtil {
      * leading '@' and compare ignoring case. If the procedure or its parameters cannot be found,
      * the check is skipped rather than failing.
      */
-    public static void validateProcedureParameters(MetadataSource source, Value value) throws ApiException {
+    public static void validateProcedureParameters(Context source, Value value) throws ApiException {
         if (source == null || value == null || !(value.getSource() instanceof AbstractFunctionHolder)) {
             return;
         }
@@ -209,7 +229,7 @@ public final class JiraUtil {
     /**
      * An empty array stands for "no metadata", and the caller then skips validation.
      */
-    private static ProcedureParam[] lookupProcedureParams(MetadataSource source, DataCache procedureCache) {
+    private static ProcedureParam[] lookupProcedureParams(Context source, DataCache procedureCache) {
         try {
             return source.getProcedureParameters(NameResolver.resolveCatalog(procedureCache.getCatalog(), source), NameResolver.resolveSchema(procedureCache.getSchema(), source), procedureCache.getName());
         } catch (Exception exception) {
@@ -233,7 +253,7 @@ public final class JiraUtil {
      * A non-empty "operationname" input overrides the data cache name. The chosen name is
      * normalized before it is returned.
      */
-    public static String getOperationName(Value value, Context context) throws ApiException {
+    public static String getOperationName(Value value, ParameterContext context) throws ApiException {
         String originalOperationName = null;
         try {
             if (value != null) {
@@ -255,9 +275,9 @@ public final class JiraUtil {
      * record once. If any key has no value, the method returns before writing, even if earlier
      * keys were already set on the record.
      */
-    public static void applyFieldValues(Context context, FunctionContext functionContext, ParameterSource metaTable) throws ApiException {
+    public static void applyFieldValues(ParameterContext context, Term functionContext, ParameterSource metaTable) throws ApiException {
         DataRecord responseRecord = context.getOutputRecord();
-        Iterator iterator = metaTable.getColumns().iterator();
+        Iterator iterator = java.util.Arrays.asList(metaTable.getColumns()).iterator();
         while (iterator.hasNext()) {
             ColumnInfo column = (ColumnInfo) iterator.next();
             if (column.isKey()) {
@@ -271,7 +291,7 @@ public final class JiraUtil {
         ArrayList arrayList = new ArrayList();
         arrayList.add(responseRecord);
         // A record with no columns is not written.
-        if (responseRecord.getColumns().length > 0) {
+        if (responseRecord.getColumns().size() > 0) {
             ResponseHelper.writeRecords(context, arrayList);
         }
     }
@@ -281,6 +301,51 @@ public final class JiraUtil {
         insertRecord.setInsert(true);
         PlatformUtil.copyValues(dataRecord, insertRecord, false);
         return insertRecord;
+    }
+
+    /**
+     * copyRecord for a row the INSERT operation keeps as a ResultRecord.
+     */
+    public static ResultRecord copyRecord(ResultRecord dataRecord) throws ApiException {
+        return (ResultRecord) copyRecord((DataRecord) dataRecord);
+    }
+
+    /**
+     * A copy of a response row (the reader reuses its record for the next row).
+     */
+    public static DataRow toRow(DataRecord record) {
+        Headers row = RecordFactory.create();
+        row.copyFrom(record);
+        return row;
+    }
+
+    /**
+     * The columns an INSERT or UPDATE must give in its payload (getRequiredUdColumns under the name
+     * CudParameterBuilder uses).
+     */
+    public static ClauseList<Clause> getPayloadClauses(ParameterSource metaTable) {
+        return getRequiredUdColumns(metaTable);
+    }
+
+    /**
+     * Checks the value of a column = value condition of an UPDATE or DELETE against the column's
+     * allowed values (other:cudvalues).
+     */
+    public static void checkOperands(FilterValue column, FilterValue value) throws ApiException {
+        if (column == null || value == null) {
+            return;
+        }
+        checkCudValues(new ValueSet(column.getColumn(), null, null), new ValueSet(column.getColumn(), value.getValue(), value.getValues()));
+    }
+
+    /**
+     * Checks a value an INSERT or UPDATE sets against the column's allowed values
+     * (other:cudvalues).
+     */
+    public static void checkValue(ColumnInfo column, String value) throws ApiException {
+        if (column != null && value != null) {
+            checkInsertValues(column, value);
+        }
     }
 
     public static ClauseList<Clause> getRequiredCriteria(Schema schema, DataCache cache) throws Exception {
@@ -312,7 +377,7 @@ public final class JiraUtil {
         boolean mandatory;
         boolean pathParam;
         boolean optionalPath;
-        for (Iterator iter = metaTable.getColumns().iterator(); iter.hasNext();) {
+        for (Iterator iter = java.util.Arrays.asList(metaTable.getColumns()).iterator(); iter.hasNext();) {
             ColumnInfo column = (ColumnInfo) iter.next();
             mandatory = PlatformUtil.parseBoolean(column.getAttribute("other:requiredInUDCriteria"), false);
             pathParam = PlatformUtil.parseBoolean(column.getAttribute("other:requiredInPath"), false);
@@ -393,7 +458,7 @@ public final class JiraUtil {
      * On Comments only, VisibilityType and VisibilityValue must be given together or not at all.
      * Other tables are never checked.
      */
-    public static void checkVisibilityPair(List<ColumnEntry> parameters, String tableName) throws ApiException {
+    public static void checkVisibilityPair(List<? extends ColumnEntry> parameters, String tableName) throws ApiException {
         if (!PlatformUtil.equalsIgnoreCase(tableName, "Comments")) {
             return;
         }

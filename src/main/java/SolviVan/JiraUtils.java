@@ -2,6 +2,7 @@ package SolviVan;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Map;
 
 public final class JiraUtils {
 	/**
@@ -149,5 +150,23 @@ public final class JiraUtils {
 			return parts[parts.length - 3];
 		}
 		return null;
+	}
+
+	/**
+	 * The connection's custom fields (Issues column name to field id, CustomFieldMap), for the
+	 * request builders; read when first used.
+	 */
+	public static Map<String, String> getFieldMap(ParameterContext document) {
+		return new CustomFieldMap((Context)document.getObject("connection"));
+	}
+
+	/** getFieldMap under the name PagedSearchOperator uses. */
+	public static Map<String, String> getFieldResolver(ParameterContext document) {
+		return getFieldMap(document);
+	}
+
+	/** getFieldMap under the name PagedJsonFetcher uses. */
+	public static Map<String, String> extractIssueId(ParameterContext document) {
+		return getFieldMap(document);
 	}
 }

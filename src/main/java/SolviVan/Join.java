@@ -12,4 +12,16 @@ public interface Join {
   Term getCondition();
 
   boolean isAggregated();
+
+  /** Told when this node is copied into a node list; null when none is. */
+  JoinObserver getObserver();
+
+  /** A copy of this node, for the node list owner, under the handle. */
+  Join createCopy(int handle, NodeList owner) throws Exception;
+
+  /** The node's depth in the tree of joins. */
+  void setDepth(int depth);
+
+  /** True when the node takes part in the join but is not one of its visible tables. */
+  boolean isHidden();
 }

@@ -86,7 +86,7 @@ public class JqlPermissionFilter extends PushdownFilter {
 
             // && binds tighter than ||, so IN needs a ValueList, any PredicateClause qualifies
             // whatever its operator, and both need a ValueClause on the left.
-            boolean restrictedClause = (rangeClause.getOperator() == ComparisonOperator.IN && rangeClause.getRight() instanceof ValueList || clause instanceof PredicateClause)
+            boolean restrictedClause = (rangeClause.getOperator() == Operator.IN && rangeClause.getRight() instanceof ValueList || clause instanceof PredicateClause)
                 && rangeClause.getLeft() instanceof ValueClause;
                 
             if (restrictedClause) {
@@ -105,7 +105,7 @@ public class JqlPermissionFilter extends PushdownFilter {
     }
 
     @Override
-    protected SearchCommand createSearchCommand(ParameterSource queryParams, JiraServerInfo url) {
+    protected SearchCommand createSearchCommand(ParameterSource queryParams, Value url) {
         try {
             DataCache dataCache = url.getDataCache();
             // An empty cache gives a null command, which makes isClauseSupported reject every
@@ -127,7 +127,7 @@ public class JqlPermissionFilter extends PushdownFilter {
         }
     }
 
-    private RequestBuilder buildSearchCommand(ParameterSource queryParams, JiraServerInfo url, table schemaTable) throws SchemaException {
+    private RequestBuilder buildSearchCommand(ParameterSource queryParams, Value url, table schemaTable) throws SchemaException {
         licensed = new LicenseContext((JiraConnection) connection).isLicensed();
 
         String function = TableFunctions.functionOf(schemaTable);
@@ -158,11 +158,11 @@ public class JqlPermissionFilter extends PushdownFilter {
 
         RequestBuilder requestBuilder;        
         if (operation == StatementType.SELECT) {
-            requestBuilder = new JqlQueryBuilder(url, queryParams);
+            requestBuilder = new JqlQueryBuilder(schemaTable, queryParams);
         }
         else {
             // Every statement type other than SELECT uses CudParameterBuilder.
-            requestBuilder = new CudParameterBuilder(url, queryParams);
+            requestBuilder = new CudParameterBuilder(schemaTable, queryParams);
         }
 
         requestBuilder.setFullText(licensed);
@@ -192,20 +192,20 @@ public class JqlPermissionFilter extends PushdownFilter {
         if (!supported) {
             // On failure the pending WHERE clauses are rewritten and registered with the base
             // filter.
-            rewritePendingClauses(ClauseKind.Where);
+            rewritePendingClauses(ClausePosition.Where);
         }
         return supported;
     }
 
     @Override
-    protected void rewritePendingClauses(ClauseKind type) {
+    protected void rewritePendingClauses(ClausePosition type) {
         for (PendingClause stmt : searchCommand.getPendingClauses()) {
             if (stmt.kind == type) {
                 if (stmt.clause instanceof RangeClause) {
                     RangeClause rangeClause = (RangeClause) stmt.clause;
                     // Predicates, and equality against a Key, are replaced by their right operand,
                     // so only that operand is registered.
-                    if (rangeClause instanceof PredicateClause || rangeClause.getOperator() == ComparisonOperator.EQUAL && rangeClause.getRight() instanceof Key) {
+                    if (rangeClause instanceof PredicateClause || rangeClause.getOperator() == Operator.EQUAL && rangeClause.getRight() instanceof Key) {
                         stmt.clause = rangeClause.getRight();
                     }
                 }
@@ -328,7 +328,7 @@ public class JqlPermissionFilter extends PushdownFilter {
         // type from it.
         this.statementContext = action;
          
-        JiraServerInfo searchUrl = statementContext.getStatement().getTarget();
+        Value searchUrl = statementContext.getStatement().getTarget();
         searchCommand = createSearchCommand(ConnectionStringParser.parametersFor(connection, searchUrl.getTableName()), searchUrl);
 
         WhereClause whereClause = searchUrl.getWhere();
@@ -360,7 +360,7 @@ public class JqlPermissionFilter extends PushdownFilter {
         return supported ? new PushdownResponse(PushdownLevel.Complete) : new PushdownResponse(PushdownLevel.None);
     }
 
-    private static boolean referencesWorkflows(JiraServerInfo searchUrl) {
+    private static boolean referencesWorkflows(Value searchUrl) {
         ClauseList searchCriteria = searchUrl.getClauses();
         // No clause list means nothing references Workflows.
         if (searchCriteria == null) {

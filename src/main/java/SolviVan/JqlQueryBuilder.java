@@ -52,7 +52,7 @@ public class JqlQueryBuilder extends RequestBuilder {
         addUserClauses();
 
         assignableUsers = Checks.same(entityName, "AssignableUsers") && (!JiraServerInfo.isAssignableUsers(entityName,
-                this.fullText, sourceFilter));
+                this.fullText, (ServerInfo) sourceFilter));
         assignableMode = isNotPaginable() || assignableUsers;
 
         // Reads idFilterSet before the key check below can set it, so only an earlier key filter
@@ -87,7 +87,7 @@ public class JqlQueryBuilder extends RequestBuilder {
         // is left unchanged.
         int[] pathIndex = new int[1];
         pathIndex[0] = -1;
-        requestUrl = QueryTools.buildRequest(parameters, PathSet.toPaths(pss), true,
+        url = QueryTools.buildRequest(parameters, PathSet.toPaths(pss), true,
                 !keyNotFoundOk, true, false, pathIndex, this.settings);
 
         String path = (pathIndex[0] >= 0) ? pss[pathIndex[0]].getPath() : null;

@@ -76,7 +76,7 @@ public class JqlQueryParser {
 
         while (isOrAhead()) {
             advance();
-            left = new LogicalClause(left, BooleanOperator.Or, parseAndExpression());
+            left = new LogicalClause(left, LogicalOperator.Or, parseAndExpression());
         }
 
         return left;
@@ -87,7 +87,7 @@ public class JqlQueryParser {
 
         while (isAndAhead()) {
             advance();
-            left = new LogicalClause(left, BooleanOperator.And, parseNotExpression());
+            left = new LogicalClause(left, LogicalOperator.And, parseNotExpression());
         }
 
         return left;
@@ -112,7 +112,7 @@ public class JqlQueryParser {
                 exitNesting();
             }
 
-            return new NotClause(operand);
+            return new JqlNotClause(operand);
         }
 
         return parseParenthesized();
@@ -309,7 +309,7 @@ public class JqlQueryParser {
 
         if (token.matches("EMPTY") || token.matches("NULL")) {
             advance();
-            return new JqlKeywordOperand(token.matches("NULL") ? EmptyKind.NULL : EmptyKind.EMPTY);
+            return new JqlKeywordOperand(token.matches("NULL") ? JqlKeyword.NULL : JqlKeyword.EMPTY);
         }
 
         if (token.isType(JqlTokenType.WORD) || token.isType(JqlTokenType.QUOTED)) {

@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * A constant value written in the statement.
  */
-public class Literal extends Term {
+public class Literal extends Term implements Constant {
   private final Object value;
   private final int sqlType;
   private final String text;
@@ -16,6 +16,17 @@ public class Literal extends Term {
 
   public Object getValue() {
     return value;
+  }
+
+  /**
+   * The value as text (a date or time as the engine prints it), or defaultValue for NULL.
+   */
+  public String toText(String defaultValue) {
+    return value == null ? defaultValue : PlatformUtil.valueToString(value);
+  }
+
+  public String asString(String defaultValue) {
+    return toText(defaultValue);
   }
 
   @Override

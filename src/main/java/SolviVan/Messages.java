@@ -6,6 +6,21 @@ package SolviVan;
 public class Messages {
   public static final String FUNCTION_ERROR = "FunctionError";
 
+  /** The category of the HTTP layer's messages (requests, replies, rate limits). */
+  public static final String HTTP = "HTTP";
+
+  /** The category of the INSERT ... SELECT copy's messages (a source column skipped). */
+  public static final String BULK_INSERT = "BulkInsert";
+
+  /** Custom field descriptions could not be read. */
+  public static final String customFieldsFailed = "CustomFields";
+
+  /** The category of the Jira operations' own messages (such as a failed task cancel). */
+  public static final String JIRA = "Jira";
+
+  /** A service desk's queues could not be read for lack of permission. */
+  public static final String NO_PERMISSION_WARNING = "NoPermission";
+
   /**
    * The catalog of message titles (QueryExecutor.postMessage).
    */

@@ -62,12 +62,12 @@ public class MetadataTableLoader implements Initializable
 	{
 		// This runs after processFields, so the builder receives urlNames and columnNames already
 		// filled with every descriptor column.
-		JiraColumnBuilder builder = new JiraColumnBuilder ( catalog, schema, metadata, urlNames, columnNames );
+		JiraColumnBuilder builder = new JiraColumnBuilder ( catalog, schema, (Environment) metadata, urlNames, columnNames );
 		if ( isCloud )
 		{
 			// Custom field ids are limited on Cloud only. A null set leaves the builder
 			// unrestricted.
-			HashSet set = new ProjectCustomFieldFinder( context, catalog ).getCustomFieldIds( schema );
+			HashSet set = new ProjectCustomFieldFinder( (DataSession) context, catalog ).getCustomFieldIds( schema );
 			if ( set != null ) builder.setAllowedFieldIds( set );
 		}
 		builder.loadColumns( );

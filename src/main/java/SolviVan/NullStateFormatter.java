@@ -2,7 +2,7 @@ package SolviVan;
 
 public final class NullStateFormatter
 {
-	public static String toDisplayString(final NullState nullState)
+	public static String toDisplayString(final JqlKeyword nullState)
 	{
 		switch (nullState)
 		{

@@ -13,12 +13,12 @@ public class PagedSearchOperator extends BaseReportRenderer {
     @Override
     public void init(Context context, Value rd, QueryState qstate) throws QueryException {
         super.init(context, rd, qstate);
-        options = (PageProvider) document.getProperty("PageProvider");
+        options = (PageProvider) document.getObject("PageProvider");
 
         String callTarget = rd.getTableDef().getRemoteName();
         String rowsNextSpec = qstate.getContext().getValue("rows@next");
 
-        RequestOptions props = resolveResult(context, rd);
+        RequestResult props = resolveResult(context, rd);
         PagingConfig paging = PagingConfig.fromRequest(props);
         useTokenPaging = paging.hasNextPageToken();
 

@@ -71,7 +71,18 @@ public final class PagingConfig {
         return new PagingConfig(fullValue);
     }
 
+    /**
+     * fromRequest for a table definition under any of its names (TableDescriptor and its
+     * subclasses).
+     */
+    public static PagingConfig fromRequest(TableDescriptor request) {
+        if (request == null) return DEFAULT;
+        return parse(request.getOption("other:pagingConfig"));
+    }
+
     public boolean hasNextPageToken() { return usesNextPageToken; }
+    /** isNextPageUrl under the one-letter name PagedResultsStep uses. */
+    public boolean f()              { return isNextPageUrl; }
     /**
      * Only a positive size turns paging on. Both 0 and -1 mean unpaged.
      */

@@ -73,6 +73,13 @@ public final class PagingUtils {
 	}
 
 	/**
+	 * getLimit for a table definition under any of its names (TableDescriptor and its subclasses).
+	 */
+	public static int getLimit(int hard, TableDescriptor request, Context ctx) throws DriverException {
+		return getLimit(hard, (QueryRequest) request, ctx);
+	}
+
+	/**
 	 * Values below 1 count as unset. clampLimit(0, 5000) = 5000, clampLimit(7000, 5000) = 5000,
 	 * clampLimit(200, 5000) = 200.
 	 */

@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * The columns of one table, found by name ignoring case.
  */
-public class ParameterSource {
+public class ParameterSource implements TableSchema {
   private final ColumnInfo[] columns;
   private final Hashtable<String, ColumnInfo> byName = new Hashtable<String, ColumnInfo>();
 
@@ -43,5 +43,40 @@ public class ParameterSource {
 
   public int getColumnCount() {
     return columns.length;
+  }
+
+  /** The columns as a list (getColumns under the name some of the provider's classes use). */
+  public java.util.List<ColumnInfo> getAll() {
+    return java.util.Arrays.asList(columns);
+  }
+
+  /**
+   * The name of the table the columns belong to (the first column's table), or null.
+   */
+  public String getSourceName() {
+    for (ColumnInfo column : columns) {
+      if (column != null && !PlatformUtil.isEmpty(column.getTable())) {
+        return column.getTable();
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A table-level attribute ("other:...") of the columns' table, or null.
+   */
+  public String getProperty(String name) {
+    for (ColumnInfo column : columns) {
+      if (column != null && !PlatformUtil.isEmpty(column.getTable())) {
+        RequestResult definition = ConnectionStringParser.lookupTable(column.getCatalog(), column.getSchema(), column.getTable());
+        return definition == null ? null : definition.getProperty(name);
+      }
+    }
+    return null;
+  }
+
+  /** getColumns under the one-letter name some classes use. */
+  public ColumnInfo[] f() {
+    return getColumns();
   }
 }

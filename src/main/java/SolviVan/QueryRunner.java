@@ -34,6 +34,13 @@ public class QueryRunner {
     }
   }
 
+  /**
+   * Runs a SELECT the provider makes on its own tables (see RecordLoader) on the connection.
+   */
+  public static ResultRow[] execute(QueryTable query, Context connection) throws QueryException {
+    return RecordLoader.loadRows(query, connection);
+  }
+
   public Result run(QueryModel query) throws Exception {
     if (query instanceof CompoundQuery) {
       CompoundQuery union = (CompoundQuery)query;

@@ -38,8 +38,8 @@ public class QueryState {
 		this.nextRowsKey = context.getString("rows@next");
 	}
 
-	public ParameterContext getContext() {
-		return this.context;
+	public ResultDocument getContext() {
+		return (ResultDocument) this.context;
 	}
 
 	public Context getConnection() {
@@ -67,6 +67,24 @@ public class QueryState {
 	 */
 	public boolean hasNextRows() {
 		return !Checks.isNullOrEmpty(this.nextRowsKey);
+	}
+
+	/**
+	 * The statement context (getContext under the names some operations use).
+	 */
+	public ResultDocument getRequestContext() {
+		return getContext();
+	}
+
+	public ResultDocument a() {
+		return getContext();
+	}
+
+	/**
+	 * The page token (getNextRowsKey under the name some operations use).
+	 */
+	public String getPageToken() {
+		return this.nextRowsKey;
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * A comparison: =, <>, >, >=, <, <=, [NOT] LIKE, and IS [NOT] NULL (operator IS or IS_NOT with a
  * null right side). A null operand makes the result unknown (null), except for IS.
  */
-public class RangeClause extends Term {
+public class RangeClause extends FilterExpression {
   private final Term left;
   private final Operator operator;
   private final Term right;

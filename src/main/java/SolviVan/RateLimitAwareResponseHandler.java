@@ -14,7 +14,7 @@ public class RateLimitAwareResponseHandler extends RestResponseHandler {
 	@Override
 	public void onText(char[] buffer, int position, int count) throws Exception {
 		if (errorHandler instanceof JiraErrorHandler) {
-			((JiraErrorHandler) errorHandler).appendText(buffer, position, count);
+			((JiraErrorHandler) errorHandler).appendContext(buffer, position, count);
 		}
 		super.onText(buffer, position, count);
 	}

@@ -137,7 +137,7 @@ public abstract class RequestBuilder extends BaseRequestBuilder {
    * Performs pseudo-column related input validation.
    */
   protected void checkOperator(ColumnInfo column, Term predicate) throws RequestException {
-    Operator op = Operator.NONE;
+    Operator op = Operator.UNKNOWN;
     // Predicates other than RangeClause keep Operator.NONE, so a pseudo-column accepts only an
     // equality RangeClause.
     if (predicate instanceof RangeClause) {

@@ -26,6 +26,7 @@ public final class RestRequestBuilder
         parameters.set("url", buildUrl(baseUrl, resource, apiType));
 
         HttpRequest request = new HttpRequest(parameters, connection.getSettings());
+        request.setMethod(method);
         applyErrorPaths(request);
         // Headers are applied after the request exists because OAuth 1 signing reads the request
         // data, which includes the URL set above.
@@ -400,5 +401,122 @@ public final class RestRequestBuilder
         MultipartBuilder mpb = new MultipartBuilder();
         mpb.addStream(data).setField("file", fileName);
         mpb.applyTo(request);
+    }
+
+    // The same entry points for callers that hold the statement context under one of its other
+    // names (Request, Parameters, QueryContext ...) or the request as RestRequest: the statement
+    // context is always a ResultDocument and the request an HttpRequest, so they are used as such.
+
+    public static HttpRequest createRequest(ParameterContext context, String resource, String method, ApiType apiType) throws JiraException
+    {
+        return createRequest((CallContext)context, resource, method, apiType);
+    }
+
+    public static HttpRequest createRequestForApi(ParameterContext context, String resource, String method, String apiName) throws JiraException
+    {
+        return createRequestForApi((CallContext)context, resource, method, apiName);
+    }
+
+    /**
+     * createRequestForApi under the name PagedJsonFetcher uses.
+     */
+    public static HttpRequest buildFullUrl(ParameterContext context, String resource, String method, String apiName) throws JiraException
+    {
+        return createRequestForApi((CallContext)context, resource, method, apiName);
+    }
+
+    public static HttpRequest createDefaultRequest(ParameterContext context, String resource, String method) throws JiraException
+    {
+        return createDefaultRequest((CallContext)context, resource, method);
+    }
+
+    public static RateLimitAwareResponseHandler createResponse(ParameterContext context, String resource, String method, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse((CallContext)context, resource, method, errorHandler, options);
+    }
+
+    public static RateLimitAwareResponseHandler createResponse(ParameterContext context, String resource, String method, RequestOptions options) throws JiraException
+    {
+        return createResponse((CallContext)context, resource, method, options);
+    }
+
+    public static RateLimitAwareResponseHandler createResponseNoHandler(ParameterContext context, String resource, String method) throws JiraException
+    {
+        return createResponseNoHandler((CallContext)context, resource, method);
+    }
+
+    /**
+     * createResponse under the names JiraUtils, IssueBulkInsert and QueueIssueCollector use.
+     */
+    public static RateLimitAwareResponseHandler create(ParameterContext context, String resource, String method, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse(context, resource, method, errorHandler, options);
+    }
+
+    public static RateLimitAwareResponseHandler sendQuery(ParameterContext context, String resource, String method, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse(context, resource, method, errorHandler, options);
+    }
+
+    public static RateLimitAwareResponseHandler create(ParameterContext context, String resource, String method, ApiType apiType, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse((CallContext)context, resource, method, apiType, errorHandler, options);
+    }
+
+    public static RateLimitAwareResponseHandler createResponse(RestRequest request, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse((HttpRequest)request, errorHandler, options);
+    }
+
+    /**
+     * createResponse under the name PagedJsonFetcher uses.
+     */
+    public static RateLimitAwareResponseHandler newRequest(HttpRequest request, JiraErrorHandler errorHandler, RequestOptions options) throws JiraException
+    {
+        return createResponse(request, errorHandler, options);
+    }
+
+    /**
+     * buildFullUrl under the name JqlArchiveStep uses.
+     */
+    public static String buildUrl(ParameterContext context, Context connection, ApiType apiType) throws JiraException
+    {
+        return buildFullUrl((CallContext)context, connection, apiType);
+    }
+
+    /**
+     * The base URL the statement's requests go to, without the API prefix.
+     */
+    public static String getBaseUrl(ParameterContext context) throws JiraException
+    {
+        CallContext callContext = (CallContext)context;
+        Context connection = (Context)callContext.getObject("connection");
+        return resolveUrl(callContext, connection, buildParameters(callContext, connection));
+    }
+
+    /**
+     * getBaseUrl under the name PagedJsonFetcher uses.
+     */
+    public static String getOptions(ParameterContext context) throws JiraException
+    {
+        return getBaseUrl(context);
+    }
+
+    public static void setPreviousException(Context connection, QueryException ex) throws JiraException
+    {
+        CoreUtils.putValue(connection.getStorage(), "PreviousException", ex);
+    }
+
+    public static void attachFile(RestRequest request, String fileName, String data) throws JiraException
+    {
+        attachFile((HttpRequest)request, fileName, data);
+    }
+
+    /**
+     * attachFile of bytes under the name IssueBulkInsert uses.
+     */
+    public static void attachContent(RestRequest request, String fileName, byte[] data) throws JiraException
+    {
+        attachFile((HttpRequest)request, fileName, data);
     }
 }

@@ -10,13 +10,13 @@ public final class ResultRequestFactory {
   /**
    * Uses PagingConfig.DEFAULT, no extra parameters, and trackCount false.
    */
-  public static RequestOptions createRequest(Response mo, ParameterSource inOption,
+  public static ResultHandler createRequest(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath) throws ProcessingException {
     return createRequestImpl(mo, inOption, repeatingElemXPath, resultElemXPath, PagingConfig.DEFAULT,
         null, false);
   }
 
-  public static RequestOptions createRequest(Response mo, ParameterSource inOption,
+  public static ResultHandler createRequest(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath, PagingConfig paging) throws ProcessingException {
     return createRequestImpl(mo, inOption, repeatingElemXPath, resultElemXPath, paging, null, false);
   }
@@ -25,11 +25,40 @@ public final class ResultRequestFactory {
    * The only overload that sets trackCount true, which changes how createRequestImpl applies
    * mappings and counts.
    */
-  public static RequestOptions createRequest(Response mo, ParameterSource inOption,
+  public static ResultHandler createRequest(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath, PagingConfig paging,
       Hashtable extraParameters) throws ProcessingException {
     return createRequestImpl(mo, inOption, repeatingElemXPath, resultElemXPath, paging,
         extraParameters, true);
+  }
+
+  /**
+   * The 4-argument createRequest under the name IssueBulkInsert uses.
+   */
+  public static ResultHandler createHandler(Response mo, ParameterSource inOption,
+      String repeatingElemXPath, String resultElemXPath) throws ProcessingException {
+    return createRequest(mo, inOption, repeatingElemXPath, resultElemXPath);
+  }
+
+  /**
+   * The 8-argument createRequest (rows under repeatingElemXPath, child rows under
+   * subRepeatElemXPath) under the name JiraScreenRowsAction uses.
+   */
+  public static ResultHandler createNestedRequest(Response mo, ParameterSource inOption,
+      String repeatingElemXPath, String subRepeatElemXPath, String tableName, PagingConfig paging,
+      boolean paramsOnly, boolean noPaging) throws ProcessingException {
+    return createRequest(mo, inOption, repeatingElemXPath, subRepeatElemXPath, tableName, paging,
+        paramsOnly, noPaging);
+  }
+
+  /**
+   * createMappedRequest under the name JiraScreenRowsAction uses.
+   */
+  public static ResultHandler createRequestNoPaging(Response mo, ParameterSource inOption,
+      String repeatingElemXPath, String resultElemXPath, PagingConfig paging,
+      Hashtable extraMappings) throws ProcessingException {
+    return createMappedRequest(mo, inOption, repeatingElemXPath, resultElemXPath, paging,
+        extraMappings);
   }
 
   /**
@@ -47,7 +76,7 @@ public final class ResultRequestFactory {
    * Creates RequestOptions that map each column's XPath under repeatingElemXPath. A relative XPath
    * that starts with the last segment of resultElemXPath is re-rooted under resultElemXPath.
    */
-  public static RequestOptions createRequest(Response mo, ParameterSource inOption,
+  public static ResultHandler createRequest(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath, String jql, PagingConfig paging,
       boolean paramsOnly, boolean noPaging) throws ProcessingException {
     Hashtable<String, Object> parameters = new Hashtable<String, Object>();
@@ -121,7 +150,7 @@ public final class ResultRequestFactory {
     keys.add(repeatingElemXPath);
     keys.add(resultElemXPath);
 
-    RequestOptions requestOptions = new RequestOptions(mo);
+    ResultHandler requestOptions = new ResultHandler(mo);
 
     requestOptions.a(parameters);
     requestOptions.b(new Hashtable());
@@ -151,7 +180,7 @@ public final class ResultRequestFactory {
    * Like createRequest, but extraMappings are added to the column mappings instead of the
    * parameters.
    */
-  public static RequestOptions createMappedRequest(Response mo, ParameterSource inOption,
+  public static ResultHandler createMappedRequest(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath, PagingConfig paging,
       Hashtable extraMappings) throws ProcessingException {
     // populateParams gets resultElemXPath, but the columns are mapped under repeatingElemXPath.
@@ -168,7 +197,7 @@ public final class ResultRequestFactory {
     //
     // Create the request options
     //
-    RequestOptions requestOptions = new RequestOptions(mo);
+    ResultHandler requestOptions = new ResultHandler(mo);
 
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
@@ -187,7 +216,7 @@ public final class ResultRequestFactory {
    * Builds RequestOptions from the columns of inOption; extraParameters, if given, are added to
    * the parameters.
    */
-  private static RequestOptions createRequestImpl(Response mo, ParameterSource inOption,
+  private static ResultHandler createRequestImpl(Response mo, ParameterSource inOption,
       String repeatingElemXPath, String resultElemXPath, PagingConfig paging,
       Hashtable extraParameters, boolean trackCount) throws ProcessingException {
     Hashtable<String, Object> parameters = new Hashtable<String, Object>();
@@ -203,7 +232,7 @@ public final class ResultRequestFactory {
     //
     // Create the request options
     //
-    RequestOptions requestOptions = new RequestOptions(mo);
+    ResultHandler requestOptions = new ResultHandler(mo);
 
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
@@ -325,6 +354,27 @@ public final class ResultRequestFactory {
       // just a raw value
       return raw;
     }
+  }
+
+  /**
+   * readJsonText under the name some of the provider's classes use.
+   */
+  public static String readString(JsonReader reader, String xpath) {
+    return readJsonText(reader, xpath);
+  }
+
+  /**
+   * readJsonText under the name some of the provider's classes use.
+   */
+  public static String readValue(JsonReader reader, String xpath) {
+    return readJsonText(reader, xpath);
+  }
+
+  /**
+   * jsonToText under the name BaseReportRenderer uses.
+   */
+  public static String toPlainText(String json) {
+    return jsonToText(json);
   }
 
   /**

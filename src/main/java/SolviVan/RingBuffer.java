@@ -117,4 +117,28 @@ class RingBuffer
         
         return false;
     }
+
+    /**
+     * Same as {@link #write(char[], int, int)}, under the name JiraErrorHandler uses.
+     */
+    public void append(char[] buffer, int offset, int length)
+    {
+        write(buffer, offset, length);
+    }
+    
+    /**
+     * Same as {@link #hasData()}, under the name JiraErrorHandler uses.
+     */
+    public boolean hasContent()
+    {
+        return hasData();
+    }
+    
+    /**
+     * Same as {@link #contents()}, under the name JiraErrorHandler uses.
+     */
+    public String getContents()
+    {
+        return contents();
+    }
 }

@@ -11,12 +11,19 @@ public final class RuleSet
 {
 	interface ShareResolver
 	{
-		ColumnSpec[] resolve(FieldContext context) throws DriverException;
+		PathSet[] resolve(FieldContext context) throws DriverException;
 	}
 
 	interface NameResolver
 	{
 		String[] resolve(ResolveContext context) throws DriverException;
+	}
+
+	/**
+	 * The NameResolver under the name the registry's write-path resolvers use.
+	 */
+	interface ModifyResolver extends NameResolver
+	{
 	}
 
 	interface ResolveRule
@@ -31,44 +38,44 @@ public final class RuleSet
 
 	public static final class FieldContext
 	{
-		public final boolean visible;
-		public final boolean required;
-		public final DataValue defaultValue;
-		public final boolean editable;
-		public final boolean readOnly;
+		public final boolean cloud;
+		public final boolean hasQuery;
+		public final DataValue filter;
+		public final boolean issueScoped;
+		public final boolean byId;
 
 		public FieldContext(boolean visible, boolean required, DataValue defaultValue, boolean editable,
 			boolean readOnly)
 		{
-			this.visible = visible;
-			this.required = required;
-			this.defaultValue = defaultValue;
-			this.editable = editable;
-			this.readOnly = readOnly;
+			this.cloud = visible;
+			this.hasQuery = required;
+			this.filter = defaultValue;
+			this.issueScoped = editable;
+			this.byId = readOnly;
 		}
 	}
 
 	public static final class ResolveContext
 	{
 		public final OperationType action;
-		public final boolean copySubmitting;
+		public final boolean flag;
 
 		public ResolveContext(OperationType action, boolean copySubmitting)
 		{
 			this.action = action;
-			this.copySubmitting = copySubmitting;
+			this.flag = copySubmitting;
 		}
 	}
 
 	public static final class AppliesContext
 	{
 		public final OperationType action;
-		public final boolean copySubmitting;
+		public final boolean flag;
 
 		public AppliesContext(OperationType action, boolean copySubmitting)
 		{
 			this.action = action;
-			this.copySubmitting = copySubmitting;
+			this.flag = copySubmitting;
 		}
 	}
 
@@ -79,13 +86,13 @@ public final class RuleSet
 		private final ArrayList<ResolveRule> rules = new ArrayList<ResolveRule>();
 		private final HashMap rulesByIndex = new HashMap();
 
-		public Builder setShares(ColumnSpec... shares)
+		public Builder setShares(PathSet... shares)
 		{
 			// Every call returns the same shares array whatever the context holds.
 			this.shareResolver = new ShareResolver()
 			{
 				@Override
-				public ColumnSpec[] resolve(FieldContext context)
+				public PathSet[] resolve(FieldContext context)
 				{
 					return shares;
 				}
@@ -93,15 +100,15 @@ public final class RuleSet
 			return this;
 		}
 
-		public Builder setSharesByFlag(ColumnSpec[] whenTrue, ColumnSpec[] whenFalse)
+		public Builder setSharesByFlag(PathSet[] whenTrue, PathSet[] whenFalse)
 		{
 			this.shareResolver = new ShareResolver()
 			{
 				@Override
-				public ColumnSpec[] resolve(FieldContext context)
+				public PathSet[] resolve(FieldContext context)
 				{
-					// Only context.visible decides. The other FieldContext fields play no part.
-					return context.visible ? whenTrue : whenFalse;
+					// Only context.cloud decides. The other FieldContext fields play no part.
+					return context.cloud ? whenTrue : whenFalse;
 				}
 			};
 			return this;
@@ -231,6 +238,84 @@ public final class RuleSet
 		{
 			this.rulesByIndex.put(Integer.valueOf(index), rule);
 			return this;
+		}
+
+		/**
+		 * The read paths: one set for every connection, or a Cloud set and a Server set, or a
+		 * resolver (setShares, setSharesByFlag, setShareResolver).
+		 */
+		public Builder readPaths(PathSet... paths)
+		{
+			return setShares(paths);
+		}
+
+		public Builder readPaths(PathSet[] cloudPaths, PathSet[] serverPaths)
+		{
+			return setSharesByFlag(cloudPaths, serverPaths);
+		}
+
+		public Builder readPaths(ShareResolver resolver)
+		{
+			return setShareResolver(resolver);
+		}
+
+		/**
+		 * The write paths: create and item paths, or insert, update and delete paths, or a
+		 * resolver (setNamesByKind, setNamesByAction, setNameResolver).
+		 */
+		public Builder writePaths(String[] createPaths, String[] itemPaths)
+		{
+			return setNamesByKind(createPaths, itemPaths);
+		}
+
+		public Builder writePaths(String[] insertPaths, String[] updatePaths, String[] deletePaths)
+		{
+			return setNamesByAction(insertPaths, updatePaths, deletePaths);
+		}
+
+		public Builder writePaths(ModifyResolver resolver)
+		{
+			return setNameResolver(resolver);
+		}
+
+		/**
+		 * Each field is required (addNamedFields).
+		 */
+		public Builder requiredFields(String... fieldNames)
+		{
+			return addNamedFields(fieldNames);
+		}
+
+		/**
+		 * One of the fields is required (addIssueFieldRule).
+		 */
+		public Builder requiredOneOf(String... fieldNames)
+		{
+			return addIssueFieldRule(fieldNames);
+		}
+
+		/**
+		 * A rule that requires fields by the flag (addRule).
+		 */
+		public Builder requiredFieldsBy(ResolveRule rule)
+		{
+			return addRule(rule);
+		}
+
+		/**
+		 * Option number n is on (allowAt).
+		 */
+		public Builder option(int n)
+		{
+			return allowAt(n);
+		}
+
+		/**
+		 * Option number n is on when the rule applies (putRule).
+		 */
+		public Builder optionWhen(int n, AppliesRule rule)
+		{
+			return putRule(n, rule);
 		}
 
 		public ShareResolver getShareResolver()

@@ -27,6 +27,14 @@ public class SelectQuery extends QueryModel {
     return table;
   }
 
+  /**
+   * The FROM as a pushdown filter sees it (a table, with its first JOIN's condition, or a
+   * subquery).
+   */
+  public FromClause getFrom() {
+    return new FromClause(table, joins);
+  }
+
   public Term getWhere() {
     return where;
   }

@@ -48,7 +48,7 @@ public class SqlEngine {
       }
     }
     ParsedStatement parsed = new ParsedStatement(statement);
-    EvaluationState state = new EvaluationState(new ConnectionContext(new Command(parsed), bound,
+    EvaluationState state = new EvaluationState(new ConnectionContext(new SqlCommand(parsed), bound,
         new Settings(settings(session.getConfig().getSettings())), new Options(maxRows)));
     if (parsed.getQueryModel() != null) {
       QueryRunner.Result result = new QueryRunner(provider, state).run(parsed.getQueryModel());

@@ -96,4 +96,41 @@ public class SqlTypes {
       default: throw new QueryException("Unknown datatype: " + name + ".");
     }
   }
+
+  /**
+   * toTypeCode under the name the JQL filter helpers use for "other:urltype".
+   */
+  public static int parseType(String dataType) {
+    return toTypeCode(dataType);
+  }
+
+  /**
+   * The java.sql.Types code of a column data type as the table descriptors and the provider write
+   * it ("string", "integer", "int", "long", "decimal", "double", "float", "boolean", "bool",
+   * "date", "datetime", "timestamp", "time"), in any case; any other name (or null) is a string.
+   */
+  public static int toTypeCode(String dataType) {
+    String name = dataType == null ? "" : dataType.trim().toLowerCase(java.util.Locale.ROOT);
+    switch (name) {
+      case "integer": case "int": return 4;
+      case "long": case "bigint": return -5;
+      case "short": case "smallint": return 5;
+      case "tinyint": return -6;
+      case "decimal": case "number": case "numeric": return 3;
+      case "double": return 8;
+      case "float": return 6;
+      case "boolean": case "bool": case "bit": return 16;
+      case "date": return 91;
+      case "datetime": case "timestamp": return 93;
+      case "time": return 92;
+      default: return 12;
+    }
+  }
+
+  /**
+   * The standard SQL name of a java.sql.Types code (VARCHAR, INTEGER, ...).
+   */
+  public static String toTypeName(int sqlType) throws QueryException {
+    return TypeNames.getTypeName(sqlType);
+  }
 }

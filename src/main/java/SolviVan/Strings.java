@@ -10,4 +10,7 @@ public class Strings {
   public static boolean isEqual(String a, String b) {
     return PlatformUtil.equalsIgnoreCase(a, b);
   }
+
+  /** The empty text. */
+  public static final String EMPTY_STRING = "";
 }

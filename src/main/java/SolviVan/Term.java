@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * Any node of a parsed statement's expressions.
  */
-public abstract class Term implements ExpressionNode {
+public abstract class Term implements ExpressionNode, WhereClause {
   @Override
   public DataTypeInfo getResultType(EvaluationState state) throws Exception {
     return new DataTypeInfo(-99);
@@ -26,5 +26,20 @@ public abstract class Term implements ExpressionNode {
    */
   public String getText() {
     return "EXPR";
+  }
+
+  /**
+   * The term a node wraps (NOT's condition); a node that wraps none is its own operand, so a LIMIT
+   * or OFFSET term gives its value's text through getOperand().getText().
+   */
+  public Term getOperand() {
+    return this;
+  }
+
+  /**
+   * The node as a constant, or null when it is not one.
+   */
+  public Literal getLiteral() {
+    return this instanceof Literal ? (Literal)this : null;
   }
 }

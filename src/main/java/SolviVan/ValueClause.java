@@ -7,9 +7,37 @@ public class ValueClause extends Clause {
   private final String qualifier;
   private final String name;
 
+  public ValueClause(String name) {
+    this(null, name);
+  }
+
   public ValueClause(String qualifier, String name) {
     this.qualifier = qualifier;
     this.name = name;
+  }
+
+  /** The value of an assignment (INSERT VALUES, UPDATE SET), or null for a column reference. */
+  private Term assigned;
+
+  /**
+   * An assignment of an INSERT's VALUES or an UPDATE's SET: the column and its value, a constant
+   * term (a Literal, or a parameter bound to one).
+   */
+  public ValueClause(String name, Term value) {
+    this(null, name);
+    this.assigned = value;
+  }
+
+  /**
+   * An assignment whose value is an operand holding a value as text.
+   */
+  public ValueClause(String name, ValueOperand value) {
+    this(name, (Term) (value == null ? null : new ValueNode(DataType.STRING, value.getValue())));
+  }
+
+  @Override
+  public ValueNode getValue() {
+    return assigned == null ? null : ValueNode.of(assigned);
   }
 
   @Override

@@ -2,6 +2,7 @@ package core;
 
 import SolviVan.ConnectionConfig;
 import SolviVan.ConnectionSession;
+import SolviVan.JiraTableProvider;
 import SolviVan.SystemTables;
 import SolviVan.TableProvider;
 import EvdaRen.RowSourceInterface;
@@ -55,10 +56,10 @@ public abstract class BaseConnection implements Connection {
   }
 
   /**
-   * Where the engine reads tables from: its own system tables.
+   * Where the engine reads tables from: the Jira tables through the provider, then its own system tables.
    */
   public TableProvider getTableProvider() {
-    return new SystemTables(null);
+    return new JiraTableProvider(getSession(), new SystemTables(null));
   }
 
   /**

@@ -92,4 +92,11 @@ public class ColumnInfo {
   public void setProperty(String key, String value) {
     properties.put(key, value);
   }
+
+  /**
+   * The column's attribute table itself (attribute name to text).
+   */
+  public Hashtable<String, String> getProperties() {
+    return properties;
+  }
 }

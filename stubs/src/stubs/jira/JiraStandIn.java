@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +23,7 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -132,8 +135,12 @@ public final class JiraStandIn {
 
     // ------------------------------------------------------------------ request handling
 
-    /** One request: method, path below /rest/api/N/, decoded query parameters, body, API version, caller. */
-    private record Req(String method, String path, Map<String, List<String>> params, JsonNode body, int ver, ObjectNode me) {
+    /**
+     * One request: method, path below /rest/api/N/, decoded query parameters, JSON body, API version, caller,
+     * request headers and the raw body (for multipart uploads).
+     */
+    private record Req(String method, String path, Map<String, List<String>> params, JsonNode body, int ver, ObjectNode me,
+            Headers headers, byte[] raw) {
         String param(String name) {
             List<String> v = params.get(name);
             return v == null || v.isEmpty() ? null : v.get(0);
@@ -146,7 +153,8 @@ public final class JiraStandIn {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            String bodyText = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String bodyText = new String(raw, StandardCharsets.UTF_8);
             String rawQuery = ex.getRequestURI().getRawQuery();
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
@@ -163,20 +171,27 @@ public final class JiraStandIn {
                     throw JiraStore.Failure.of(429, "Rate limit exceeded.");
                 }
                 ObjectNode me = authenticate(ex);
+                Matcher content = ATTACHMENT_CONTENT.matcher(path);
+                if (content.matches() && method.equals("GET")) {
+                    sendContent(ex, content.group(1));
+                    return;
+                }
                 Matcher m = API.matcher(path);
                 if (!m.matches()) throw notFound(path);
                 JsonNode body = null;
-                if (!bodyText.isBlank()) {
-                    String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                String ct = ex.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = ct != null && ct.toLowerCase(Locale.ROOT).startsWith("multipart/form-data");
+                if (!bodyText.isBlank() && !(multipart && path.endsWith("/attachments"))) { // uploads come as multipart
                     if (ct == null || !ct.toLowerCase(Locale.ROOT).startsWith("application/json")) {
                         throw JiraStore.Failure.of(415, "Unsupported Media Type: send the body as application/json.");
                     }
                     body = JiraStore.JSON.readTree(bodyText);
                 }
                 String rest = m.group(2) == null ? "" : m.group(2).replaceAll("/+$", "");
-                Req r = new Req(method, rest, params(rawQuery), body, Integer.parseInt(m.group(1)), me);
+                Req r = new Req(method, rest, params(rawQuery), body, Integer.parseInt(m.group(1)), me, ex.getRequestHeaders(), raw);
                 Object answer = route(r, path);
                 if (answer instanceof Created c) send(ex, 201, c.body);
+                else if (answer instanceof Reply a) send(ex, a.status, a.body);
                 else if (answer == null) send(ex, 204, null);
                 else send(ex, 200, (JsonNode) answer);
             } catch (JiraStore.Failure f) {
@@ -193,7 +208,12 @@ public final class JiraStandIn {
 
     private static final Pattern API = Pattern.compile("/rest/api/([23])(?:/(.*))?");
 
+    private static final Pattern ATTACHMENT_CONTENT = Pattern.compile("/secure/attachment/([^/]+)(?:/.*)?");
+
     private record Created(JsonNode body) {}
+
+    /** An answer with a status other than 200, 201 or 204 (body may be null). */
+    private record Reply(int status, JsonNode body) {}
 
     private ObjectNode authenticate(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -214,7 +234,7 @@ public final class JiraStandIn {
         }
         if (user == null) { // credentials never set: anyone may call, acting as the named user or else the first seed user
             ObjectNode named = who == null ? null : store.user(who);
-            return named != null ? named : store.users.isEmpty() ? null : store.users.get(0);
+            return identify(ex, named != null ? named : store.users.isEmpty() ? null : store.users.get(0));
         }
         boolean ok = bearer ? secret.equals(given) : who != null && who.equalsIgnoreCase(user) && secret.equals(given);
         if (!ok) {
@@ -223,7 +243,15 @@ public final class JiraStandIn {
                     "OAuth realm=\"" + URLEncoder.encode(store.base, StandardCharsets.UTF_8) + "\"");
             throw JiraStore.Failure.of(401, "You are not authenticated. Authentication required to perform this operation.");
         }
-        return store.user(user);
+        return identify(ex, store.user(user));
+    }
+
+    /** Names the caller in the headers Jira answers an authenticated request with. */
+    private static ObjectNode identify(HttpExchange ex, ObjectNode me) {
+        ex.getResponseHeaders().set("X-Seraph-LoginReason", "OK");
+        ex.getResponseHeaders().set("X-AUSERNAME", me == null ? "anonymous" : me.path("name").asText(me.path("accountId").asText()));
+        if (me != null) ex.getResponseHeaders().set("X-AACCOUNTID", me.path("accountId").asText());
+        return me;
     }
 
     private static void send(HttpExchange ex, int status, JsonNode body) throws IOException {
@@ -236,6 +264,20 @@ public final class JiraStandIn {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The bytes of an attachment, as Jira serves its content URL. */
+    private void sendContent(HttpExchange ex, String id) throws IOException {
+        JiraStore.Issue is = store.attachmentIssue(id);
+        if (is == null) throw JiraStore.Failure.of(404, "The attachment with id '" + id + "' does not exist.");
+        byte[] bytes = store.attachmentBytes.getOrDefault(id, new byte[0]);
+        ex.getResponseHeaders().set("Content-Type", JiraStore.attachment(is, id).get("mimeType").asText());
+        ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
@@ -271,7 +313,8 @@ public final class JiraStandIn {
             switch (first) {
                 case "serverInfo" -> { return only(m, "GET", () -> serverInfo()); }
                 case "myself" -> { return only(m, "GET", () -> myself(r)); }
-                case "field" -> { return only(m, "GET", store::fieldList); }
+                case "field" -> { return m.equals("POST") ? createField(r) : only(m, "GET", store::fieldList); }
+                case "group" -> { return only(m, "DELETE", () -> deleteGroup(r)); }
                 case "search" -> { return only2(m, () -> search(r, false)); }
                 case "issue" -> { return only(m, "POST", () -> createIssue(r)); }
                 case "project" -> { return only(m, "GET", () -> projects(r)); }
@@ -298,6 +341,43 @@ public final class JiraStandIn {
         if (seg.length == 2 && first.equals("user") && seg[1].equals("search")) {
             return only(m, "GET", () -> userSearch(r));
         }
+        if (seg.length == 2 && first.equals("issue") && (seg[1].equals("archive") || seg[1].equals("unarchive"))) {
+            if (seg[1].equals("archive") && m.equals("POST")) return archiveByJql(r);
+            return only(m, "PUT", () -> archiveIssues(r, seg[1].equals("archive")));
+        }
+        if (seg.length == 3 && first.equals("configuration") && seg[1].equals("timetracking") && seg[2].equals("options")) {
+            return m.equals("PUT") ? setTimeTrackingOptions(r) : only(m, "GET", () -> store.timeTracking.deepCopy());
+        }
+        if (seg.length == 2 && first.equals("configuration") && seg[1].equals("timetracking")) {
+            return m.equals("PUT") ? selectTimeTrackingProvider(r) : only(m, "GET", () -> store.timeTrackingProvider.deepCopy());
+        }
+        if (seg.length == 3 && first.equals("project") && seg[2].equals("permissionscheme")) {
+            return m.equals("PUT") ? assignPermissionScheme(r, seg[1]) : only(m, "GET", () -> permissionScheme(r, project(seg[1])));
+        }
+        if (seg.length == 2 && first.equals("attachment")) {
+            return m.equals("DELETE") ? deleteAttachment(seg[1]) : only(m, "GET", () -> attachment(r, seg[1]));
+        }
+        if (seg.length == 2 && first.equals("group") && seg[1].equals("member")) {
+            return only(m, "GET", () -> groupMembers(r));
+        }
+        if (seg.length == 2 && first.equals("filter")) {
+            return only(m, "GET", () -> filter(r, seg[1]));
+        }
+        if (seg.length == 2 && first.equals("comment") && seg[1].equals("list")) {
+            return only(m, "POST", () -> commentList(r));
+        }
+        if (seg.length == 2 && first.equals("worklog") && seg[1].equals("list")) {
+            return only(m, "POST", () -> worklogList(r));
+        }
+        if (seg.length == 2 && first.equals("task")) {
+            return only(m, "GET", () -> task(r, seg[1]));
+        }
+        if (seg.length == 3 && first.equals("task") && seg[2].equals("cancel")) {
+            return only(m, "POST", () -> cancelTask(seg[1]));
+        }
+        if (seg.length == 3 && first.equals("issues") && seg[1].equals("archive") && seg[2].equals("export") && r.ver == 3) {
+            return only(m, "PUT", () -> exportArchived(r));
+        }
         if (seg.length == 2 && first.equals("issue")) {
             return switch (m) {
                 case "GET" -> getIssue(r, seg[1]);
@@ -311,6 +391,10 @@ public final class JiraStandIn {
                 case "comment" -> { return m.equals("POST") ? addComment(r, seg[1]) : only(m, "GET", () -> comments(r, seg[1])); }
                 case "worklog" -> { return only(m, "GET", () -> worklogs(r, seg[1])); }
                 case "transitions" -> { return m.equals("POST") ? transition(r, seg[1]) : only(m, "GET", () -> transitions(r, seg[1])); }
+                case "attachments" -> { return only(m, "POST", () -> addAttachments(r, seg[1])); }
+                case "changelog" -> { return only(m, "GET", () -> changelog(r, seg[1])); }
+                case "archive" -> { return only(m, "PUT", () -> archiveOne(r, seg[1], true)); }
+                case "restore" -> { return only(m, "PUT", () -> archiveOne(r, seg[1], false)); }
                 default -> { }
             }
         }
@@ -362,7 +446,14 @@ public final class JiraStandIn {
     private ObjectNode myself(Req r) {
         ObjectNode me = r.me;
         if (me == null) throw JiraStore.Failure.of(401, "You are not authenticated. Authentication required to perform this operation.");
-        return store.userJson(me, r.ver);
+        ObjectNode n = store.userJson(me, r.ver);
+        n.put("locale", me.path("locale").asText("en_US"));
+        ObjectNode avatars = n.putObject("avatarUrls");
+        String owner = URLEncoder.encode(me.get("accountId").asText(), StandardCharsets.UTF_8);
+        for (String[] size : new String[][] {{"48x48", "large"}, {"24x24", "small"}, {"16x16", "xsmall"}, {"32x32", "medium"}}) {
+            avatars.put(size[0], store.base + "/secure/useravatar?size=" + size[1] + "&ownerId=" + owner);
+        }
+        return n;
     }
 
     private ObjectNode search(Req r, boolean enhanced) {
@@ -704,6 +795,431 @@ public final class JiraStandIn {
                             .anyMatch(k -> u.hasNonNull(k) && u.get(k).asText().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)));
             if (match) out.add(store.userJson(u.get("accountId").asText(), r.ver));
         }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ time tracking, permission schemes, fields
+
+    private ObjectNode setTimeTrackingOptions(Req r) {
+        JsonNode b = r.body == null ? JiraStore.JSON.createObjectNode() : r.body;
+        Map<String, String> errors = new LinkedHashMap<>();
+        if (!b.path("workingHoursPerDay").isNumber() || b.get("workingHoursPerDay").asDouble() <= 0 || b.get("workingHoursPerDay").asDouble() > 24) {
+            errors.put("workingHoursPerDay", "The number of working hours per day must be a number greater than 0 and at most 24.");
+        }
+        if (!b.path("workingDaysPerWeek").isNumber() || b.get("workingDaysPerWeek").asDouble() <= 0 || b.get("workingDaysPerWeek").asDouble() > 7) {
+            errors.put("workingDaysPerWeek", "The number of working days per week must be a number greater than 0 and at most 7.");
+        }
+        if (!Set.of("pretty", "days", "hours").contains(b.path("timeFormat").asText())) {
+            errors.put("timeFormat", "The time format must be one of: pretty, days, hours.");
+        }
+        if (!Set.of("minute", "hour", "day", "week").contains(b.path("defaultUnit").asText())) {
+            errors.put("defaultUnit", "The default unit must be one of: minute, hour, day, week.");
+        }
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+        store.timeTracking.put("workingHoursPerDay", b.get("workingHoursPerDay").asDouble())
+                .put("workingDaysPerWeek", b.get("workingDaysPerWeek").asDouble())
+                .put("timeFormat", b.get("timeFormat").asText()).put("defaultUnit", b.get("defaultUnit").asText());
+        return store.timeTracking.deepCopy();
+    }
+
+    private Object selectTimeTrackingProvider(Req r) {
+        String key = r.body == null ? null : text(r.body.get("key"));
+        if (key == null || key.isBlank()) throw JiraStore.Failure.of(400, "The time tracking provider key must be given.");
+        String name = key.equals("JIRA") ? "JIRA provided time tracking" : r.body.path("name").asText(key);
+        store.timeTrackingProvider.put("key", key).put("name", name);
+        return null;
+    }
+
+    private ObjectNode permissionScheme(Req r, ObjectNode p) {
+        ObjectNode sc = store.byId(store.permissionSchemes, p.get("permissionScheme").asText());
+        ObjectNode n = JiraStore.JSON.createObjectNode();
+        n.put("expand", "permissions,user,group,projectRole,field,all");
+        String id = sc.get("id").asText();
+        if (id.matches("\\d{1,18}")) n.put("id", Long.parseLong(id));
+        else n.put("id", id);
+        n.put("self", store.api(r.ver) + "permissionscheme/" + id);
+        n.put("name", sc.get("name").asText());
+        n.put("description", sc.path("description").asText(""));
+        return n;
+    }
+
+    private ObjectNode assignPermissionScheme(Req r, String idOrKey) {
+        ObjectNode p = project(idOrKey);
+        String id = r.body == null ? null : text(r.body.get("id"));
+        if (id == null || id.isBlank()) throw JiraStore.Failure.of(400, "The permission scheme id must be given.");
+        ObjectNode sc = store.byId(store.permissionSchemes, id);
+        if (sc == null) throw JiraStore.Failure.of(404, "The permission scheme with id '" + id + "' does not exist.");
+        p.put("permissionScheme", sc.get("id").asText());
+        return permissionScheme(r, p);
+    }
+
+    private Created createField(Req r) {
+        JsonNode b = r.body == null ? JiraStore.JSON.createObjectNode() : r.body;
+        Map<String, String> errors = new LinkedHashMap<>();
+        if (b.path("name").asText("").isBlank()) errors.put("name", "You must specify a name for the custom field.");
+        if (b.path("type").asText("").isBlank()) errors.put("type", "You must specify a type for the custom field.");
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+        ObjectNode cf = store.addCustomField(b.get("name").asText(), text(b.get("description")), b.get("type").asText(),
+                text(b.get("searcherKey")));
+        return new Created(store.customFieldJson(cf));
+    }
+
+    // ------------------------------------------------------------------ attachments
+
+    /** One part of a multipart/form-data body. */
+    private record Part(String name, String filename, String contentType, byte[] data) {}
+
+    private ArrayNode addAttachments(Req r, String idOrKey) {
+        String token = r.headers.getFirst("X-Atlassian-Token");
+        if (token == null || !(token.equalsIgnoreCase("nocheck") || token.equalsIgnoreCase("no-check"))) {
+            throw JiraStore.Failure.of(403, "XSRF check failed");
+        }
+        JiraStore.Issue is = issue(idOrKey);
+        String ct = r.headers.getFirst("Content-Type");
+        if (ct == null || !ct.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+            throw JiraStore.Failure.of(415, "Unsupported Media Type: send the file as multipart/form-data in the part 'file'.");
+        }
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        ArrayNode out = JiraStore.JSON.createArrayNode();
+        for (Part p : parts(r.raw, ct)) {
+            if (!"file".equals(p.name)) continue;
+            String filename = p.filename == null || p.filename.isBlank() ? "file" : p.filename;
+            String mime = p.contentType != null ? p.contentType : URLConnection.guessContentTypeFromName(filename);
+            ObjectNode a = JiraStore.JSON.createObjectNode();
+            a.put("id", store.childId()).put("filename", filename);
+            a.put("author", r.me == null ? null : r.me.get("accountId").asText());
+            a.put("created", now).put("size", p.data.length).put("mimeType", mime == null ? "application/octet-stream" : mime);
+            is.attachments.add(a);
+            store.attachmentBytes.put(a.get("id").asText(), p.data);
+            out.add(store.attachmentJson(a, r.ver));
+        }
+        if (out.isEmpty()) throw JiraStore.Failure.of(400, "No file was attached: send the content in the multipart part 'file'.");
+        is.f.put("updated", now);
+        return out;
+    }
+
+    /** Splits a multipart/form-data body into its parts. */
+    private static List<Part> parts(byte[] body, String contentType) {
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!bm.find()) throw JiraStore.Failure.of(400, "The multipart body has no boundary.");
+        byte[] delim = ("--" + bm.group(1).trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        List<Part> out = new ArrayList<>();
+        int at = indexOf(body, delim, 0);
+        while (at >= 0) {
+            int start = at + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
+            int headEnd = indexOf(body, blank, start);
+            int next = headEnd < 0 ? -1 : indexOf(body, delim, headEnd + blank.length);
+            if (next < 0) break;
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int end = next >= 2 && body[next - 2] == '\r' && body[next - 1] == '\n' ? next - 2 : next;
+            Matcher name = Pattern.compile("(?i)[;\\s]name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(head);
+            Matcher type = Pattern.compile("(?im)^content-type:\\s*([^\\r\\n;]+)").matcher(head);
+            out.add(new Part(name.find() ? name.group(1) : null, file.find() ? file.group(1) : null,
+                    type.find() ? type.group(1).trim() : null, Arrays.copyOfRange(body, headEnd + blank.length, Math.max(end, headEnd + blank.length))));
+            at = next;
+        }
+        return out;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private ObjectNode attachment(Req r, String id) {
+        JiraStore.Issue is = store.attachmentIssue(id);
+        if (is == null) throw JiraStore.Failure.of(404, "The attachment with id '" + id + "' does not exist.");
+        return store.attachmentJson(JiraStore.attachment(is, id), r.ver);
+    }
+
+    private Object deleteAttachment(String id) {
+        JiraStore.Issue is = store.attachmentIssue(id);
+        if (is == null) throw JiraStore.Failure.of(404, "The attachment with id '" + id + "' does not exist.");
+        is.attachments.remove(JiraStore.attachment(is, id));
+        store.attachmentBytes.remove(id);
+        return null;
+    }
+
+    // ------------------------------------------------------------------ archiving and tasks
+
+    private boolean isSubtask(JiraStore.Issue is) {
+        ObjectNode t = store.byId(store.issueTypes, is.text("issuetype"));
+        return t != null && t.path("subtask").asBoolean();
+    }
+
+    /** Archives (or restores) an issue and its subtasks; answers how many subtasks changed with it. */
+    private int setArchived(JiraStore.Issue is, boolean archive, Req r) {
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        int subtasks = 0;
+        for (JiraStore.Issue o : store.issues) {
+            boolean child = is.id.equals(o.text("parent")) && isSubtask(o);
+            if (o != is && !(child && o.archived != archive)) continue;
+            o.archived = archive;
+            o.archivedBy = archive && r.me != null ? r.me.get("accountId").asText() : null;
+            o.archivedDate = archive ? now : null;
+            if (o != is) subtasks++;
+        }
+        return subtasks;
+    }
+
+    private ObjectNode archiveIssues(Req r, boolean archive) {
+        List<String> ids = strings(r.body == null ? null : r.body.get("issueIdsOrKeys"));
+        if (ids.isEmpty()) throw JiraStore.Failure.of(400, "The list of issue ids or keys must not be empty.");
+        Map<String, List<String>> refused = new LinkedHashMap<>();
+        List<JiraStore.Issue> valid = new ArrayList<>();
+        for (String k : ids) {
+            JiraStore.Issue is = store.findIssue(k);
+            if (is == null || is.archived == archive) refused.computeIfAbsent("issuesNotFound", x -> new ArrayList<>()).add(k);
+            else if (isSubtask(is)) refused.computeIfAbsent("issueIsSubtask", x -> new ArrayList<>()).add(k);
+            else if (!valid.contains(is)) valid.add(is);
+        }
+        Map<String, String> messages = Map.of(
+                "issuesNotFound", archive ? "Issue does not exist or is already archived." : "Issue does not exist or is not archived.",
+                "issueIsSubtask", archive ? "Subtasks can't be archived directly, only through their parent issue."
+                        : "Subtasks can't be restored directly, only through their parent issue.");
+        if (valid.isEmpty()) {
+            List<String> lines = new ArrayList<>();
+            refused.forEach((reason, keys) -> lines.add(messages.get(reason) + " " + String.join(", ", keys)));
+            throw new JiraStore.Failure(400, lines, Map.of());
+        }
+        for (JiraStore.Issue is : valid) setArchived(is, archive, r);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        ObjectNode errors = out.putObject("errors");
+        refused.forEach((reason, keys) -> {
+            ObjectNode e = errors.putObject(reason);
+            e.put("count", keys.size());
+            ArrayNode list = e.putArray("issueIdsOrKeys");
+            keys.forEach(list::add);
+            e.put("message", messages.get(reason));
+        });
+        out.put("numberOfIssuesUpdated", valid.size());
+        return out;
+    }
+
+    /** Server form: PUT issue/{k}/archive and issue/{k}/restore. */
+    private Object archiveOne(Req r, String idOrKey, boolean archive) {
+        JiraStore.Issue is = issue(idOrKey);
+        if (is.archived != archive) setArchived(is, archive, r);
+        return null;
+    }
+
+    private Reply archiveByJql(Req r) {
+        String jql = r.body == null ? null : text(r.body.get("jql"));
+        if (jql == null || jql.isBlank()) throw JiraStore.Failure.of(400, "The specified filter is invalid: a JQL query must be given.");
+        List<JiraStore.Issue> hits;
+        try {
+            hits = new Jql(store, r.me).run(jql);
+        } catch (JiraStore.Failure f) {
+            List<String> why = new ArrayList<>();
+            f.body.path("errorMessages").forEach(x -> why.add(x.asText()));
+            throw JiraStore.Failure.of(400, "The specified filter is invalid: " + String.join(" ", why));
+        }
+        int issues = 0, subtasks = 0;
+        for (JiraStore.Issue is : hits) {
+            if (isSubtask(is) || is.archived) continue; // a subtask goes with its parent, never on its own
+            subtasks += setArchived(is, true, r);
+            issues++;
+        }
+        ObjectNode result = JiraStore.JSON.createObjectNode().put("numOfIssuesArchived", issues).put("numOfSubtasksArchived", subtasks);
+        String id = newTask("Archive issues by JQL", "Archived " + issues + " issues and " + subtasks + " subtasks.", result);
+        return new Reply(202, JiraStore.JSON.createObjectNode().put("taskId", id));
+    }
+
+    private Reply exportArchived(Req r) {
+        JsonNode b = r.body == null ? JiraStore.JSON.createObjectNode() : r.body;
+        Set<String> projects = lowered(b.get("projects")), types = lowered(b.get("issueTypes"));
+        Set<String> reporters = lowered(b.get("reporters")), by = lowered(b.get("archivedBy"));
+        Instant after, before;
+        try {
+            String a = text(b.path("archivedDateRange").get("dateAfter")), z = text(b.path("archivedDateRange").get("dateBefore"));
+            after = a == null ? null : JiraStore.instant(a);
+            before = z == null ? null : JiraStore.instant(z);
+        } catch (IllegalArgumentException e) {
+            throw JiraStore.Failure.of(400, "The archived date range is invalid: " + e.getMessage());
+        }
+        int n = 0;
+        for (JiraStore.Issue is : store.issues) {
+            if (!is.archived) continue;
+            Instant when = JiraStore.instant(is.archivedDate);
+            ObjectNode type = store.byId(store.issueTypes, is.text("issuetype"));
+            boolean match = (projects.isEmpty() || projects.contains(is.project.toLowerCase(Locale.ROOT)))
+                    && (types.isEmpty() || types.contains(type.get("id").asText().toLowerCase(Locale.ROOT))
+                            || types.contains(type.get("name").asText().toLowerCase(Locale.ROOT)))
+                    && (reporters.isEmpty() || (is.text("reporter") != null && reporters.contains(is.text("reporter").toLowerCase(Locale.ROOT))))
+                    && (by.isEmpty() || (is.archivedBy != null && by.contains(is.archivedBy.toLowerCase(Locale.ROOT))))
+                    && (after == null || !when.isBefore(after)) && (before == null || when.isBefore(before.plus(1, ChronoUnit.DAYS)));
+            if (match) n++;
+        }
+        ObjectNode result = JiraStore.JSON.createObjectNode().put("numberOfIssues", n);
+        String id = newTask("Export archived issues", "Exported " + n + " archived issues.", result);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("taskId", id).put("status", "ENQUEUED").put("payload", b.toString()).put("progress", 0)
+                .put("submittedTime", JiraStore.JIRA_TIME.format(Instant.now()));
+        return new Reply(202, out);
+    }
+
+    private static Set<String> lowered(JsonNode n) {
+        Set<String> out = new LinkedHashSet<>();
+        for (String s : strings(n)) out.add(s.trim().toLowerCase(Locale.ROOT));
+        return out;
+    }
+
+    /** Records a task that has already run to completion (the work is done when the request is answered). */
+    private String newTask(String description, String message, ObjectNode result) {
+        long t = System.currentTimeMillis();
+        ObjectNode task = JiraStore.JSON.createObjectNode();
+        String id = store.childId();
+        task.put("id", id).put("description", description).put("status", "COMPLETE").put("message", message);
+        task.set("result", result);
+        task.put("progress", 100).put("elapsedRuntime", 0).put("submitted", t).put("started", t).put("finished", t).put("lastUpdate", t);
+        store.tasks.put(id, task);
+        return id;
+    }
+
+    private ObjectNode task(Req r, String id) {
+        ObjectNode t = store.tasks.get(id);
+        if (t == null) throw JiraStore.Failure.of(404, "The task with id '" + id + "' does not exist.");
+        ObjectNode n = JiraStore.JSON.createObjectNode().put("self", store.api(r.ver) + "task/" + id);
+        n.setAll(t.deepCopy());
+        return n;
+    }
+
+    /** Every task has finished by the time it can be cancelled, so this only acknowledges the request. */
+    private Reply cancelTask(String id) {
+        if (!store.tasks.containsKey(id)) throw JiraStore.Failure.of(404, "The task with id '" + id + "' does not exist.");
+        return new Reply(202, null);
+    }
+
+    // ------------------------------------------------------------------ groups and filters
+
+    private Reply deleteGroup(Req r) {
+        String name = r.param("groupname"), id = r.param("groupId");
+        if (name == null && id == null) throw JiraStore.Failure.of(400, "Either 'groupname' or 'groupId' must be given.");
+        ObjectNode g = store.group(name, id);
+        if (g == null) throw JiraStore.Failure.of(404, "Specified group does not exist: " + (name != null ? name : id) + ".");
+        String swapName = r.param("swapGroup"), swapId = r.param("swapGroupId");
+        if (swapName != null || swapId != null) {
+            ObjectNode swap = store.group(swapName, swapId);
+            if (swap == null) throw JiraStore.Failure.of(404, "Specified swap group does not exist: " + (swapName != null ? swapName : swapId) + ".");
+            if (swap == g) throw JiraStore.Failure.of(400, "The group to delete cannot be its own swap group.");
+        }
+        store.groups.remove(g);
+        return new Reply(200, null);
+    }
+
+    private ObjectNode groupMembers(Req r) {
+        String name = r.param("groupname"), id = r.param("groupId");
+        if (name == null && id == null) throw JiraStore.Failure.of(400, "Either 'groupname' or 'groupId' must be given.");
+        ObjectNode g = store.group(name, id);
+        if (g == null) throw JiraStore.Failure.of(404, "Specified group does not exist: " + (name != null ? name : id) + ".");
+        boolean inactive = "true".equalsIgnoreCase(r.param("includeInactiveUsers"));
+        List<ObjectNode> members = new ArrayList<>();
+        for (JsonNode acc : g.get("members")) {
+            ObjectNode u = store.user(acc.asText());
+            if (u != null && (inactive || u.get("active").asBoolean())) members.add(u);
+        }
+        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), 50);
+        int end = Math.min(members.size(), startAt + max);
+        String which = name != null ? "groupname=" + URLEncoder.encode(name, StandardCharsets.UTF_8) : "groupId=" + id;
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("self", store.api(r.ver) + "group/member?" + which + "&startAt=" + startAt + "&maxResults=" + max);
+        if (end < members.size()) out.put("nextPage", store.api(r.ver) + "group/member?" + which + "&startAt=" + end + "&maxResults=" + max);
+        out.put("maxResults", max).put("startAt", startAt).put("total", members.size()).put("isLast", end >= members.size());
+        ArrayNode values = out.putArray("values");
+        for (int i = startAt; i < end; i++) values.add(store.userJson(members.get(i), r.ver));
+        return out;
+    }
+
+    private static final Pattern SHARED_USERS = Pattern.compile("sharedUsers(?:\\[(\\d+):(\\d+)])?");
+
+    private ObjectNode filter(Req r, String id) {
+        ObjectNode f = JiraStore.find(store.filters, id, "id");
+        if (f == null) {
+            throw JiraStore.Failure.of(400, "The selected filter is not available to you, perhaps it has been deleted or had its permissions changed.");
+        }
+        int from = 0, to = -1; // sharedUsers items from..to (inclusive); none unless expanded
+        for (String e : r.all("expand")) {
+            for (String x : (e.contains("%") ? decode(e) : e).split(",")) {
+                Matcher m = SHARED_USERS.matcher(x.trim());
+                if (!m.matches()) continue;
+                from = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+                to = m.group(2) == null ? 999 : Integer.parseInt(m.group(2));
+            }
+        }
+        ObjectNode n = JiraStore.JSON.createObjectNode();
+        n.put("self", store.api(r.ver) + "filter/" + f.get("id").asText());
+        n.put("id", f.get("id").asText()).put("name", f.get("name").asText()).put("description", f.get("description").asText());
+        n.set("owner", f.hasNonNull("owner") ? store.userJson(f.get("owner").asText(), r.ver) : null);
+        n.put("jql", f.get("jql").asText());
+        n.put("viewUrl", store.base + "/issues/?filter=" + f.get("id").asText());
+        n.put("searchUrl", store.api(r.ver) + "search?jql=" + URLEncoder.encode(f.get("jql").asText(), StandardCharsets.UTF_8));
+        n.put("favourite", false).put("favouritedCount", 0);
+        ArrayNode perms = n.putArray("sharePermissions");
+        JsonNode shared = f.get("sharedUsers");
+        for (JsonNode acc : shared) perms.addObject().put("type", "user").set("user", store.userJson(acc.asText(), r.ver));
+        ObjectNode su = n.putObject("sharedUsers");
+        su.put("size", shared.size());
+        ArrayNode items = su.putArray("items");
+        for (int i = from; i <= Math.min(to, shared.size() - 1); i++) items.add(store.userJson(shared.get(i).asText(), r.ver));
+        su.put("max-results", 1000).put("start-index", items.isEmpty() ? 0 : from).put("end-index", items.isEmpty() ? 0 : from + items.size() - 1);
+        ObjectNode subs = n.putObject("subscriptions");
+        subs.put("size", 0).putArray("items");
+        subs.put("max-results", 1000).put("start-index", 0).put("end-index", 0);
+        return n;
+    }
+
+    // ------------------------------------------------------------------ bulk comment, worklog and changelog look-ups
+
+    private Set<String> ids(Req r) {
+        JsonNode ids = r.body == null ? null : r.body.get("ids");
+        if (ids == null || !ids.isArray()) throw JiraStore.Failure.of(400, "The request body must contain the list 'ids'.");
+        if (ids.size() > 1000) throw JiraStore.Failure.of(400, "At most 1000 ids may be given.");
+        Set<String> out = new LinkedHashSet<>();
+        ids.forEach(x -> out.add(x.asText()));
+        return out;
+    }
+
+    private ObjectNode commentList(Req r) {
+        Set<String> ids = ids(r);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        ArrayNode values = JiraStore.JSON.createArrayNode();
+        for (JiraStore.Issue is : store.issues) {
+            for (ObjectNode c : is.comments) if (ids.contains(c.get("id").asText())) values.add(store.commentJson(is, c, r.ver, false));
+        }
+        out.put("isLast", true).put("maxResults", 1000).put("startAt", 0).put("total", values.size());
+        out.set("values", values);
+        return out;
+    }
+
+    private ArrayNode worklogList(Req r) {
+        Set<String> ids = ids(r);
+        ArrayNode out = JiraStore.JSON.createArrayNode();
+        for (JiraStore.Issue is : store.issues) {
+            for (ObjectNode w : is.worklogs) if (ids.contains(w.get("id").asText())) out.add(store.worklogJson(is, w, r.ver, false));
+        }
+        return out;
+    }
+
+    private ObjectNode changelog(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 100, "maxResults")), 100);
+        int end = Math.min(is.histories.size(), startAt + max);
+        String self = store.api(r.ver) + "issue/" + is.key + "/changelog";
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        out.put("self", self + "?maxResults=" + max + "&startAt=" + startAt);
+        if (end < is.histories.size()) out.put("nextPage", self + "?maxResults=" + max + "&startAt=" + end);
+        out.put("maxResults", max).put("startAt", startAt).put("total", is.histories.size()).put("isLast", end >= is.histories.size());
+        ArrayNode values = out.putArray("values");
+        for (int i = startAt; i < end; i++) values.add(store.historyJson(is.histories.get(i), r.ver));
         return out;
     }
 }

@@ -8,6 +8,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -23,10 +25,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Data held by the stand-in: projects, issue types, statuses, priorities, resolutions, users, custom fields, issues. */
+/**
+ * Data held by the stand-in: projects, issue types, statuses, priorities, resolutions, users, custom fields, issues,
+ * groups, filters, permission schemes, attachment bytes, time tracking settings and background tasks.
+ */
 final class JiraStore {
 
     static final ObjectMapper JSON = new ObjectMapper();
@@ -92,6 +98,9 @@ final class JiraStore {
         final List<ObjectNode> worklogs = new ArrayList<>();
         final List<ObjectNode> attachments = new ArrayList<>();
         final List<ObjectNode> histories = new ArrayList<>();
+        boolean archived;
+        String archivedBy; // accountId
+        String archivedDate; // Jira time
 
         String text(String field) {
             JsonNode n = f.get(field);
@@ -111,6 +120,14 @@ final class JiraStore {
     final List<ObjectNode> users = new ArrayList<>();
     final List<ObjectNode> customFields = new ArrayList<>();
     final List<Issue> issues = new ArrayList<>();
+    final List<ObjectNode> groups = new ArrayList<>(); // {name, groupId, members: [accountId...]}
+    final List<ObjectNode> filters = new ArrayList<>(); // {id, name, description, owner, jql, sharedUsers: [accountId...]}
+    final List<ObjectNode> permissionSchemes = new ArrayList<>(); // {id, name, description}
+    final Map<String, byte[]> attachmentBytes = new LinkedHashMap<>(); // attachment id -> content
+    final Map<String, ObjectNode> tasks = new LinkedHashMap<>(); // task id -> stored task
+    final ObjectNode timeTracking = JSON.createObjectNode()
+            .put("workingHoursPerDay", 8.0).put("workingDaysPerWeek", 5.0).put("timeFormat", "pretty").put("defaultUnit", "minute");
+    final ObjectNode timeTrackingProvider = JSON.createObjectNode().put("key", "JIRA").put("name", "JIRA provided time tracking");
     String base = "http://127.0.0.1"; // set by the server once bound
     private final Map<String, Long> lastNumber = new LinkedHashMap<>();
     private long nextId = 10000;
@@ -148,6 +165,8 @@ final class JiraStore {
         }
         s.named(root, "priorities", s.priorities, "Highest", "High", "Medium", "Low", "Lowest");
         s.named(root, "resolutions", s.resolutions, "Done", "Won't Do", "Duplicate");
+        s.named(root, "permissionSchemes", s.permissionSchemes, "Default Permission Scheme");
+        if (root.path("timeTracking").isObject()) s.timeTracking.setAll((ObjectNode) root.get("timeTracking").deepCopy());
         int p = 0;
         for (JsonNode pj : root.path("projects")) {
             ObjectNode n = pj.deepCopy();
@@ -156,6 +175,8 @@ final class JiraStore {
             n.put("name", pj.path("name").asText(n.get("key").asText()));
             n.put("description", pj.path("description").asText(""));
             if (pj.hasNonNull("lead")) n.put("lead", s.user(pj.get("lead").asText(), "lead").get("accountId").asText());
+            n.put("permissionScheme", s.pick(s.permissionSchemes,
+                    pj.path("permissionScheme").asText(s.permissionSchemes.get(0).get("id").asText()), "permission scheme"));
             s.projects.add(n);
         }
         for (JsonNode cf : root.path("fields")) {
@@ -183,6 +204,26 @@ final class JiraStore {
         }
         for (JsonNode ij : root.path("issues")) {
             s.addSeedIssue(ij);
+        }
+        for (JsonNode g : root.path("groups")) {
+            if (!g.hasNonNull("name")) throw new IllegalArgumentException("seed group needs a name: " + g);
+            ObjectNode n = JSON.createObjectNode().put("name", g.get("name").asText());
+            n.put("groupId", g.path("groupId").asText(UUID.nameUUIDFromBytes(n.get("name").asText().getBytes(StandardCharsets.UTF_8)).toString()));
+            ArrayNode members = n.putArray("members");
+            for (JsonNode m : g.path("members")) members.add(s.user(m.asText(), "group member").get("accountId").asText());
+            s.groups.add(n);
+        }
+        int f = 0;
+        for (JsonNode fj : root.path("filters")) {
+            ObjectNode n = JSON.createObjectNode();
+            n.put("id", fj.path("id").asText(String.valueOf(10000 + f++)));
+            n.put("name", fj.path("name").asText("Filter " + n.get("id").asText()));
+            n.put("description", fj.path("description").asText(""));
+            n.put("owner", fj.hasNonNull("owner") ? s.user(fj.get("owner").asText(), "filter owner").get("accountId").asText() : null);
+            n.put("jql", fj.path("jql").asText(""));
+            ArrayNode shared = n.putArray("sharedUsers");
+            for (JsonNode u : fj.path("sharedUsers")) shared.add(s.user(u.asText(), "filter shared user").get("accountId").asText());
+            s.filters.add(n);
         }
         return s;
     }
@@ -255,9 +296,16 @@ final class JiraStore {
             n.put("filename", a.path("filename").asText("file.txt"));
             n.put("author", a.hasNonNull("author") ? user(a.get("author").asText(), "author").get("accountId").asText() : null);
             n.put("created", a.hasNonNull("created") ? time(a.get("created").asText()) : created);
-            n.put("size", a.path("size").asLong(0));
+            byte[] content = a.path("content").asText("").getBytes(StandardCharsets.UTF_8); // optional text content
+            n.put("size", a.path("size").asLong(content.length));
             n.put("mimeType", a.path("mimeType").asText("application/octet-stream"));
+            attachmentBytes.put(n.get("id").asText(), content);
             is.attachments.add(n);
+        }
+        if (ij.path("archived").asBoolean(false)) {
+            is.archived = true;
+            is.archivedBy = ij.hasNonNull("archivedBy") ? user(ij.get("archivedBy").asText(), "archivedBy").get("accountId").asText() : null;
+            is.archivedDate = ij.hasNonNull("archivedDate") ? time(ij.get("archivedDate").asText()) : JIRA_TIME.format(now);
         }
         register(is);
     }
@@ -337,6 +385,21 @@ final class JiraStore {
 
     ObjectNode customField(String idOrName) {
         return find(customFields, idOrName, "id", "name");
+    }
+
+    /** The issue holding the attachment with this id, or null. */
+    Issue attachmentIssue(String attachmentId) {
+        for (Issue i : issues) for (ObjectNode a : i.attachments) if (a.get("id").asText().equals(attachmentId)) return i;
+        return null;
+    }
+
+    static ObjectNode attachment(Issue is, String attachmentId) {
+        for (ObjectNode a : is.attachments) if (a.get("id").asText().equals(attachmentId)) return a;
+        return null;
+    }
+
+    ObjectNode group(String name, String groupId) {
+        return name != null ? find(groups, name, "name") : find(groups, groupId, "groupId");
     }
 
     // ------------------------------------------------------------------ changes
@@ -563,21 +626,53 @@ final class JiraStore {
             if (!sf[5].isEmpty()) for (String c : sf[5].split(",")) cn.add(c);
             n.set("schema", schema(sf[0]));
         }
-        for (ObjectNode cf : customFields) {
-            ObjectNode n = out.addObject();
-            String id = cf.get("id").asText();
-            n.put("id", id);
-            n.put("key", id);
-            n.put("name", cf.get("name").asText());
-            n.put("untranslatedName", cf.get("name").asText());
-            n.put("custom", true);
-            n.put("orderable", true);
-            n.put("navigable", true);
-            n.put("searchable", true);
-            n.putArray("clauseNames").add("cf[" + cf.get("schema").get("customId").asText() + "]").add(cf.get("name").asText());
-            n.set("schema", schema(id));
-        }
+        for (ObjectNode cf : customFields) out.add(customFieldJson(cf));
         return out;
+    }
+
+    ObjectNode customFieldJson(ObjectNode cf) {
+        ObjectNode n = JSON.createObjectNode();
+        String id = cf.get("id").asText();
+        n.put("id", id);
+        n.put("key", id);
+        n.put("name", cf.get("name").asText());
+        n.put("untranslatedName", cf.get("name").asText());
+        if (cf.hasNonNull("description")) n.put("description", cf.get("description").asText());
+        n.put("custom", true);
+        n.put("orderable", true);
+        n.put("navigable", true);
+        n.put("searchable", !cf.path("searcherKey").asText("-").isEmpty());
+        n.putArray("clauseNames").add("cf[" + cf.get("schema").get("customId").asText() + "]").add(cf.get("name").asText());
+        n.set("schema", schema(id));
+        return n;
+    }
+
+    /** Adds a custom field of a Jira custom field type key; its schema type follows from the type. */
+    ObjectNode addCustomField(String name, String description, String type, String searcherKey) {
+        long customId = 10000;
+        for (ObjectNode cf : customFields) customId = Math.max(customId, cf.get("schema").get("customId").asLong() + 1);
+        ObjectNode n = JSON.createObjectNode().put("id", "customfield_" + customId).put("name", name);
+        if (description != null) n.put("description", description);
+        if (searcherKey != null) n.put("searcherKey", searcherKey);
+        ObjectNode schema = n.putObject("schema");
+        String t = type.substring(type.lastIndexOf(':') + 1);
+        switch (t) {
+            case "textfield", "textarea", "url", "readonlyfield" -> schema.put("type", "string");
+            case "float" -> schema.put("type", "number");
+            case "datepicker" -> schema.put("type", "date");
+            case "datetime" -> schema.put("type", "datetime");
+            case "select", "radiobuttons" -> schema.put("type", "option");
+            case "userpicker" -> schema.put("type", "user");
+            case "grouppicker" -> schema.put("type", "group");
+            case "labels" -> schema.put("type", "array").put("items", "string");
+            case "multiselect", "multicheckboxes" -> schema.put("type", "array").put("items", "option");
+            case "multiuserpicker" -> schema.put("type", "array").put("items", "user");
+            case "multigrouppicker" -> schema.put("type", "array").put("items", "group");
+            default -> schema.put("type", "any");
+        }
+        schema.put("custom", type).put("customId", customId);
+        customFields.add(n);
+        return n;
     }
 
     ObjectNode schema(String id) {
@@ -716,6 +811,29 @@ final class JiraStore {
         return n;
     }
 
+    ObjectNode attachmentJson(ObjectNode a, int ver) {
+        ObjectNode n = JSON.createObjectNode();
+        n.put("self", api(ver) + "attachment/" + a.get("id").asText());
+        n.put("id", a.get("id").asText());
+        n.put("filename", a.get("filename").asText());
+        n.set("author", userJson(a.path("author").asText(null), ver));
+        n.put("created", a.get("created").asText());
+        n.put("size", a.get("size").asLong());
+        n.put("mimeType", a.get("mimeType").asText());
+        n.put("content", base + "/secure/attachment/" + a.get("id").asText() + "/"
+                + URLEncoder.encode(a.get("filename").asText(), StandardCharsets.UTF_8).replace("+", "%20"));
+        return n;
+    }
+
+    ObjectNode historyJson(ObjectNode h, int ver) {
+        ObjectNode n = JSON.createObjectNode();
+        n.put("id", h.get("id").asText());
+        n.set("author", userJson(h.path("author").asText(null), ver));
+        n.put("created", h.get("created").asText());
+        n.set("items", h.get("items").deepCopy());
+        return n;
+    }
+
     private JsonNode body(String text, int ver, boolean html) {
         if (html) return JSON.getNodeFactory().textNode(html(text));
         return ver == 3 ? adf(text) : JSON.getNodeFactory().textNode(text);
@@ -746,13 +864,7 @@ final class JiraStore {
             ObjectNode cl = n.putObject("changelog");
             cl.put("startAt", 0).put("maxResults", is.histories.size()).put("total", is.histories.size());
             ArrayNode hs = cl.putArray("histories");
-            for (ObjectNode h : is.histories) {
-                ObjectNode hn = hs.addObject();
-                hn.put("id", h.get("id").asText());
-                hn.set("author", userJson(h.path("author").asText(null), ver));
-                hn.put("created", h.get("created").asText());
-                hn.set("items", h.get("items").deepCopy());
-            }
+            for (ObjectNode h : is.histories) hs.add(historyJson(h, ver));
         }
         return n;
     }
@@ -813,17 +925,7 @@ final class JiraStore {
             }
             case "attachment": {
                 ArrayNode list = JSON.createArrayNode();
-                for (ObjectNode a : is.attachments) {
-                    ObjectNode an = list.addObject();
-                    an.put("self", api(ver) + "attachment/" + a.get("id").asText());
-                    an.put("id", a.get("id").asText());
-                    an.put("filename", a.get("filename").asText());
-                    an.set("author", userJson(a.path("author").asText(null), ver));
-                    an.put("created", a.get("created").asText());
-                    an.put("size", a.get("size").asLong());
-                    an.put("mimeType", a.get("mimeType").asText());
-                    an.put("content", base + "/secure/attachment/" + a.get("id").asText() + "/" + a.get("filename").asText());
-                }
+                for (ObjectNode a : is.attachments) list.add(attachmentJson(a, ver));
                 return list;
             }
             case "timetracking": {

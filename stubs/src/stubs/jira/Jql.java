@@ -108,7 +108,7 @@ final class Jql {
         if (!errors.isEmpty()) throw new JiraStore.Failure(400, List.copyOf(errors), java.util.Map.of());
         cmp = cmp.thenComparing(i -> Long.parseLong(i.id)); // no ORDER BY: order of creation
         List<JiraStore.Issue> out = new ArrayList<>();
-        for (JiraStore.Issue i : store.issues) if (filter.test(i)) out.add(i);
+        for (JiraStore.Issue i : store.issues) if (!i.archived && filter.test(i)) out.add(i); // archived issues are not searched
         out.sort(cmp);
         return out;
     }

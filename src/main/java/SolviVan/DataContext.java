@@ -1,0 +1,10 @@
+package SolviVan;
+
+/**
+ * The statement context (ParameterContext) under the name some of the provider's classes use.
+ */
+public class DataContext extends ServerConnection {
+  public DataContext() {
+    super();
+  }
+}

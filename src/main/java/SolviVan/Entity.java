@@ -1,0 +1,13 @@
+package SolviVan;
+
+import java.util.Hashtable;
+
+/**
+ * A table's definition (TableDescriptor: name, TABLE or VIEW, description, table-level "other:*"
+ * attributes) under the name some of the provider's classes use.
+ */
+public class Entity extends table {
+  public Entity(String name, String type, String description, Hashtable<String, String> attributes) {
+    super(name, type, description, attributes);
+  }
+}

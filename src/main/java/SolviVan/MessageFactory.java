@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * ErrorBuilder (the provider's error builders) under the name some callers use.
+ */
+public class MessageFactory extends ErrorBuilder {
+}

@@ -1,0 +1,16 @@
+package SolviVan;
+
+/**
+ * The statement context (ParameterContext) as a row listener and the JSON helpers see it: the
+ * current row of a response and the way to hand it on.
+ */
+public interface Response {
+  /** The current row. */
+  Headers e();
+
+  /** Hands the current row on to the statement's result. */
+  void f();
+
+  /** A value of the current row. */
+  String getValue(String name);
+}

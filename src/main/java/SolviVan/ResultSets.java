@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * UpdateResults under the name the INSERT operation uses (setFetchedCount, setRecords).
+ */
+public class ResultSets extends UpdateResults {
+}

@@ -1,0 +1,10 @@
+package SolviVan;
+
+/**
+ * The statement context (ParameterContext) under the name some of the provider's classes use.
+ */
+public class RowContext extends CallContext {
+  public RowContext() {
+    super();
+  }
+}

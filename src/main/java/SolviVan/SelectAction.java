@@ -1,0 +1,8 @@
+package SolviVan;
+
+/**
+ * The shared base of the paged reads (BaseReportRenderer) under the name JiraScreenRowsAction
+ * uses.
+ */
+public abstract class SelectAction extends BaseReportRenderer {
+}

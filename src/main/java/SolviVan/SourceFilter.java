@@ -1,0 +1,14 @@
+package SolviVan;
+
+/**
+ * The server information a request builder is given (RequestBuilder.setSourceFilter): the
+ * server's major version. The server-information classes implement it.
+ */
+public interface SourceFilter extends DataValue {
+    int getVersion();
+
+    @Override
+    default int count() {
+        return getVersion();
+    }
+}

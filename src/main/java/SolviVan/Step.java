@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * The operation interface ({@link Operation}) under the name some operations use.
+ */
+public interface Step extends Operation {
+}

@@ -1,0 +1,12 @@
+package SolviVan;
+
+/**
+ * RequestRunner under the name some callers use.
+ */
+public class TaskRunner extends ContextRunner {
+  /**
+   * An action, implemented with execute.
+   */
+  public interface Task extends RequestRunner.Task {
+  }
+}

@@ -1,0 +1,7 @@
+package SolviVan;
+
+/**
+ * A statement's WHERE condition: a Term.
+ */
+public interface WhereClause {
+}

@@ -1,0 +1,125 @@
+package SolviVan;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.jira.JiraStandIn;
+
+/** Job 4: SELECT from Jira tables, read over REST from the stand-in Jira. */
+class JiraProviderTest {
+  static final String SEED = """
+      {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
+       "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "bob"}],
+       "fields": [{"id": "customfield_10010", "name": "Team", "schema": {"type": "string"}}],
+       "issues": [
+        {"key": "A-1", "fields": {"summary": "first bug", "project": "A", "assignee": "ann", "created": "2026-01-01T10:00:00.000+0000", "customfield_10010": "red"}},
+        {"key": "A-2", "fields": {"summary": "second task", "project": "A", "assignee": "bob", "created": "2026-01-03T10:00:00.000+0000"}},
+        {"key": "A-3", "fields": {"summary": "third bug", "project": "A", "assignee": "ann", "created": "2026-01-02T10:00:00.000+0000"}},
+        {"key": "B-1", "fields": {"summary": "beta bug", "project": "B", "assignee": "bob", "created": "2026-01-04T10:00:00.000+0000"}},
+        {"key": "B-2", "fields": {"summary": "beta task", "project": "B", "created": "2026-01-05T10:00:00.000+0000"}}]}
+      """;
+
+  JiraStandIn jira;
+
+  @BeforeEach
+  void start(@TempDir Path dir) throws Exception {
+    Path seed = dir.resolve("seed.json");
+    Files.writeString(seed, SEED);
+    jira = JiraStandIn.start(0, seed);
+    jira.setCredentials("ann", "token1");
+  }
+
+  @AfterEach
+  void stop() {
+    jira.stop();
+  }
+
+  Connection connect(String extra) throws SQLException {
+    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;" + extra);
+  }
+
+  static List<String> column(ResultSet rs, String name) throws SQLException {
+    List<String> values = new ArrayList<>();
+    while (rs.next()) values.add(rs.getString(name));
+    return values;
+  }
+
+  List<String> searches() {
+    return jira.requests().stream().filter(r -> r.contains("/search")).toList();
+  }
+
+  @Test
+  void selectsIssuesThroughDriverManager() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("SELECT Key, Summary, ProjectKey FROM Issues WHERE Key = 'A-1'")) {
+      assertTrue(rs.next());
+      assertEquals("first bug", rs.getString("Summary"));
+      assertEquals("A", rs.getString(3));
+      assertFalse(rs.next());
+    }
+  }
+
+  @Test
+  void readsEveryPage() throws SQLException {
+    try (Connection conn = connect("Pagesize=2"); Statement st = conn.createStatement()) {
+      assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+    }
+    assertTrue(searches().size() >= 3, searches().toString());
+  }
+
+  @Test
+  void pushesProjectKeyDownAndFiltersTheRest() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      ResultSet rs = st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' AND AssigneeDisplayName = 'Ann Lee' ORDER BY Key");
+      assertEquals(List.of("A-1", "A-3"), column(rs, "Key"));
+    }
+    assertTrue(searches().stream().anyMatch(r -> r.matches("(?s).*jql=.*project\\s*=\\s*\"?A\"?.*")), searches().toString());
+  }
+
+  @Test
+  void ordersAndLimits() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      assertEquals(List.of("B-2", "B-1"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Created DESC LIMIT 2"), "Key"));
+    }
+  }
+
+  @Test
+  void readsCustomFieldColumns() throws SQLException {
+    try (Connection conn = connect("IncludeCustomFields=true"); Statement st = conn.createStatement();
+         ResultSet rs = st.executeQuery("SELECT * FROM Issues WHERE Key = 'A-1'")) {
+      assertTrue(rs.next());
+      assertEquals("red", rs.getString("Team"));
+    }
+  }
+
+  @Test
+  void wrongCredentialsFail() throws SQLException {
+    try (Connection conn = DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=wrong");
+         Statement st = conn.createStatement()) {
+      SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
+      assertTrue(e.getMessage().contains("You are not authorized for this operation."), e.getMessage());
+    }
+  }
+
+  @Test
+  void retriesARateLimitedAnswerAfterTheDelay() throws SQLException {
+    jira.setRateLimit(1, 1);
+    long start = System.nanoTime();
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+    }
+    assertTrue(System.nanoTime() - start > 500_000_000L);
+  }
+}
