@@ -8,7 +8,8 @@ import java.util.Hashtable;
  * no AttributeXPath or aggregate: cascading selects, labels, multi-user pickers ...). Their values
  * are read from the issue's fields as the JSON reader flattens them: a field's own value
  * ("fields_customfield_10010"), its "_name" or "_value" member, the indexed members of a list
- * ("fields_customfield_10010_{0}_value" for {0} = 0, 1, ...; joined with ","), and for a cascading
+ * ("fields_customfield_10010_{0}_value" for {0} = 0, 1, ...; joined with ","), the members of a list
+ * of plain values (labels: "fields_customfield_10010_0", "..._1", ...), and for a cascading
  * select its value and child value (written "parent-&gt;child", as an INSERT takes it).
  */
 public class CustomFieldResolver
@@ -35,6 +36,8 @@ public class CustomFieldResolver
                 value = firstValue(row, field.getValues());
             if (value == null)
                 value = listValue(row, field.getDefaults());
+            if (value == null && field.getColumnKey() != null)
+                value = listValue(row, new String[] { field.getColumnKey() + "_{0}" });
             if (value != null)
                 row.set(field.id, value);
         }

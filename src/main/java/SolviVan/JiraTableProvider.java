@@ -13,9 +13,7 @@ import java.util.List;
  * <p>
  * The statement handed to the operation (Value) carries the criteria of the query that concern
  * the table, with bound parameters as constants and "x IN (...)" as the provider's IN condition;
- * the engine still applies the whole WHERE to the rows. LIMIT (with OFFSET added) is passed as
- * the range, and ends the paging, only when the query reads the table alone and the engine does
- * nothing with the rows before limiting them (no WHERE, grouping, DISTINCT or ORDER BY).
+ * the engine still applies the whole WHERE to the rows. LIMIT goes with it as createValue says.
  */
 public class JiraTableProvider implements TableProvider {
   private final ConnectionSession session;
@@ -62,7 +60,7 @@ public class JiraTableProvider implements TableProvider {
     }
     JiraConnection connection = session.getProviderConnection();
     ColumnInfo[] columns = columnsOf(connection, table);
-    Value value = createValue(table, query, state);
+    Value value = createValue(connection, table, query, state);
     int limit = value.getRange().getLimit();
 
     ResultDocument document = new ResultDocument();
@@ -127,28 +125,37 @@ public class JiraTableProvider implements TableProvider {
   }
 
   /**
-   * The SELECT of the table as the operations see it.
+   * The SELECT of the table as the operations see it. LIMIT (with OFFSET added) goes with it, to
+   * end the paging, only when the query reads the table alone, the engine does nothing with the
+   * rows before limiting them (no grouping, DISTINCT or ORDER BY) and the pushdown filter
+   * (JqlPermissionFilter) finds that the request applies the whole WHERE.
    */
-  private Value createValue(DataCache table, SelectQuery query, EvaluationState state) throws Exception {
+  private Value createValue(JiraConnection connection, DataCache table, SelectQuery query, EvaluationState state) throws Exception {
     Term criteria = null;
-    for (Term condition : conjuncts(query.getWhere(), new ArrayList<Term>())) {
+    List<Term> conditions = conjuncts(query.getWhere(), new ArrayList<Term>());
+    int taken = 0;
+    for (Term condition : conditions) {
       if (concerns(condition, table, query)) {
         Term converted = convert(condition, state);
         criteria = criteria == null ? converted : new BinaryClause(criteria, LogicalOperator.And, converted);
+        taken++;
       }
     }
-    int limit = -1;
-    if (query.getWhere() == null && query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty()
-        && query.limit != null) {
+    Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, query.getColumns(), query.getOrderBy(), null);
+    value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
+    if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
+      JqlPermissionFilter pushdown = new JqlPermissionFilter();
+      pushdown.setConnection(connection);
+      StatementContext statement = new StatementContext(value, state);
+      boolean limitPushed = pushdown.prepareRequest(new requestSpec(query, statement)).isPushed(QueryClause.Limit);
+      boolean whereApplied = criteria == null || taken == conditions.size() && pushdown.handleOperation(statement).isComplete();
       Object rows = query.limit.evaluate(state, null);
       Object skipped = query.offset == null ? null : query.offset.evaluate(state, null);
-      if (rows instanceof Number) {
-        limit = ((Number)rows).intValue() + (skipped instanceof Number ? Math.max(((Number)skipped).intValue(), 0) : 0);
+      if (limitPushed && whereApplied && rows instanceof Number) {
+        int limit = ((Number)rows).intValue() + (skipped instanceof Number ? Math.max(((Number)skipped).intValue(), 0) : 0);
+        value.setRange(new QueryRange(limit, -1));
       }
     }
-    Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, query.getColumns(), query.getOrderBy(),
-        new QueryRange(limit, -1));
-    value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
     return value;
   }
 

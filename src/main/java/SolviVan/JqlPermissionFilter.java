@@ -162,7 +162,7 @@ public class JqlPermissionFilter extends PushdownFilter {
         }
         else {
             // Every statement type other than SELECT uses CudParameterBuilder.
-            requestBuilder = new CudParameterBuilder(schemaTable, queryParams);
+            requestBuilder = new CudParameterBuilder((QueryParameters) schemaTable, queryParams);
         }
 
         requestBuilder.setFullText(licensed);

@@ -206,11 +206,12 @@ public class JqlTranslator implements JqlClauseTranslator {
 
     /**
      * The JQL sort field of a column term ("other:orderByName", "other:cfclause", "other:urlname"),
-     * or null when the term is no column or the column has no JQL name.
+     * or null when the term is no column, or a column not sorted by the server (without
+     * "other:serversideOrderBy", as JqlQueryBuilder reads it) or without a JQL name.
      */
     public String sortField(Term term) {
         ColumnInfo column = columnOf(term);
-        if (column == null) {
+        if (column == null || !Checks.isTrue(column.getProperty("other:serversideOrderBy"), false)) {
             return null;
         }
         if (Checks.isEmpty(column.getProperty("other:orderByName")) && Checks.isEmpty(column.getProperty("other:cfclause"))

@@ -15,7 +15,7 @@ public class Value {
   private final Filter filter;
   private final ClauseList<Clause> selection;
   private final List<OrderClause> orderBy;
-  private final QueryRange range;
+  private QueryRange range;
   private final QueryModel model;
   private RequestResult table;
 
@@ -163,6 +163,11 @@ public class Value {
 
   public QueryRange getText() {
     return range;
+  }
+
+  public void setRange(QueryRange range) {
+    this.range = range != null ? range : new QueryRange(-1, -1);
+    this.filter.setRange(this.range);
   }
 
   /** The engine's model the statement was made from, or null. */

@@ -96,6 +96,17 @@ class JiraProviderTest {
   }
 
   @Test
+  void limitEndsThePagingOnlyWhenTheServerAppliesTheWhere() throws SQLException {
+    try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
+      assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' LIMIT 1"), "Key"));
+      assertEquals(1, searches().size(), searches().toString());
+      jira.clearRequests();
+      assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE Summary = 'third bug' LIMIT 1"), "Key"));
+      assertEquals(5, searches().size(), searches().toString());
+    }
+  }
+
+  @Test
   void readsCustomFieldColumns() throws SQLException {
     try (Connection conn = connect("IncludeCustomFields=true"); Statement st = conn.createStatement();
          ResultSet rs = st.executeQuery("SELECT * FROM Issues WHERE Key = 'A-1'")) {
