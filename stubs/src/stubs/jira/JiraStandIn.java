@@ -139,8 +139,8 @@ public final class JiraStandIn {
      * One request: method, path below /rest/api/N/, decoded query parameters, JSON body, API version, caller,
      * request headers and the raw body (for multipart uploads).
      */
-    private record Req(String method, String path, Map<String, List<String>> params, JsonNode body, int ver, ObjectNode me,
-            Headers headers, byte[] raw) {
+    record Req(String method, String path, Map<String, List<String>> params, JsonNode body, int ver, ObjectNode me,
+            Headers headers, byte[] raw, String api) {
         String param(String name) {
             List<String> v = params.get(name);
             return v == null || v.isEmpty() ? null : v.get(0);
@@ -187,8 +187,9 @@ public final class JiraStandIn {
                     }
                     body = JiraStore.JSON.readTree(bodyText);
                 }
-                String rest = m.group(2) == null ? "" : m.group(2).replaceAll("/+$", "");
-                Req r = new Req(method, rest, params(rawQuery), body, Integer.parseInt(m.group(1)), me, ex.getRequestHeaders(), raw);
+                String rest = m.group(3) == null ? "" : m.group(3).replaceAll("/+$", "");
+                Req r = new Req(method, rest, params(rawQuery), body, m.group(1) == null ? 2 : Integer.parseInt(m.group(1)), me,
+                        ex.getRequestHeaders(), raw, m.group(2) == null ? "" : m.group(2));
                 Object answer = route(r, path);
                 if (answer instanceof Created c) send(ex, 201, c.body);
                 else if (answer instanceof Reply a) send(ex, a.status, a.body);
@@ -206,7 +207,16 @@ public final class JiraStandIn {
         }
     }
 
-    private static final Pattern API = Pattern.compile("/rest/api/([23])(?:/(.*))?");
+    private static final Pattern API = Pattern.compile("/rest/(?:api/([23])|(agile/1\\.0|software/1\\.0|servicedeskapi))(?:/(.*))?");
+
+    /** Groups of tables served beside the core issue endpoints; each answers the requests it knows, else PASS. */
+    interface Tables {
+        Object PASS = new Object();
+
+        Object route(Req r, String[] seg);
+    }
+
+    private final List<Tables> tables = List.of(new PlatformTables(this), new AgileTables(this), new ServiceDeskTables(this));
 
     private static final Pattern ATTACHMENT_CONTENT = Pattern.compile("/secure/attachment/([^/]+)(?:/.*)?");
 
@@ -306,6 +316,11 @@ public final class JiraStandIn {
 
     private Object route(Req r, String fullPath) {
         String[] seg = r.path.isEmpty() ? new String[0] : r.path.split("/");
+        for (Tables t : tables) {
+            Object answer = t.route(r, seg);
+            if (answer != Tables.PASS) return answer;
+        }
+        if (!r.api.isEmpty()) throw notFound(fullPath);
         String first = seg.length > 0 ? seg[0] : "";
         String m = r.method;
         boolean cloud = deploymentType.equals("Cloud");
