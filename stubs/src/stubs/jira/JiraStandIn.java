@@ -86,6 +86,11 @@ public final class JiraStandIn {
         Thread.currentThread().join();
     }
 
+    /** The data the server keeps, for its table groups. */
+    JiraStore store() {
+        return store;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

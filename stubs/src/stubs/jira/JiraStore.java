@@ -120,6 +120,8 @@ final class JiraStore {
     final List<ObjectNode> users = new ArrayList<>();
     final List<ObjectNode> customFields = new ArrayList<>();
     final List<Issue> issues = new ArrayList<>();
+    /** The seed file as read, for the table groups that keep their own data (see JiraStandIn.Tables). */
+    JsonNode seed = JSON.createObjectNode();
     final List<ObjectNode> groups = new ArrayList<>(); // {name, groupId, members: [accountId...]}
     final List<ObjectNode> filters = new ArrayList<>(); // {id, name, description, owner, jql, sharedUsers: [accountId...]}
     final List<ObjectNode> permissionSchemes = new ArrayList<>(); // {id, name, description}
@@ -138,6 +140,7 @@ final class JiraStore {
     static JiraStore load(Path seedFile) throws IOException {
         JiraStore s = new JiraStore();
         JsonNode root = seedFile == null ? JSON.createObjectNode() : JSON.readTree(seedFile.toFile());
+        s.seed = root;
         for (JsonNode u : root.path("users")) {
             ObjectNode n = u.deepCopy();
             String acc = u.path("accountId").asText(u.path("name").asText(null));
