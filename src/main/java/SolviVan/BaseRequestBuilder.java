@@ -12,10 +12,14 @@ import java.util.Map;
  * pending clause the engine applies to the rows), then the subclass builds the URL (buildQuery) in
  * the field url from the table's RuleSet (getOptions) and the parameters.
  *
+ * <p>As a JqlClauseTranslator it tells a pushdown filter how much of a WHERE the request takes:
+ * translate, supports and canRewrite build the request for the clause and read what addCondition
+ * took as request parameters or path and what stayed in getPendingClauses().
+ *
  * <p>Several getters and setters here map onto members RequestBuilder declares (the skip count is
  * the startAt sent, the result offset the page size); those are abstract here.
  */
-public abstract class BaseRequestBuilder implements SearchCommand {
+public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTranslator {
     /**
      * The parts of the statement a builder reads: the WHERE condition and the select list (a
      * WildcardClause for "*").
@@ -78,6 +82,8 @@ public abstract class BaseRequestBuilder implements SearchCommand {
     protected int mode = 0;
     /** The connection's time zone (the Timezone property or the user's), for date values sent. */
     protected String timeZone;
+    /** The conditions the last build offered to addCondition. */
+    private final List<Term> offered = new ArrayList<Term>();
 
     /**
      * @param query the table definition (or a parsed SELECT, whose WHERE and select list are used).
@@ -366,6 +372,12 @@ public abstract class BaseRequestBuilder implements SearchCommand {
      * Builds the request: init, the WHERE conditions, the expand names, then buildQuery.
      */
     public void build() throws QueryException {
+        // The user searches' parameters depend on the server's version (JqlQueryBuilder): the
+        // builder takes the connection's server information as JqlPermissionFilter gives it
+        // (LicenseContexts.forTable), also when an operation builds the request itself.
+        if (context instanceof JiraConnection && table != null) {
+            setSourceFilter(JiraServerInfo.fetchServerInfo(context, table.getName()));
+        }
         init();
         translate(statement.getWhere());
         collectExpandNames();
@@ -377,6 +389,7 @@ public abstract class BaseRequestBuilder implements SearchCommand {
      */
     public void init() throws QueryException {
         clauses.clear();
+        offered.clear();
         url = null;
         options = null;
     }
@@ -441,6 +454,7 @@ public abstract class BaseRequestBuilder implements SearchCommand {
             translate(((BinaryClause) where).getRight());
             return;
         }
+        offered.add(where);
         if (where instanceof RangeClause) {
             RangeClause range = (RangeClause) where;
             Operator operator = range.getOperator();
@@ -497,17 +511,90 @@ public abstract class BaseRequestBuilder implements SearchCommand {
     }
 
     /**
-     * Whether the request can be sent: it builds and its path has no unfilled placeholder.
+     * Whether the request can be sent as the whole of its WHERE: it builds, its path (for an
+     * INSERT, UPDATE or DELETE the write path, getUrl) has no unfilled placeholder, and nothing is
+     * left to the engine.
      */
     public boolean canExecute() {
         try {
-            if (url == null) {
+            if (getUrl() == null) {
                 build();
             }
-            return url != null && url.indexOf('{') < 0;
+            String built = getUrl();
+            return built != null && built.indexOf('{') < 0 && clauses.getWhere() == null;
         } catch (QueryException e) {
             return false;
         }
+    }
+
+    // ---------------------------------------------------------------- JqlClauseTranslator
+
+    /**
+     * Builds the request with the clause (its NOT when negated) as the WHERE: true when every
+     * condition of it that build() offers to addCondition is taken into the request's parameters
+     * or path, none being left as a pending clause. The clause is added to translated (with no JQL)
+     * as exact when nothing at all is pending; otherwise the request only narrows the rows (a
+     * parameter sent while the engine still filters, such as a text search for LIKE).
+     */
+    @Override
+    public boolean translate(Term clause, List<TranslatedClause> translated, boolean negated) throws Exception {
+        Term where = negated ? new NotClause(clause) : clause;
+        buildFor(where);
+        for (Term condition : offered) {
+            if (isPending(condition)) {
+                return false;
+            }
+        }
+        if (translated != null) {
+            translated.add(new TranslatedClause(where, null, clauses.getWhere() == null));
+        }
+        return true;
+    }
+
+    /**
+     * True when the request built for the clause takes all of it and leaves nothing to the engine.
+     */
+    @Override
+    public boolean supports(Term clause) {
+        try {
+            List<TranslatedClause> translated = new ArrayList<TranslatedClause>();
+            return translate(clause, translated, false) && translated.get(0).isExact();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * True when the request built for the clause takes at least one of its conditions, so it reads
+     * fewer rows although the engine still filters them.
+     */
+    @Override
+    public boolean canRewrite(Term clause) {
+        try {
+            buildFor(clause);
+        } catch (QueryException e) {
+            return false;
+        }
+        for (Term condition : offered) {
+            if (!isPending(condition)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void buildFor(Term where) throws QueryException {
+        setCriteria(where);
+        build();
+    }
+
+    private boolean isPending(Term condition) {
+        for (PendingClause pending : clauses) {
+            if (pending.kind == ClausePosition.Where && pending.clause == condition) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -4,7 +4,7 @@ package SolviVan;
  * A column with a value for it (a payload or URL value of a request). Two entries are equal when
  * they name the same column (ignoring case) with the same value.
  */
-public class ColumnEntry {
+public class ColumnEntry implements ColumnMetadata {
   public ColumnInfo column;
   public String value;
 

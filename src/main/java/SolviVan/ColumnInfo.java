@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * The engine's name for a result column's metadata.
  */
-public class ColumnInfo extends core.ColumnInfo {
+public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
   public ColumnInfo(Object owner, String catalogName, String schemaName, String tableName, String tableAlias, String name, String label,
       int sqlType, int subType, int byteLength, int precision, int scale, boolean autoIncrement, boolean caseSensitive, boolean currency,
       boolean nullable, boolean searchable, boolean signed, boolean readOnly, Object reference, Object description, Object extra) {

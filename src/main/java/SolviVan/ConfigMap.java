@@ -24,4 +24,14 @@ public class ConfigMap {
   public Object get(String name) {
     return settings.get(name.replace(" ", "").replace("_", "").toLowerCase(Locale.ROOT));
   }
+
+  /** The first value that is an object of that type, or null. */
+  protected Object findValue(Class type) {
+    for (Object value : settings.values()) {
+      if (type.isInstance(value)) {
+        return value;
+      }
+    }
+    return null;
+  }
 }

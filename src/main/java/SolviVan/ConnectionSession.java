@@ -1,6 +1,7 @@
 package SolviVan;
 
 import java.sql.Driver;
+import java.util.Hashtable;
 import java.util.Properties;
 
 /**
@@ -14,6 +15,7 @@ public class ConnectionSession {
   private final ConnectionConfig config;
   private ConnectionSettings properties;
   private JiraConnection providerConnection;
+  private JiraTraceLogger traceLogger;
 
   public ConnectionSession(ConnectionConfig config) {
     this.config = config;
@@ -24,8 +26,16 @@ public class ConnectionSession {
     this.driverProperties = properties;
   }
 
+  /**
+   * Keeps the URL the connection was opened with; with a Logfile, the opening is the log's first
+   * entry (its secrets masked).
+   */
   public void setUrl(String url) {
     this.url = url;
+    JiraTraceLogger trace = getTraceLogger();
+    if (trace != null) {
+      trace.connectionOpened(url);
+    }
   }
 
   public String getUrl() {
@@ -45,6 +55,23 @@ public class ConnectionSession {
       providerConnection = new JiraConnection(this);
     }
     return providerConnection;
+  }
+
+  /**
+   * The tracing logger of the connection's statements, made on first use; null when no Logfile is
+   * set.
+   */
+  public synchronized JiraTraceLogger getTraceLogger() {
+    if (traceLogger == null) {
+      ConnectionLog log = getProperties().getLogger();
+      if (log.getAppender() == null) {
+        return null;
+      }
+      Hashtable<?, ?> settings = config != null ? config.getSettings() : null;
+      traceLogger = new JiraTraceLogger(log, new Settings(settings != null ? settings : new Hashtable<Object, Object>()),
+          getProperties().getString("LogPrefix"));
+    }
+    return traceLogger;
   }
 
   /**

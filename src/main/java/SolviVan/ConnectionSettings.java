@@ -131,7 +131,8 @@ public class ConnectionSettings {
    * handlers write to it.
    */
   public ConnectionLog getLogger() {
-    return new ConnectionLog(getInt("Verbosity", 1));
+    return ConnectionLog.create(getInt("Verbosity", 1), get("Logfile"), get("LogModules"), get("LogPrefix"), get("MaxLogFileSize"),
+        get("MaxLogFileCount"));
   }
 
   public boolean isEnabled(SettingKey key, boolean defaultValue) {

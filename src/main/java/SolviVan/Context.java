@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * several names (BaseContext ... JiraConnection, each a subclass of the one before); the provider
  * creates a JiraConnection, so it is all of them.
  */
-public class Context implements Connection, Schema {
+public class Context implements Connection, Schema, Job {
   protected final ConnectionSession session;
   private final Hashtable<String, Object> storage = new Hashtable<String, Object>();
   private final Hashtable<String, String> properties = new Hashtable<String, String>();
@@ -44,6 +44,31 @@ public class Context implements Connection, Schema {
 
   public String getProperty(String name) {
     return get(name);
+  }
+
+  /** A setting's text (get under the name the metadata readers' factory uses). */
+  public String getParam(String name) {
+    return get(name);
+  }
+
+  public boolean getBoolParam(SettingKey key, boolean defaultValue) {
+    return getBoolean(key.name(), defaultValue);
+  }
+
+  /**
+   * The connection's metadata reader, made on first use by MetadataCacheFactory (direct, or cached
+   * as the UseConnectionScopedMetadataCache and CacheMetadata settings say) and initialized.
+   */
+  public AbstractDatabaseMetadata getDatabaseMetadata() throws Exception {
+    synchronized (storage) {
+      AbstractDatabaseMetadata metadata = (AbstractDatabaseMetadata)storage.get("databaseMetadata");
+      if (metadata == null) {
+        metadata = new MetadataCacheFactory().createCache(this);
+        metadata.init();
+        storage.put("databaseMetadata", metadata);
+      }
+      return metadata;
+    }
   }
 
   public boolean getBoolean(String name, boolean defaultValue) {
@@ -169,7 +194,8 @@ public class Context implements Connection, Schema {
   public ConnectionLog getLogger() {
     ConnectionLog log = (ConnectionLog)storage.get("log");
     if (log == null) {
-      log = new ConnectionLog(getInt("Verbosity", 1));
+      log = ConnectionLog.create(getInt("Verbosity", 1), get("Logfile"), get("LogModules"), get("LogPrefix"), get("MaxLogFileSize"),
+          get("MaxLogFileCount"));
       storage.put("log", log);
     }
     return log;

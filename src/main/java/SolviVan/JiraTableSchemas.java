@@ -37,6 +37,29 @@ public class JiraTableSchemas {
         return mSchemas;
     }
 
+    private static Hashtable<String, Hashtable<String, String>> mServerSchemas = new Hashtable<String, Hashtable<String, String>>();
+
+    /**
+     * The definitions by table title as a Jira Server (Data Center) connection reads them: where a
+     * title appears twice, the second definition (the Server form, e.g. Projects read from the root
+     * array of "project") is kept; every other title as in getSchemas.
+     */
+    public static synchronized Hashtable<String, Hashtable<String, String>> getServerSchemas() {
+        if (mServerSchemas.isEmpty()) {
+            List<String[]> tableList = new ArrayList<String[]>();
+            addDefinitions(tableList);
+            for (String[] definition : tableList) {
+                Hashtable<String, String> properties = new Hashtable<String, String>();
+                properties.put("type", definition[0]);
+                for (int i = 1; i + 1 < definition.length; i += 2) {
+                    properties.put(definition[i], definition[i + 1]);
+                }
+                mServerSchemas.put(definition[2], properties);
+            }
+        }
+        return mServerSchemas;
+    }
+
     // Each definition is the kind (TABLE or VIEW) followed by alternating key/value pairs.
     private static void addDefinitions(List<String[]> tableList) {
         // This method only appends. It never clears tableList, reads it back or checks for titles

@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -8,7 +9,9 @@ import java.util.TimeZone;
  * board or a sprint), and the base of JiraJqlSearchBuilder: the statement's WHERE and ORDER BY go to
  * the request as JQL (JqlTranslator). A pushdown filter asks it about the WHERE (translate,
  * supports, canRewrite); canExecute() is true when nothing is left to the engine. build() gives the
- * table's read path with its placeholders filled and the jql parameter.
+ * table's read path with its placeholders filled and the jql parameter. A "column = value" term
+ * that fills a placeholder of the read path (BoardId, SprintId) is applied by the request itself,
+ * so it is never left to the engine.
  */
 public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTranslator {
     protected final JqlTranslator translator;
@@ -49,10 +52,17 @@ public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTransl
 
     /**
      * Translates the clause; a clause the JQL does not select exactly (or at all) is left to the
-     * engine as a pending WHERE clause.
+     * engine as a pending WHERE clause. The AND-ed terms that fill the read path (not under NOT)
+     * are applied by the path, and the rest goes to JQL.
      */
     @Override
     public boolean translate(Term clause, List<TranslatedClause> translated, boolean negated) {
+        if (!negated) {
+            clause = withoutPathTerms(clause);
+            if (clause == null) {
+                return true;
+            }
+        }
         int count = translated != null ? translated.size() : 0;
         boolean done = translator.translate(clause, translated, negated);
         boolean exact = done && translated != null && translated.size() > count && translated.get(translated.size() - 1).isExact();
@@ -64,12 +74,14 @@ public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTransl
 
     @Override
     public boolean supports(Term clause) {
-        return translator.supports(clause);
+        Term rest = withoutPathTerms(clause);
+        return rest == null || translator.supports(rest);
     }
 
     @Override
     public boolean canRewrite(Term clause) {
-        return translator.canRewrite(clause);
+        Term rest = withoutPathTerms(clause);
+        return rest == null || rest != clause || translator.canRewrite(rest);
     }
 
     /**
@@ -100,10 +112,12 @@ public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTransl
     protected void prepareSelect() throws QueryException {
         Term where = statement.getWhere();
         JqlQuery query = translator.buildQuery(where, target != null ? target.getOrderBy() : null);
-        for (Term pending : translator.getPendingTerms()) {
-            addWhere(pending);
-        }
         String[] templates = PathSet.toPaths(getOptions().withParameters(true).getPathSets());
+        for (Term pending : translator.getPendingTerms()) {
+            if (!fillsPath(pending, templates)) {
+                addWhere(pending);
+            }
+        }
         parameters.addAll(SearchQuery.pathParameters(where, columns, templates));
         String jql = query.toString();
         if (jql.length() > 0) {
@@ -119,6 +133,42 @@ public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTransl
         int[] pathIndex = {-1};
         url = QueryTools.buildRequest(parameters, PathSet.toPaths(getOptions().getPathSets()), true, !keyNotFoundOk, true, false,
                 pathIndex, table);
+    }
+
+    /**
+     * The clause without its AND-ed terms that fill a placeholder of the read path (null when
+     * nothing else is left).
+     */
+    private Term withoutPathTerms(Term clause) {
+        String[] templates = PathSet.toPaths(getOptions().withParameters(true).getPathSets());
+        List<Term> parts = new ArrayList<Term>();
+        splitAnd(clause, parts);
+        Term rest = null;
+        boolean removed = false;
+        for (Term part : parts) {
+            if (fillsPath(part, templates)) {
+                removed = true;
+            } else {
+                rest = rest == null ? part : new BinaryClause(rest, LogicalOperator.And, part);
+            }
+        }
+        return removed ? rest : clause;
+    }
+
+    private static void splitAnd(Term term, List<Term> parts) {
+        if (term instanceof BinaryClause && ((BinaryClause) term).getOperator() == LogicalOperator.And) {
+            splitAnd(((BinaryClause) term).getLeft(), parts);
+            splitAnd(((BinaryClause) term).getRight(), parts);
+        } else if (term != null) {
+            parts.add(term);
+        }
+    }
+
+    /**
+     * Whether the term (not an AND) is a "column = value" that fills a placeholder of the templates.
+     */
+    private boolean fillsPath(Term term, String[] templates) {
+        return !(term instanceof BinaryClause) && !SearchQuery.pathParameters(term, columns, templates).isEmpty();
     }
 
     /**

@@ -65,6 +65,11 @@ public class JsonTree {
     return type == NULL;
   }
 
+  /** Where the node begins in the source text (0-based). */
+  public int getStart() {
+    return start;
+  }
+
   /** The member name when this node is the value of an object member, otherwise null. */
   public String getName() {
     return name;

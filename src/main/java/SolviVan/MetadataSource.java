@@ -37,29 +37,29 @@ public interface MetadataSource {
 	ProcedureMetadata[] getProcedures(String catalog, String schema,
 			String procedureNamePattern) throws Exception;
 
-	void setCatalogs(CatalogMetadata[] catalogs) throws Exception;
+	void setCatalogs(CatalogInfo[] catalogs) throws Exception;
 
-	void setSchemas(String catalog, DataRecord[] schemas) throws Exception;
+	void setSchemas(String catalog, SchemaInfo[] schemas) throws Exception;
 
 	void setTables(String catalog, String schema, String table,
-			String[] types, TableMetadata[] details) throws Exception;
+			String[] types, TableInfo[] details) throws Exception;
 
 	void setColumns(String catalog, String schema, String table,
-			ColumnMetadata[] details) throws Exception;
+			ColumnEntry[] details) throws Exception;
 
 	void setColumnPrivileges(String catalog, String schema, String table,
-			ColumnMetadata[] details) throws Exception;
+			ColumnEntry[] details) throws Exception;
 
 	void setPrimaryKeys(String catalog, String schema, String table,
-			PrimaryKeyMetadata[] details) throws Exception;
+			ColumnInfo[] details) throws Exception;
 
 	void setImportedKeys(String catalog, String schema, String table,
-			ForeignKeyMetadata[] details) throws Exception;
+			KeyInfo[] details) throws Exception;
 
 	void setExportedKeys(String catalog, String schema, String table,
-			ForeignKeyMetadata[] details) throws Exception;
+			KeyInfo[] details) throws Exception;
 
 	void setProcedures(String catalog, String schema, String procedure,
-			ProcedureMetadata[] details) throws Exception;
+			ProcedureInfo[] details) throws Exception;
 
 }

@@ -50,6 +50,12 @@ public class ParameterContext extends Cursor implements Response {
     return get(name);
   }
 
+  /** The statement's query (the "query" object: statement type, table, WHERE terms ...), or null. */
+  public Value getValue() {
+    Object query = getObject("query");
+    return query instanceof Value ? (Value)query : null;
+  }
+
   public String getProperty(String name) {
     return getString(name);
   }

@@ -5,16 +5,16 @@ package SolviVan;
  * may pass checked exceptions to the caller.
  */
 public interface RequestCallbacks {
-	void handleRequest(RequestContext request, String url, boolean isTextMessage, int contentLength) throws Exception;
-	void handleResponse(RequestContext request, ResponseChunk event) throws Exception;
-	void handleChunk(RequestContext request, ResponseChunk chunk, int index) throws Exception;
-	void handleRecord(DataRow row, ResponseChunk event) throws Exception;
-	void handleEvent(ResponseChunk event) throws Exception;
-	void handleException(Exception exception, RowSet source) throws Exception;
-	void handleNotification(ResultHandle result, TextContent text) throws Exception;
+	void handleRequest(Statement request, String url, boolean isTextMessage, int contentLength) throws Exception;
+	void handleResponse(Statement request, Event event) throws Exception;
+	void handleChunk(Statement request, Event chunk, int index) throws Exception;
+	void handleRecord(Table row, Event event) throws Exception;
+	void handleEvent(Event event) throws Exception;
+	void handleException(Exception exception, ResultCursor source) throws Exception;
+	void handleNotification(Notification result, Formatter text) throws Exception;
 	void handleStatus(int code, String status, boolean isError) throws Exception;
-	void handleBatch(Notifier notifier, Message message) throws Exception;
-	void handleClose(RequestContext notifier) throws Exception;
+	void handleBatch(Batch notifier, BatchResult message) throws Exception;
+	void handleClose(Statement notifier) throws Exception;
 	void handleReset();
 
 	String getDescription();

@@ -22,8 +22,10 @@ import java.util.List;
  * first (null where the path is not in the response), then the row element's own values by member
  * name, and in FLATTEN mode every nested value, named by its path joined with the path separator
  * (fields_customfield_10010_value; array elements by 0-based index when arrays are flattened). It
- * then calls the listener with the statement context. {@link #parse(String)} reads a response body
- * this way.
+ * then calls the listener with the statement context. Rows are handed on in document order, as a
+ * streaming reader would: a mapped value outside the rows (such as a paging field) reaches a row
+ * only when it comes before the next row in the text, so a value after the rows' array reaches the
+ * last row alone. {@link #parse(String)} reads a response body this way.
  * <p>
  * The provider's classes know it under many names (JsonReader, JsonDocument, ResponseFilter,
  * JsonResponseReader, JsonRecordReader, JsonRowReader, JsonRowParser, JsonResponseHandler,
@@ -468,16 +470,20 @@ public class RequestOptions {
   private List<String> columns;
   private List<String[]> mapped;
   private boolean stopped;
+  private Object[] pending;
+  private int visibleBefore;
 
   private void readRows() throws DriverException {
     prepareColumns();
     stopped = false;
+    pending = null;
     for (List<String> chain : buildChains()) {
       readLevel(chain, 0, new JsonTree[chain.size()]);
       if (stopped) {
         break;
       }
     }
+    handOn(Integer.MAX_VALUE);
   }
 
   /** The mapped columns, in path order; a column mapped from several paths comes once. */
@@ -578,8 +584,26 @@ public class RequestOptions {
     }
   }
 
-  /** Fills the record for one row (the first depth elements of the chain) and hands it on. */
+  /**
+   * Read in document order: a row is handed on when the next row begins, or at the end of the
+   * document, so it sees only the document's values (outside the rows) that come before that.
+   */
   private void emitRow(List<String> chain, int depth, JsonTree[] elements) throws DriverException {
+    handOn(elements[0].getStart());
+    pending = stopped ? null : new Object[] { chain, Integer.valueOf(depth), elements.clone() };
+  }
+
+  private void handOn(int before) throws DriverException {
+    Object[] row = pending;
+    pending = null;
+    visibleBefore = before;
+    if (row != null) {
+      fillRow((List<String>) row[0], ((Integer) row[1]).intValue(), (JsonTree[]) row[2]);
+    }
+  }
+
+  /** Fills the record for one row (the first depth elements of the chain) and hands it on. */
+  private void fillRow(List<String> chain, int depth, JsonTree[] elements) throws DriverException {
     if (rowCount >= limit) {
       stopped = true;
       return;
@@ -629,7 +653,9 @@ public class RequestOptions {
         return resolve(elements[level], segments(path.substring(repeat.length())));
       }
     }
-    return find(root, path);
+    List<JsonTree> found = find(root, path);
+    found.removeIf(node -> node.getStart() >= visibleBefore);
+    return found;
   }
 
   private static String rawText(List<JsonTree> found) {

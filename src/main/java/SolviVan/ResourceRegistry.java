@@ -190,7 +190,7 @@ public final class ResourceRegistry {
             "user/assignable/search?project={projectKey}"
         })).build());
         // There is no UPDATE. INSERT goes to the collection path and DELETE to the item path.
-        register("Boards", RuleSet.builder().readPaths(PathSet.paths("board", "board/{id}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("Boards", RuleSet.builder().readPaths(PathSet.path("board"), PathSet.path("board/{id}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             if(context.action == OperationType.INSERT)
                 return new String[] {
                     "board"
@@ -580,9 +580,9 @@ public final class ResourceRegistry {
         register("IssueLinks", RuleSet.builder().readPaths(fieldSearchPaths(true, "issuelinks"), fieldSearchPaths(false, "issuelinks")).build());
         register("IssueComponents", RuleSet.builder().readPaths(fieldSearchPaths(true, "components"), fieldSearchPaths(false, "components")).build());
         register("IssueSubtasks", RuleSet.builder().readPaths(fieldSearchPaths(true, "subtasks"), fieldSearchPaths(false, "subtasks")).build());
-        register("ServiceDesks", RuleSet.builder().readPaths(PathSet.paths("servicedesk", "servicedesk/{id}")).build());
+        register("ServiceDesks", RuleSet.builder().readPaths(PathSet.path("servicedesk"), PathSet.path("servicedesk/{id}").withSuffix("/json")).build());
         // INSERT goes to the collection and DELETE to the item. There is no UPDATE.
-        register("Organizations", RuleSet.nameBuilder().readPaths(PathSet.paths("organization", "organization/{id}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("Organizations", RuleSet.nameBuilder().readPaths(PathSet.path("organization"), PathSet.path("organization/{id}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             if(context.action == OperationType.INSERT)
                 return new String[] {
                     "organization"
@@ -621,17 +621,17 @@ public final class ResourceRegistry {
         }).requiredFields((new String[] {
             "ServiceDeskId", "OrganizationId"
         })).build());
-        register("RequestTypes", RuleSet.builder().readPaths(PathSet.paths("servicedesk/{serviceDeskId}/requesttype", "servicedesk/{serviceDeskId}/requesttype/{id}")).build());
+        register("RequestTypes", RuleSet.builder().readPaths(PathSet.path("servicedesk/{serviceDeskId}/requesttype"), PathSet.path("servicedesk/{serviceDeskId}/requesttype/{id}").withSuffix("/json")).build());
         register("RequestTypeFields", RuleSet.builder().readPaths(PathSet.paths(new String[] {
             "servicedesk/{serviceDeskId}/requesttype/{requestTypeId}/field"
         })).build());
         register("RequestTypeGroups", RuleSet.builder().readPaths(PathSet.paths(new String[] {
             "servicedesk/{serviceDeskId}/requesttypegroup"
         })).build());
-        register("Requests", RuleSet.builder().readPaths(PathSet.paths("request", "request/{requestId}", "request/{requestKey}")).build());
+        register("Requests", RuleSet.builder().readPaths(PathSet.path("request"), PathSet.path("request/{requestId}").withSuffix("/json"), PathSet.path("request/{requestKey}").withSuffix("/json")).build());
         // Reads use the same paths as Requests, but only INSERT is writable. RequestTypeId and
         // ServiceDeskId must be present.
-        register("MyRequests", RuleSet.builder().readPaths(PathSet.paths("request", "request/{requestId}", "request/{requestKey}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("MyRequests", RuleSet.builder().readPaths(PathSet.path("request"), PathSet.path("request/{requestId}").withSuffix("/json"), PathSet.path("request/{requestKey}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             if(context.action == OperationType.INSERT)
                 return new String[] {
                     "request"
@@ -653,7 +653,7 @@ public final class ResourceRegistry {
             fields.require(flag ? "AccountId" : "Name");
         }).build());
         // Comments can only be added, never edited or deleted here. RequestId is required.
-        register("RequestComments", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/comment", "request/{requestKey}/comment", "request/{requestId}/comment/{id}", "request/{requestKey}/comment/{id}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("RequestComments", RuleSet.builder().readPaths(PathSet.path("request/{requestId}/comment"), PathSet.path("request/{requestKey}/comment"), PathSet.path("request/{requestId}/comment/{id}").withSuffix("/json"), PathSet.path("request/{requestKey}/comment/{id}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             if(context.action == OperationType.INSERT)
                 return new String[] {
                     "request/{requestId}/comment", "request/{requestKey}/comment"
@@ -664,7 +664,7 @@ public final class ResourceRegistry {
             "RequestId"
         }).build());
         register("RequestCommentAttachments", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/comment/{commentId}/attachment", "request/{requestKey}/comment/{commentId}/attachment")).build());
-        register("RequestApprovals", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/approval", "request/{requestKey}/approval", "request/{requestId}/approval/{id}", "request/{requestKey}/approval/{id}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("RequestApprovals", RuleSet.builder().readPaths(PathSet.path("request/{requestId}/approval"), PathSet.path("request/{requestKey}/approval"), PathSet.path("request/{requestId}/approval/{id}").withSuffix("/json"), PathSet.path("request/{requestKey}/approval/{id}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             // INSERT targets a single approval by {id} rather than a collection path.
             if(context.action == OperationType.INSERT)
                 return new String[] {
@@ -676,7 +676,7 @@ public final class ResourceRegistry {
             "RequestId"
         }).build());
         register("RequestFeedback", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/feedback", "request/{requestKey}/feedback")).build());
-        register("RequestSLACycles", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/sla", "request/{requestKey}/sla", "request/{requestId}/sla/{id}", "request/{requestKey}/sla/{id}")).build());
+        register("RequestSLACycles", RuleSet.builder().readPaths(PathSet.path("request/{requestId}/sla"), PathSet.path("request/{requestKey}/sla"), PathSet.path("request/{requestId}/sla/{id}").withSuffix("/json"), PathSet.path("request/{requestKey}/sla/{id}").withSuffix("/json")).build());
         register("RequestStatusChangelog", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/status", "request/{requestKey}/status")).build());
         register("RequestSubscriptionStatus", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/notification", "request/{requestKey}/notification")).build());
         register("CustomerTransitions", RuleSet.builder().readPaths(PathSet.paths("request/{requestId}/transition", "request/{requestKey}/transition")).writePaths((RuleSet.ModifyResolver) context -> {

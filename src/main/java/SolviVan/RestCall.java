@@ -3,6 +3,7 @@ package SolviVan;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -196,9 +197,16 @@ public class RestCall {
     error = null;
     response = new ResponseInfo();
     ResponseInfo reply = response;
+    ConnectionLog log = settings == null ? null : settings.getLogger();
+    long started = System.currentTimeMillis();
+    logRequest(log, method);
     try {
       int status = connection.send(method, getTimeout());
       reply.setStatus(status, connection.getReason());
+      if (log != null) {
+        log.log(2, Messages.HTTP, "Response: " + status + (reply.getReason() == null ? "" : " " + reply.getReason()) + " ("
+            + PlatformUtil.formatMillis(System.currentTimeMillis() - started) + ")");
+      }
       for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
         if (header.getKey() == null) {
           continue;
@@ -219,6 +227,7 @@ public class RestCall {
       byte[] body = connection.readBody();
       String text = readText(body, reply.getContentType());
       reply.setText(text);
+      logReply(log, text);
       if (failed) {
         onStatus(status, failureMessage(status, reply.getReason(), text));
         raise(status, body);
@@ -251,6 +260,61 @@ public class RestCall {
     } finally {
       connection.close();
     }
+  }
+
+  /**
+   * Writes the request to the connection's log: its method and URL at Verbosity 2, its headers
+   * (credentials masked) and body at 3.
+   */
+  private void logRequest(ConnectionLog log, String method) {
+    if (log == null || !log.isLogged(2, Messages.HTTP)) {
+      return;
+    }
+    log.log(2, Messages.HTTP, "Request: " + method + " " + connection.getUrl());
+    if (!log.isLogged(3, Messages.HTTP)) {
+      return;
+    }
+    Hashtable<String, String> headers = request.getHeaders();
+    for (String name : headers.keySet()) {
+      log.log(3, Messages.HTTP, "Request header: " + name + ": " + maskHeader(name, headers.get(name)));
+    }
+    byte[] body = request.getBody();
+    if (body != null && body.length > 0) {
+      log.log(3, Messages.HTTP, "Request body: " + new String(body, StandardCharsets.UTF_8));
+    }
+  }
+
+  /** Writes the reply's headers (cookies masked) and body to the connection's log at Verbosity 3. */
+  private void logReply(ConnectionLog log, String text) {
+    if (log == null || !log.isLogged(3, Messages.HTTP)) {
+      return;
+    }
+    for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+      if (header.getKey() != null) {
+        for (String value : header.getValue()) {
+          log.log(3, Messages.HTTP, "Response header: " + header.getKey() + ": " + maskHeader(header.getKey(), value));
+        }
+      }
+    }
+    log.log(3, Messages.HTTP, "Response body: " + text);
+  }
+
+  /**
+   * A header's value for the log: the credentials of Authorization and Proxy-Authorization (the
+   * scheme is kept) and the values of Cookie and Set-Cookie are written as "*****".
+   */
+  private static String maskHeader(String name, String value) {
+    if (value == null) {
+      return null;
+    }
+    if (name.equalsIgnoreCase("Authorization") || name.equalsIgnoreCase("Proxy-Authorization")) {
+      int space = value.indexOf(' ');
+      return (space > 0 ? value.substring(0, space + 1) : "") + "*****";
+    }
+    if (name.equalsIgnoreCase("Cookie") || name.equalsIgnoreCase("Set-Cookie")) {
+      return "*****";
+    }
+    return value;
   }
 
   /**

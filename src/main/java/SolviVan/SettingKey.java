@@ -6,5 +6,9 @@ package SolviVan;
 public enum SettingKey {
   UseRSBTime,
   SupportsNegativePrecisionScale,
-  AllowDateLiterals
+  AllowDateLiterals,
+  SupportsMultipleCatalogs,
+  SupportsMultipleSchemas,
+  SupportsOnlyCatalogOrSchema,
+  UseConnectionScopedMetadataCache,
 }

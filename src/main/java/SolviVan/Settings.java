@@ -7,8 +7,40 @@ import java.util.Hashtable;
  * the orderings it hands out.
  */
 public class Settings extends ConfigMap {
+  private Job job;
+  private String catalog;
+  private String schema;
+
   public Settings(Hashtable settings) {
     super(settings);
+  }
+
+  /**
+   * Settings that belong to a job (the metadata readers': the provider session), with the catalog
+   * and schema it uses when a request names none.
+   */
+  public Settings(Hashtable settings, Job job, String catalog, String schema) {
+    super(settings);
+    this.job = job;
+    this.catalog = catalog;
+    this.schema = schema;
+  }
+
+  public Job getJob() {
+    return job;
+  }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  public String getSchema() {
+    return schema;
+  }
+
+  /** The setting whose value is an object of that type (an extension such as TableTypeInfo), or null. */
+  public Object getExtension(Class type) {
+    return findValue(type);
   }
 
   /**

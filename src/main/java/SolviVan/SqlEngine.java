@@ -15,23 +15,34 @@ public class SqlEngine {
   private final ConnectionSession session;
   private final TableProvider provider;
 
+  /**
+   * The engine over the provider's tables; the connection's temporary tables ("#name") come
+   * first (TempTables).
+   */
   public SqlEngine(ConnectionSession session, TableProvider provider) {
     this.session = session;
-    this.provider = provider;
+    this.provider = new TempTables(session, provider);
   }
 
   /**
-   * What a statement produced: rows, or an update count.
+   * What a statement produced: rows, or an update count (with the rows an INSERT made, holding
+   * their generated keys, or null).
    */
   public static class Outcome {
     public final RowSourceInterface rows;
     public final boolean procedure;
     public final int updateCount;
+    public final RowSourceInterface generatedKeys;
 
     Outcome(RowSourceInterface rows, boolean procedure, int updateCount) {
+      this(rows, procedure, updateCount, null);
+    }
+
+    Outcome(RowSourceInterface rows, boolean procedure, int updateCount, RowSourceInterface generatedKeys) {
       this.rows = rows;
       this.procedure = procedure;
       this.updateCount = updateCount;
+      this.generatedKeys = generatedKeys;
     }
   }
 
@@ -40,6 +51,10 @@ public class SqlEngine {
    * parameters, the connection's settings and maxRows).
    */
   public Outcome execute(String sql, List<Parameter> parameters, int maxRows) throws Exception {
+    JiraTraceLogger trace = session.getTraceLogger();
+    if (trace != null && !trace.isRunning()) {
+      return trace.execute(this, sql, parameters, maxRows);
+    }
     Object statement = SqlParser.parse(sql);
     ParameterList bound = new ParameterList();
     if (parameters != null) {
@@ -60,8 +75,7 @@ public class SqlEngine {
       ((SqlStatement)statement).execute(session);
       return new Outcome(null, false, 0);
     }
-    CommandStatement command = (CommandStatement)statement;
-    throw new QueryException(command.getCommandType() + " on " + command.getTable().getName() + " is not supported.");
+    return new JiraCommandRunner(session, provider, state).run((CommandStatement)statement);
   }
 
   /**
@@ -89,13 +103,19 @@ public class SqlEngine {
 
   /**
    * The distinct parameter names of a statement's text in the order they first appear: "?" is
-   * named by its position ("1", "2", ...), "@name" by its name.
+   * named by its position ("1", "2", ...), "@name" by its name. In an EXEC, "@name =" names the
+   * argument that follows and is no parameter.
    */
   public static List<String> parameterNames(String sql) throws QueryException {
     Tokenizer tokenizer = new Tokenizer(sql);
     List<String> names = new ArrayList<String>();
     int positional = 0;
+    Token first = tokenizer.peek();
+    boolean exec = first.isKeyword("EXEC") || first.isKeyword("EXECUTE") || first.isKeyword("CALL");
     for (Token token = tokenizer.next(); token.kind != Token.END; token = tokenizer.next()) {
+      if (exec && token.kind == Token.PARAMETER && !token.text.equals("?") && tokenizer.peek().isSymbol("=")) {
+        continue;
+      }
       if (token.kind == Token.PARAMETER) {
         String name = token.text.equals("?") ? String.valueOf(++positional) : token.text.substring(1);
         boolean seen = false;

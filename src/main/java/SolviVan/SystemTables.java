@@ -8,15 +8,24 @@ import java.util.TreeMap;
 
 /**
  * The engine's own tables: sys_tables lists the program's tables (JiraTableSchemas), and
- * sys_tablecolumns their columns. Any other table is asked of the next provider.
+ * sys_tablecolumns the columns of the tables of the connection's schema as its metadata reader
+ * (Context.getDatabaseMetadata) lists them: descriptor columns, and for Issues with
+ * IncludeCustomFields the custom fields. Any other table is asked of the next provider.
  */
 public class SystemTables implements TableProvider {
   static final String CATALOG = "Jira";
-  static final String SCHEMA = "Jira";
+  /** The connection's default schema: the base schema the "listschemas" operation lists first. */
+  static final String SCHEMA = "JIRA";
 
   private final TableProvider next;
+  private final ConnectionSession session;
 
   public SystemTables(TableProvider next) {
+    this(null, next);
+  }
+
+  public SystemTables(ConnectionSession session, TableProvider next) {
+    this.session = session;
     this.next = next;
   }
 
@@ -56,7 +65,24 @@ public class SystemTables implements TableProvider {
       return rows;
     }
     if (name.equalsIgnoreCase("sys_tablecolumns")) {
-      return new ArrayList<Object[]>();
+      List<Object[]> rows = new ArrayList<Object[]>();
+      if (session == null) {
+        throw new QueryException("sys_tablecolumns needs the connection.");
+      }
+      String owner = null;
+      int ordinal = 0;
+      for (ColumnEntry entry : session.getProviderConnection().getDatabaseMetadata().getColumns(null, null, null)) {
+        ColumnInfo column = entry.column;
+        if (!column.getTableName().equalsIgnoreCase(owner)) {
+          owner = column.getTableName();
+          ordinal = 0;
+        }
+        int type = column.getSqlType();
+        rows.add(new Object[] { column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(),
+            SqlTypes.toTypeName(type), type, column.getByteLength(), column.getPrecision(), column.getScale(), column.isNullable(),
+            column.isKey(), column.isReadOnly(), column.getDescription(), ordinal++ });
+      }
+      return rows;
     }
     return next.getRows(table, query, state);
   }

@@ -33,6 +33,11 @@ public class TableCursor {
     return -1;
   }
 
+  /** All rows of the table, each a value per column (null where a row has none). */
+  public List<String[]> getRows() {
+    return rows;
+  }
+
   public int getRowCount() {
     return rows.size();
   }

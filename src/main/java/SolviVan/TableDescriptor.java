@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * The table part of a table descriptor (.rsd): the table's name, its type (TABLE or VIEW), its
  * description and its table-level attributes ("other:isissues", "other:repeatElementXPath", ...).
  */
-public class TableDescriptor implements TableRef, TableInfo, Query {
+public class TableDescriptor implements TableRef, TableInfo, Query, Table {
   private final String name;
   private final String type;
   private final String description;

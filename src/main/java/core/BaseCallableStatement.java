@@ -22,16 +22,46 @@ import java.util.Calendar;
 
 /**
  * A prepared statement that also binds "@name" parameters by name. Procedures return their
- * results as result sets; output parameters are not supported.
+ * results as result sets; output parameters are not supported. The text is an EXEC, the JDBC
+ * escape "{call name(...)}" / "{? = call name(...)}", or just the procedure's name; a procedure
+ * called without arguments in its text takes, by name, the parameters bound by name.
  */
 public class BaseCallableStatement extends BasePreparedStatement implements CallableStatement {
+  private final String procedure;
+  private final java.util.List<String> namedArguments = new java.util.ArrayList<String>();
+
   public BaseCallableStatement(BaseConnection connection, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
       throws SQLException {
-    super(connection, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+    super(connection, execText(sql), resultSetType, resultSetConcurrency, resultSetHoldability);
+    String text = execText(sql).trim();
+    String name = text.substring(text.indexOf(' ') + 1).trim();
+    name = name.endsWith("()") ? name.substring(0, name.length() - 2).trim() : name;
+    procedure = parameters.isEmpty() && name.matches("[\\w#$\\[\\]\\.\"`]+") ? name : null;
   }
 
   /**
-   * The index of a named parameter; a leading '@' is ignored.
+   * The text as an EXEC: "{call name(args)}" and "{? = call name(args)}" become "EXEC name(args)",
+   * a bare procedure name "EXEC name"; any other text stays as it is.
+   */
+  private static String execText(String sql) {
+    String text = sql == null ? "" : sql.trim();
+    if (text.startsWith("{") && text.endsWith("}")) {
+      text = text.substring(1, text.length() - 1).trim();
+      if (text.startsWith("?")) {
+        text = text.substring(1).trim();
+        text = text.startsWith("=") ? text.substring(1).trim() : text;
+      }
+      if (text.regionMatches(true, 0, "call", 0, 4)) {
+        return "EXEC " + text.substring(4).trim();
+      }
+      return text;
+    }
+    return text.matches("[\\w#$\\[\\]\\.\"`]+") ? "EXEC " + text : sql;
+  }
+
+  /**
+   * The index of a named parameter; a leading '@' is ignored. A procedure called without
+   * arguments in its text gets the parameter as an argument of that name.
    */
   private int index(String name) throws SQLException {
     String wanted = name.startsWith("@") ? name.substring(1) : name;
@@ -40,7 +70,32 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
         return i + 1;
       }
     }
+    if (procedure != null) {
+      checkOpen();
+      parameters.add(SolviVan.SqlEngine.unboundParameter(wanted));
+      namedArguments.add(wanted);
+      return parameters.size();
+    }
     throw new SQLException("Parameter '" + wanted + "' not found");
+  }
+
+  /**
+   * With arguments bound by name: "EXEC name @a = @a, ...", for the bound ones.
+   */
+  @Override
+  protected String text() {
+    if (procedure == null || namedArguments.isEmpty()) {
+      return super.text();
+    }
+    StringBuilder text = new StringBuilder("EXEC ").append(procedure);
+    String separator = " ";
+    for (SolviVan.Parameter parameter : parameters) {
+      if (parameter.isAssigned() && namedArguments.contains(parameter.getName())) {
+        text.append(separator).append('@').append(parameter.getName()).append(" = @").append(parameter.getName());
+        separator = ", ";
+      }
+    }
+    return text.toString();
   }
 
   @Override public void registerOutParameter(int parameter, int value) throws SQLException { throw new SQLFeatureNotSupportedException("Output parameters are not supported: registerOutParameter"); }

@@ -72,9 +72,17 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
     parameter(index).setValue(value, value == null ? Types.NULL : type);
   }
 
+  /**
+   * The text the statement runs (the prepared text; a callable statement may make it from its
+   * bound parameters).
+   */
+  protected String text() {
+    return sql;
+  }
+
   @Override
   public ResultSet executeQuery() throws SQLException {
-    if (!run(sql, assigned())) {
+    if (!run(text(), assigned())) {
       throw new SQLException("The statement did not return a result set.");
     }
     return getResultSet();
@@ -82,13 +90,13 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 
   @Override
   public int executeUpdate() throws SQLException {
-    run(sql, assigned());
+    run(text(), assigned());
     return Math.max(getUpdateCount(), 0);
   }
 
   @Override
   public boolean execute() throws SQLException {
-    return run(sql, assigned());
+    return run(text(), assigned());
   }
 
   @Override

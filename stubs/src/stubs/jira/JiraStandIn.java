@@ -86,6 +86,11 @@ public final class JiraStandIn {
         Thread.currentThread().join();
     }
 
+    /** Whether the server answers as Jira Cloud (else as Jira Server / Data Center), for the table groups. */
+    synchronized boolean cloud() {
+        return deploymentType.equals("Cloud");
+    }
+
     /** The data the server keeps, for its table groups. */
     JiraStore store() {
         return store;
@@ -221,11 +226,17 @@ public final class JiraStandIn {
         Object route(Req r, String[] seg);
     }
 
-    private final List<Tables> tables = List.of(new PlatformTables(this), new AgileTables(this), new ServiceDeskTables(this));
+    private final List<Tables> tables = List.of(new PlatformTables(this), new AgileTables(this), new ServiceDeskTables(this),
+            new IssueTables(this));
 
     private static final Pattern ATTACHMENT_CONTENT = Pattern.compile("/secure/attachment/([^/]+)(?:/.*)?");
 
     private record Created(JsonNode body) {}
+
+    /** A 201 Created answer with this body, for the table groups. */
+    static Object created(JsonNode body) {
+        return new Created(body);
+    }
 
     /** An answer with a status other than 200, 201 or 204 (body may be null). */
     private record Reply(int status, JsonNode body) {}
@@ -777,12 +788,15 @@ public final class JiraStandIn {
         String q = r.param("query");
         Set<String> keys = new LinkedHashSet<>();
         for (String k : r.all("keys")) for (String x : k.split(",")) if (!x.isBlank()) keys.add(x.trim().toUpperCase(Locale.ROOT));
+        Set<String> ids = new LinkedHashSet<>();
+        for (String k : r.all("id")) for (String x : k.split(",")) if (!x.isBlank()) ids.add(x.trim());
         List<ObjectNode> hits = new ArrayList<>();
         for (ObjectNode p : store.projects) {
             String key = p.get("key").asText(), name = p.get("name").asText();
             boolean match = q == null || key.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))
                     || name.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT));
-            if (match && (keys.isEmpty() || keys.contains(key.toUpperCase(Locale.ROOT)))) hits.add(p);
+            if (match && (keys.isEmpty() || keys.contains(key.toUpperCase(Locale.ROOT)))
+                    && (ids.isEmpty() || ids.contains(p.get("id").asText()))) hits.add(p);
         }
         int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
         int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), MAX_RESULTS_CAP);
@@ -811,6 +825,7 @@ public final class JiraStandIn {
         }
         for (ObjectNode u : store.users) {
             boolean match = r.param("accountId") != null ? u.get("accountId").asText().equals(r.param("accountId"))
+                    : q.equals(".") && !cloud() ? true // Jira Server's "every user" query
                     : List.of("accountId", "name", "displayName", "emailAddress").stream()
                             .anyMatch(k -> u.hasNonNull(k) && u.get(k).asText().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)));
             if (match) out.add(store.userJson(u.get("accountId").asText(), r.ver));

@@ -61,6 +61,11 @@ final class JiraStore {
         {"attachment", "Attachment", "array", "attachment", "true", "attachments"},
         {"timetracking", "Time tracking", "timetracking", "", "false", ""},
         {"parent", "Parent", "issuelink", "", "true", "parent"},
+        {"fixVersions", "Fix Version/s", "array", "version", "true", "fixVersion"},
+        {"versions", "Affects Version/s", "array", "version", "true", "affectedVersion"},
+        {"components", "Component/s", "array", "component", "true", "component"},
+        {"issuelinks", "Linked Issues", "array", "issuelinks", "true", "issueLink"},
+        {"subtasks", "Sub-tasks", "array", "issuelinks", "true", "subtasks"},
     };
 
     /** Thrown for any answer other than success; carries Jira's error body. */
@@ -119,6 +124,8 @@ final class JiraStore {
     final List<ObjectNode> resolutions = new ArrayList<>();
     final List<ObjectNode> users = new ArrayList<>();
     final List<ObjectNode> customFields = new ArrayList<>();
+    /** Issue link types {id, name, inward, outward}; seed "issueLinkTypes", else Jira's default four. */
+    final List<ObjectNode> linkTypes = new ArrayList<>();
     final List<Issue> issues = new ArrayList<>();
     /** The seed file as read, for the table groups that keep their own data (see JiraStandIn.Tables). */
     JsonNode seed = JSON.createObjectNode();
@@ -169,6 +176,17 @@ final class JiraStore {
         s.named(root, "priorities", s.priorities, "Highest", "High", "Medium", "Low", "Lowest");
         s.named(root, "resolutions", s.resolutions, "Done", "Won't Do", "Duplicate");
         s.named(root, "permissionSchemes", s.permissionSchemes, "Default Permission Scheme");
+        s.named(root, "issueLinkTypes", s.linkTypes, "Blocks", "Cloners", "Duplicate", "Relates");
+        for (ObjectNode t : s.linkTypes) {
+            String[] words = switch (t.get("name").asText()) {
+                case "Blocks" -> new String[] {"is blocked by", "blocks"};
+                case "Cloners" -> new String[] {"is cloned by", "clones"};
+                case "Duplicate" -> new String[] {"is duplicated by", "duplicates"};
+                default -> new String[] {"relates to", "relates to"};
+            };
+            if (!t.has("inward")) t.put("inward", words[0]);
+            if (!t.has("outward")) t.put("outward", words[1]);
+        }
         if (root.path("timeTracking").isObject()) s.timeTracking.setAll((ObjectNode) root.get("timeTracking").deepCopy());
         int p = 0;
         for (JsonNode pj : root.path("projects")) {
@@ -304,6 +322,22 @@ final class JiraStore {
             n.put("mimeType", a.path("mimeType").asText("application/octet-stream"));
             attachmentBytes.put(n.get("id").asText(), content);
             is.attachments.add(n);
+        }
+        for (JsonNode h : ij.path("changelog")) { // {author, created, items: [{field, fieldId, from, fromString, to, toString}]}
+            ObjectNode n = JSON.createObjectNode();
+            n.put("id", h.hasNonNull("id") ? h.get("id").asText() : childId());
+            n.put("author", h.hasNonNull("author") ? user(h.get("author").asText(), "author").get("accountId").asText() : null);
+            n.put("created", h.hasNonNull("created") ? time(h.get("created").asText()) : created);
+            ArrayNode items = n.putArray("items");
+            for (JsonNode it : h.path("items")) {
+                ObjectNode item = items.addObject();
+                String fid = it.path("fieldId").asText(it.path("field").asText());
+                item.put("field", it.path("field").asText(fieldName(fid)));
+                item.put("fieldtype", fid.startsWith("customfield_") ? "custom" : "jira");
+                item.put("fieldId", fid);
+                for (String k : List.of("from", "fromString", "to", "toString")) item.set(k, it.hasNonNull(k) ? it.get(k) : JSON.nullNode());
+            }
+            is.histories.add(n);
         }
         if (ij.path("archived").asBoolean(false)) {
             is.archived = true;
@@ -479,6 +513,29 @@ final class JiraStore {
                     }
                 }
             }
+            case "fixVersions", "versions", "components" -> { // stored as [{id, name, ...}]; a name seen before keeps its id
+                ArrayNode out = JSON.createArrayNode();
+                if (!none && !v.isArray()) {
+                    errors.put(id, "Operation value must be an array");
+                    return;
+                }
+                if (!none) for (JsonNode x : v) out.add(projectItem(is, id, x));
+                is.f.set(id, out);
+            }
+            case "issuelinks" -> { // seed only: [{type, outwardIssue | inwardIssue}] with the other issue's key
+                ArrayNode out = JSON.createArrayNode();
+                for (JsonNode x : none ? JSON.createArrayNode() : v) {
+                    ObjectNode t = find(linkTypes, ref(x.get("type")), "id", "name");
+                    if (t == null) {
+                        errors.put(id, "No issue link type with name '" + ref(x.get("type")) + "' found.");
+                        return;
+                    }
+                    ObjectNode l = out.addObject().put("id", childId()).put("type", t.get("id").asText());
+                    if (x.hasNonNull("outwardIssue")) l.put("outwardIssue", ref(x.get("outwardIssue")));
+                    else l.put("inwardIssue", ref(x.get("inwardIssue")));
+                }
+                is.f.set(id, out);
+            }
             case "parent" -> {
                 if (none) {
                     is.f.remove(id);
@@ -506,6 +563,28 @@ final class JiraStore {
                 is.f.set(id, none ? JSON.nullNode() : v.deepCopy());
             }
         }
+    }
+
+    /** A version or component of the issue's project by id, name or {id|name, ...}; the same name in a project keeps one id. */
+    private ObjectNode projectItem(Issue is, String field, JsonNode ref) {
+        String kind = field.equals("components") ? "components" : "versions";
+        String name = ref.isObject() ? ref.path("name").asText(null) : ref.asText();
+        String given = ref.isObject() ? ref.path("id").asText(null) : null;
+        for (Issue o : issues) {
+            if (!o.project.equals(is.project)) continue;
+            for (String f : kind.equals("components") ? List.of("components") : List.of("fixVersions", "versions")) {
+                for (JsonNode x : o.f.path(f)) {
+                    if (x.get("id").asText().equals(given != null ? given : name) || x.get("name").asText().equals(name)) return (ObjectNode) x.deepCopy();
+                }
+            }
+        }
+        ObjectNode n = ref.isObject() ? ref.deepCopy() : JSON.createObjectNode();
+        n.put("id", given != null ? given : childId());
+        n.put("name", name != null ? name : n.get("id").asText());
+        if (kind.equals("versions")) {
+            n.put("archived", n.path("archived").asBoolean(false)).put("released", n.path("released").asBoolean(false));
+        }
+        return n;
     }
 
     ObjectNode comment(Issue is, String author, String body, String created, String updated, String id) {
@@ -726,7 +805,7 @@ final class JiraStore {
         n.put("id", p.get("id").asText());
         n.put("key", p.get("key").asText());
         n.put("name", p.get("name").asText());
-        n.put("projectTypeKey", "software");
+        n.put("projectTypeKey", p.path("projectTypeKey").asText("software")); // a service desk project is "service_desk" in the seed
         n.put("simplified", false);
         n.put("style", "classic");
         n.put("isPrivate", false);
@@ -869,6 +948,28 @@ final class JiraStore {
             ArrayNode hs = cl.putArray("histories");
             for (ObjectNode h : is.histories) hs.add(historyJson(h, ver));
         }
+        if (expand.contains("transitions")) n.set("transitions", transitionsJson(is, ver));
+        return n;
+    }
+
+    /** The transitions an issue can take: one to every status other than its own (id = the target status id). */
+    ArrayNode transitionsJson(Issue is, int ver) {
+        ArrayNode arr = JSON.createArrayNode();
+        for (ObjectNode st : statuses) {
+            if (st.get("id").asText().equals(is.text("status"))) continue;
+            ObjectNode t = arr.addObject();
+            t.put("id", st.get("id").asText()).put("name", st.get("name").asText());
+            t.set("to", statusJson(st, ver));
+            t.put("hasScreen", false).put("isGlobal", true).put("isInitial", false).put("isConditional", false);
+        }
+        return arr;
+    }
+
+    ObjectNode linkTypeJson(ObjectNode t, int ver) {
+        ObjectNode n = JSON.createObjectNode();
+        n.put("id", t.get("id").asText()).put("name", t.get("name").asText());
+        n.put("inward", t.get("inward").asText()).put("outward", t.get("outward").asText());
+        n.put("self", api(ver) + "issueLinkType/" + t.get("id").asText());
         return n;
     }
 
@@ -936,6 +1037,47 @@ final class JiraStore {
                 long spent = is.worklogs.stream().mapToLong(w -> w.get("timeSpentSeconds").asLong()).sum();
                 if (spent > 0) t.put("timeSpent", formatDuration(spent)).put("timeSpentSeconds", spent);
                 return t;
+            }
+            case "fixVersions", "versions", "components": {
+                ArrayNode list = JSON.createArrayNode();
+                String kind = id.equals("components") ? "component/" : "version/";
+                for (JsonNode x : raw == null ? JSON.createArrayNode() : raw) {
+                    ObjectNode o = list.addObject().put("self", api(ver) + kind + x.get("id").asText());
+                    o.setAll((ObjectNode) x.deepCopy());
+                    if (id.equals("components")) o.remove(List.of("archived", "released"));
+                    else o.put("projectId", Long.parseLong(project(is.project).get("id").asText()));
+                }
+                return list;
+            }
+            case "issuelinks": { // the links this issue holds, then those other issues hold to it (seen from this side)
+                ArrayNode list = JSON.createArrayNode();
+                for (Issue o : issues) {
+                    for (JsonNode l : o.f.path("issuelinks")) {
+                        boolean out = l.has("outwardIssue");
+                        Issue other = findIssue(l.path(out ? "outwardIssue" : "inwardIssue").asText());
+                        if (other == null || (o != is && other != is)) continue;
+                        Issue shown = o == is ? other : o;
+                        boolean outward = o == is ? out : !out;
+                        ObjectNode t = byId(linkTypes, l.get("type").asText());
+                        ObjectNode n = list.addObject().put("id", l.get("id").asText()).put("self", api(ver) + "issueLink/" + l.get("id").asText());
+                        n.set("type", linkTypeJson(t, ver));
+                        ObjectNode sn = n.putObject(outward ? "outwardIssue" : "inwardIssue");
+                        sn.put("id", shown.id).put("key", shown.key).put("self", api(ver) + "issue/" + shown.id);
+                        ObjectNode sf = sn.putObject("fields");
+                        for (String k : List.of("summary", "status", "priority", "issuetype")) sf.set(k, fieldValue(shown, k, ver));
+                    }
+                }
+                return list;
+            }
+            case "subtasks": {
+                ArrayNode list = JSON.createArrayNode();
+                for (Issue o : issues) {
+                    if (!is.id.equals(o.text("parent")) || !byId(issueTypes, o.text("issuetype")).path("subtask").asBoolean()) continue;
+                    ObjectNode sn = list.addObject().put("id", o.id).put("key", o.key).put("self", api(ver) + "issue/" + o.id);
+                    ObjectNode sf = sn.putObject("fields");
+                    for (String k : List.of("summary", "status", "priority", "issuetype")) sf.set(k, fieldValue(o, k, ver));
+                }
+                return list;
             }
             case "parent": {
                 Issue p = v == null ? null : findIssue(v);

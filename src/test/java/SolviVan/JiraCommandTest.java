@@ -1,0 +1,186 @@
+package SolviVan;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.jira.JiraStandIn;
+
+/** Jobs 6-10: INSERT, UPDATE, DELETE, EXEC and GETDELETED through JDBC against the stand-in Jira. */
+class JiraCommandTest {
+  static final String SEED = """
+      {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee", "emailAddress": "ann@example.com"}],
+       "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}],
+       "worklogsDeleted": [{"worklogId": 77, "updatedTime": 1700000000000}],
+       "issues": [
+        {"key": "A-1", "fields": {"summary": "first bug", "project": "A"}, "comments": [{"author": "ann", "body": "hi"}]},
+        {"key": "A-2", "fields": {"summary": "second task", "project": "A"}}]}
+      """;
+
+  JiraStandIn jira;
+
+  @BeforeEach
+  void start(@TempDir Path dir) throws Exception {
+    Path seed = dir.resolve("seed.json");
+    Files.writeString(seed, SEED);
+    jira = JiraStandIn.start(0, seed);
+    jira.setCredentials("ann", "token1");
+  }
+
+  @AfterEach
+  void stop() {
+    jira.stop();
+  }
+
+  Connection connect() throws SQLException {
+    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1");
+  }
+
+  static String one(Statement st, String sql) throws SQLException {
+    try (ResultSet rs = st.executeQuery(sql)) {
+      return rs.next() ? rs.getString(1) : null;
+    }
+  }
+
+  static String id(Statement st, String key) throws SQLException {
+    return one(st, "SELECT Id FROM Issues WHERE Key = '" + key + "'");
+  }
+
+  @Test
+  void insertReturnsGeneratedKeysAndTheIssueIsThere() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("INSERT INTO Issues (Summary, ProjectKey, IssueTypeName) VALUES ('new one', 'A', 'Task')",
+          Statement.RETURN_GENERATED_KEYS));
+      ResultSet keys = st.getGeneratedKeys();
+      assertTrue(keys.next());
+      String key = keys.getString("Key");
+      assertTrue(key.startsWith("A-"), key);
+      assertNotNull(keys.getString("Id"));
+      assertEquals("new one", one(st, "SELECT Summary FROM Issues WHERE Key = '" + key + "'"));
+    }
+  }
+
+  @Test
+  void insertWithParametersAndIntoATempTable() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      try (PreparedStatement ps = conn.prepareStatement("INSERT INTO Issues (Summary, ProjectKey, IssueTypeName) VALUES (?, ?, 'Bug')")) {
+        ps.setString(1, "bound");
+        ps.setString(2, "A");
+        assertEquals(1, ps.executeUpdate());
+      }
+      assertEquals("1", one(st, "SELECT COUNT(*) FROM Issues WHERE Summary = 'bound'"));
+      assertEquals(2, st.executeUpdate("INSERT INTO #new (IssueKey, Text) VALUES ('A-1', 'c1'), ('A-2', 'c2')"));
+      assertEquals(1, st.executeUpdate("INSERT INTO #new (IssueKey) SELECT Key FROM Issues WHERE Summary = 'bound'"));
+      assertEquals("3", one(st, "SELECT COUNT(*) FROM #new"));
+      assertEquals("c2", one(st, "SELECT Text FROM #new WHERE IssueKey = 'A-2'"));
+    }
+  }
+
+  @Test
+  void updateAndDeleteByIdAndByOtherCriteria() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      String id = id(st, "A-1");
+      assertEquals(1, st.executeUpdate("UPDATE Issues SET Summary = 'renamed' WHERE Id = '" + id + "'"));
+      assertEquals("renamed", one(st, "SELECT Summary FROM Issues WHERE Key = 'A-1'"));
+      assertEquals(1, st.executeUpdate("UPDATE Issues SET Summary = 'both' WHERE Summary LIKE 'second%'"));
+      assertEquals("both", one(st, "SELECT Summary FROM Issues WHERE Key = 'A-2'"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Issues WHERE Id = '" + id + "'"));
+      assertEquals("A-2", one(st, "SELECT Key FROM Issues WHERE ProjectKey = 'A'"));
+      assertEquals("1", one(st, "SELECT COUNT(*) FROM Issues"));
+    }
+  }
+
+  @Test
+  void updateAndDeleteByKeyColumnSendOneRequest() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      String id = id(st, "A-1");
+      jira.clearRequests();
+      assertEquals(1, st.executeUpdate("UPDATE Issues SET Summary = 'once' WHERE Id = '" + id + "'"));
+      assertEquals(1, jira.requests().size(), jira.requests().toString());
+      assertTrue(jira.requests().get(0).startsWith("PUT /rest/api/2/issue/" + id), jira.requests().toString());
+      assertEquals("once", one(st, "SELECT Summary FROM Issues WHERE Key = 'A-1'"));
+      jira.clearRequests();
+      assertEquals(1, st.executeUpdate("DELETE FROM Issues WHERE Id = '" + id + "'"));
+      assertEquals(List.of("DELETE /rest/api/2/issue/" + id), jira.requests());
+      assertEquals("1", one(st, "SELECT COUNT(*) FROM Issues"));
+    }
+  }
+
+  @Test
+  void updateWithoutTheParentKeyOfTheWritePath() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      String comment = one(st, "SELECT Id FROM Comments WHERE IssueKey = 'A-1'");
+      SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Comments SET Body = 'x' WHERE Id = '" + comment + "'"));
+      assertTrue(e.getMessage().contains("At least issueid or issuekey must be specified in this SQL statement."), e.getMessage());
+    }
+  }
+
+  @Test
+  void execProcedures() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      try (ResultSet rs = st.executeQuery("EXEC GetCurrentUser")) {
+        assertTrue(rs.next());
+        assertEquals("u1", rs.getString("AccountId"));
+        assertEquals("Ann Lee", rs.getString("DisplayName"));
+        assertTrue(rs.getBoolean("Active"));
+      }
+      try (ResultSet rs = st.executeQuery("EXEC ChangeIssueStatus @IssueKey = 'A-2', @TransitionId = '2'")) {
+        assertTrue(rs.next());
+        assertTrue(rs.getBoolean("Success"));
+      }
+      assertEquals("In Progress", one(st, "SELECT StatusName FROM Issues WHERE Key = 'A-2'"));
+      try (CallableStatement cs = conn.prepareCall("ChangeIssueStatus")) {
+        cs.setString("IssueKey", "A-2");
+        cs.setString("TransitionId", "3");
+        assertTrue(cs.execute());
+        assertTrue(cs.getResultSet().next());
+      }
+      assertEquals("Done", one(st, "SELECT StatusName FROM Issues WHERE Key = 'A-2'"));
+      try (CallableStatement cs = conn.prepareCall("{call ChangeIssueStatus(@IssueKey = ?, @TransitionId = ?)}")) {
+        cs.setString(1, "A-2");
+        cs.setString(2, "1");
+        cs.execute();
+      }
+      assertEquals("To Do", one(st, "SELECT StatusName FROM Issues WHERE Key = 'A-2'"));
+      st.executeUpdate("INSERT INTO #tempKeys (Key) VALUES ('A-1'), ('A-2')");
+      try (ResultSet rs = st.executeQuery("EXEC ArchiveIssues @IssueIdOrKeys = '#tempKeys'")) {
+        int archived = 0;
+        while (rs.next()) archived += rs.getBoolean("Success") ? 1 : 0;
+        assertEquals(2, archived);
+      }
+    }
+  }
+
+  @Test
+  void getDeletedWorklogs() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      assertEquals("77", one(st, "GETDELETED FROM Worklogs"));
+      SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("GETDELETED FROM Issues"));
+      assertTrue(e.getMessage().contains("The \"GETDELETED\" operation is not supported for the \"Issues\" entity!"), e.getMessage());
+    }
+  }
+
+  @Test
+  void errors() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Issues (ProjectKey, IssueTypeName) VALUES ('A', 'Task')"));
+      assertTrue(e.getMessage().contains("'Summary' is required for this operation."), e.getMessage());
+      e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC NoSuchProcedure"));
+      assertTrue(e.getMessage().contains("Could not execute operation."), e.getMessage());
+      e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC ChangeIssueStatus @Nope = 'x'"));
+      assertTrue(e.getMessage().contains("The parameter 'Nope' does not exist in the stored procedure 'ChangeIssueStatus'."), e.getMessage());
+    }
+  }
+}
