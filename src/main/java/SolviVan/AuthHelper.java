@@ -123,14 +123,11 @@ public class AuthHelper {
   }
 
   /**
-   * The base URL of a Jira Cloud site reached by its Cloud id. The driver sends requests only to
-   * the connection's URL setting, so there is none: a CloudId setting for an OAuth 2.0 Cloud
-   * connection fails here.
+   * The base URL of a Jira Cloud site reached by its Cloud id, as OAuth 2.0 Cloud calls address it
+   * (the older EvdaRen/JiraTable builds the same form).
    */
   public static String getCloudUrl(String cloudId, ServerType serverType) {
-    throw ErrorFactory.create(196611, ErrorType.OAUTH,
-        "The driver sends requests only to the URL connection property. Remove CloudId ({0}) and set URL to the Jira Cloud site.",
-        cloudId);
+    return "https://api.atlassian.com/ex/jira/" + cloudId;
   }
 
   /**

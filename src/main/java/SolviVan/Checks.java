@@ -10,6 +10,11 @@ public class Checks extends PlatformUtil {
    * space (line breaks included) as one space; case is kept. (PlatformUtil.normalize, for names,
    * also lower-cases.)
    */
+  /** A column or table name as names are compared (PlatformUtil.normalize). */
+  public static String normalizeName(String name) {
+    return PlatformUtil.normalize(name);
+  }
+
   public static String normalize(String message) {
     return message == null ? null : message.trim().replaceAll("\\s+", " ");
   }

@@ -14,4 +14,9 @@ public class ClauseList<T> extends ArrayList<T> {
   public ClauseList(Collection<? extends T> items) {
     super(items);
   }
+
+  /** True when the list is a select list holding "*" (a null entry). */
+  public boolean isWildcard() {
+    return contains(null);
+  }
 }

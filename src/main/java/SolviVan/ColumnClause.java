@@ -26,6 +26,28 @@ public class ColumnClause extends Clause {
     this.star = star;
   }
 
+  private String qualifier;
+
+  /** A call of name with its arguments (the query rewriters build EXPR calls so). */
+  public ColumnClause(String name, List<Term> arguments) {
+    this(name, arguments, false, false);
+  }
+
+  public ColumnClause(String name, List<Term> arguments, String qualifier) {
+    this(name, arguments);
+    this.qualifier = qualifier;
+  }
+
+  public ColumnClause(String name, String alias, List<Term> arguments, String qualifier) {
+    this(name, arguments, qualifier);
+    setAlias(alias);
+  }
+
+  /** The qualifier the call was written with, or null. */
+  public String getQualifier() {
+    return qualifier;
+  }
+
   @Override
   public String getName() {
     return name;
@@ -33,6 +55,11 @@ public class ColumnClause extends Clause {
 
   public List<Term> getArguments() {
     return arguments;
+  }
+
+  /** The arguments as a TermList (a date literal's parameter, DateLiteralRegistry). */
+  public TermList getParameters() {
+    return new TermList<Term>(arguments);
   }
 
   public boolean isDistinct() {

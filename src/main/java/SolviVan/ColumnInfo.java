@@ -29,6 +29,31 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
     return description;
   }
 
+  /** The column's name (getName under the name DataTypeMapper uses). */
+  public String getColumnName() {
+    return getName();
+  }
+
+  /**
+   * A copy of the column with the given attributes added to (or replacing) its own
+   * (DataTypeMapper: SystemDataType, IsArray).
+   */
+  public static ColumnInfo withProperties(ColumnInfo column, Hashtable<?, ?> properties) {
+    ColumnInfo copy = new ColumnInfo(column.getOwner(), column.getCatalogName(), column.getSchemaName(), column.getTableName(),
+        column.getTableAlias(), column.getName(), column.getLabel(), column.getSqlType(), column.getSubType(), column.getByteLength(),
+        column.getPrecision(), column.getScale(), column.isAutoIncrement(), column.isCaseSensitive(), column.isCurrency(),
+        column.isNullable(), column.isSearchable(), column.isSigned(), column.isReadOnly(), null, null, null);
+    copy.description = column.description;
+    copy.key = column.key;
+    copy.supportBinding = column.supportBinding;
+    copy.filterable = column.filterable;
+    copy.getProperties().putAll(column.getProperties());
+    for (java.util.Map.Entry<?, ?> entry : properties.entrySet()) {
+      copy.setProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+    }
+    return copy;
+  }
+
   public boolean isKey() {
     return key;
   }

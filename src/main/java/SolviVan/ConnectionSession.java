@@ -8,7 +8,7 @@ import java.util.Properties;
  * Runtime state of one connection: its settings, the driver that opened it and the URL it was
  * opened with.
  */
-public class ConnectionSession {
+public class ConnectionSession extends Session {
   public BaseDriver driver;
   private Properties driverProperties;
   private String url;

@@ -35,7 +35,19 @@ public class Context implements Connection, Schema, Job {
    * them (ignoring case, spaces and underscores).
    */
   public String get(String name) {
-    return getSettings().getString(name);
+    String set = name == null ? null : setProperties.get(PlatformUtil.normalize(name));
+    return set != null ? set : getSettings().getString(name);
+  }
+
+  /** Settings the provider's classes set on the connection while it runs (setProperty). */
+  private final java.util.Hashtable<String, String> setProperties = new java.util.Hashtable<String, String>();
+
+  /**
+   * Sets a setting for the connection's later statements (as "_noCriteriaSpecified"); get reads
+   * it before the connection's own settings.
+   */
+  public void setProperty(String name, String value) {
+    setProperties.put(PlatformUtil.normalize(name), value);
   }
 
   public String getString(String name) {

@@ -656,6 +656,14 @@ public class CoreUtil {
     waitFor(lock, milliseconds);
   }
 
+  /** Adds every item of the array to the target. */
+  @SuppressWarnings("unchecked")
+  public static void addAll(java.util.Collection target, Object[] items) {
+    if (items != null) {
+      target.addAll(java.util.Arrays.asList(items));
+    }
+  }
+
   /** Adds every item of the source to the target. */
   @SuppressWarnings("unchecked")
   public static void addAll(java.util.Collection target, java.util.Collection source) {

@@ -127,4 +127,31 @@ public class DataCache {
   public String getAlias() {
     return alias != null ? alias : name;
   }
+
+  /**
+   * Starts a FROM entry that is the given query as a subquery (named with withName, then build).
+   */
+  public static Wrapper wrap(QueryModel query) {
+    return new Wrapper(query);
+  }
+
+  /** Builds a subquery entry of FROM (DataCache.wrap). */
+  public static class Wrapper {
+    private final QueryModel query;
+    private String name;
+
+    Wrapper(QueryModel query) {
+      this.query = query;
+    }
+
+    /** The name the subquery goes by (its alias). */
+    public Wrapper withName(String name) {
+      this.name = name;
+      return this;
+    }
+
+    public DataCache build() {
+      return new DataCache(null, name, query, name);
+    }
+  }
 }

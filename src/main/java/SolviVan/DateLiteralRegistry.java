@@ -129,11 +129,11 @@ class DateLiteralRegistry
                     // getInt(0) is positive. Anything else is a syntax error.
                     if (terms.size() > 0)
                     {
-                        TermValue value = ((Term) terms.get(0)).getValue();
+                        TermValue value = ((Term) terms.get(0)).getTermValue();
 
                         if ((terms.size() != 1) || (value.getType() != 4) || (value.getInt(0) <= 0))
                         {
-                            throw ParserErrors.syntaxError("Invalid parameter in literal '{0}'");
+                            throw ParserErrors.syntaxError("Invalid parameter in literal '{0}'", columnName);
                         }
 
                         // item is the shared registry instance, so this position is also seen by

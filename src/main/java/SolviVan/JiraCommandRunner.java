@@ -17,7 +17,7 @@ import java.util.List;
  * Values (VALUES, SET, arguments) go as constants: bound parameters and expressions are evaluated
  * first. An UPDATE or DELETE whose WHERE the pushdown filter (JqlPermissionFilter) does not find
  * complete for the request is run once per row of the table that the WHERE keeps, each time with
- * "key = value" for the table's key columns. A "#name" table is a temporary table of the
+ * "key = value" for the table's key columns and for the parent ids its item path needs. A "#name" table is a temporary table of the
  * connection (TempTables), which an INSERT fills.
  */
 public class JiraCommandRunner {
@@ -174,6 +174,7 @@ public class JiraCommandRunner {
 
     List<String> keyNames = new ArrayList<String>();
     List<String> identifying = new ArrayList<String>();
+    List<String> parentNames = new ArrayList<String>();
     RequestResult definition = value.getTable();
     for (ColumnInfo column : ConnectionStringParser.getTable(connection, table.getCatalog(), table.getSchema(), definition.getName()).getColumns()) {
       if (column.isKey()) {
@@ -182,23 +183,37 @@ public class JiraCommandRunner {
       if (column.isKey() || PlatformUtil.parseBoolean(column.getProperty("other:isCUDFilter"), false)) {
         identifying.add(column.getName());
       }
+      if (!column.isKey() && PlatformUtil.parseBoolean(column.getProperty("other:isCUDFilter"), false)
+          && PlatformUtil.parseBoolean(column.getProperty("other:requiredInPath"), false)) {
+        parentNames.add(column.getName());
+      }
     }
     if (keyNames.isEmpty()) {
       // nothing to name a row by: the operation gets the statement as it is
       return new SqlEngine.Outcome(null, false, Math.max(execute(connection, value).updateCount, 0));
     }
     // "column = constant" terms of the WHERE hold for every row it keeps; those on columns that do
-    // not name the row themselves (key, other:isCUDFilter) go with each row's keys (the parent ids
-    // a table's item path may need)
+    // not name the row themselves (key, other:isCUDFilter) go with each row's keys. The parent ids
+    // a table's item path needs (other:isCUDFilter and other:requiredInPath columns) are read with
+    // the keys; where a row has none, the WHERE's "parent = constant" goes instead
     List<Term> equalities = new ArrayList<Term>();
+    List<Term> parentTerms = new ArrayList<Term>();
     for (Term term : conjuncts(where, new ArrayList<Term>())) {
       if (term instanceof RangeClause && ((RangeClause)term).getOperator() == Operator.EQUAL && ((RangeClause)term).getLeft() instanceof ValueClause
-          && ((RangeClause)term).getRight() instanceof Literal && !contains(identifying, ((ValueClause)((RangeClause)term).getLeft()).getName())) {
-        equalities.add(term);
+          && ((RangeClause)term).getRight() instanceof Literal) {
+        String name = ((ValueClause)((RangeClause)term).getLeft()).getName();
+        if (!contains(identifying, name)) {
+          equalities.add(term);
+        } else if (contains(parentNames, name)) {
+          parentTerms.add(term);
+        }
       }
     }
     SelectQuery select = new SelectQuery();
     for (String name : keyNames) {
+      select.columns.add(new ValueClause(name));
+    }
+    for (String name : parentNames) {
       select.columns.add(new ValueClause(name));
     }
     select.table = command.getTable();
@@ -209,6 +224,17 @@ public class JiraCommandRunner {
       for (int i = 0; i < keyNames.size(); i++) {
         Term equal = new RangeClause(new ValueClause(keyNames.get(i)), Operator.EQUAL, literal(row[i]));
         keys = keys == null ? equal : new BinaryClause(keys, LogicalOperator.And, equal);
+      }
+      for (int i = 0; i < parentNames.size(); i++) {
+        Object parent = row[keyNames.size() + i];
+        for (Term term : parentTerms) {
+          if (parent == null && ((ValueClause)((RangeClause)term).getLeft()).getName().equalsIgnoreCase(parentNames.get(i))) {
+            keys = new BinaryClause(keys, LogicalOperator.And, term);
+          }
+        }
+        if (parent != null) {
+          keys = new BinaryClause(keys, LogicalOperator.And, new RangeClause(new ValueClause(parentNames.get(i)), Operator.EQUAL, literal(parent)));
+        }
       }
       for (Term equal : equalities) {
         keys = new BinaryClause(keys, LogicalOperator.And, equal);

@@ -1,11 +1,14 @@
 package SolviVan;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The provider's tables (those JiraTableSchemas defines) for the engine. A table's columns are
- * those of its layout (ConnectionStringParser.getTable) that are not hidden. Its rows are read by the operation
+ * those of its layout (ConnectionStringParser.getTable) that are not hidden, as the table's
+ * JiraDataSourceAdapter gives them. Its rows are read by the operation
  * OperationSelector chooses for a SELECT of it: the operation is run once for the first page and
  * again for each page token it queues in the statement's PageProvider (given to it as
  * "rows@next"), until none is left; each run's emitted rows are collected. Any other table is
@@ -14,8 +17,15 @@ import java.util.List;
  * The statement handed to the operation (Value) carries the criteria of the query that concern
  * the table, with bound parameters as constants and "x IN (...)" as the provider's IN condition;
  * the engine still applies the whole WHERE to the rows. LIMIT goes with it as createValue says.
+ * <p>
+ * A child table whose REST path needs a parent's key (Sprints the board's id, ProjectVersions the
+ * project's) refuses a read whose WHERE does not give it (error 393219, "At least ... must be
+ * specified"). Such a read goes through the parent instead (readThroughParent): the table's
+ * JiraDataSourceAdapter names the parent table and columns (getJoinDefinitions), the parent's key
+ * values are read through this provider, and the child is read once per parent value with
+ * "childColumn = value" added to its criteria.
  */
-public class JiraTableProvider implements TableProvider {
+public class JiraTableProvider implements TableProvider, Connector {
   private final ConnectionSession session;
   private final TableProvider next;
 
@@ -47,7 +57,8 @@ public class JiraTableProvider implements TableProvider {
     if (!isProviderTable(table)) {
       return next == null ? null : next.getColumns(table);
     }
-    return columnsOf(session.getProviderConnection(), table);
+    // through the adapter: with SupportNativeDataType the columns carry SystemDataType and IsArray
+    return new JiraDataSourceAdapter(this, session).getColumns(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias());
   }
 
   @Override
@@ -59,8 +70,126 @@ public class JiraTableProvider implements TableProvider {
       return next.getRows(table, query, state);
     }
     JiraConnection connection = session.getProviderConnection();
+    return readRows(connection, createValue(connection, table, query, state));
+  }
+
+  @Override
+  public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+    return columnsOf(session.getProviderConnection(), new DataCache(catalog, schema, table));
+  }
+
+  /**
+   * The rows of a SELECT of one of the provider's tables (Value), read through the parent table
+   * when the child's path needs a key its criteria do not give.
+   */
+  @Override
+  public List<Object[]> readRows(Value value) throws Exception {
+    return readRows(session.getProviderConnection(), value);
+  }
+
+  private List<Object[]> readRows(JiraConnection connection, Value value) throws Exception {
+    try {
+      return readPages(connection, value);
+    } catch (QueryException e) {
+      if (e.getCode() != 393219) {
+        throw e;
+      }
+      List<Object[]> rows = readThroughParent(connection, value);
+      if (rows == null) {
+        throw e;
+      }
+      return rows;
+    }
+  }
+
+  /**
+   * Reads the child table once per key of its parent: the first join definition naming another
+   * table whose keys the child's read accepts. Null when no join definition serves.
+   */
+  private List<Object[]> readThroughParent(JiraConnection connection, Value value) throws Exception {
+    DataCache table = value.getDataCache();
+    String name = value.getTable().getName();
+    JiraDataSourceAdapter adapter = new JiraDataSourceAdapter(this, session);
+    adapter.prepare(new SQLExpression(value));
+    for (JoinDefinition join : adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias())) {
+      String parent = join.getTable();
+      if (PlatformUtil.isNullOrEmpty(parent) || parent.equalsIgnoreCase(name) || join.getParentColumns().length == 0
+          || ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent) == null) {
+        continue;
+      }
+      DataCache parentTable = new DataCache(table.getCatalog(), table.getSchema(), parent);
+      ColumnInfo[] parentColumns = columnsOf(connection, parentTable);
+      String[] childColumns = join.getColumns();
+      int[] positions = new int[childColumns.length];
+      List<Clause> selection = new ArrayList<Clause>();
+      for (int i = 0; i < childColumns.length; i++) {
+        positions[i] = indexOf(parentColumns, join.getParentColumn(childColumns[i]));
+        if (positions[i] < 0) {
+          break;
+        }
+        selection.add(new ValueClause(parentColumns[positions[i]].getName()));
+      }
+      if (selection.size() < childColumns.length) {
+        continue;
+      }
+      Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), join.getFilter(), selection, null, null);
+      parentValue.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent));
+      Set<List<Object>> keys = new LinkedHashSet<List<Object>>();
+      for (Object[] row : readRows(connection, parentValue)) {
+        List<Object> key = new ArrayList<Object>();
+        for (int position : positions) {
+          key.add(row[position]);
+        }
+        if (!key.contains(null)) {
+          keys.add(key);
+        }
+      }
+      List<Object[]> rows = new ArrayList<Object[]>();
+      int limit = value.getRange().getLimit();
+      try {
+        for (List<Object> key : keys) {
+          Term criteria = value.getCriteria();
+          for (int i = 0; i < childColumns.length; i++) {
+            Object keyValue = key.get(i);
+            Term condition = new RangeClause(new ValueClause(childColumns[i]), Operator.EQUAL,
+                new Literal(keyValue, parentColumns[positions[i]].getSqlType(), PlatformUtil.valueToString(keyValue)));
+            criteria = criteria == null ? condition : new BinaryClause(criteria, LogicalOperator.And, condition);
+          }
+          Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
+          child.setTable(value.getTable());
+          rows.addAll(readPages(connection, child));
+          if (limit >= 0 && rows.size() >= limit) {
+            break;
+          }
+        }
+      } catch (QueryException e) {
+        // the child's path does not take these columns: try the next join
+        if (e.getCode() == 393219) {
+          continue;
+        }
+        throw e;
+      }
+      return rows;
+    }
+    return null;
+  }
+
+  private static int indexOf(ColumnInfo[] columns, String name) {
+    for (int i = 0; name != null && i < columns.length; i++) {
+      if (columns[i].getName().equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * The rows of one read of the table: the operation's pages until none is left (or LIMIT is
+   * reached).
+   */
+  private List<Object[]> readPages(JiraConnection connection, Value value) throws Exception {
+    DataCache table = value.getDataCache();
     ColumnInfo[] columns = columnsOf(connection, table);
-    Value value = createValue(connection, table, query, state);
     int limit = value.getRange().getLimit();
 
     ResultDocument document = new ResultDocument();

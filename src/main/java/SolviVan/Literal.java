@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * A constant value written in the statement.
  */
-public class Literal extends Term implements Constant {
+public class Literal extends Term implements Constant, SyntaxNode {
   private final Object value;
   private final int sqlType;
   private final String text;
@@ -12,6 +12,18 @@ public class Literal extends Term implements Constant {
     this.value = value;
     this.sqlType = sqlType;
     this.text = text;
+  }
+
+  /**
+   * A constant of that kind given by its text (null for NULL), as ValueNode makes it.
+   */
+  public Literal(DataType type, String text) {
+    this(text, ValueNode.sqlTypeOf(text == null ? DataType.NULL : type), text == null ? "NULL" : "'" + text.replace("'", "''") + "'");
+  }
+
+  /** The java.sql.Types code of the constant. */
+  public int getSqlType() {
+    return sqlType;
   }
 
   public Object getValue() {

@@ -1,6 +1,6 @@
 package SolviVan;
 
-public enum Operator {
+public enum Operator implements ComparisonOperator {
 
 	UNKNOWN,
 	EQUALS,

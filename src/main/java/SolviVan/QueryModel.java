@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A query that yields rows: a SELECT or a UNION of SELECTs.
  */
-public abstract class QueryModel extends EvdaRen.SelectQuery implements Query {
+public abstract class QueryModel extends EvdaRen.SelectQuery implements Query, QueryNode {
   /**
    * The LIMIT term, or null.
    */
@@ -26,4 +26,11 @@ public abstract class QueryModel extends EvdaRen.SelectQuery implements Query {
    * The select list; a "*" item is a null entry.
    */
   public abstract List<Clause> getColumns();
+
+  /**
+   * The WHERE term, or null (a UNION has none of its own).
+   */
+  public Term getCriteria() {
+    return null;
+  }
 }

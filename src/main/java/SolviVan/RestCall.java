@@ -68,9 +68,14 @@ public class RestCall {
   }
 
   /**
-   * The request's body text (sent as UTF-8).
+   * The request's body text (sent as UTF-8). A request that already holds an upload (a
+   * multipart/form-data body, MultipartBuilder) keeps it: the text does not replace it.
    */
   public void setBody(String body) {
+    String type = request.getContentType();
+    if (type != null && type.toLowerCase(java.util.Locale.ROOT).startsWith("multipart/")) {
+      return;
+    }
     request.setBody(body);
   }
 

@@ -507,9 +507,17 @@ public final class RestRequestBuilder
         CoreUtils.putValue(connection.getStorage(), "PreviousException", ex);
     }
 
-    public static void attachFile(RestRequest request, String fileName, String data) throws JiraException
+    /**
+     * Attach the file at the path (its bytes) to the request for upload (IssueBulkInsert's
+     * FilePath).
+     */
+    public static void attachFile(RestRequest request, String fileName, String filePath) throws JiraException
     {
-        attachFile((HttpRequest)request, fileName, data);
+        try {
+            attachFile((HttpRequest)request, fileName, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(filePath)));
+        } catch (java.io.IOException e) {
+            throw new ProviderException(Exceptions.getMessage(e), e);
+        }
     }
 
     /**

@@ -39,6 +39,11 @@ public class SelectQuery extends QueryModel {
     return where;
   }
 
+  @Override
+  public Term getCriteria() {
+    return where;
+  }
+
   public List<OrderClause> getOrderBy() {
     return orderBy;
   }

@@ -59,6 +59,47 @@ public class Settings extends ConfigMap {
   }
 
   /**
+   * The text of a setting, or the default when it is not set.
+   */
+  public String getString(SettingKey key, String defaultValue) {
+    Object value = get(key);
+    return value == null ? defaultValue : value.toString();
+  }
+
+  /*
+   * The date literals (DateLiteral) write their bounds through these, each under the name one of
+   * them uses; all are the one DateTextFormat.
+   */
+
+  public DateTextFormat getDateFormat() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat getDateFormatter() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat getFormatter() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat getDateConverter() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat getConverter() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat getValueConverter() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  public DateTextFormat M() {
+    return DateTextFormat.INSTANCE;
+  }
+
+  /**
    * No setting changes the orderings, so these are the same for every connection.
    */
   public SortSpec getAscendingSpec() {

@@ -364,7 +364,9 @@ public class SqlParser {
     }
     if (operator != null) {
       tokenizer.next();
-      return new RangeClause(left, operator, parseAdditive());
+      Term right = parseAdditive();
+      Term range = dateLiteralRange(left, operator, right);
+      return range != null ? range : new RangeClause(left, operator, right);
     }
     if (accept("IS")) {
       boolean not = accept("NOT");
@@ -392,6 +394,60 @@ public class SqlParser {
       throw error(tokenizer.peek());
     }
     return left;
+  }
+
+  /**
+   * A comparison with a date literal on its right (L_THIS_WEEK, L_LAST_N_DAYS(5), ...; see
+   * DateLiteralRegistry) as comparisons with the bounds of the literal's range [first, last): = is
+   * inside it, <> outside, < before it, <= before its end, > after it, >= from its start. Null when
+   * the right side names no date literal.
+   */
+  private static Term dateLiteralRange(Term left, Operator operator, Term right) throws QueryException {
+    ColumnClause name;
+    if (right instanceof ColumnClause) {
+      name = (ColumnClause)right;
+    } else if (right instanceof ValueClause && ((ValueClause)right).getQualifier() == null) {
+      name = new ColumnClause(((ValueClause)right).getName(), new ArrayList<Term>(), false, false);
+    } else {
+      return null;
+    }
+    DateLiteral literal;
+    Term first;
+    Term last;
+    synchronized (DateLiteral.class) {
+      // the registry's literals are shared, their n set by each find
+      try {
+        literal = DateLiteralRegistry.find(name, Defaults.settings);
+      } catch (QueryException e) {
+        throw e;
+      } catch (Exception e) {
+        throw new QueryException(e.getMessage(), e);
+      }
+      if (literal == null) {
+        return null;
+      }
+      first = bound(literal.getFirstNode());
+      last = bound(literal.getLastNode());
+    }
+    switch (operator) {
+      case EQUAL:
+        return new BinaryClause(new RangeClause(left, Operator.BIGGER_EQUAL, first), LogicalOperator.And, new RangeClause(left, Operator.SMALLER, last));
+      case NOT_EQUAL:
+        return new BinaryClause(new RangeClause(left, Operator.SMALLER, first), LogicalOperator.Or, new RangeClause(left, Operator.BIGGER_EQUAL, last));
+      case SMALLER:
+        return new RangeClause(left, Operator.SMALLER, first);
+      case SMALLER_EQUAL:
+        return new RangeClause(left, Operator.SMALLER, last);
+      case BIGGER:
+        return new RangeClause(left, Operator.BIGGER_EQUAL, last);
+      default:
+        return new RangeClause(left, Operator.BIGGER_EQUAL, first);
+    }
+  }
+
+  /** A bound of a date literal as a constant of the statement. */
+  private static Term bound(SyntaxNode node) {
+    return node instanceof Term ? (Term)node : new ValueNode(DataType.DATETIME, String.valueOf(node.getValue()));
   }
 
   private Term parseAdditive() throws QueryException {
@@ -517,7 +573,7 @@ public class SqlParser {
     if (accept(".")) {
       return new ValueClause(name, accept("*") ? "*" : parseName());
     }
-    return new ValueClause(null, name);
+    return new ValueClause((String)null, name);
   }
 
   private Term parseCase() throws QueryException {

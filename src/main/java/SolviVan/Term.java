@@ -37,6 +37,15 @@ public abstract class Term implements ExpressionNode, WhereClause {
   }
 
   /**
+   * The node's SQL type and value as a parameter list reads them (DateLiteralRegistry): a constant's,
+   * or Types.OTHER and no value for a node that is no constant.
+   */
+  public TermValue getTermValue() {
+    Literal literal = getLiteral();
+    return literal == null ? new TermValue(java.sql.Types.OTHER, null) : new TermValue(literal.getSqlType(), literal.getValue());
+  }
+
+  /**
    * The node as a constant, or null when it is not one.
    */
   public Literal getLiteral() {

@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * A value with its kind, as expression evaluation passes it around.
  */
-public class TypedValue implements Datum {
+public class TypedValue implements Datum, SyntaxNode {
   private final DataType type;
   private final Object value;
 

@@ -147,6 +147,28 @@ public class Value {
     return getSelection();
   }
 
+  /** The select list (getSelection under the name the data source adapters use). */
+  public ClauseList<Clause> getColumnSet() {
+    return getSelection();
+  }
+
+  /**
+   * The statement's SELECT as the data source adapters see it: the engine's query it came from, or,
+   * for a statement made for one table, a SELECT of that table with the statement's criteria,
+   * select list and ORDER BY.
+   */
+  public QueryModel getBody() {
+    if (model != null) {
+      return model;
+    }
+    SelectNode body = new SelectNode();
+    body.table = getDataCache();
+    body.where = getCriteria();
+    body.columns.addAll(selection);
+    body.orderBy.addAll(orderBy);
+    return body;
+  }
+
   /** The select list; a "*" item is a null entry. */
   public ClauseList<Clause> getSelection() {
     return selection;

@@ -8,7 +8,12 @@ public class ValueClause extends Clause {
   private final String name;
 
   public ValueClause(String name) {
-    this(null, name);
+    this((String)null, name);
+  }
+
+  /** A column of table, qualified with its alias (or name). */
+  public ValueClause(DataCache table, String name) {
+    this(table == null ? null : table.getAlias(), name);
   }
 
   public ValueClause(String qualifier, String name) {
@@ -24,7 +29,7 @@ public class ValueClause extends Clause {
    * term (a Literal, or a parameter bound to one).
    */
   public ValueClause(String name, Term value) {
-    this(null, name);
+    this((String)null, name);
     this.assigned = value;
   }
 

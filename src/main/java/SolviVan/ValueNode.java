@@ -53,7 +53,7 @@ public class ValueNode extends Literal {
     return true;
   }
 
-  private static int sqlTypeOf(DataType type) {
+  static int sqlTypeOf(DataType type) {
     if (type == null) {
       return Types.VARCHAR;
     }

@@ -122,8 +122,12 @@ class JiraCommandTest {
   void updateWithoutTheParentKeyOfTheWritePath() throws SQLException {
     try (Connection conn = connect(); Statement st = conn.createStatement()) {
       String comment = one(st, "SELECT Id FROM Comments WHERE IssueKey = 'A-1'");
-      SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Comments SET Body = 'x' WHERE Id = '" + comment + "'"));
-      assertTrue(e.getMessage().contains("At least issueid or issuekey must be specified in this SQL statement."), e.getMessage());
+      // the row's IssueId, read with its Id, fills the item path issue/{issueid}/comment/{id}
+      assertEquals(1, st.executeUpdate("UPDATE Comments SET Body = 'x' WHERE Id = '" + comment + "'"));
+      assertEquals("x", one(st, "SELECT Body FROM Comments WHERE IssueKey = 'A-1'"));
+      // an INSERT has no row to read it from
+      SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Comments (Body) VALUES ('y')"));
+      assertTrue(e.getMessage().contains("IssueId/IssueKey is required in order to perform this operation."), e.getMessage());
     }
   }
 
@@ -169,6 +173,62 @@ class JiraCommandTest {
       assertEquals("77", one(st, "GETDELETED FROM Worklogs"));
       SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("GETDELETED FROM Issues"));
       assertTrue(e.getMessage().contains("The \"GETDELETED\" operation is not supported for the \"Issues\" entity!"), e.getMessage());
+    }
+  }
+
+  @Test
+  void commentsInsertUpdateDeleteById() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("INSERT INTO Comments (IssueKey, Body) VALUES ('A-2', 'added')", Statement.RETURN_GENERATED_KEYS));
+      ResultSet keys = st.getGeneratedKeys();
+      assertTrue(keys.next());
+      String comment = keys.getString("Id");
+      assertEquals("added", one(st, "SELECT Body FROM Comments WHERE IssueKey = 'A-2'"));
+      assertEquals(1, st.executeUpdate("UPDATE Comments SET Body = 'edited' WHERE Id = '" + comment + "'"));
+      assertEquals("edited", one(st, "SELECT Body FROM Comments WHERE IssueKey = 'A-2'"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Comments WHERE Id = '" + comment + "'"));
+      assertEquals("0", one(st, "SELECT COUNT(*) FROM Comments WHERE IssueKey = 'A-2'"));
+    }
+  }
+
+  @Test
+  void worklogsInsert() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("INSERT INTO Worklogs (IssueKey, TimeSpent, Started, Comment) VALUES ('A-1', '2h', '2024-01-02T10:00:00.000+0000', 'work')"));
+      assertEquals("7200", one(st, "SELECT TimeSpentSeconds FROM Worklogs WHERE IssueKey = 'A-1'"));
+    }
+  }
+
+  @Test
+  void attachmentsInsertWithContentEncodedOrFilePath(@TempDir Path dir) throws Exception {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      String content = java.util.Base64.getEncoder().encodeToString("hello".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+      assertEquals(1, st.executeUpdate("INSERT INTO Attachments (IssueKey, Name, ContentEncoded) VALUES ('A-1', 'note.txt', '" + content + "')"));
+      assertEquals("note.txt", one(st, "SELECT FileName FROM Attachments WHERE IssueKey = 'A-1'"));
+      assertEquals("5", one(st, "SELECT Size FROM Attachments WHERE IssueKey = 'A-1'"));
+      Path file = Files.writeString(dir.resolve("log.txt"), "file text");
+      assertEquals(1, st.executeUpdate("INSERT INTO Attachments (IssueKey, FilePath) VALUES ('A-2', '" + file.toString().replace("'", "''") + "')"));
+      assertEquals("log.txt", one(st, "SELECT FileName FROM Attachments WHERE IssueKey = 'A-2'"));
+      assertEquals("9", one(st, "SELECT Size FROM Attachments WHERE IssueKey = 'A-2'"));
+    }
+  }
+
+  @Test
+  void bulkInsertIntoIssuesFromATempTable() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      st.executeUpdate("INSERT INTO #rows (Summary, ProjectKey, IssueTypeName) VALUES ('bulk one', 'A', 'Task'), ('bulk two', 'A', 'Bug')");
+      jira.clearRequests();
+      assertEquals(2, st.executeUpdate("INSERT INTO Issues (Summary, ProjectKey, IssueTypeName) SELECT Summary, ProjectKey, IssueTypeName FROM #rows"));
+      assertTrue(jira.requests().stream().anyMatch(r -> r.startsWith("POST /rest/api/2/issue/bulk")), jira.requests().toString());
+      assertEquals("2", one(st, "SELECT COUNT(*) FROM Issues WHERE Summary LIKE 'bulk%'"));
+    }
+  }
+
+  @Test
+  void watchersInsert() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("INSERT INTO Watchers (IssueKey, AccountId) VALUES ('A-2', 'u1')"));
+      assertEquals("u1", one(st, "SELECT AccountId FROM Watchers WHERE IssueKey = 'A-2'"));
     }
   }
 

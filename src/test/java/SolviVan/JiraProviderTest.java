@@ -116,6 +116,19 @@ class JiraProviderTest {
   }
 
   @Test
+  void authenticatesPerAuthScheme() throws SQLException {
+    String base = "jdbc:jira:URL=" + jira.baseUrl() + ";";
+    for (String auth : new String[] {"AuthScheme=PAT;PAT=token1", "AuthScheme=OAuth;OAuthAccessToken=token1", "AuthScheme=Basic;User=ann;Password=token1"}) {
+      try (Connection conn = DriverManager.getConnection(base + auth); Statement st = conn.createStatement()) {
+        assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE Key = 'A-1'"), "Key"), auth);
+      }
+    }
+    try (Connection conn = DriverManager.getConnection(base + "AuthScheme=Anonymous"); Statement st = conn.createStatement()) {
+      assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
+    }
+  }
+
+  @Test
   void wrongCredentialsFail() throws SQLException {
     try (Connection conn = DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=wrong");
          Statement st = conn.createStatement()) {

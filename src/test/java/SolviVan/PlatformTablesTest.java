@@ -102,6 +102,8 @@ class PlatformTablesTest {
       assertEquals("Beta", rs.getString(1));
       assertFalse(rs.next());
       assertTrue(calls("/project/B?").size() > 0, jira.requests().toString());
+      assertEquals(1, st.executeUpdate("INSERT INTO Projects (Key, Name, ProjectTypeKey, LeadAccountName) VALUES ('C', 'Gamma', 'software', 'bob')"));
+      assertEquals(List.of("bob"), column(st.executeQuery("SELECT LeadAccountName FROM Projects WHERE Key = 'C'"), "LeadAccountName"));
     }
   }
 
@@ -252,6 +254,10 @@ class PlatformTablesTest {
       assertEquals(2, column(st.executeQuery("SELECT WorkflowId FROM StatusWorkflows WHERE StatusId = '1'"), "WorkflowId").size());
       assertEquals(List.of("Default", "Dev"), column(st.executeQuery("SELECT Name FROM WorkflowSchemes ORDER BY Name"), "Name"));
       assertEquals(List.of("10000"), column(st.executeQuery("SELECT ProjectId FROM WorkflowSchemeProjects WHERE WorkflowSchemeId = '20'"), "ProjectId"));
+      assertEquals(List.of("Full", "Simple"), column(st.executeQuery("SELECT Name FROM ProjectWorkflows ORDER BY Name"), "Name"));
+      jira.clearRequests();
+      assertEquals(List.of("Email", "Name", "Username"), column(st.executeQuery("SELECT FieldName FROM Audit ORDER BY FieldName"), "FieldName"));
+      assertEquals(2, calls("/auditing/record").size(), jira.requests().toString());
     }
     jira.setDeploymentType("Server");
     try (Connection conn = connect(""); Statement st = conn.createStatement()) {
@@ -326,9 +332,11 @@ class PlatformTablesTest {
 
       assertEquals(1, st.executeUpdate("INSERT INTO Groups (Name) VALUES ('qa')"));
       assertEquals(List.of("devs", "ops", "qa"), column(st.executeQuery("SELECT Name FROM Groups ORDER BY Name"), "Name"));
-      assertEquals(1, st.executeUpdate("DELETE FROM Groups WHERE Name = 'qa'"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Groups WHERE Name = 'qa' AND SwapGroup = 'ops'"));
+      assertTrue(calls("DELETE /rest/api/2/group?").get(0).matches(".*groupname=qa.*swapGroup=ops.*|.*swapGroup=ops.*groupname=qa.*"), jira.requests().toString());
 
-      assertEquals(1, st.executeUpdate("INSERT INTO Users (EmailAddress, DisplayName) VALUES ('cy@example.com', 'Cy Dee')"));
+      assertEquals(1, st.executeUpdate("INSERT INTO Users (EmailAddress, DisplayName, Products) VALUES ('cy@example.com', 'Cy Dee', 'jira-software')"));
+      assertTrue(calls("POST /rest/api/2/user").get(0).replaceAll("\\s", "").contains("\"products\":[\"jira-software\"]"), calls("POST /rest/api/2/user").toString());
       assertEquals(List.of("Ann Lee", "Bob Ray", "Cy Dee"), column(st.executeQuery("SELECT DisplayName FROM Users ORDER BY DisplayName"), "DisplayName"));
 
       assertEquals(1, st.executeUpdate("INSERT INTO PermissionGrants (PermissionSchemeId, Permission, HolderType, HolderParameter) VALUES (0, 'CREATE_ISSUES', 'group', 'ops')"));
@@ -336,6 +344,46 @@ class PlatformTablesTest {
 
       assertEquals(1, st.executeUpdate("INSERT INTO Statuses (Name, CategoryKey, Scope) VALUES ('Review', 'IN_PROGRESS', 'GLOBAL')"));
       assertEquals(List.of("IN_PROGRESS"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Name = 'Review'"), "CategoryKey"));
+      assertEquals(1, st.executeUpdate("UPDATE Statuses SET CategoryKey = 'DONE' WHERE Id = '4'"));
+      assertEquals(List.of("DONE"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Id = '4'"), "CategoryKey"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Statuses WHERE Id = '4'"));
+      assertEquals(3, column(st.executeQuery("SELECT Id FROM Statuses"), "Id").size());
+
+      assertEquals(1, st.executeUpdate("INSERT INTO RoleActors (RoleId, ActorGroupName) VALUES (10002, 'devs')"));
+      assertEquals(List.of("Ann Lee", "devs"), column(st.executeQuery("SELECT DisplayName FROM RoleActors WHERE RoleId = 10002 ORDER BY DisplayName"), "DisplayName"));
+    }
+  }
+
+  @Test
+  void writesWorkflowSchemesAndDeletesRolesUsersAndSchemes() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("INSERT INTO WorkflowSchemes (Name, DefaultWorkflow, IssueTypeMappings) VALUES ('Ops', 'Simple', '{\"3\": \"Full\"}')"));
+      ResultSet rs = st.executeQuery("SELECT Id, DefaultWorkflow, IssueTypeMappings FROM WorkflowSchemes WHERE Name = 'Ops'");
+      assertTrue(rs.next());
+      long id = rs.getLong(1);
+      assertEquals("Simple", rs.getString(2));
+      assertTrue(rs.getString(3).contains("Full"), rs.getString(3));
+      assertEquals(1, st.executeUpdate("UPDATE WorkflowSchemes SET Description = 'for ops' WHERE Id = " + id));
+      assertEquals(List.of("for ops"), column(st.executeQuery("SELECT Description FROM WorkflowSchemes WHERE Id = " + id), "Description"));
+      assertEquals(1, st.executeUpdate("DELETE FROM WorkflowSchemes WHERE Id = " + id));
+      assertEquals(List.of("Default", "Dev"), column(st.executeQuery("SELECT Name FROM WorkflowSchemes ORDER BY Name"), "Name"));
+
+      assertEquals(1, st.executeUpdate("INSERT INTO Workflows (Scope, Statuses, Workflows) VALUES ('{\"type\": \"GLOBAL\"}', "
+          + "'[{\"statusReference\": \"r1\", \"name\": \"To Do\"}, {\"statusReference\": \"r2\", \"name\": \"Blocked\", \"statusCategory\": \"IN_PROGRESS\"}]', "
+          + "'[{\"name\": \"Triage\", \"statuses\": [{\"statusReference\": \"r1\"}, {\"statusReference\": \"r2\"}]}]')"));
+      rs = st.executeQuery("SELECT Id, Statuses FROM Workflows WHERE Name = 'Triage'");
+      assertTrue(rs.next());
+      String triage = rs.getString(1);
+      assertTrue(rs.getString(2).contains("Blocked"), rs.getString(2));
+      assertEquals(1, st.executeUpdate("DELETE FROM Workflows WHERE Id = '" + triage + "'"));
+      assertEquals(List.of("Full", "Simple"), column(st.executeQuery("SELECT Name FROM Workflows ORDER BY Name"), "Name"));
+
+      assertEquals(1, st.executeUpdate("UPDATE Roles SET Description = 'admins' WHERE Id = 10002"));
+      assertEquals(List.of("admins"), column(st.executeQuery("SELECT Description FROM Roles WHERE Id = 10002"), "Description"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Roles WHERE Id = 10003"));
+      assertEquals(List.of("Administrators"), column(st.executeQuery("SELECT Name FROM Roles"), "Name"));
+      assertEquals(1, st.executeUpdate("DELETE FROM Users WHERE AccountId = 'u2'"));
+      assertEquals(List.of("u1"), column(st.executeQuery("SELECT AccountId FROM Users"), "AccountId"));
     }
   }
 }

@@ -409,6 +409,24 @@ public final class JiraStandIn {
         if (seg.length == 3 && first.equals("issues") && seg[1].equals("archive") && seg[2].equals("export") && r.ver == 3) {
             return only(m, "PUT", () -> exportArchived(r));
         }
+        if (seg.length == 2 && first.equals("issue") && seg[1].equals("bulk")) {
+            return only(m, "POST", () -> createIssues(r));
+        }
+        if (seg.length == 4 && first.equals("issue") && seg[2].equals("comment")) {
+            return switch (m) {
+                case "GET" -> store.commentJson(issue(seg[1]), comment(issue(seg[1]), seg[3]), r.ver, false);
+                case "PUT" -> editComment(r, seg[1], seg[3]);
+                case "DELETE" -> deleteComment(seg[1], seg[3]);
+                default -> throw methodNotAllowed();
+            };
+        }
+        if (seg.length == 4 && first.equals("issue") && seg[2].equals("worklog")) { // DELETE: IssueTables
+            return switch (m) {
+                case "GET" -> store.worklogJson(issue(seg[1]), worklog(issue(seg[1]), seg[3]), r.ver, false);
+                case "PUT" -> editWorklog(r, seg[1], seg[3]);
+                default -> throw methodNotAllowed();
+            };
+        }
         if (seg.length == 2 && first.equals("issue")) {
             return switch (m) {
                 case "GET" -> getIssue(r, seg[1]);
@@ -420,7 +438,7 @@ public final class JiraStandIn {
         if (seg.length == 3 && first.equals("issue")) {
             switch (seg[2]) {
                 case "comment" -> { return m.equals("POST") ? addComment(r, seg[1]) : only(m, "GET", () -> comments(r, seg[1])); }
-                case "worklog" -> { return only(m, "GET", () -> worklogs(r, seg[1])); }
+                case "worklog" -> { return m.equals("POST") ? addWorklog(r, seg[1]) : only(m, "GET", () -> worklogs(r, seg[1])); }
                 case "transitions" -> { return m.equals("POST") ? transition(r, seg[1]) : only(m, "GET", () -> transitions(r, seg[1])); }
                 case "attachments" -> { return only(m, "POST", () -> addAttachments(r, seg[1])); }
                 case "changelog" -> { return only(m, "GET", () -> changelog(r, seg[1])); }
@@ -724,6 +742,101 @@ public final class JiraStandIn {
         is.comments.add(c);
         is.f.put("updated", now);
         return new Created(store.commentJson(is, c, r.ver, false));
+    }
+
+    private ObjectNode comment(JiraStore.Issue is, String id) {
+        for (ObjectNode c : is.comments) if (c.get("id").asText().equals(id)) return c;
+        throw JiraStore.Failure.of(404, "Can not find a comment for the id: " + id + ".");
+    }
+
+    /** PUT issue/{k}/comment/{id}: a new body (and visibility); answers the comment. */
+    private ObjectNode editComment(Req r, String idOrKey, String id) {
+        JiraStore.Issue is = issue(idOrKey);
+        ObjectNode c = comment(is, id);
+        Map<String, String> errors = new LinkedHashMap<>();
+        String text = bodyText(r.body == null ? null : r.body.get("body"), r, errors, "comment");
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        c.put("body", text).put("updated", now);
+        is.f.put("updated", now);
+        return store.commentJson(is, c, r.ver, false);
+    }
+
+    private Object deleteComment(String idOrKey, String id) {
+        JiraStore.Issue is = issue(idOrKey);
+        is.comments.remove(comment(is, id));
+        return null;
+    }
+
+    private ObjectNode worklog(JiraStore.Issue is, String id) {
+        for (ObjectNode w : is.worklogs) if (w.get("id").asText().equals(id)) return w;
+        throw JiraStore.Failure.of(404, "Cannot find worklog with id: " + id);
+    }
+
+    /** Sets the worklog's time spent (timeSpentSeconds or timeSpent), started and comment from the body. */
+    private void setWorklog(Req r, ObjectNode w, boolean create) {
+        JsonNode b = r.body == null ? JiraStore.JSON.createObjectNode() : r.body;
+        Map<String, String> errors = new LinkedHashMap<>();
+        try {
+            if (b.hasNonNull("timeSpentSeconds")) w.put("timeSpentSeconds", b.get("timeSpentSeconds").asLong());
+            else if (b.hasNonNull("timeSpent")) w.put("timeSpentSeconds", JiraStore.durationSeconds(b.get("timeSpent").asText()));
+            else if (create) errors.put("timeLogged", "You must indicate the time spent working.");
+        } catch (IllegalArgumentException e) {
+            errors.put("timeLogged", "Invalid time duration entered.");
+        }
+        try {
+            if (b.hasNonNull("started")) w.put("started", JiraStore.time(b.get("started").asText()));
+        } catch (IllegalArgumentException e) {
+            errors.put("started", "Invalid start date entered.");
+        }
+        if (b.hasNonNull("comment")) w.put("comment", bodyText(b.get("comment"), r, errors, "comment"));
+        if (!errors.isEmpty()) throw JiraStore.Failure.fields(400, errors);
+    }
+
+    /** POST issue/{k}/worklog: a new entry by the caller (started defaults to now); answers it. */
+    private Created addWorklog(Req r, String idOrKey) {
+        JiraStore.Issue is = issue(idOrKey);
+        String now = JiraStore.JIRA_TIME.format(Instant.now());
+        ObjectNode w = JiraStore.JSON.createObjectNode();
+        w.put("id", store.childId()).put("author", r.me == null ? null : r.me.get("accountId").asText());
+        w.put("started", now).put("created", now).put("comment", "");
+        setWorklog(r, w, true);
+        is.worklogs.add(w);
+        is.f.put("updated", now);
+        return new Created(store.worklogJson(is, w, r.ver, false));
+    }
+
+    private ObjectNode editWorklog(Req r, String idOrKey, String id) {
+        JiraStore.Issue is = issue(idOrKey);
+        ObjectNode w = worklog(is, id);
+        ObjectNode before = w.deepCopy();
+        try {
+            setWorklog(r, w, false);
+        } catch (JiraStore.Failure f) {
+            w.setAll(before);
+            throw f;
+        }
+        is.f.put("updated", JiraStore.JIRA_TIME.format(Instant.now()));
+        return store.worklogJson(is, w, r.ver, false);
+    }
+
+    /** POST issue/bulk: each of issueUpdates created as POST issue would; failures listed by their index. */
+    private Object createIssues(Req r) {
+        JsonNode updates = r.body == null ? null : r.body.get("issueUpdates");
+        if (updates == null || !updates.isArray()) throw JiraStore.Failure.of(400, "The request must contain 'issueUpdates'.");
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        ArrayNode issues = out.putArray("issues");
+        ArrayNode errors = out.putArray("errors");
+        for (int i = 0; i < updates.size(); i++) {
+            try {
+                issues.add(createIssue(new Req(r.method, r.path, r.params, updates.get(i), r.ver, r.me, r.headers, r.raw, r.api)).body);
+            } catch (JiraStore.Failure f) {
+                ObjectNode e = errors.addObject().put("status", f.status);
+                e.set("elementErrors", f.body);
+                e.put("failedElementNumber", i);
+            }
+        }
+        return issues.isEmpty() && !errors.isEmpty() ? new Reply(400, out) : new Created(out);
     }
 
     private ObjectNode worklogs(Req r, String idOrKey) {

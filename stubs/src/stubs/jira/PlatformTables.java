@@ -17,13 +17,21 @@ import java.util.function.Function;
  * under /rest/api/2 and /3; PASS for any other (the issue, project, user search, group member, filter by id,
  * permission scheme of a project and time tracking endpoints are JiraStandIn's own).
  * <p>
- * Seed keys (all optional): {@code projectCategories} [{id?, name, description}] (a seed project names its
- * {@code category}), {@code components} [{id?, project, name, description, lead}], {@code versions} [{id?, project,
- * name, description, released, archived, startDate, releaseDate}], {@code roles} [{id?, name, description,
- * actors: [user or "group:name"]}], {@code roleActors} [{project, role, actors: [user or "group:name"]}],
- * {@code dashboards} [{id?, name, description, owner}], {@code applicationRoles} [{key, name, groups: [name]}],
- * {@code favouriteFilters} [filter id]; a seed permission scheme may hold {@code permissions} [{id?, permission,
- * holder: {type, parameter}}].
+ * Seed keys (all optional): {@code projectCategories} [{id?, name, description}], {@code components} [{id?, project,
+ * name, description, lead}], {@code versions} [{id?, project, name, description, released, archived, startDate,
+ * releaseDate}], {@code roles} [{id?, name, description, actors: [user or "group:name"]}], {@code roleActors}
+ * [{project, role, actors: [user or "group:name"]}], {@code dashboards} [{id?, name, description, owner}],
+ * {@code applicationRoles} [{key, name, groups: [name]}], {@code favouriteFilters} [filter id], {@code screens}
+ * [{id?, name, description, tabs: [{id?, name, fields: [field]}]}], {@code screenSchemes} [{id?, name, description,
+ * screens: {default|create|edit|view: screen}}], {@code issueTypeScreenSchemes} [{id?, name, description, mappings:
+ * {default|issue type: screen scheme}, projects: [key]}], {@code securitySchemes} [{id?, name, description,
+ * defaultLevel, levels: [{id?, name, description, members: [{type, parameter}]}]}], {@code auditRecords} [{id?, summary,
+ * category, created, author, objectItem, changedValues}], {@code workflows} [{id?, name, description, statuses:
+ * [status]}], {@code workflowSchemes} [{id?, name, description, defaultWorkflow, mappings: {issue type: workflow},
+ * projects: [key]}] and {@code advancedSettings} {key: value}; a seed permission scheme may hold {@code permissions}
+ * [{id?, permission, holder: {type, parameter}}]. Without screens, schemes, roles, workflows or application roles the
+ * seed gets Jira's defaults (one default screen and scheme, the roles Administrators, Developers and Users, the "jira"
+ * workflow of every status, Jira Software for everyone).
  */
 final class PlatformTables implements JiraStandIn.Tables {
     private static final int MAX_RESULTS = 100;
@@ -87,8 +95,8 @@ final class PlatformTables implements JiraStandIn.Tables {
                 if (n == 2 && !seg[1].equals("type") && !seg[1].equals("search") && m.equals("DELETE")) return deleteProject(project(seg[1]));
                 if (n == 4 && seg[2].equals("role") && m.equals("POST")) return addActors(r, project(seg[1]), role(seg[3]));
                 if (n == 4 && seg[2].equals("role") && m.equals("DELETE")) return removeActor(r, project(seg[1]), role(seg[3]));
-                if (n == 2 && seg[1].equals("type")) return get(m, () -> projectTypes(r));
-                if (n == 3 && seg[1].equals("type")) return get(m, () -> projectType(r, seg[2]));
+                if (n == 2 && seg[1].equals("type")) return get(m, this::projectTypes);
+                if (n == 3 && seg[1].equals("type")) return get(m, () -> projectType(seg[2]));
                 if (n == 3 && seg[2].equals("components")) {
                     ObjectNode p = project(seg[1]);
                     return get(m, () -> list(filter(components, c -> c.get("project").asText().equals(p.get("key").asText())), c -> componentJson(r, c)));
@@ -251,10 +259,28 @@ final class PlatformTables implements JiraStandIn.Tables {
                 if (n == 2 && seg[1].equals("record")) return get(m, () -> audit(r));
             }
             case "workflows" -> {
+                if (n == 2 && seg[1].equals("create") && jira.cloud()) {
+                    if (!m.equals("POST")) throw JiraStore.Failure.of(405, "Method Not Allowed");
+                    return createWorkflows(r);
+                }
+                if (n == 2 && seg[1].equals("update") && jira.cloud()) {
+                    if (!m.equals("POST")) throw JiraStore.Failure.of(405, "Method Not Allowed");
+                    return updateWorkflows(r);
+                }
                 if (n == 2 && seg[1].equals("search") && jira.cloud()) return get(m, () -> workflowSearch(r));
             }
             case "workflow" -> {
                 if (n == 1 && !jira.cloud()) return get(m, () -> list(workflows, this::serverWorkflowJson));
+                if (n == 2 && m.equals("DELETE") && jira.cloud()) {
+                    ObjectNode wf = workflow(seg[1]);
+                    for (ObjectNode sc : schemes) {
+                        boolean used = sc.get("defaultWorkflow").asText().equals(wf.get("id").asText());
+                        for (JsonNode x : sc.get("mappings")) used |= x.asText().equals(wf.get("id").asText());
+                        if (used) throw JiraStore.Failure.of(400, "The workflow is used by the workflow scheme '" + sc.get("name").asText() + "'.");
+                    }
+                    workflows.remove(wf);
+                    return null;
+                }
                 if (n == 3 && seg[1].equals("history") && seg[2].equals("list") && jira.cloud()) {
                     if (!m.equals("POST")) throw JiraStore.Failure.of(405, "Method Not Allowed");
                     return workflowHistory(r);
@@ -273,6 +299,14 @@ final class PlatformTables implements JiraStandIn.Tables {
                 }
             }
             case "workflowscheme" -> {
+                if (n == 1 && m.equals("POST")) return JiraStandIn.created(workflowSchemeJson(writeWorkflowScheme(r, null)));
+                if (n == 2 && m.equals("PUT")) return workflowSchemeJson(writeWorkflowScheme(r, one(schemes, seg[1], "id", "workflow scheme")));
+                if (n == 2 && m.equals("DELETE")) {
+                    ObjectNode sc = one(schemes, seg[1], "id", "workflow scheme");
+                    if (!sc.get("projects").isEmpty()) throw JiraStore.Failure.of(400, "The workflow scheme is used by projects and cannot be deleted.");
+                    schemes.remove(sc);
+                    return null;
+                }
                 if (n == 1 && jira.cloud()) return get(m, () -> page(r, schemes, this::workflowSchemeJson, "workflowscheme"));
                 if (n == 2) return get(m, () -> workflowSchemeJson(one(schemes, seg[1], "id", "workflow scheme")));
                 if (n == 3 && seg[2].equals("projectUsages") && jira.cloud()) {
@@ -303,6 +337,12 @@ final class PlatformTables implements JiraStandIn.Tables {
                 if (n == 1 && jira.cloud() && m.equals("DELETE")) return deleteStatuses(r);
                 if (n == 1 && jira.cloud()) return get(m, () -> statusesById(r));
                 if (n == 2 && seg[1].equals("search") && jira.cloud()) return get(m, () -> statusSearch(r));
+                if (n == 2 && seg[1].equals("byNames") && jira.cloud()) {
+                    Set<String> names = new LinkedHashSet<>();
+                    for (String x : ids(r, "name")) names.add(x.toLowerCase(Locale.ROOT));
+                    if (names.isEmpty()) throw JiraStore.Failure.of(400, "The name query parameter is required.");
+                    return get(m, () -> list(filter(store().statuses, st -> names.contains(st.get("name").asText().toLowerCase(Locale.ROOT))), this::statusJson));
+                }
             }
             case "application-properties" -> {
                 if (n == 2 && seg[1].equals("advanced-settings")) return get(m, () -> advancedSettings());
@@ -674,14 +714,14 @@ final class PlatformTables implements JiraStandIn.Tables {
         return n;
     }
 
-    /** The project types in use by the projects, in Jira's order (software, service_desk, business). */
-    private ArrayNode projectTypes(JiraStandIn.Req r) {
+    /** Jira's project types (software, service_desk, business). */
+    private ArrayNode projectTypes() {
         ArrayNode out = JiraStore.JSON.createArrayNode();
         for (String key : List.of("software", "service_desk", "business")) out.add(projectTypeJson(key));
         return out;
     }
 
-    private ObjectNode projectType(JiraStandIn.Req r, String key) {
+    private ObjectNode projectType(String key) {
         if (!List.of("software", "service_desk", "business").contains(key)) {
             throw JiraStore.Failure.of(404, "The project type with key '" + key + "' does not exist.");
         }
@@ -1545,7 +1585,7 @@ final class PlatformTables implements JiraStandIn.Tables {
     private ObjectNode workflowJson(ObjectNode wf, boolean withTransitions) {
         ObjectNode n = JiraStore.JSON.createObjectNode();
         n.put("id", wf.get("id").asText()).put("name", wf.get("name").asText()).put("description", wf.get("description").asText());
-        n.putObject("version").put("id", wf.get("id").asText()).put("versionNumber", 1);
+        n.putObject("version").put("id", wf.get("id").asText()).put("versionNumber", wf.path("versionNumber").asInt(1));
         n.putObject("scope").put("type", "GLOBAL");
         ArrayNode sts = n.putArray("statuses");
         int x = 0;
@@ -1570,6 +1610,87 @@ final class PlatformTables implements JiraStandIn.Tables {
         return n;
     }
 
+    /**
+     * POST workflows/create {scope, statuses: [{statusReference, id?, name, statusCategory}], workflows: [{name, description,
+     * statuses: [{statusReference}], transitions}]}: a status reference names an existing status (by id or name) or a new one.
+     */
+    private Object createWorkflows(JiraStandIn.Req r) {
+        JsonNode b = body(r);
+        java.util.Map<String, String> refs = statusRefs(b);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        ArrayNode created = out.putArray("workflows");
+        for (JsonNode w : b.path("workflows")) {
+            String name = text(w, "name");
+            if (name == null) throw JiraStore.Failure.of(400, "A workflow needs a name.");
+            if (JiraStore.find(workflows, name, "name") != null) throw JiraStore.Failure.of(400, "A workflow named '" + name + "' already exists.");
+            ObjectNode wf = JiraStore.JSON.createObjectNode().put("id", java.util.UUID.randomUUID().toString()).put("name", name)
+                    .put("description", w.path("description").asText("")).put("created", JiraStore.JIRA_TIME.format(java.time.Instant.now()));
+            wf.set("statuses", statusIds(w, refs));
+            workflows.add(wf);
+            created.add(workflowJson(wf, true));
+        }
+        ArrayNode used = out.putArray("statuses");
+        refs.forEach((ref, id) -> used.add(statusJson(status(id)).put("statusReference", ref)));
+        return out;
+    }
+
+    /**
+     * POST workflows/update {statuses, workflows: [{id, version: {id, versionNumber}, description?, statuses?, transitions?}]}:
+     * a stale versionNumber is refused; each update makes a new version.
+     */
+    private Object updateWorkflows(JiraStandIn.Req r) {
+        JsonNode b = body(r);
+        java.util.Map<String, String> refs = statusRefs(b);
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        ArrayNode updated = out.putArray("workflows");
+        for (JsonNode w : b.path("workflows")) {
+            ObjectNode wf = workflow(w.path("id").asText());
+            int current = wf.path("versionNumber").asInt(1);
+            JsonNode v = w.path("version");
+            if (!v.has("versionNumber") || v.get("versionNumber").asInt() != current) {
+                throw JiraStore.Failure.of(409, "The workflow has changed since it was read: send version " + current + ".");
+            }
+            if (w.has("description")) wf.put("description", w.path("description").asText(""));
+            if (w.path("statuses").isArray() && !w.get("statuses").isEmpty()) wf.set("statuses", statusIds(w, refs));
+            wf.put("versionNumber", current + 1);
+            updated.add(workflowJson(wf, true));
+        }
+        ArrayNode used = out.putArray("statuses");
+        refs.forEach((ref, id) -> used.add(statusJson(status(id)).put("statusReference", ref)));
+        return out;
+    }
+
+    /** The status ids of a workflow's statuses [{statusReference}] through the request's references. */
+    private ArrayNode statusIds(JsonNode w, java.util.Map<String, String> refs) {
+        ArrayNode sts = JiraStore.JSON.createArrayNode();
+        for (JsonNode st : w.path("statuses")) {
+            String id = refs.get(st.path("statusReference").asText());
+            if (id == null) throw JiraStore.Failure.of(400, "The status reference '" + st.path("statusReference").asText() + "' is not among the statuses.");
+            sts.add(id);
+        }
+        return sts;
+    }
+
+    /** The request's statuses [{statusReference, id?, name, statusCategory}]: reference to status id, new statuses created. */
+    private java.util.Map<String, String> statusRefs(JsonNode b) {
+        java.util.Map<String, String> refs = new java.util.LinkedHashMap<>(); // status reference -> status id
+        for (JsonNode st : b.path("statuses")) {
+            String ref = text(st, "statusReference");
+            if (ref == null) throw JiraStore.Failure.of(400, "Each status needs a statusReference.");
+            ObjectNode found = JiraStore.find(store().statuses, text(st, "id") != null ? text(st, "id") : text(st, "name"), "id", "name");
+            if (found == null) {
+                if (text(st, "name") == null) throw JiraStore.Failure.of(400, "A new status needs a name.");
+                long id = 0;
+                for (ObjectNode x : store().statuses) if (x.get("id").asText().matches("\\d+")) id = Math.max(id, x.get("id").asLong());
+                found = JiraStore.JSON.createObjectNode().put("id", String.valueOf(id + 1)).put("name", text(st, "name"))
+                        .put("description", st.path("description").asText("")).put("category", categoryOf(text(st, "statusCategory")));
+                store().statuses.add(found);
+            }
+            refs.put(ref, found.get("id").asText());
+        }
+        return refs;
+    }
+
     /** POST workflow/history/list {workflowId}: the workflow's stored versions (each one written once: version 1 when created). */
     private ObjectNode workflowHistory(JiraStandIn.Req r) {
         String id = r.body() == null ? null : r.body().path("workflowId").asText(null);
@@ -1587,6 +1708,28 @@ final class PlatformTables implements JiraStandIn.Tables {
         n.put("name", wf.get("name").asText()).put("description", wf.get("description").asText());
         n.put("steps", wf.get("statuses").size()).put("default", wf == workflows.get(0));
         return n;
+    }
+
+    /** POST workflowscheme (create: name required) or PUT workflowscheme/{id}: name, description, defaultWorkflow, issueTypeMappings {type id: workflow name}. */
+    private ObjectNode writeWorkflowScheme(JiraStandIn.Req r, ObjectNode sc) {
+        JsonNode b = body(r);
+        if (sc == null) {
+            if (text(b, "name") == null) throw JiraStore.Failure.fields(400, java.util.Map.of("name", "The workflow scheme name must be given."));
+            sc = JiraStore.JSON.createObjectNode().put("id", String.valueOf(nextId++)).put("description", "")
+                    .put("defaultWorkflow", workflows.get(0).get("id").asText());
+            sc.putObject("mappings");
+            sc.putArray("projects");
+            schemes.add(sc);
+        }
+        if (text(b, "name") != null) sc.put("name", text(b, "name"));
+        if (b.has("description")) sc.put("description", b.path("description").asText(""));
+        if (text(b, "defaultWorkflow") != null) sc.put("defaultWorkflow", workflow(text(b, "defaultWorkflow")).get("id").asText());
+        if (b.path("issueTypeMappings").isObject()) {
+            ObjectNode maps = (ObjectNode) sc.get("mappings");
+            maps.removeAll();
+            b.get("issueTypeMappings").properties().forEach(e -> maps.put(e.getKey(), workflow(e.getValue().asText()).get("id").asText()));
+        }
+        return sc;
     }
 
     private ObjectNode workflowSchemeJson(ObjectNode sc) {

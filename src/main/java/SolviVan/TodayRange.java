@@ -1,0 +1,30 @@
+package SolviVan;
+
+/**
+ * Today: midnight today to midnight tomorrow.
+ */
+class TodayRange extends DateRange {
+  public TodayRange(Settings settings) {
+    super(settings);
+  }
+
+  @Override
+  public String getText() {
+    return "TODAY";
+  }
+
+  @Override
+  public ValueNode getFirstNode() {
+    DateTime date = new DateTime();
+    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+  }
+
+  @Override
+  public ValueNode getLastNode() {
+    DateTime date = new DateTime();
+    date.addDays(1);
+    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+  }
+}
