@@ -168,6 +168,71 @@ public class Context implements Connection, Schema, Job {
     return java.util.Arrays.asList(ConnectionStringParser.getTable(this, catalog, schema, table).getColumns());
   }
 
+  /*
+   * The connection as a connector (JdbcConnector) holds it: the driver connection it was opened
+   * with (ConnectionRegistry), its statements (StatementFactory) and the procedures it lists.
+   */
+  private java.sql.Connection driverConnection;
+
+  /** The driver connection this session belongs to (set by ConnectionRegistry). */
+  public void attach(java.sql.Connection connection) {
+    this.driverConnection = connection;
+  }
+
+  /** False once the driver connection it was opened with is closed. */
+  public boolean isOpen() throws Exception {
+    return driverConnection == null || !driverConnection.isClosed();
+  }
+
+  /** A closed connection cannot be opened again: a new one is made with connect. */
+  public void open() throws Exception {
+    if (!isOpen()) {
+      throw new QueryException("The connection is closed; connect again.");
+    }
+  }
+
+  /** Throws when the connection cannot be used (it is closed). */
+  public void validate() throws Exception {
+    open();
+  }
+
+  /** The URL the connection was opened with. */
+  public String getUrl() {
+    return session.getUrl();
+  }
+
+  public SqlContext getSqlContext() {
+    return new SqlContext(this);
+  }
+
+  public StatementFactory getStatementFactory() {
+    return new StatementFactory();
+  }
+
+  /** A comma-separated setting as its trimmed, non-empty items; none when it is not set. */
+  public String[] getList(SettingKey key) {
+    String value = get(key.name());
+    java.util.List<String> items = new java.util.ArrayList<String>();
+    if (value != null) {
+      for (String item : value.split(",")) {
+        if (!item.trim().isEmpty()) {
+          items.add(item.trim());
+        }
+      }
+    }
+    return items.toArray(new String[0]);
+  }
+
+  /** The procedures whose names match the pattern, as the metadata reader lists them. */
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedureName) throws Exception {
+    return getDatabaseMetadata().getProcedures(catalog, schema, procedureName);
+  }
+
+  /** The parameters and result columns of the procedures whose names match the pattern. */
+  public ProcedureColumn[] getProcedureColumns(String catalog, String schema, String procedureName) throws Exception {
+    return DirectMetadata.getProcedureColumns(getDatabaseMetadata(), this, catalog, schema, procedureName);
+  }
+
   /** The catalog and schema a statement uses when it names none. */
   public String getDefaultCatalog() {
     return SystemTables.CATALOG;

@@ -19,6 +19,25 @@ public class Cursor {
     throw new UnsupportedOperationException("This cursor has no row.");
   }
 
+  /*
+   * A statement's result read row by row (Result.execute hands out a StatementCursor): moves to the
+   * next row, reads a value of it by position (from 0), and closes it.
+   */
+
+  /** Moves to the next row; false when there is none. */
+  public boolean next() throws Exception {
+    return false;
+  }
+
+  /** A value of the current row by its position (from 0). */
+  public Object get(int index) throws Exception {
+    throw new UnsupportedOperationException("This cursor has no row.");
+  }
+
+  /** Frees what the cursor reads from. */
+  public void close() throws Exception {
+  }
+
   /** Adds the row being read to the statement's result. */
   public void emitRow() {
     throw new UnsupportedOperationException("This cursor has no row.");

@@ -68,6 +68,11 @@ public class DataCache {
     return resolve(qualifiedName);
   }
 
+  /** resolve under the name the connector uses. */
+  public static DataCache parse(String qualifiedName) {
+    return resolve(qualifiedName);
+  }
+
   public String getCatalog() {
     return catalog;
   }

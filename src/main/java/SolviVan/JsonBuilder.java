@@ -143,7 +143,7 @@ public class JsonBuilder {
   private static Object convert(String value, int type) {
     switch (type) {
       case JsonType.NUMBER:
-        return isNumber(value.trim()) ? new Raw(value.trim()) : (Object) value;
+        return isNumber(value.trim()) || value.trim().startsWith("{") || value.trim().startsWith("[") ? new Raw(value.trim()) : (Object) value;
       case JsonType.RAW:
       case JsonType.LITERAL:
       case JsonType.JSON:

@@ -1,8 +1,9 @@
 package SolviVan;
 
 /**
- * How JsonBuilder writes a value: STRING and TEXT as a JSON string; NUMBER as a number (text that
- * is no number as a string); RAW, LITERAL, JSON, OBJECT and ARRAY as JSON text put in as it is. A
+ * How JsonBuilder writes a value: STRING and TEXT as a JSON string; NUMBER as a number, or as it is
+ * when the text is a JSON object or array (such as a workflow's version {id, versionNumber}), other
+ * text as a string; RAW, LITERAL, JSON, OBJECT and ARRAY as JSON text put in as it is. A
  * null value is always written as JSON null. The provider's classes know these constants under
  * several names (JsonValueType, JsonFormat, ValueFormat, each a subclass of the one before).
  */

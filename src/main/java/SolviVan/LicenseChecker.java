@@ -49,4 +49,31 @@ public class LicenseChecker {
         licenseString[0] = "NOT LICENSED";
         return false;
     }
+
+    /**
+     * Whether an OEM / PLI licence key is valid, as LicenseValidator judges it (the stand-in
+     * validator never accepts one).
+     */
+    public static boolean isValid(String key) {
+        return LicenseValidator.isValid(key);
+    }
+
+    /**
+     * Verifies the licence of a product for the calling class with the runtime key; status[0]
+     * receives the licence code (0 = licensed). A refused licence is thrown as the driver's error.
+     * The stand-in validator refuses every licence, so this always throws.
+     */
+    public static void verify(int product, Class<?> caller, String runtimeKey, boolean hasKey, int[] status) throws Exception {
+        int[] license = new int[1];
+        String[] text = {""};
+        int[] expirationCode = new int[1];
+        text[0] = LicenseValidator.a(product, runtimeKey, license, text, hasKey, false, expirationCode);
+        if (status != null && status.length > 0) {
+            status[0] = license[0];
+        }
+        if (license[0] != 0) {
+            throw new ProviderException("The licence could not be verified for " + caller.getName() + ": "
+                    + LicenseValidator.d(text[0]) + ".");
+        }
+    }
 }

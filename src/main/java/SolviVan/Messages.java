@@ -18,6 +18,9 @@ public class Messages {
   /** The category of the Jira operations' own messages (such as a failed task cancel). */
   public static final String JIRA = "Jira";
 
+  /** The category of general messages (such as a connector's failure to list procedures). */
+  public static final String GENERAL = "General";
+
   /** A service desk's queues could not be read for lack of permission. */
   public static final String NO_PERMISSION_WARNING = "NoPermission";
 

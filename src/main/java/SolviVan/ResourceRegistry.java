@@ -39,7 +39,7 @@ public final class ResourceRegistry {
         })).build());
         // requiredOneOf needs at least one of ProjectId or ProjectKey. Name is required in every
         // case.
-        register("ProjectVersions", RuleSet.builder().readPaths(PathSet.paths("project/{projectId}/version", "project/{projectKey}/version", "version/{id}")).writePaths(new String[] {
+        register("ProjectVersions", RuleSet.builder().readPaths(PathSet.path("project/{projectId}/version"), PathSet.path("project/{projectKey}/version"), PathSet.path("version/{id}").withSuffix("/json")).writePaths(new String[] {
             "version"
         }, new String[] {
             "version/{id}"
@@ -258,14 +258,14 @@ public final class ResourceRegistry {
                 return;
             }
         }).build());
-        register("Filters", RuleSet.builder().readPaths(PathSet.paths("filter/search?expand=description,jql,favourite,favouritedCount,sharePermissions,subscriptions,owner", "filter/{id}?expand=description,jql,favourite,favouritedCount,sharePermissions,subscriptions,owner")).build());
+        register("Filters", RuleSet.builder().readPaths(PathSet.path("filter/search?expand=description,jql,favourite,favouritedCount,sharePermissions,subscriptions,owner"), PathSet.path("filter/{id}?expand=description,jql,favourite,favouritedCount,sharePermissions,subscriptions,owner").withSuffix("/json")).build());
         register("FiltersUsers", RuleSet.builder().readPaths(PathSet.paths(new String[] {
             "filter/{filterid}"
         })).build());
         register("FavouriteFilters", RuleSet.builder().readPaths(PathSet.paths(new String[] {
             "filter/favourite"
         })).build());
-        register("Dashboards", RuleSet.builder().readPaths(PathSet.paths("dashboard", "dashboard/{id}")).build());
+        register("Dashboards", RuleSet.builder().readPaths(PathSet.path("dashboard"), PathSet.path("dashboard/{id}").withSuffix("/json")).build());
         // This entry passes three path arrays to writePaths, where the other entries here pass
         // two. The third is a single-workflow path by entity id.
         register("Workflows", RuleSet.builder().readPaths(PathSet.paths(new String[] {
@@ -417,7 +417,7 @@ public final class ResourceRegistry {
             "issuesecurityschemes/{securityschemeid}"
         })).build());
         // DELETE is the only write. Creating or updating a scheme throws.
-        register("PermissionSchemes", RuleSet.builder().readPaths(PathSet.paths("permissionscheme", "permissionscheme/{id}")).writePaths((RuleSet.ModifyResolver) context -> {
+        register("PermissionSchemes", RuleSet.builder().readPaths(PathSet.path("permissionscheme"), PathSet.path("permissionscheme/{id}").withSuffix("/json")).writePaths((RuleSet.ModifyResolver) context -> {
             if(context.action == OperationType.DELETE)
                 return new String[] {
                     "permissionscheme/{id}"

@@ -19,6 +19,46 @@ public class SelectQuery extends QueryModel {
   Term limit;
   Term offset;
 
+  /*
+   * A SELECT built in code for a connection (JdbcConnector.updateDescription) and written out as
+   * text by SqlFormatter: its table and column by name; strict quotes the names.
+   */
+  private SqlContext sqlContext;
+  private boolean strict;
+  private String columnName;
+
+  public SelectQuery() {
+  }
+
+  public SelectQuery(SqlContext context) {
+    this.sqlContext = context;
+  }
+
+  public SqlContext getSqlContext() {
+    return sqlContext;
+  }
+
+  public boolean isStrict() {
+    return strict;
+  }
+
+  public void setStrict(boolean strict) {
+    this.strict = strict;
+  }
+
+  public void setTable(String name) {
+    this.table = DataCache.resolve(name);
+  }
+
+  /** The column the statement selects, given by its name (or by a value whose text is it). */
+  public void setColumn(Object column) {
+    this.columnName = column == null ? null : String.valueOf(column);
+  }
+
+  public String getColumnName() {
+    return columnName;
+  }
+
   public List<Clause> getColumns() {
     return columns;
   }

@@ -11,4 +11,6 @@ public enum SettingKey {
   SupportsMultipleSchemas,
   SupportsOnlyCatalogOrSchema,
   UseConnectionScopedMetadataCache,
+  /** Comma-separated names of the procedures a connector lists with their columns (JdbcConnector). */
+  CreateSchemaProcedures,
 }

@@ -10,6 +10,8 @@ import java.util.TreeMap;
  * its other:* attributes. A definition's other:schemascope places it: "information_schema" tables
  * are listed in the "JIRA" schema only, "common" ones in every schema, SERVICE_MANAGEMENT_PROJECT
  * ones in the schema of a project with a service desk only; one without a scope in every schema.
+ * A service desk's schema also lists the desk's queues as views (addQueues), marked
+ * IsStandardTable only when named like a built-in queue.
  */
 public class StandardTableMarker implements Command {
 
@@ -25,13 +27,15 @@ public class StandardTableMarker implements Command {
 
 		final boolean projectSchema = !PlatformUtil.equalsIgnoreCase(schemaName, "JIRA");
 		boolean serviceDesk = false;
+		String serviceDeskId = null;
 		if (projectSchema) {
 			final SchemaInfo schema = ConnectionStringParser.getSchema(connection, catalogName, schemaName);
 			// A schema the catalog does not list has no tables.
 			if (schema == null) {
 				return;
 			}
-			serviceDesk = !PlatformUtil.isNullOrEmpty(schema.getProperty("other:ServiceDeskId"));
+			serviceDeskId = schema.getProperty("other:ServiceDeskId");
+			serviceDesk = !PlatformUtil.isNullOrEmpty(serviceDeskId);
 		}
 
 		for (final Hashtable<String, String> definition : new TreeMap<String, Hashtable<String, String>>(
@@ -46,6 +50,31 @@ public class StandardTableMarker implements Command {
 				listed = true;
 			}
 			if (listed) {
+				addTable(definition);
+			}
+		}
+		if (serviceDesk) {
+			addQueues(connection, serviceDeskId);
+		}
+	}
+
+	/**
+	 * The service desk's queues, each a VIEW (QueueIssueCollector reads them from the server and
+	 * registers them with the connection, TableRegistry), in the order the server lists them. The
+	 * queues are read in a statement context of their own, so their rows stay out of this list.
+	 */
+	private void addQueues(final Context connection, final String serviceDeskId) throws JiraException {
+		final ResultDocument queueContext = new ResultDocument();
+		queueContext.setObject("connection", connection);
+		new QueueIssueCollector(queueContext, connection).loadQueues(serviceDeskId);
+		for (final TableDefinition queue : TableRegistry.getTables(connection)) {
+			if (serviceDeskId.equals(queue.getOption("other:queueViewServiceDeskId"))) {
+				final Hashtable<String, String> definition = new Hashtable<String, String>(queue.getOptions());
+				definition.put("title", queue.getName());
+				definition.put("type", queue.getKind());
+				if (queue.getDescription() != null) {
+					definition.put("description", queue.getDescription());
+				}
 				addTable(definition);
 			}
 		}
@@ -68,7 +97,9 @@ public class StandardTableMarker implements Command {
 				settings.set(name, attribute.getValue());
 			}
 		}
-		settings.set("IsStandardTable", PlatformUtil.toText(true));
+		if (!definition.containsKey("IsStandardTable")) {
+			settings.set("IsStandardTable", PlatformUtil.toText(true));
+		}
 		settings.apply();
 	}
 

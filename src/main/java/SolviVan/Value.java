@@ -18,6 +18,7 @@ public class Value {
   private QueryRange range;
   private final QueryModel model;
   private RequestResult table;
+  private String sql;
 
   public Value(StatementType type, StatementSource source, Term criteria, List<Clause> selection, List<OrderClause> orderBy,
       QueryRange range) {
@@ -51,6 +52,21 @@ public class Value {
         query != null ? query.getOrderByColumns() : null,
         new QueryRange(constant(query != null ? query.getLimitClause() : null),
             constant(query instanceof SelectQuery ? ((SelectQuery)query).offset : null)), query);
+  }
+
+  /**
+   * A statement given only as its text (such as a command for a statement class that runs it
+   * itself); it has no kind, source or criteria of the engine's model.
+   */
+  public static Value of(String sql) {
+    Value value = new Value(null, null, null, null, null, null);
+    value.sql = sql;
+    return value;
+  }
+
+  /** The statement's text when it was made from text (of), else null. */
+  public String getSql() {
+    return sql;
   }
 
   private static int constant(Term term) {

@@ -386,4 +386,32 @@ class PlatformTablesTest {
       assertEquals(List.of("u1"), column(st.executeQuery("SELECT AccountId FROM Users"), "AccountId"));
     }
   }
+
+  @Test
+  void itemPathReadsOneObjectById() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      jira.clearRequests();
+      assertEquals(List.of("Ops"), column(st.executeQuery("SELECT Name FROM Dashboards WHERE Id = '2'"), "Name"));
+      assertEquals(1, calls("/dashboard/2").size(), jira.requests().toString());
+      assertEquals(List.of("Open bugs"), column(st.executeQuery("SELECT Name FROM Filters WHERE Id = 10000"), "Name"));
+      assertEquals(List.of("Default Permission Scheme"), column(st.executeQuery("SELECT Name FROM PermissionSchemes WHERE Id = 0"), "Name"));
+      String id = column(st.executeQuery("SELECT Id FROM ProjectVersions WHERE ProjectKey = 'B'"), "Id").get(0);
+      assertEquals(List.of("9.0"), column(st.executeQuery("SELECT Name FROM ProjectVersions WHERE Id = " + id), "Name"));
+    }
+  }
+
+  @Test
+  void updateWorkflowSendsItsVersionBack() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      ResultSet rs = st.executeQuery("SELECT Id, VersionNumber FROM Workflows WHERE Name = 'Simple'");
+      assertTrue(rs.next());
+      String simple = rs.getString(1);
+      assertEquals(1, rs.getInt(2));
+      assertEquals(1, st.executeUpdate("UPDATE Workflows SET Description = 'short' WHERE Id = '" + simple + "'"));
+      rs = st.executeQuery("SELECT Description, VersionNumber FROM Workflows WHERE Name = 'Simple'");
+      assertTrue(rs.next());
+      assertEquals("short", rs.getString(1));
+      assertEquals(2, rs.getInt(2));
+    }
+  }
 }
