@@ -22,7 +22,7 @@ import stubs.jira.JiraStandIn;
  * QueueIssueCollector), read page by page, with the Queues columns (MetadataTableLoader's queue
  * descriptor).
  */
-class Triage2Test {
+class QueueViewsTest {
   JiraStandIn jira;
 
   @BeforeEach
