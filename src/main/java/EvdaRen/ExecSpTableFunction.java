@@ -212,7 +212,7 @@ public class ExecSpTableFunction extends TableFunctionBase {
     private ParameterList buildParameters() throws Exception {
         TableMetadata metadata = getTableMetadata(this.procedure.getContainer(), this.procedure.getDatabase(), this.procedure.getName());
         if (this.parameters.size() - 1 > metadata.getRowCount()) {
-            throw CoreErrors.create(ErrorCategory.CORE, "Invalid parameters. The table value function {'0'} should have no more than {1} parameters.", new Object[]{this.procedure.getName(), metadata.getRowCount() + 1});
+            throw CoreErrors.create(ErrorCategory.CORE, "Invalid parameters. The table value function '{0}' should have no more than {1} parameters.", new Object[]{this.procedure.getName(), metadata.getRowCount() + 1});
         }
 
         ParameterList parameterList = new ParameterList();

@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * AND or OR of two conditions, with SQL's three-valued logic.
  */
-public class BinaryClause extends FilterExpression {
+public class BinaryClause extends FilterExpression implements LogicalExpression {
   private final Term left;
   private final LogicalOperator operator;
   private final Term right;

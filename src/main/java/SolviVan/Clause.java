@@ -16,8 +16,44 @@ public abstract class Clause extends Term {
     return alias != null;
   }
 
+  /*
+   * Under the one-letter names the simplifiers use: l() the term the item wraps (itself when it
+   * wraps none), m() hasAlias, d() getAlias.
+   */
+  public Term l() {
+    return this;
+  }
+
+  public boolean m() {
+    return hasAlias();
+  }
+
+  public String d() {
+    return getAlias();
+  }
+
   public void setAlias(String alias) {
     this.alias = alias;
+  }
+
+  /** The table name or alias a column is qualified with, or null (a named term has none). */
+  public String getQualifier() {
+    return null;
+  }
+
+  /** The column a named term reads: its name, unless a subclass says otherwise. */
+  public String getColumnName() {
+    return getName();
+  }
+
+  /** The place of the item in its select list (0 when it has none of its own). */
+  public int getPosition() {
+    return 0;
+  }
+
+  /** What the item refers to besides its name (a ModelClause's query), or null. */
+  public Term getReference() {
+    return null;
   }
 
   private String tableName;

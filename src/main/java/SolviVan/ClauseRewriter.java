@@ -92,12 +92,197 @@ public class ClauseRewriter {
     }
   }
 
+  /**
+   * Rewrites a SELECT in place, part by part with mode set as visit does: each select-list item
+   * through rewriteClause, the WHERE and HAVING conditions through rewriteExpression. Returns the
+   * model (a UNION is left as it is).
+   */
+  public QueryModel rewriteQuery(QueryModel model) throws Exception {
+    if (!(model instanceof SelectQuery)) {
+      return model;
+    }
+    SelectQuery query = (SelectQuery)model;
+    mode = Mode.COLUMNS;
+    for (int i = 0; i < query.columns.size(); i++) {
+      Clause column = query.columns.get(i);
+      if (column != null) {
+        query.columns.set(i, rewriteClause(column));
+      }
+    }
+    mode = Mode.CRITERIA;
+    if (query.where != null) {
+      query.where = rewriteExpression(query.where);
+    }
+    mode = Mode.HAVING;
+    if (query.having != null) {
+      query.having = rewriteExpression(query.having);
+    }
+    mode = null;
+    return model;
+  }
+
+  /**
+   * Gives a term rewritten: the operands of a condition (AND/OR, NOT, comparison, IN) are rewritten
+   * first and the condition is rebuilt when one of them changed, then the condition goes through
+   * rewrite; a named term goes through rewriteClause; other terms are kept.
+   */
+  protected Term rewriteExpression(Term term) throws Exception {
+    if (term instanceof Clause) {
+      return rewriteClause((Clause)term);
+    }
+    Term result = term;
+    if (term instanceof BinaryClause) {
+      BinaryClause binary = (BinaryClause)term;
+      Term left = rewriteExpression(binary.getLeft());
+      Term right = rewriteExpression(binary.getRight());
+      if (left != binary.getLeft() || right != binary.getRight()) {
+        result = new BinaryClause(left, binary.getOperator(), right);
+      }
+    } else if (term instanceof NotClause) {
+      Term operand = rewriteExpression(((NotClause)term).getOperand());
+      if (operand != ((NotClause)term).getOperand()) {
+        result = new NotExpression(operand);
+      }
+    } else if (term instanceof RangeClause) {
+      RangeClause range = (RangeClause)term;
+      Term left = rewriteExpression(range.getLeft());
+      Term right = rewriteExpression(range.getRight());
+      if (left != range.getLeft() || right != range.getRight()) {
+        result = new RangeClause(left, range.getOperator(), right);
+      }
+    } else if (term instanceof InClause) {
+      InClause in = (InClause)term;
+      Term left = rewriteExpression(in.getLeft());
+      boolean changed = left != in.getLeft();
+      List<Term> items = new ArrayList<Term>();
+      for (Term item : in.getItems()) {
+        Term rewritten = rewriteExpression(item);
+        changed |= rewritten != item;
+        items.add(rewritten);
+      }
+      if (changed) {
+        result = new InClause(left, items, in.isNegated());
+      }
+    } else if (term instanceof OperatorTerm) {
+      // an operation is rebuilt from its rewritten operands; it is no condition for rewrite
+      OperatorTerm operation = (OperatorTerm)term;
+      Term left = rewriteExpression(operation.getLeft());
+      Term right = rewriteExpression(operation.getRight());
+      boolean same = left == operation.getLeft() && right == operation.getRight();
+      return same ? term : new OperatorTerm(left, operation.getArithmeticOperator(), right);
+    } else {
+      return term;
+    }
+    return rewrite(result);
+  }
+
+  /**
+   * Gives a named term rewritten (the same term here).
+   */
+  protected Clause rewriteClause(Clause clause) throws Exception {
+    return clause;
+  }
+
+  /**
+   * The tables of the SELECT rewriteModel is rewriting (null outside it).
+   */
+  protected TableResolver tableResolver;
+
+  /**
+   * The tables of the SELECT being rewritten, by the name the FilterValueNormalizer uses: a view
+   * of tableResolver.
+   */
+  protected final Tables values = new Tables();
+
+  /**
+   * The tables of the SELECT being rewritten (tableResolver's).
+   */
+  public class Tables {
+    /** The table a qualifier (table name or alias) names; null names the first table. */
+    public DataCache find(String name) {
+      return tableResolver.resolve(name);
+    }
+
+    public TableResolver getResolver() {
+      return tableResolver;
+    }
+
+    /** The SELECT's FROM table, or null outside a rewrite or for a subquery in FROM. */
+    public DataCache getDefaultTable() {
+      if (tableResolver == null || tableResolver.getTables().isEmpty() || tableResolver.getTables().get(0).getSubquery() != null) {
+        return null;
+      }
+      return tableResolver.getTables().get(0);
+    }
+  }
+
+  /**
+   * The tables of the SELECT being rewritten, under the name the NullColumnRewriter uses.
+   */
+  protected final Tables context = values;
+  private TableProvider tables;
+
+  /**
+   * The provider whose tables' columns tableResolver gives; returns this rewriter.
+   */
+  public ClauseRewriter withTables(TableProvider tables) {
+    this.tables = tables;
+    return this;
+  }
+
+  /**
+   * Gives a condition rewritten after its operands were (rewriteExpression hands every condition
+   * here through rewrite): the same condition here; null drops it.
+   */
+  protected ConditionNode rewriteCondition(ConditionNode condition) throws Exception {
+    return condition;
+  }
+
+  /**
+   * Rewrites a query in place through rewriteQuery, with tableResolver over the tables of the
+   * SELECT being rewritten: first the subqueries in its FROM and JOINs, then the SELECT; both sides
+   * of a UNION. True when one of its parts was replaced.
+   */
+  protected boolean rewriteModel(QueryModel model) throws Exception {
+    if (model instanceof CompoundQuery) {
+      boolean left = rewriteModel(((CompoundQuery)model).getLeft());
+      return rewriteModel(((CompoundQuery)model).getRight()) || left;
+    }
+    if (!(model instanceof SelectQuery)) {
+      return false;
+    }
+    SelectQuery query = (SelectQuery)model;
+    boolean changed = false;
+    for (DataCache table : TableResolver.tablesOf(query)) {
+      if (table.getSubquery() != null) {
+        changed |= rewriteModel(table.getSubquery());
+      }
+    }
+    List<Clause> columns = new ArrayList<Clause>(query.columns);
+    Term where = query.where;
+    Term having = query.having;
+    TableResolver outer = tableResolver;
+    tableResolver = new TableResolver(query, tables);
+    try {
+      rewriteQuery(query);
+    } finally {
+      tableResolver = outer;
+    }
+    for (int i = 0; i < columns.size() && !changed; i++) {
+      changed = columns.get(i) != query.columns.get(i);
+    }
+    return changed || where != query.where || having != query.having;
+  }
+
   protected Term rewrite(Term term) throws Exception {
     if (term instanceof ExpressionColumn) {
       return rewrite((ExpressionColumn)term);
     }
     if (term instanceof ColumnClause) {
       return rewrite((ColumnClause)term);
+    }
+    if (term instanceof ConditionNode) {
+      return (Term)rewriteCondition((ConditionNode)term);
     }
     return term;
   }

@@ -43,6 +43,37 @@ public class ColumnClause extends Clause {
     setAlias(alias);
   }
 
+  /**
+   * A call with an alias. CASE's arguments come as the rewriters write them: the subject first
+   * (null for a searched CASE), then the WHEN/THEN pairs and the ELSE; a subject is compared with
+   * each WHEN as CASE x WHEN is parsed.
+   */
+  public ColumnClause(String name, String alias, List<Term> arguments) {
+    this(name, alias, caseArguments(name, arguments), (String)null);
+  }
+
+  private static List<Term> caseArguments(String name, List<Term> arguments) {
+    if (!"CASE".equalsIgnoreCase(name) || arguments == null || arguments.isEmpty()) {
+      return arguments;
+    }
+    Term subject = arguments.get(0);
+    List<Term> result = new ArrayList<Term>();
+    for (int i = 1; i < arguments.size(); i++) {
+      boolean when = i + 1 < arguments.size() && (i - 1) % 2 == 0;
+      result.add(when && subject != null ? new RangeClause(subject, Operator.EQUAL, arguments.get(i)) : arguments.get(i));
+    }
+    return result;
+  }
+
+  /** c(): the name, o(): the arguments, under the names the simplifiers use. */
+  public String c() {
+    return getName();
+  }
+
+  public List<Term> o() {
+    return arguments;
+  }
+
   /** The qualifier the call was written with, or null. */
   public String getQualifier() {
     return qualifier;

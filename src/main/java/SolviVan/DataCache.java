@@ -21,9 +21,39 @@ public class DataCache {
     return schema;
   }
 
+  private java.util.List<Term> functionArguments;
+  private Object[] functionValues;
+
+  /**
+   * The arguments of a table-valued function call "name(...)" in FROM, or null for a table.
+   */
+  public java.util.List<Term> getFunctionArguments() {
+    return functionArguments;
+  }
+
+  public void setFunctionArguments(java.util.List<Term> functionArguments) {
+    this.functionArguments = functionArguments;
+  }
+
+  /**
+   * The values of the function call's arguments for the statement being run (QueryRunner).
+   */
+  public Object[] getFunctionValues() {
+    return functionValues;
+  }
+
+  public void setFunctionValues(Object[] functionValues) {
+    this.functionValues = functionValues;
+  }
+
   /**
    * A table of catalog.schema (either may be null).
    */
+  /** True when the table has a name (a provider table; a subquery or an empty name has none). */
+  public boolean isValid() {
+    return subquery == null && name != null && !name.isEmpty();
+  }
+
   public DataCache(String catalog, String schema, String name) {
     this(schema, name, null, null);
     this.catalog = catalog;

@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * The kind of a typed value.
  */
-public enum DataType {
+public enum DataType implements ValueType {
   NULL,
   STRING,
   NUMBER,

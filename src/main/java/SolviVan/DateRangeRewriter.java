@@ -50,7 +50,7 @@ public final class DateRangeRewriter extends ExpressionRewriter {
                 }
 
                 DataCache tbl = tableResolver
-                        .resolve((valueClause.getQualifier() == null) ? null : valueClause.getQualifier().getName());
+                        .resolve((valueClause.getQualifier() == null) ? null : valueClause.getQualifier());
 
                 // Table names are looked up in lowercase; an unknown table or column leaves the
                 // condition unchanged.

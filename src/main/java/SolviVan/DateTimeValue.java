@@ -28,4 +28,12 @@ public class DateTimeValue extends SqlDate {
   public DateTimeValue(int year, int month, int day, int hour, int minute, int second, int millisecond) {
     super(year, month, day, hour, minute, second, millisecond);
   }
+
+  /**
+   * Reads a date, or a date and time, as DateTime.parse does; text that is no date throws the
+   * driver's error. lenient is parse(text, lenient, exact)'s flag.
+   */
+  public static DateTimeValue parse(String text, boolean lenient) throws DriverException {
+    return parse(text, lenient, false);
+  }
 }

@@ -28,6 +28,17 @@ public class EvaluationState extends QueryExecutor {
     return functionContext;
   }
 
+  private TableProvider tableProvider;
+
+  /** The provider the statement's tables are read from (the rewrite stage reads their columns). */
+  public TableProvider getTableProvider() {
+    return tableProvider;
+  }
+
+  public void setTableProvider(TableProvider tableProvider) {
+    this.tableProvider = tableProvider;
+  }
+
   /**
    * SQL comparison of two non-null values: numbers as numbers, dates as instants, booleans, and
    * text with or without case as the connection says.

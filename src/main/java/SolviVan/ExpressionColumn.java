@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * A select-list item that is an expression other than a column or a call.
  */
-public class ExpressionColumn extends Clause {
+public class ExpressionColumn extends Clause implements WrappedTerm {
   private final Term expression;
 
   public ExpressionColumn(Term expression, String alias) {
@@ -12,6 +12,12 @@ public class ExpressionColumn extends Clause {
   }
 
   public Term getExpression() {
+    return expression;
+  }
+
+  /** The expression (WrappedTerm). */
+  @Override
+  public Term l() {
     return expression;
   }
 

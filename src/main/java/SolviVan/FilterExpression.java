@@ -5,5 +5,5 @@ package SolviVan;
  * conditions (BinaryClause). CudParameterBuilder builds the key filter an INSERT reads its rows back
  * with from these.
  */
-public abstract class FilterExpression extends Term {
+public abstract class FilterExpression extends Term implements ConditionNode {
 }

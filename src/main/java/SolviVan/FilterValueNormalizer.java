@@ -42,7 +42,7 @@ public class FilterValueNormalizer extends ExpressionRewriter
     }
 
 	@Override
-	protected Expression rewriteExpression(Expression expression) throws Exception
+	protected Term rewriteExpression(Term expression) throws Exception
     {
 		// First a literal left operand is rebuilt with a type taken from its runtime value: null,
 		// number, boolean, or otherwise string. Then whichever side is a literal facing a value
@@ -103,7 +103,7 @@ public class FilterValueNormalizer extends ExpressionRewriter
 		boolean isTerm = true;
         if (operand == null)
         {
-            operand = (valueClause.getOperand() instanceof LiteralTerm) ? (LiteralTerm) valueClause.getOperand() : null;
+            operand = ((Term) valueClause.getOperand() instanceof LiteralTerm) ? (LiteralTerm) (Term) valueClause.getOperand() : null;
             isTerm = false;
         }
 
@@ -115,7 +115,7 @@ public class FilterValueNormalizer extends ExpressionRewriter
                 Locale userLoc = settings.getConnectionInfo().getLocale();
                 Locale jiraLoc = Locale.US;
 
-                Object o = literal.getValue();
+                Object o = literal.asString(null); // the literal's text (the engine's literals hold typed values)
                 String normalizedString = null;
                 if (o instanceof String)
                 {

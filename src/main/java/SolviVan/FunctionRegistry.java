@@ -13,6 +13,7 @@ public class FunctionRegistry {
     register(new AcosFunction());
     register(new CastFunction());
     register(new CharLengthFunction());
+    register(new ConcatOrFunction());
     register(new ContainsFunction());
     register(new CotFunction());
     register(new CurrentDateFunction());

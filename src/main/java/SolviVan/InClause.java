@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * x [NOT] IN (a, b, ...): true on a match, unknown when nothing matches and a null is involved.
  */
-public class InClause extends Term {
+public class InClause extends Term implements ConditionNode {
   private final Term left;
   private final List<Term> items;
   private final boolean negated;

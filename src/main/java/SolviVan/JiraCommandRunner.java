@@ -344,7 +344,7 @@ public class JiraCommandRunner {
   }
 
   /** The parameters of the procedure as JiraProcedureMetadata lists them (one record each). */
-  private static List<DataRecord> procedureParameters(JiraConnection connection, DataCache procedure) throws Exception {
+  public static List<DataRecord> procedureParameters(JiraConnection connection, DataCache procedure) throws Exception {
     ResultDocument document = newDocument(connection);
     document.setObject("ProcedureName", procedure.getName());
     if (procedure.getSchema() != null) {
@@ -355,7 +355,7 @@ public class JiraCommandRunner {
   }
 
   /** The CAST name of a JDBC type name the procedure metadata gives. */
-  private static String typeName(String sqlName) {
+  public static String typeName(String sqlName) {
     String name = sqlName == null ? "" : sqlName.toUpperCase(java.util.Locale.ROOT);
     switch (name) {
       case "INTEGER": return "int";

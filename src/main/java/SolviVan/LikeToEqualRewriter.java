@@ -8,7 +8,7 @@ package SolviVan;
 public class LikeToEqualRewriter extends ExpressionRewriter
 {
     @Override
-    protected Expression rewriteExpression(Expression node) throws Exception
+    protected Term rewriteExpression(Term node) throws Exception
     {
         // A LIKE directly under NOT becomes a NOT_EQUAL clause, and the NOT is dropped.
         if(node instanceof NotExpression) {
@@ -26,9 +26,9 @@ public class LikeToEqualRewriter extends ExpressionRewriter
         }
     }
 
-    private Expression rewriteNot(NotExpression not) throws Exception
+    private Term rewriteNot(NotExpression not) throws Exception
     {
-        Expression operand = (Expression)not.getOperand();
+        Term operand = (Term)not.getOperand();
         if(operand instanceof RangeClause)
         {
             RangeClause rangeClause = (RangeClause)operand;
@@ -41,7 +41,7 @@ public class LikeToEqualRewriter extends ExpressionRewriter
                 return not;
         }
 
-        Expression original = operand;
+        Term original = operand;
         // Other operands are rewritten recursively. The NOT is rebuilt only when its operand
         // changed.
         operand = super.rewriteExpression(operand);
@@ -57,7 +57,9 @@ public class LikeToEqualRewriter extends ExpressionRewriter
             return rangeClause;
 
         char[] escapes = PlatformUtil.toChars(rangeClause.getEscape());
-        // The right side must hold a literal. A null pattern is read as "".
+        // The right side must hold a literal (other patterns are left as they are). A null pattern is read as "".
+        if(rangeClause.getRight().getLiteral() == null)
+            return rangeClause;
         String pattern = rangeClause.getRight().getLiteral().asString("");
         LikePatternAnalyzer.PatternType patternType = LikePatternAnalyzer.classify(pattern, escapes);
         if(patternType != LikePatternAnalyzer.PatternType.Literal)

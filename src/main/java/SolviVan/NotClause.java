@@ -3,7 +3,7 @@ package SolviVan;
 /**
  * NOT of a condition; NOT of unknown stays unknown.
  */
-public class NotClause extends Term {
+public class NotClause extends Term implements ConditionNode {
   private final Term operand;
 
   public NotClause(Term operand) {

@@ -22,19 +22,19 @@ public class NullColumnRewriter
   }
   
   /**
-   * Only an IS clause with a negated right side on a column reference becomes TRUE. Any other
+   * Only an IS NOT NULL clause on a column reference becomes TRUE. Any other
    * RangeClause is returned unchanged without visiting its children. Non-range expressions go to
    * the base rewriter.
    */
   @Override
-  protected Expression rewrite(Expression e) throws Exception
+  protected Term rewrite(Term e) throws Exception
   {
     if (!(e instanceof RangeClause))
     {
       return super.rewrite(e);
     }
     RangeClause rc = (RangeClause) e;
-    if (rc.getOperator() == Operator.IS && rc.getRight().getValue().isNegated()
+    if (rc.getOperator() == Operator.IS_NOT // IS NOT NULL
       && rc.getLeft() instanceof ValueClause && matchesCatalogColumn((ValueClause) rc.getLeft()))
     {
       return RangeClause.TRUE;

@@ -29,4 +29,6 @@ public enum Operator implements ComparisonOperator {
     SMALLER_EQUAL,
     LIKE,
     NOT_LIKE,
+    // string concatenation (||), as the simplifiers name an OperatorTerm's operator
+    CONCAT,
  }

@@ -41,6 +41,32 @@ public class ParameterSource implements TableSchema {
     return columns;
   }
 
+  /**
+   * The place of the column of that name (ignoring case) among the columns, or else of the column
+   * named as the alias, or -1 when there is neither.
+   */
+  public int indexOfColumn(String name, String alias) {
+    for (String wanted : new String[]{name, alias}) {
+      for (int i = 0; wanted != null && i < columns.length; i++) {
+        if (columns[i] != null && wanted.equalsIgnoreCase(columns[i].getName())) {
+          return i;
+        }
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * The java.sql.Types code of the column of that name; a name no column has throws.
+   */
+  public int getColumnType(String name) throws QueryException {
+    ColumnInfo column = getColumn(name);
+    if (column == null) {
+      throw new QueryException("Invalid column name: " + name);
+    }
+    return column.getSqlType();
+  }
+
   public int getColumnCount() {
     return columns.length;
   }

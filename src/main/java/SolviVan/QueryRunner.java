@@ -126,6 +126,14 @@ public class QueryRunner {
       }
       return inner.rows;
     }
+    if (table.getFunctionArguments() != null) {
+      // a table-valued function's arguments, evaluated for this statement
+      Object[] values = new Object[table.getFunctionArguments().size()];
+      for (int i = 0; i < values.length; i++) {
+        values[i] = table.getFunctionArguments().get(i).evaluate(state, null);
+      }
+      table.setFunctionValues(values);
+    }
     ColumnInfo[] columns = provider.getColumns(table);
     if (columns == null) {
       throw new QueryException("Invalid object name: " + table.getName());

@@ -17,6 +17,25 @@ public class RangeClause extends FilterExpression {
     this.right = right;
   }
 
+  /** A condition that always holds (1 = 1). */
+  public static final RangeClause TRUE = new RangeClause(new Literal(1, java.sql.Types.INTEGER, "1"), Operator.EQUAL,
+      new Literal(1, java.sql.Types.INTEGER, "1"));
+
+  private String qualifier;
+
+  /**
+   * A comparison with a qualifier of its right side (ANY, ALL), or null for none.
+   */
+  public RangeClause(Term left, Operator operator, String qualifier, Term right) {
+    this(left, operator, right);
+    this.qualifier = qualifier;
+  }
+
+  /** The qualifier of the right side (ANY, ALL), or null; the parser reads none. */
+  public String getQualifier() {
+    return qualifier;
+  }
+
   public Term getLeft() {
     return left;
   }
@@ -27,6 +46,13 @@ public class RangeClause extends FilterExpression {
 
   public Term getRight() {
     return right;
+  }
+
+  /**
+   * The LIKE's escape characters as text, or null: the parser reads no ESCAPE, so none.
+   */
+  public String getEscape() {
+    return null;
   }
 
   @Override

@@ -109,4 +109,53 @@ public class Settings extends ConfigMap {
   public SortSpec getDescendingSpec() {
     return SortSpec.DESCENDING;
   }
+
+  /**
+   * The connection's client settings (the locale values are written in): the settings themselves.
+   */
+  public Settings getConnectionInfo() {
+    return this;
+  }
+
+  /**
+   * The locale the user writes values in: the ClientCulture setting, else Culture (a language
+   * tag such as "de-DE"), else the JVM's default format locale.
+   */
+  public java.util.Locale getLocale() {
+    for (String name : new String[] {"ClientCulture", "Culture"}) {
+      String tag = getProperty(name);
+      if (tag != null && !tag.trim().isEmpty()) {
+        return java.util.Locale.forLanguageTag(tag.trim().replace('_', '-'));
+      }
+    }
+    return java.util.Locale.getDefault(java.util.Locale.Category.FORMAT);
+  }
+
+  /**
+   * A setting by name read as getBoolean(SettingKey) reads it.
+   */
+  public boolean getBoolean(String name, boolean defaultValue) {
+    return PlatformUtil.toBoolean(get(name), defaultValue);
+  }
+
+  /**
+   * The columns of the tables of the query being rewritten, by lower-case table name (getTableMap).
+   */
+  public Hashtable<String, ParameterSource> getParameterSources(ClauseRewriter.Tables tables) throws Exception {
+    return getTableMap(tables.getResolver());
+  }
+
+  /**
+   * The columns of the provider tables the resolver knows, by lower-case table name.
+   */
+  public Hashtable<String, ParameterSource> getTableMap(TableResolver resolver) throws Exception {
+    Hashtable<String, ParameterSource> map = new Hashtable<String, ParameterSource>();
+    for (DataCache table : resolver.getTables()) {
+      ColumnInfo[] columns = resolver.getColumns(table);
+      if (columns != null && table.getTableName() != null) {
+        map.putIfAbsent(table.getTableName().toLowerCase(), new ParameterSource(columns));
+      }
+    }
+    return map;
+  }
 }

@@ -66,7 +66,9 @@ public class SqlEngine {
     EvaluationState state = new EvaluationState(new ConnectionContext(new SqlCommand(parsed), bound,
         new Settings(settings(session.getConfig().getSettings())), new Options(maxRows)));
     if (parsed.getQueryModel() != null) {
-      QueryRunner.Result result = new QueryRunner(provider, state).run(parsed.getQueryModel());
+      state.setTableProvider(provider);
+      QueryModel model = RewriteStage.run(parsed.getQueryModel(), state);
+      QueryRunner.Result result = new QueryRunner(provider, state).run(model);
       int limit = state.getOptions().getMaxRows();
       List<Object[]> rows = limit > 0 && result.rows.size() > limit ? result.rows.subList(0, limit) : result.rows;
       return new Outcome(new ListRowSource(result.columns, rows), false, -1);

@@ -295,6 +295,15 @@ public class SqlParser {
       schema = name;
       name = parseName();
     }
+    // a table-valued function call in FROM: name(arguments)
+    List<Term> functionArguments = null;
+    if (allowAlias && accept("(")) {
+      functionArguments = new ArrayList<Term>();
+      if (!accept(")")) {
+        functionArguments = parseList();
+        tokenizer.expect(")");
+      }
+    }
     String alias = null;
     if (allowAlias) {
       if (accept("AS")) {
@@ -306,7 +315,9 @@ public class SqlParser {
         }
       }
     }
-    return new DataCache(schema, name, null, alias);
+    DataCache table = new DataCache(schema, name, null, alias);
+    table.setFunctionArguments(functionArguments);
+    return table;
   }
 
   private String parseName() throws QueryException {
@@ -343,7 +354,7 @@ public class SqlParser {
 
   private Term parseNot() throws QueryException {
     if (accept("NOT")) {
-      return new NotClause(parseNot());
+      return new NotExpression(parseNot());
     }
     return parseComparison(parseAdditive());
   }
@@ -463,7 +474,7 @@ public class SqlParser {
         return left;
       }
       tokenizer.next();
-      left = new ArithmeticExpression(left, operator, parseMultiplicative());
+      left = new OperatorTerm(left, operator, parseMultiplicative());
     }
   }
 
@@ -480,7 +491,7 @@ public class SqlParser {
         return left;
       }
       tokenizer.next();
-      left = new ArithmeticExpression(left, operator, parseUnary());
+      left = new OperatorTerm(left, operator, parseUnary());
     }
   }
 
@@ -490,7 +501,7 @@ public class SqlParser {
       if (operand instanceof Literal && ((Literal)operand).getValue() instanceof Number) {
         return number("-" + operand.getText());
       }
-      return new ArithmeticExpression(new Literal(0, Types.INTEGER, "0"), ArithmeticOperator.MINUS, operand);
+      return new OperatorTerm(new Literal(0, Types.INTEGER, "0"), ArithmeticOperator.MINUS, operand);
     }
     accept("+");
     return parsePrimary();
@@ -502,7 +513,7 @@ public class SqlParser {
       case Token.NUMBER:
         return number(token.text);
       case Token.STRING:
-        return new Literal(token.text, Types.VARCHAR, token.text);
+        return new LiteralTerm(token.text, Types.VARCHAR, token.text);
       case Token.PARAMETER:
         return new ParameterClause(token.text.equals("?") ? String.valueOf(++positional) : token.text.substring(1));
       case Token.QUOTED_NAME:
@@ -597,9 +608,9 @@ public class SqlParser {
 
   private static Term number(String text) {
     if (text.contains(".") || text.contains("e") || text.contains("E")) {
-      return new Literal(Double.valueOf(text), Types.DOUBLE, text);
+      return new LiteralTerm(Double.valueOf(text), Types.DOUBLE, text);
     }
     long value = Long.parseLong(text);
-    return value == (int)value ? new Literal((int)value, Types.INTEGER, text) : new Literal(value, Types.BIGINT, text);
+    return value == (int)value ? new LiteralTerm((int)value, Types.INTEGER, text) : new LiteralTerm(value, Types.BIGINT, text);
   }
 }

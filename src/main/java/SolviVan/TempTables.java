@@ -18,7 +18,8 @@ public class TempTables implements TableProvider {
 
   public TempTables(ConnectionSession session, TableProvider next) {
     this.session = session;
-    this.next = next;
+    // table-valued function calls in FROM come before the provider's tables
+    this.next = new TableValuedFunctions(session, next);
   }
 
   public static boolean isTempTable(DataCache table) {

@@ -40,6 +40,26 @@ public class ValueClause extends Clause {
     this(name, (Term) (value == null ? null : new ValueNode(DataType.STRING, value.getValue())));
   }
 
+  /** An assignment of a constant to a column of the table (qualified with its alias or name). */
+  public ValueClause(DataCache table, String name, LiteralTerm value) {
+    this(table == null ? null : table.getAlias(), name);
+    this.assigned = value;
+  }
+
+  /** As (table, name, value), the item named by the alias. */
+  public ValueClause(DataCache table, String name, String alias, LiteralTerm value) {
+    this(table, name, value);
+    setAlias(alias);
+  }
+
+  /**
+   * The table the qualifier names (a table named by it, resolved against the query's tables by
+   * the rewriters), or null for an unqualified column.
+   */
+  public DataCache getTable() {
+    return qualifier == null ? null : new DataCache(null, qualifier, null, null);
+  }
+
   @Override
   public ValueNode getValue() {
     return assigned == null ? null : ValueNode.of(assigned);

@@ -2,13 +2,13 @@ package SolviVan;
 
 import java.util.Iterator;
 
-final class ifToCaseRewriter implements ClauseRewriter {
+final class ifToCaseRewriter implements IfFunctionConverter {
    @Override
    public Term convertIfToCase(Clause clause) throws Exception {
       // IF(args) becomes CASE(null, args) with the same alias. The leading null is the first CASE
       // parameter, and the IF arguments follow in their order.
       ColumnClause ifClause = (ColumnClause)clause;
-      NodeList parameters = new NodeList();
+      TermList parameters = new TermList();
       parameters.add(null);
       Iterator it = ifClause.getArguments().iterator();
 

@@ -1,0 +1,8 @@
+package EvdaRen;
+
+/**
+ * What a statement does.
+ */
+public enum ActionType {
+    SELECT, CALL
+}

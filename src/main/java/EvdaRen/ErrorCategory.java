@@ -1,0 +1,8 @@
+package EvdaRen;
+
+/**
+ * The area an error comes from.
+ */
+public enum ErrorCategory {
+    CORE
+}

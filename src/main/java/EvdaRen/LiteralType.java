@@ -1,0 +1,8 @@
+package EvdaRen;
+
+/**
+ * The kind of a literal value of a query.
+ */
+public enum LiteralType {
+    NULL, STRING, NUMBER, BOOLEAN, DATE, OTHER
+}

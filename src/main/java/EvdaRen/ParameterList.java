@@ -1,0 +1,9 @@
+package EvdaRen;
+
+import java.util.ArrayList;
+
+/**
+ * The bound parameters of a statement, in order.
+ */
+public class ParameterList extends ArrayList<Parameter> {
+}
