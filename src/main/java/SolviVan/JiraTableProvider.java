@@ -270,7 +270,7 @@ public class JiraTableProvider implements TableProvider, Connector {
         taken++;
       }
     }
-    Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, query.getColumns(), query.getOrderBy(), null);
+    Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, selection(query), query.getOrderBy(), null);
     value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
     if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
       JqlPermissionFilter pushdown = new JqlPermissionFilter();
@@ -286,6 +286,26 @@ public class JiraTableProvider implements TableProvider, Connector {
       }
     }
     return value;
+  }
+
+  /**
+   * The select list, with the terms the engine evaluates elsewhere (WHERE, joins, GROUP BY, HAVING)
+   * added as unnamed items, so the read asks the server for every column the query uses.
+   */
+  private static List<Clause> selection(SelectQuery query) {
+    List<Clause> items = new ArrayList<Clause>(query.getColumns());
+    List<Term> used = new ArrayList<Term>(query.getGroupByColumns());
+    used.add(query.getWhere());
+    used.add(query.having);
+    for (JoinInfo join : query.joins) {
+      used.add(join.getCondition());
+    }
+    for (Term term : used) {
+      if (term != null) {
+        items.add(new ExpressionColumn(term, null));
+      }
+    }
+    return items;
   }
 
   private static List<Term> conjuncts(Term term, List<Term> list) {

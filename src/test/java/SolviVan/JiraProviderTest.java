@@ -89,6 +89,15 @@ class JiraProviderTest {
   }
 
   @Test
+  void readsTheColumnsTheQueryUsesOutsideItsSelectList() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      assertEquals(List.of("3", "2"), column(st.executeQuery("SELECT COUNT(*) AS N FROM Issues GROUP BY ProjectKey ORDER BY N DESC"), "N"));
+      assertEquals(List.of("B-1", "B-2"), column(st.executeQuery(
+          "SELECT Key FROM Issues WHERE CASE WHEN ProjectKey = 'B' THEN 1 ELSE 0 END = 1 ORDER BY Key"), "Key"));
+    }
+  }
+
+  @Test
   void ordersAndLimits() throws SQLException {
     try (Connection conn = connect(""); Statement st = conn.createStatement()) {
       assertEquals(List.of("B-2", "B-1"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Created DESC LIMIT 2"), "Key"));
