@@ -22,13 +22,11 @@ public class JsonExtractor {
   }
 
   public static JsonExtractor fromString(String json) throws Exception {
-    Reader reader = new Reader(json);
-    Object root = reader.readValue();
-    reader.skipSpace();
-    if (reader.pos < json.length()) {
-      throw reader.error();
+    try {
+      return new JsonExtractor(toObject(JsonTree.parse(json)));
+    } catch (JsonTree.SyntaxError e) {
+      throw invalidText(e.getPosition());
     }
-    return new JsonExtractor(root);
   }
 
   public static JsonExtractor fromData(JsonData data) throws Exception {
@@ -168,146 +166,41 @@ public class JsonExtractor {
     return value == NULL ? "null" : toText(value);
   }
 
+  private static QueryException invalidText(int position) {
+    return ErrorBuilder.build("Function", "The JSON text is invalid at position {0}.", new Object[]{position});
+  }
+
   /**
-   * Reads JSON text into maps, lists, strings, BigDecimal numbers, booleans and NULL.
+   * A parsed node as maps, lists, strings, BigDecimal numbers, booleans and NULL.
    */
-  private static class Reader {
-    private final String text;
-    private int pos;
-
-    Reader(String text) {
-      this.text = text;
+  private static Object toObject(JsonTree node) throws QueryException {
+    if (node.isObject()) {
+      Map<String, Object> map = new LinkedHashMap<String, Object>();
+      for (JsonTree child : node.getChildren()) {
+        map.put(child.getName(), toObject(child));
+      }
+      return map;
     }
-
-    QueryException error() {
-      return ErrorBuilder.build("Function", "The JSON text is invalid at position {0}.", new Object[]{pos + 1});
+    if (node.isArray()) {
+      List<Object> list = new ArrayList<Object>();
+      for (JsonTree child : node.getChildren()) {
+        list.add(toObject(child));
+      }
+      return list;
     }
-
-    void skipSpace() {
-      while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-        pos++;
-      }
-    }
-
-    Object readValue() throws QueryException {
-      skipSpace();
-      if (pos >= text.length()) {
-        throw error();
-      }
-      char c = text.charAt(pos);
-      if (c == '{') {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        pos++;
-        skipSpace();
-        if (pos < text.length() && text.charAt(pos) == '}') {
-          pos++;
-          return map;
-        }
-        while (true) {
-          skipSpace();
-          if (pos >= text.length() || text.charAt(pos) != '"') {
-            throw error();
-          }
-          String key = readString();
-          skipSpace();
-          expect(':');
-          map.put(key, readValue());
-          skipSpace();
-          if (pos < text.length() && text.charAt(pos) == ',') {
-            pos++;
-          } else {
-            expect('}');
-            return map;
-          }
-        }
-      }
-      if (c == '[') {
-        List<Object> list = new ArrayList<Object>();
-        pos++;
-        skipSpace();
-        if (pos < text.length() && text.charAt(pos) == ']') {
-          pos++;
-          return list;
-        }
-        while (true) {
-          list.add(readValue());
-          skipSpace();
-          if (pos < text.length() && text.charAt(pos) == ',') {
-            pos++;
-          } else {
-            expect(']');
-            return list;
-          }
-        }
-      }
-      if (c == '"') {
-        return readString();
-      }
-      if (text.startsWith("true", pos)) {
-        pos += 4;
-        return Boolean.TRUE;
-      }
-      if (text.startsWith("false", pos)) {
-        pos += 5;
-        return Boolean.FALSE;
-      }
-      if (text.startsWith("null", pos)) {
-        pos += 4;
+    switch (node.getType()) {
+      case JsonTree.NULL:
         return NULL;
-      }
-      int start = pos;
-      while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-        pos++;
-      }
-      try {
-        return new BigDecimal(text.substring(start, pos));
-      } catch (NumberFormatException e) {
-        pos = start;
-        throw error();
-      }
-    }
-
-    private void expect(char c) throws QueryException {
-      if (pos >= text.length() || text.charAt(pos) != c) {
-        throw error();
-      }
-      pos++;
-    }
-
-    private String readString() throws QueryException {
-      StringBuilder out = new StringBuilder();
-      pos++;
-      while (pos < text.length()) {
-        char c = text.charAt(pos++);
-        if (c == '"') {
-          return out.toString();
+      case JsonTree.BOOLEAN:
+        return Boolean.valueOf(node.getText());
+      case JsonTree.NUMBER:
+        try {
+          return new BigDecimal(node.getText());
+        } catch (NumberFormatException e) {
+          throw invalidText(node.getStart() + 1);
         }
-        if (c == '\\' && pos < text.length()) {
-          char e = text.charAt(pos++);
-          switch (e) {
-            case 'b': out.append('\b'); break;
-            case 'f': out.append('\f'); break;
-            case 'n': out.append('\n'); break;
-            case 'r': out.append('\r'); break;
-            case 't': out.append('\t'); break;
-            case 'u':
-              if (pos + 4 > text.length()) {
-                throw error();
-              }
-              try {
-                out.append((char)Integer.parseInt(text.substring(pos, pos + 4), 16));
-              } catch (NumberFormatException ex) {
-                throw error();
-              }
-              pos += 4;
-              break;
-            default: out.append(e);
-          }
-        } else {
-          out.append(c);
-        }
-      }
-      throw error();
+      default:
+        return node.getText();
     }
   }
 }

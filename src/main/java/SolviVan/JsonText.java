@@ -11,11 +11,7 @@ import java.util.Map;
  * booleans and nulls; paths start at "/json" and "*" stands for every member of an object or array.
  */
 final class JsonText {
-  private final String text;
-  private int pos;
-
-  private JsonText(String text) {
-    this.text = text;
+  private JsonText() {
   }
 
   /**
@@ -26,10 +22,7 @@ final class JsonText {
       return null;
     }
     try {
-      JsonText reader = new JsonText(text);
-      Object value = reader.value();
-      reader.space();
-      return reader.pos == text.length() ? value : null;
+      return toObject(JsonTree.parse(text));
     } catch (RuntimeException e) {
       return null;
     }
@@ -75,114 +68,27 @@ final class JsonText {
     return values.isEmpty() ? null : values.get(0);
   }
 
-  private void space() {
-    while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-      pos++;
-    }
-  }
-
-  private Object value() {
-    space();
-    char c = text.charAt(pos);
-    if (c == '{') {
-      pos++;
+  /**
+   * A parsed node as maps, lists, strings, numbers (as text), booleans and nulls.
+   */
+  private static Object toObject(JsonTree node) {
+    if (node.isObject()) {
       Map<String, Object> map = new LinkedHashMap<String, Object>();
-      space();
-      if (text.charAt(pos) == '}') {
-        pos++;
-        return map;
+      for (JsonTree child : node.getChildren()) {
+        map.put(child.getName(), toObject(child));
       }
-      while (true) {
-        space();
-        String name = string();
-        space();
-        expect(':');
-        map.put(name, value());
-        space();
-        if (text.charAt(pos) == ',') {
-          pos++;
-        } else {
-          expect('}');
-          return map;
-        }
-      }
+      return map;
     }
-    if (c == '[') {
-      pos++;
+    if (node.isArray()) {
       List<Object> list = new ArrayList<Object>();
-      space();
-      if (text.charAt(pos) == ']') {
-        pos++;
-        return list;
+      for (JsonTree child : node.getChildren()) {
+        list.add(toObject(child));
       }
-      while (true) {
-        list.add(value());
-        space();
-        if (text.charAt(pos) == ',') {
-          pos++;
-        } else {
-          expect(']');
-          return list;
-        }
-      }
+      return list;
     }
-    if (c == '"') {
-      return string();
+    if (node.getType() == JsonTree.BOOLEAN) {
+      return Boolean.valueOf(node.getText());
     }
-    if (text.startsWith("true", pos)) {
-      pos += 4;
-      return Boolean.TRUE;
-    }
-    if (text.startsWith("false", pos)) {
-      pos += 5;
-      return Boolean.FALSE;
-    }
-    if (text.startsWith("null", pos)) {
-      pos += 4;
-      return null;
-    }
-    int start = pos;
-    while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-      pos++;
-    }
-    if (start == pos) {
-      throw new IllegalArgumentException("JSON value expected at " + pos);
-    }
-    return text.substring(start, pos);
-  }
-
-  private void expect(char c) {
-    if (text.charAt(pos) != c) {
-      throw new IllegalArgumentException("'" + c + "' expected at " + pos);
-    }
-    pos++;
-  }
-
-  private String string() {
-    expect('"');
-    StringBuilder out = new StringBuilder();
-    while (true) {
-      char c = text.charAt(pos++);
-      if (c == '"') {
-        return out.toString();
-      }
-      if (c != '\\') {
-        out.append(c);
-        continue;
-      }
-      char e = text.charAt(pos++);
-      switch (e) {
-        case 'b': out.append('\b'); break;
-        case 'f': out.append('\f'); break;
-        case 'n': out.append('\n'); break;
-        case 'r': out.append('\r'); break;
-        case 't': out.append('\t'); break;
-        case 'u':
-          out.append((char)Integer.parseInt(text.substring(pos, pos + 4), 16));
-          pos += 4;
-          break;
-        default: out.append(e);
-      }
-    }
+    return node.getText();
   }
 }

@@ -133,6 +133,21 @@ public class JsonTree {
     return PlatformUtil.escapeJson(name, true) + ":" + getRaw();
   }
 
+  /** The error of a text that is no JSON; it tells where the reading stopped. */
+  public static class SyntaxError extends ProviderException {
+    private final int position;
+
+    SyntaxError(String message, int position) {
+      super(message);
+      this.position = position;
+    }
+
+    /** Where the text stops being JSON (1-based). */
+    public int getPosition() {
+      return position;
+    }
+  }
+
   /** Reads JSON text into nodes. */
   private static class Parser {
     private final String text;
@@ -143,7 +158,7 @@ public class JsonTree {
     }
 
     ProviderException error() {
-      return new ProviderException("Invalid JSON markup. Unexpected content at position " + (pos + 1) + ".");
+      return new SyntaxError("Invalid JSON markup. Unexpected content at position " + (pos + 1) + ".", pos + 1);
     }
 
     void skipSpace() {
