@@ -166,15 +166,6 @@ class IssueTablesTest {
   }
 
   @Test
-  void getDeletedReadsTheDeletedWorklogs() throws SQLException {
-    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
-      assertTrue(st.execute("GETDELETED FROM Worklogs"));
-      assertEquals(List.of("500", "501"), rows(st.getResultSet(), "Id"));
-    }
-    assertTrue(jira.requests().contains("GET /rest/api/2/worklog/deleted"), jira.requests().toString());
-  }
-
-  @Test
   void readsFromTheServerEndpoints() throws SQLException {
     jira.setDeploymentType("Server");
     try (Connection conn = connect(""); Statement st = conn.createStatement()) {

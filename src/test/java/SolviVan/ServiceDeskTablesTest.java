@@ -173,6 +173,16 @@ class ServiceDeskTablesTest {
   }
 
   @Test
+  void deletesWithTheWheresPayloadFieldsInTheBody() throws SQLException {
+    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+      assertEquals(1, st.executeUpdate("DELETE FROM OrganizationUsers WHERE OrganizationId = '10' AND AccountId = 'u2'"));
+      assertEquals(List.of(), column(st.executeQuery("SELECT AccountId FROM OrganizationUsers WHERE OrganizationId = '10'"), "AccountId"));
+    }
+    assertTrue(jira.requests().stream().anyMatch(r -> r.startsWith("DELETE /rest/servicedeskapi/organization/10/user") && r.contains("\"accountIds\"")),
+        jira.requests().toString());
+  }
+
+  @Test
   void listsTheServiceDeskTablesInAServiceDeskProjectSchemaOnly() throws SQLException {
     try (Connection conn = connect("Projects=*")) {
       DatabaseMetaData md = conn.getMetaData();
