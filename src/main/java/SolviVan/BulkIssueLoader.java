@@ -85,7 +85,7 @@ public class BulkIssueLoader implements TaskListener, OperationHandler {
             return;
         }
 
-        issueKeys.add(PlatformUtil.normalize(value));
+        issueKeys.add(PlatformUtil.trim(value));
         if (!useBulk || issueKeys.size() == 1000) {
             submitBatch();
         }

@@ -88,7 +88,7 @@ class IssueArchiveOperation
             // marker taken out of the text. Any other failure is kept and rethrown after the
             // results are delivered.
             if (PlatformUtil.contains(IssueArchiveOperation.ignoredErrorCodes, errorCode))
-                this.errorMessage = PlatformUtil.normalize(PlatformUtil.replace(PlatformUtil.getMessage(ex), "[" + errorCode + "]", ""));
+                this.errorMessage = PlatformUtil.trim(PlatformUtil.replace(PlatformUtil.getMessage(ex), "[" + errorCode + "]", ""));
             else
                 this.error = ex;
         }

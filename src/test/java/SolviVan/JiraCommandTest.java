@@ -168,6 +168,22 @@ class JiraCommandTest {
   }
 
   @Test
+  void archiveIssuesGivesOneRowPerKey() throws SQLException {
+    try (Connection conn = connect(); Statement st = conn.createStatement();
+        ResultSet rs = st.executeQuery("EXEC ArchiveIssues @IssueIdOrKeys = 'A-1,NOPE-9'")) {
+      java.util.Map<String, String> rows = new java.util.TreeMap<>();
+      while (rs.next()) assertNull(rows.put(rs.getString("IssueIdOrKey"), rs.getString("Success") + " " + rs.getString("Error")));
+      assertEquals("{A-1=true null, NOPE-9=false Issue does not exist or is already archived.}", rows.toString());
+    }
+    try (Connection conn = connect(); Statement st = conn.createStatement();
+        ResultSet rs = st.executeQuery("EXEC ArchiveIssues @IssueIdOrKeys = 'NOPE-9'")) {
+      assertTrue(rs.next());
+      assertEquals("NOPE-9 false HTTP protocol error. 400 Bad Request. Issue does not exist or is already archived. NOPE-9", rs.getString("IssueIdOrKey") + " " + rs.getString("Success") + " " + rs.getString("Error"));
+      assertFalse(rs.next());
+    }
+  }
+
+  @Test
   void getDeletedWorklogs() throws SQLException {
     try (Connection conn = connect(); Statement st = conn.createStatement()) {
       assertEquals("77", one(st, "GETDELETED FROM Worklogs"));
