@@ -1,7 +1,0 @@
-package SolviVan;
-
-/**
- * The operation interface ({@link Operation}) under the name some operations use.
- */
-public interface ActionHandler extends Operation {
-}
