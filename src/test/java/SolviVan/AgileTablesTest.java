@@ -2,23 +2,16 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** The agile tables (boards, sprints, epics and their issues), read over /rest/agile/1.0 and /rest/software/1.0 from the stand-in Jira. */
-class AgileTablesTest {
+class AgileTablesTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "ann"}],
@@ -37,33 +30,9 @@ class AgileTablesTest {
                    {"id": 2, "name": "Sprint 2", "state": "active", "boardId": 1, "goal": "ship", "issues": ["A-2", "A-4"]}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
-  }
-
-  Connection connect(String extra) throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;" + extra);
-  }
-
-  static List<String> column(ResultSet rs, String name) throws SQLException {
-    List<String> values = new ArrayList<>();
-    while (rs.next()) values.add(rs.getString(name));
-    return values;
-  }
-
-  List<String> requests(String part) {
-    return jira.requests().stream().filter(r -> r.contains(part)).toList();
+  @Override
+  String seed() {
+    return SEED;
   }
 
   @Test

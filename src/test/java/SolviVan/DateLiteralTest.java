@@ -2,10 +2,7 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -14,46 +11,32 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** Job 5: date literals (L_TODAY, L_THIS_WEEK, L_LAST_N_DAYS(n), ...) in a WHERE on Issues. */
-class DateLiteralTest {
+class DateLiteralTest extends StandInTest {
   static final LocalDate TODAY = LocalDate.now();
   /** Days before today each issue was created, at noon: D-0 today, D-1 yesterday, ... */
   static final int[] DAYS_AGO = {0, 1, 2, 10};
-
-  JiraStandIn jira;
 
   static String created(int daysAgo) {
     return TODAY.minusDays(daysAgo).atTime(12, 0).atZone(ZoneId.systemDefault())
         .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
   }
 
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
+  @Override
+  String seed() {
     StringBuilder issues = new StringBuilder();
     for (int days : DAYS_AGO) {
       issues.append(issues.length() == 0 ? "" : ",").append("{\"key\": \"D-").append(days)
           .append("\", \"fields\": {\"summary\": \"s\", \"project\": \"D\", \"created\": \"").append(created(days)).append("\"}}");
     }
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, "{\"users\": [{\"accountId\": \"u1\", \"name\": \"ann\", \"displayName\": \"Ann Lee\"}],"
-        + " \"projects\": [{\"key\": \"D\", \"name\": \"Dates\", \"lead\": \"ann\"}], \"issues\": [" + issues + "]}");
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
+    return "{\"users\": [{\"accountId\": \"u1\", \"name\": \"ann\", \"displayName\": \"Ann Lee\"}],"
+        + " \"projects\": [{\"key\": \"D\", \"name\": \"Dates\", \"lead\": \"ann\"}], \"issues\": [" + issues + "]}";
   }
 
   List<String> keys(String where) throws SQLException {
-    try (Connection conn = DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1");
+    try (Connection conn = connect("");
          Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT Key FROM Issues WHERE " + where + " ORDER BY Key")) {
       List<String> values = new ArrayList<>();
       while (rs.next()) values.add(rs.getString(1));

@@ -5,20 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.jira.JiraStandIn;
 
 /** The issue child tables (Comments, Worklogs, ...) and the issue-scoped tables, read through JDBC from the stand-in. */
-class IssueTablesTest {
+class IssueTablesTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
        "permissionSchemes": [{"name": "Default", "permissions": [{"permission": "BROWSE_PROJECTS", "holder": {"type": "anyone"}}]}],
@@ -42,23 +39,9 @@ class IssueTablesTest {
         {"key": "A-4", "fields": {"summary": "sub", "project": "A", "issuetype": "Sub-task", "parent": "A-1"}}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
-  }
-
-  Connection connect(String extra) throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;" + extra);
+  @Override
+  String seed() {
+    return SEED;
   }
 
   static List<String> rows(ResultSet rs, String... names) throws SQLException {

@@ -6,20 +6,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** Jobs 6-10: INSERT, UPDATE, DELETE, EXEC and GETDELETED through JDBC against the stand-in Jira. */
-class JiraCommandTest {
+class JiraCommandTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee", "emailAddress": "ann@example.com"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}],
@@ -29,23 +25,13 @@ class JiraCommandTest {
         {"key": "A-2", "fields": {"summary": "second task", "project": "A"}}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
+  @Override
+  String seed() {
+    return SEED;
   }
 
   Connection connect() throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1");
+    return connect("");
   }
 
   static String one(Statement st, String sql) throws SQLException {

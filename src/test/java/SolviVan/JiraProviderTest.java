@@ -2,23 +2,16 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** Job 4: SELECT from Jira tables, read over REST from the stand-in Jira. */
-class JiraProviderTest {
+class JiraProviderTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "bob"}],
@@ -31,33 +24,13 @@ class JiraProviderTest {
         {"key": "B-2", "fields": {"summary": "beta task", "project": "B", "created": "2026-01-05T10:00:00.000+0000"}}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
-  }
-
-  Connection connect(String extra) throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;" + extra);
-  }
-
-  static List<String> column(ResultSet rs, String name) throws SQLException {
-    List<String> values = new ArrayList<>();
-    while (rs.next()) values.add(rs.getString(name));
-    return values;
+  @Override
+  String seed() {
+    return SEED;
   }
 
   List<String> searches() {
-    return jira.requests().stream().filter(r -> r.contains("/search")).toList();
+    return requests("/search");
   }
 
   @Test

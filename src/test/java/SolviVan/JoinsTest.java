@@ -2,23 +2,16 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** Child tables read without their parent's key: once per key of the parent (JiraDataSourceAdapter's join definitions). */
-class JoinsTest {
+class JoinsTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "ann"}],
@@ -32,23 +25,13 @@ class JoinsTest {
        "versions": [{"project": "A", "name": "1.0"}, {"project": "B", "name": "9.0"}, {"project": "B", "name": "9.1"}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
+  @Override
+  String seed() {
+    return SEED;
   }
 
   Connection connect() throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;");
+    return connect("");
   }
 
   static List<String> rows(ResultSet rs, String... names) throws SQLException {

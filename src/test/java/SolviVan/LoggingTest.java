@@ -16,14 +16,11 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** Job 13: Logfile and Verbosity make the driver write its log. */
-class LoggingTest {
+class LoggingTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}],
@@ -31,27 +28,20 @@ class LoggingTest {
                   {"key": "A-2", "fields": {"summary": "second task", "project": "A"}}]}
       """;
 
-  @TempDir Path dir;
-  JiraStandIn jira;
   Path logfile;
 
+  @Override
+  String seed() {
+    return SEED;
+  }
+
   @BeforeEach
-  void start() throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
+  void placeLogfile() {
     logfile = dir.resolve("driver.log");
   }
 
-  @AfterEach
-  void stop() {
-    jira.stop();
-  }
-
   Connection connect(int verbosity) throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;Logfile="
-        + logfile + ";Verbosity=" + verbosity);
+    return connect("Logfile=" + logfile + ";Verbosity=" + verbosity);
   }
 
   @Test

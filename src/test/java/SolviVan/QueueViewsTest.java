@@ -2,57 +2,39 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /**
  * A service desk's queues listed as views of its project schema (StandardTableMarker through
  * QueueIssueCollector), read page by page, with the Queues columns (MetadataTableLoader's queue
  * descriptor).
  */
-class QueueViewsTest {
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
+class QueueViewsTest extends StandInTest {
+  @Override
+  String seed() {
     StringBuilder queues = new StringBuilder("{\"id\": \"60\", \"serviceDesk\": \"1\", \"name\": \"Open\", \"jql\": \"statusCategory != Done\"}");
     // 51 queues: one more than a page of 50.
     for (int i = 1; i <= 50; i++) {
       queues.append(", {\"id\": \"").append(100 + i).append("\", \"serviceDesk\": \"1\", \"name\": \"Queue ").append(i)
           .append("\", \"jql\": \"statusCategory != Done\"}");
     }
-    String seed = """
+    return """
         {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
          "projects": [{"key": "HD", "name": "Help Desk", "lead": "ann", "projectTypeKey": "service_desk"}, {"key": "SW", "name": "Software"}],
          "issues": [{"key": "HD-1", "fields": {"summary": "printer broken", "project": "HD", "reporter": "bob"}}],
          "serviceDesks": [{"id": "1", "project": "HD", "customers": ["bob"]}],
          "queues": [QUEUES]}
         """.replace("QUEUES", queues);
-    Path file = dir.resolve("seed.json");
-    Files.writeString(file, seed);
-    jira = JiraStandIn.start(0, file);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
   }
 
   Connection connect() throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;Projects=*;");
+    return connect("Projects=*;");
   }
 
   List<String> queueCalls() {

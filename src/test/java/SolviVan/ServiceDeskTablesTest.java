@@ -2,24 +2,16 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import stubs.jira.JiraStandIn;
 
 /** SELECT from the service desk tables (servicedeskapi: service desks, customers, requests and their parts, queues) over the stand-in. */
-class ServiceDeskTablesTest {
+class ServiceDeskTablesTest extends StandInTest {
   static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"},
                  {"accountId": "u3", "name": "cy", "displayName": "Cy Fox"}],
@@ -39,33 +31,13 @@ class ServiceDeskTablesTest {
        "queues": [{"id": "60", "serviceDesk": "1", "name": "Open", "jql": "statusCategory != Done"}]}
       """;
 
-  JiraStandIn jira;
-
-  @BeforeEach
-  void start(@TempDir Path dir) throws Exception {
-    Path seed = dir.resolve("seed.json");
-    Files.writeString(seed, SEED);
-    jira = JiraStandIn.start(0, seed);
-    jira.setCredentials("ann", "token1");
-  }
-
-  @AfterEach
-  void stop() {
-    jira.stop();
-  }
-
-  Connection connect(String extra) throws SQLException {
-    return DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=token1;" + extra);
-  }
-
-  static List<String> column(ResultSet rs, String name) throws SQLException {
-    List<String> values = new ArrayList<>();
-    while (rs.next()) values.add(rs.getString(name));
-    return values;
+  @Override
+  String seed() {
+    return SEED;
   }
 
   List<String> calls(String part) {
-    return jira.requests().stream().filter(r -> r.contains("/rest/servicedeskapi/" + part)).toList();
+    return requests("/rest/servicedeskapi/" + part);
   }
 
   @Test
