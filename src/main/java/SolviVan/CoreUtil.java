@@ -505,14 +505,7 @@ public class CoreUtil {
 
   /** The number in the text, or the default when it is null or not a whole number. */
   public static int toInt(String s, int defaultValue) {
-    if (s == null) {
-      return defaultValue;
-    }
-    try {
-      return Integer.parseInt(s.trim());
-    } catch (NumberFormatException e) {
-      return defaultValue;
-    }
+    return parseInt(s, defaultValue);
   }
 
   /**

@@ -17,27 +17,16 @@ public class JiraTableSchemas {
      */
     private static Hashtable<String, Hashtable<String, String>> mSchemas = new Hashtable<String, Hashtable<String, String>>();
 
+    private static Hashtable<String, Hashtable<String, String>> mServerSchemas = new Hashtable<String, Hashtable<String, String>>();
+
     /**
      * The definitions by table title, built on first use: "type" holds the kind and every other
      * key its value. Where a title appears twice, the first definition is kept.
      */
     public static synchronized Hashtable<String, Hashtable<String, String>> getSchemas() {
-        if (mSchemas.isEmpty()) {
-            List<String[]> tableList = new ArrayList<String[]>();
-            addDefinitions(tableList);
-            for (String[] definition : tableList) {
-                Hashtable<String, String> properties = new Hashtable<String, String>();
-                properties.put("type", definition[0]);
-                for (int i = 1; i + 1 < definition.length; i += 2) {
-                    properties.put(definition[i], definition[i + 1]);
-                }
-                mSchemas.putIfAbsent(definition[2], properties);
-            }
-        }
+        load();
         return mSchemas;
     }
-
-    private static Hashtable<String, Hashtable<String, String>> mServerSchemas = new Hashtable<String, Hashtable<String, String>>();
 
     /**
      * The definitions by table title as a Jira Server (Data Center) connection reads them: where a
@@ -45,19 +34,25 @@ public class JiraTableSchemas {
      * array of "project") is kept; every other title as in getSchemas.
      */
     public static synchronized Hashtable<String, Hashtable<String, String>> getServerSchemas() {
-        if (mServerSchemas.isEmpty()) {
-            List<String[]> tableList = new ArrayList<String[]>();
-            addDefinitions(tableList);
-            for (String[] definition : tableList) {
-                Hashtable<String, String> properties = new Hashtable<String, String>();
-                properties.put("type", definition[0]);
-                for (int i = 1; i + 1 < definition.length; i += 2) {
-                    properties.put(definition[i], definition[i + 1]);
-                }
-                mServerSchemas.put(definition[2], properties);
-            }
-        }
+        load();
         return mServerSchemas;
+    }
+
+    private static void load() {
+        if (!mSchemas.isEmpty()) {
+            return;
+        }
+        List<String[]> tableList = new ArrayList<String[]>();
+        addDefinitions(tableList);
+        for (String[] definition : tableList) {
+            Hashtable<String, String> properties = new Hashtable<String, String>();
+            properties.put("type", definition[0]);
+            for (int i = 1; i + 1 < definition.length; i += 2) {
+                properties.put(definition[i], definition[i + 1]);
+            }
+            mSchemas.putIfAbsent(definition[2], properties);
+            mServerSchemas.put(definition[2], properties);
+        }
     }
 
     // Each definition is the kind (TABLE or VIEW) followed by alternating key/value pairs.

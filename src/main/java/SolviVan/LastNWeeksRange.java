@@ -15,17 +15,11 @@ class LastNWeeksRange extends DateRange {
 
   @Override
   public ValueNode getFirstNode() {
-    DateTime date = new DateTime();
-    date.addDays(-1 * date.getDayOfWeek() - 7 * this.position);
-    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    return midnightIn(-1 * new DateTime().getDayOfWeek() - 7 * this.position);
   }
 
   @Override
   public ValueNode getLastNode() {
-    DateTime date = new DateTime();
-    date.addDays(-1 * date.getDayOfWeek());
-    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    return midnightIn(-1 * new DateTime().getDayOfWeek());
   }
 }

@@ -15,16 +15,11 @@ class TodayRange extends DateRange {
 
   @Override
   public ValueNode getFirstNode() {
-    DateTime date = new DateTime();
-    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    return midnightIn(0);
   }
 
   @Override
   public ValueNode getLastNode() {
-    DateTime date = new DateTime();
-    date.addDays(1);
-    date = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    return midnightIn(1);
   }
 }
