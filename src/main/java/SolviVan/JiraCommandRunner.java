@@ -198,7 +198,7 @@ public class JiraCommandRunner {
     // the keys; where a row has none, the WHERE's "parent = constant" goes instead
     List<Term> equalities = new ArrayList<Term>();
     List<Term> parentTerms = new ArrayList<Term>();
-    for (Term term : conjuncts(where, new ArrayList<Term>())) {
+    for (Term term : JiraTableProvider.conjuncts(where, new ArrayList<Term>())) {
       if (term instanceof RangeClause && ((RangeClause)term).getOperator() == Operator.EQUAL && ((RangeClause)term).getLeft() instanceof ValueClause
           && ((RangeClause)term).getRight() instanceof Literal) {
         String name = ((ValueClause)((RangeClause)term).getLeft()).getName();
@@ -242,16 +242,6 @@ public class JiraCommandRunner {
       count += Math.max(execute(connection, change(type, table, keys, set)).updateCount, 0);
     }
     return new SqlEngine.Outcome(null, false, count);
-  }
-
-  private static List<Term> conjuncts(Term term, List<Term> list) {
-    if (term instanceof BinaryClause && ((BinaryClause)term).getOperator() == LogicalOperator.And) {
-      conjuncts(((BinaryClause)term).getLeft(), list);
-      conjuncts(((BinaryClause)term).getRight(), list);
-    } else if (term != null) {
-      list.add(term);
-    }
-    return list;
   }
 
   private static boolean contains(List<String> names, String name) {

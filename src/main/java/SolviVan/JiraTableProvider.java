@@ -308,7 +308,8 @@ public class JiraTableProvider implements TableProvider, Connector {
     return items;
   }
 
-  private static List<Term> conjuncts(Term term, List<Term> list) {
+  /** The terms of a condition joined by AND, added to the list. */
+  static List<Term> conjuncts(Term term, List<Term> list) {
     if (term instanceof BinaryClause && ((BinaryClause)term).getOperator() == LogicalOperator.And) {
       conjuncts(((BinaryClause)term).getLeft(), list);
       conjuncts(((BinaryClause)term).getRight(), list);

@@ -53,7 +53,7 @@ final class AgileTables implements JiraStandIn.Tables {
         if (seg.length == 1 && seg[0].equals("board")) {
             if (m.equals("GET")) return boards(r);
             if (m.equals("POST")) return JiraStandIn.created(createBoard(r));
-            throw methodNotAllowed();
+            throw JiraStandIn.methodNotAllowed();
         }
         if (seg.length >= 2 && seg[0].equals("board")) {
             ObjectNode b = board(seg[1]);
@@ -63,7 +63,7 @@ final class AgileTables implements JiraStandIn.Tables {
                     boards.remove(b);
                     return null;
                 }
-                throw methodNotAllowed();
+                throw JiraStandIn.methodNotAllowed();
             }
             if (seg.length == 3 && m.equals("GET")) {
                 switch (seg[2]) {
@@ -77,7 +77,7 @@ final class AgileTables implements JiraStandIn.Tables {
         }
         if (seg.length == 1 && seg[0].equals("sprint")) {
             if (m.equals("POST")) return JiraStandIn.created(sprintJson(createSprint(r)));
-            throw methodNotAllowed();
+            throw JiraStandIn.methodNotAllowed();
         }
         if (seg.length >= 2 && seg[0].equals("sprint")) {
             ObjectNode s = sprint(seg[1]);
@@ -90,7 +90,7 @@ final class AgileTables implements JiraStandIn.Tables {
                         sprints.remove(s);
                         return null;
                     }
-                    default -> throw methodNotAllowed();
+                    default -> throw JiraStandIn.methodNotAllowed();
                 }
             }
             if (seg.length == 3 && seg[2].equals("issue") && m.equals("GET")) return issues(r, sprintIssues(s));
@@ -339,8 +339,8 @@ final class AgileTables implements JiraStandIn.Tables {
         List<JiraStore.Issue> hits = new ArrayList<>();
         for (JiraStore.Issue is : new Jql(store, r.me()).run(r.param("jql"))) if (ids.contains(is.id)) hits.add(is);
         boolean token = r.api().equals("software/1.0");
-        int max = Math.max(0, intParam(r.param("maxResults"), DEFAULT_MAX_RESULTS, "maxResults"));
-        int startAt = token ? decodeToken(r.param("nextPageToken")) : Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.max(0, JiraStandIn.intParam(r.param("maxResults"), DEFAULT_MAX_RESULTS, "maxResults"));
+        int startAt = token ? decodeToken(r.param("nextPageToken")) : Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
         List<JiraStore.Issue> page = hits.subList(Math.min(startAt, hits.size()), Math.min(startAt + max, hits.size()));
         List<String> specs = r.all("fields");
         Set<String> fields = store.selectFields(specs, "*navigable");
@@ -379,8 +379,8 @@ final class AgileTables implements JiraStandIn.Tables {
 
     /** One page of a list: {maxResults, startAt, total (when withTotal), isLast, values}. */
     private <T> ObjectNode page(JiraStandIn.Req r, List<T> hits, Function<T, ObjectNode> json, boolean withTotal) {
-        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
-        int max = Math.max(0, intParam(r.param("maxResults"), DEFAULT_MAX_RESULTS, "maxResults"));
+        int startAt = Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.max(0, JiraStandIn.intParam(r.param("maxResults"), DEFAULT_MAX_RESULTS, "maxResults"));
         int end = Math.min(startAt + max, hits.size());
         ObjectNode out = JiraStore.JSON.createObjectNode();
         out.put("maxResults", max).put("startAt", startAt);
@@ -398,9 +398,9 @@ final class AgileTables implements JiraStandIn.Tables {
         JiraStore store = jira.store();
         JsonNode body = r.body() == null ? JiraStore.JSON.createObjectNode() : r.body();
         Map<String, String> errors = new LinkedHashMap<>();
-        String name = text(body.get("name"));
-        String type = text(body.get("type"));
-        String filterId = text(body.get("filterId"));
+        String name = JiraStandIn.text(body.get("name"));
+        String type = JiraStandIn.text(body.get("type"));
+        String filterId = JiraStandIn.text(body.get("filterId"));
         if (name == null || name.isBlank()) errors.put("name", "Board name is required.");
         if (type == null || !List.of("scrum", "kanban", "simple").contains(type)) errors.put("type", "Board type must be scrum or kanban.");
         if (filterId == null) errors.put("filterId", "Filter id is required.");
@@ -467,19 +467,19 @@ final class AgileTables implements JiraStandIn.Tables {
     private void set(ObjectNode s, JsonNode body, boolean create) {
         Map<String, String> errors = new LinkedHashMap<>();
         if (body.has("name")) {
-            String name = text(body.get("name"));
+            String name = JiraStandIn.text(body.get("name"));
             if (name == null || name.isBlank()) errors.put("name", "The sprint name is required.");
             else if (name.length() > 30) errors.put("name", "The sprint name must not be longer than 30 characters.");
             else s.put("name", name);
         } else if (create) errors.put("name", "The sprint name is required.");
         if (body.has("originBoardId")) {
-            String id = text(body.get("originBoardId"));
+            String id = JiraStandIn.text(body.get("originBoardId"));
             if (id == null || find(boards, id) == null) errors.put("originBoardId", "The board with id " + id + " does not exist.");
             else s.put("originBoardId", Long.parseLong(id));
         } else if (create) errors.put("originBoardId", "The originBoardId is required.");
         for (String k : List.of("startDate", "endDate", "completeDate")) {
             if (!body.has(k)) continue;
-            String v = text(body.get(k));
+            String v = JiraStandIn.text(body.get(k));
             try {
                 s.put(k, v == null ? null : date(JiraStore.instant(v)));
             } catch (RuntimeException e) {
@@ -499,23 +499,6 @@ final class AgileTables implements JiraStandIn.Tables {
 
     private String agile() {
         return jira.baseUrl() + "/rest/agile/1.0/";
-    }
-
-    private static JiraStore.Failure methodNotAllowed() {
-        return JiraStore.Failure.of(405, "Method Not Allowed");
-    }
-
-    private static String text(JsonNode n) {
-        return n == null || n.isNull() ? null : n.asText();
-    }
-
-    private static int intParam(String v, int dflt, String name) {
-        if (v == null || v.isEmpty()) return dflt;
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw JiraStore.Failure.of(400, "The value '" + v + "' is not valid for the parameter '" + name + "'.");
-        }
     }
 
     private static String encodeToken(int startAt) {

@@ -215,7 +215,7 @@ final class IssueTables implements JiraStandIn.Tables {
                 list.remove(me(r));
                 return null;
             }
-            default -> throw methodNotAllowed();
+            default -> throw JiraStandIn.methodNotAllowed();
         }
     }
 
@@ -245,7 +245,7 @@ final class IssueTables implements JiraStandIn.Tables {
                 list.remove(u.get("accountId").asText());
                 return null;
             }
-            default -> throw methodNotAllowed();
+            default -> throw JiraStandIn.methodNotAllowed();
         }
     }
 
@@ -285,11 +285,11 @@ final class IssueTables implements JiraStandIn.Tables {
             }
             case "DELETE" -> {
                 String globalId = r.param("globalId");
-                if (globalId == null) throw methodNotAllowed();
+                if (globalId == null) throw JiraStandIn.methodNotAllowed();
                 list.removeIf(l -> globalId.equals(l.path("globalId").asText(null)));
                 return null;
             }
-            default -> throw methodNotAllowed();
+            default -> throw JiraStandIn.methodNotAllowed();
         }
     }
 
@@ -313,7 +313,7 @@ final class IssueTables implements JiraStandIn.Tables {
                 list.remove(link);
                 return null;
             }
-            default -> throw methodNotAllowed();
+            default -> throw JiraStandIn.methodNotAllowed();
         }
     }
 
@@ -470,12 +470,8 @@ final class IssueTables implements JiraStandIn.Tables {
     }
 
     private static Object get(String method, Answer a) {
-        if (!method.equals("GET")) throw methodNotAllowed();
+        if (!method.equals("GET")) throw JiraStandIn.methodNotAllowed();
         return a.get();
-    }
-
-    private static JiraStore.Failure methodNotAllowed() {
-        return JiraStore.Failure.of(405, "Method Not Allowed");
     }
 
     private static ObjectNode one(List<ObjectNode> list, String id, String what) {

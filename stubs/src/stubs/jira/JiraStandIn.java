@@ -464,7 +464,7 @@ public final class JiraStandIn {
         return a.get();
     }
 
-    private static JiraStore.Failure methodNotAllowed() {
+    static JiraStore.Failure methodNotAllowed() {
         return JiraStore.Failure.of(405, "Method Not Allowed");
     }
 
@@ -574,11 +574,11 @@ public final class JiraStandIn {
         return out;
     }
 
-    private static String text(JsonNode n) {
+    static String text(JsonNode n) {
         return n == null || n.isNull() ? null : n.asText();
     }
 
-    private static int intParam(String v, int dflt, String name) {
+    static int intParam(String v, int dflt, String name) {
         if (v == null || v.isEmpty()) return dflt;
         try {
             return Integer.parseInt(v.trim());

@@ -647,19 +647,10 @@ final class PlatformTables implements JiraStandIn.Tables {
         return out;
     }
 
-    private static int intParam(String v, int dflt, String name) {
-        if (v == null || v.isEmpty()) return dflt;
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw JiraStore.Failure.of(400, "The value '" + v + "' is not valid for the parameter '" + name + "'.");
-        }
-    }
-
     /** Jira's page of values: startAt, maxResults, total, isLast, values (and nextPage while there is more). */
     private ObjectNode page(JiraStandIn.Req r, List<ObjectNode> items, Function<ObjectNode, ObjectNode> render, String path) {
-        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
-        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), MAX_RESULTS);
+        int startAt = Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, JiraStandIn.intParam(r.param("maxResults"), 50, "maxResults")), MAX_RESULTS);
         int end = Math.min(items.size(), startAt + max);
         ObjectNode out = JiraStore.JSON.createObjectNode();
         String self = store().api(r.ver()) + path + (path.contains("?") ? "&" : "?");
@@ -1124,7 +1115,7 @@ final class PlatformTables implements JiraStandIn.Tables {
         String q = r.param("query") == null ? "" : r.param("query");
         boolean ci = "true".equalsIgnoreCase(r.param("caseInsensitive"));
         Set<String> exclude = new LinkedHashSet<>(r.all("exclude"));
-        int max = intParam(r.param("maxResults"), 20, "maxResults");
+        int max = JiraStandIn.intParam(r.param("maxResults"), 20, "maxResults");
         List<ObjectNode> hits = new ArrayList<>();
         for (ObjectNode g : store().groups) {
             String name = g.get("name").asText();
@@ -1144,8 +1135,8 @@ final class PlatformTables implements JiraStandIn.Tables {
 
     /** Cloud's users/search: every user, startAt and maxResults (a plain array). */
     private ArrayNode usersSearch(JiraStandIn.Req r) {
-        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
-        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), 1000);
+        int startAt = Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, JiraStandIn.intParam(r.param("maxResults"), 50, "maxResults")), 1000);
         ArrayNode out = JiraStore.JSON.createArrayNode();
         List<ObjectNode> users = store().users;
         for (int i = startAt; i < Math.min(users.size(), startAt + max); i++) out.add(userJson(r, users.get(i)));
@@ -1166,8 +1157,8 @@ final class PlatformTables implements JiraStandIn.Tables {
         }
         ObjectNode sc = store().byId(store().permissionSchemes, p.get("permissionScheme").asText());
         String q = r.param("query") != null ? r.param("query") : r.param("username");
-        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
-        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 50, "maxResults")), 1000);
+        int startAt = Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, JiraStandIn.intParam(r.param("maxResults"), 50, "maxResults")), 1000);
         List<ObjectNode> hits = filter(store().users, u -> holds(sc, "BROWSE_PROJECTS", u) && (q == null || q.equals("*") || q.isEmpty()
                 || List.of("accountId", "name", "displayName", "emailAddress").stream()
                         .anyMatch(k -> u.hasNonNull(k) && u.get(k).asText().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)))));
@@ -1278,8 +1269,8 @@ final class PlatformTables implements JiraStandIn.Tables {
         String me = r.me() == null ? null : r.me().get("accountId").asText();
         List<ObjectNode> hits = filter(dashboards, d -> which == null || !which.equals("my") || (me != null && me.equals(d.path("owner").asText(null))));
         if ("favourite".equals(which)) hits = new ArrayList<>();
-        int startAt = Math.max(0, intParam(r.param("startAt"), 0, "startAt"));
-        int max = Math.min(Math.max(0, intParam(r.param("maxResults"), 20, "maxResults")), 1000);
+        int startAt = Math.max(0, JiraStandIn.intParam(r.param("startAt"), 0, "startAt"));
+        int max = Math.min(Math.max(0, JiraStandIn.intParam(r.param("maxResults"), 20, "maxResults")), 1000);
         int end = Math.min(hits.size(), startAt + max);
         ObjectNode out = JiraStore.JSON.createObjectNode();
         out.put("startAt", startAt).put("maxResults", max).put("total", hits.size());
@@ -1479,8 +1470,8 @@ final class PlatformTables implements JiraStandIn.Tables {
 
     /** auditing/record: offset, limit (at most 1000), filter (text in the summary, category or object), from and to. */
     private ObjectNode audit(JiraStandIn.Req r) {
-        int offset = Math.max(0, intParam(r.param("offset"), 0, "offset"));
-        int limit = Math.min(Math.max(0, intParam(r.param("limit"), 1000, "limit")), 1000);
+        int offset = Math.max(0, JiraStandIn.intParam(r.param("offset"), 0, "offset"));
+        int limit = Math.min(Math.max(0, JiraStandIn.intParam(r.param("limit"), 1000, "limit")), 1000);
         String f = r.param("filter");
         java.time.Instant from = r.param("from") == null ? null : JiraStore.instant(r.param("from"));
         java.time.Instant to = r.param("to") == null ? null : JiraStore.instant(r.param("to"));
@@ -1550,7 +1541,7 @@ final class PlatformTables implements JiraStandIn.Tables {
     private ObjectNode usages(JiraStandIn.Req r, String ownerField, String ownerId, String listField, List<ObjectNode> items) {
         String t = r.param("nextPageToken");
         int start = t == null || t.isEmpty() ? 0 : untoken(t);
-        int max = Math.min(Math.max(1, intParam(r.param("maxResults"), 50, "maxResults")), 200);
+        int max = Math.min(Math.max(1, JiraStandIn.intParam(r.param("maxResults"), 50, "maxResults")), 200);
         int end = Math.min(items.size(), start + max);
         ObjectNode out = JiraStore.JSON.createObjectNode().put(ownerField, ownerId);
         ObjectNode list = out.putObject(listField);
