@@ -11,8 +11,4 @@ public class JiraException extends SolviVan.ProviderException {
         super(message);
         this.category = category;
     }
-
-    public ErrorCategory getCategory() {
-        return category;
-    }
 }

@@ -54,10 +54,6 @@ public class AuthHelper {
     return authType;
   }
 
-  public ServerType getServerType() {
-    return serverType;
-  }
-
   /**
    * The way the connection's requests authenticate (see the class comment).
    */

@@ -116,9 +116,4 @@ public class BaseDataSourceAdapter {
   protected void setLookupCount(String tableName, int count) {
     lookupCounts.put(Checks.normalizeName(tableName), count);
   }
-
-  public int getLookupCount(String tableName) {
-    Integer count = lookupCounts.get(Checks.normalizeName(tableName));
-    return count == null ? 0 : count;
-  }
 }

@@ -30,8 +30,4 @@ public class ConnectionConfig {
   public Hashtable getSettings() {
     return settings;
   }
-
-  public Hashtable getProviderSettings() {
-    return providerSettings;
-  }
 }

@@ -272,17 +272,9 @@ public class DataRecord implements Row, DataRow {
     this.generated = generated;
   }
 
-  public boolean isGenerated() {
-    return generated;
-  }
-
   /** Marks a row that holds values to insert. */
   public void setInsert(boolean insert) {
     this.insert = insert;
-  }
-
-  public boolean isInsert() {
-    return insert;
   }
 
   /** Copies the columns and values of another row into this one. */

@@ -19,10 +19,6 @@ public class FileLogAppender extends LogAppender {
     this.prefix = prefix;
   }
 
-  public LogFile getFile() {
-    return file;
-  }
-
   @Override
   protected void publish(int level, String message) {
     file.write(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).format(new Date()) + " [" + level + "] " + message);

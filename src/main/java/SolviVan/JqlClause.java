@@ -44,10 +44,6 @@ public abstract class JqlClause {
         setParenthesized(grouped);
     }
 
-    public boolean isGrouped() {
-        return parenthesized;
-    }
-
     /**
      * Appends a sub-clause of a node whose binding strength is precedence, in parentheses when the
      * sub-clause binds looser or is marked parenthesized.

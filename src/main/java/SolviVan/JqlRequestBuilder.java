@@ -44,10 +44,6 @@ public class JqlRequestBuilder extends RequestBuilder implements JqlClauseTransl
         translator.setTimeZone(timeZone);
     }
 
-    public JqlTranslator getTranslator() {
-        return translator;
-    }
-
     // ---------------------------------------------------------------- JqlClauseTranslator
 
     /**

@@ -114,13 +114,6 @@ public class JqlTranslator implements JqlClauseTranslator {
     }
 
     /**
-     * The JQL text of buildQuery.
-     */
-    public String toJql(Term where, List<OrderClause> orderBy) {
-        return buildQuery(where, orderBy).toString();
-    }
-
-    /**
      * The terms of the last buildQuery the engine must still filter the rows by.
      */
     public List<Term> getPendingTerms() {
@@ -174,14 +167,6 @@ public class JqlTranslator implements JqlClauseTranslator {
     @Override
     public boolean canRewrite(Term clause) {
         return translate(clause, false, false) != null;
-    }
-
-    /**
-     * The JQL of one term (its NOT when negated), or null when it cannot be written.
-     */
-    public JqlClause toClause(Term term, boolean negated) {
-        Result result = translate(term, negated, false);
-        return result == null ? null : result.clause;
     }
 
     // ---------------------------------------------------------------- ORDER BY

@@ -36,10 +36,6 @@ public class PageProvider {
     addPage(token);
   }
 
-  public boolean hasPages() {
-    return !pages.isEmpty();
-  }
-
   /** The next queued token, or null when none is left; it is no longer queued. */
   public String nextPage() {
     return pages.poll();
@@ -51,14 +47,5 @@ public class PageProvider {
 
   public void addFlag(String flag) {
     flags.add(flag);
-  }
-
-  public boolean hasFlag(String flag) {
-    return flags.contains(flag);
-  }
-
-  /** Clears the flag and tells whether it was set. */
-  public boolean takeFlag(String flag) {
-    return flags.remove(flag);
   }
 }

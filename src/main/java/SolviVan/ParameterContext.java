@@ -275,10 +275,6 @@ public class ParameterContext extends Cursor implements Response {
     this.streaming = streaming;
   }
 
-  public boolean isStreaming() {
-    return streaming;
-  }
-
   public void setEnabled(boolean enabled) {
     outputEnabled = enabled;
   }
@@ -289,9 +285,5 @@ public class ParameterContext extends Cursor implements Response {
 
   public void setAutoColumns(boolean autoColumns) {
     this.autoColumns = autoColumns;
-  }
-
-  public boolean isAutoColumns() {
-    return autoColumns;
   }
 }

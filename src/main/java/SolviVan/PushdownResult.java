@@ -37,12 +37,6 @@ public class PushdownResult {
         return pendingTerms;
     }
 
-    public void addPendingTerm(Term term) {
-        if (term != null && !pendingTerms.contains(term)) {
-            pendingTerms.add(term);
-        }
-    }
-
     /**
      * True when the provider may apply that part of the statement (ORDER BY, LIMIT, OFFSET).
      */
@@ -56,17 +50,6 @@ public class PushdownResult {
         } else {
             pushedParts.remove(part);
         }
-    }
-
-    /**
-     * How the IN list of a comparison is split into requests (a SlicingMode), or null.
-     */
-    public Object getRestriction(RangeClause clause) {
-        return restrictions.get(clause);
-    }
-
-    public Map<RangeClause, Object> getRestrictions() {
-        return restrictions;
     }
 
     public void setRestriction(RangeClause clause, Object restriction) {

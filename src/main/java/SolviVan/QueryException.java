@@ -33,10 +33,6 @@ public class QueryException extends RuntimeException {
     this.code = code;
   }
 
-  public ErrorType getErrorType() {
-    return errorType;
-  }
-
   public void setErrorType(ErrorType errorType) {
     this.errorType = errorType;
   }

@@ -125,10 +125,6 @@ public class RequestOptions {
     setAggregateMap(map);
   }
 
-  public Hashtable getAggregateMap() {
-    return aggregateMap;
-  }
-
   // ---- repeat paths ------------------------------------------------------------------------
 
   /** Sets the repeat paths: the first gives the rows, each later one under it child rows. */
@@ -165,26 +161,14 @@ public class RequestOptions {
     setRepeatPath(path);
   }
 
-  public List<String> getRepeatPaths() {
-    return repeatPaths;
-  }
-
   // ---- naming and parsing options ----------------------------------------------------------
 
   public void setParseMode(ParseMode mode) {
     this.parseMode = mode;
   }
 
-  public ParseMode getParseMode() {
-    return parseMode;
-  }
-
   public void setReadMode(ReadMode mode) {
     this.readMode = mode;
-  }
-
-  public ReadMode getReadMode() {
-    return readMode;
   }
 
   /** With flattening, nested values under a row element become columns too (see FLATTEN). */
@@ -261,10 +245,6 @@ public class RequestOptions {
    */
   public void setRaiseErrors(boolean raiseErrors) {
     this.raiseErrors = raiseErrors;
-  }
-
-  public boolean isRaiseErrors() {
-    return raiseErrors;
   }
 
   /** The most rows handed to the listener per document. */

@@ -63,10 +63,6 @@ public class RestCall {
     this.errorHandler = errorHandler;
   }
 
-  public ResponseErrorHandler getErrorHandler() {
-    return errorHandler;
-  }
-
   /**
    * The request's body text (sent as UTF-8). A request that already holds an upload (a
    * multipart/form-data body, MultipartBuilder) keeps it: the text does not replace it.

@@ -114,10 +114,6 @@ public class RestRequest {
     setHeader("Authorization", authorization);
   }
 
-  public String getAuthorization() {
-    return getHeader("Authorization");
-  }
-
   /**
    * The scheme the request authenticates with; "None" for an anonymous request.
    */

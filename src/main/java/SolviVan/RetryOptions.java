@@ -20,8 +20,4 @@ public class RetryOptions {
   public long getDelay() {
     return delay;
   }
-
-  public void setDelay(long delay) {
-    this.delay = delay;
-  }
 }

@@ -142,13 +142,6 @@ public class SearchQuery {
     }
 
     /**
-     * The JQL sent ("" for none).
-     */
-    public String getJql() {
-        return jql;
-    }
-
-    /**
      * The WHERE terms the engine must still filter the rows by.
      */
     public List<Term> getPendingTerms() {

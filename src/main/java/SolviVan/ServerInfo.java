@@ -112,17 +112,6 @@ public class ServerInfo implements SourceFilter {
     return cloud;
   }
 
-  public String getDeploymentType() {
-    return deploymentType;
-  }
-
-  /**
-   * The version text ("9.12.2"), or null.
-   */
-  public String getVersionText() {
-    return version;
-  }
-
   public int getMajor() {
     return major;
   }
