@@ -7,26 +7,26 @@ import core.ColumnInfo;
  * row is -1.
  */
 public interface RowSourceInterface {
-  boolean next() throws Exception;
+    boolean next() throws Exception;
 
-  ColumnInfo[] getColumns() throws Exception;
+    ColumnInfo[] getColumns() throws Exception;
 
-  Object getValue(int column) throws Exception;
+    Object getValue(int column) throws Exception;
 
-  /**
-   * The value converted to a java.sql.Types code; -99 returns it as is.
-   */
-  Object getValueAs(int column, int targetJdbcType) throws Exception;
+    /**
+     * The value converted to a java.sql.Types code; -99 returns it as is.
+     */
+    Object getValueAs(int column, int targetJdbcType) throws Exception;
 
-  boolean moveTo(int rowOrdinal) throws Exception;
+    boolean moveTo(int rowOrdinal) throws Exception;
 
-  boolean isFirst() throws Exception;
+    boolean isFirst() throws Exception;
 
-  int getRowCount();
+    int getRowCount();
 
-  int getFetchSize() throws Exception;
+    int getFetchSize() throws Exception;
 
-  int getType();
+    int getType();
 
-  void close() throws Exception;
+    void close() throws Exception;
 }

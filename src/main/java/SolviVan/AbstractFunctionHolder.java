@@ -5,15 +5,15 @@ package SolviVan;
  * arguments, each a Clause named by its parameter (positional arguments have no name).
  */
 public class AbstractFunctionHolder extends StatementSource {
-  private final ClauseList<Clause> arguments;
+    private final ClauseList<Clause> arguments;
 
-  public AbstractFunctionHolder(DataCache procedure, ClauseList<Clause> arguments) {
-    super(procedure);
-    this.arguments = arguments != null ? arguments : new ClauseList<Clause>();
-  }
+    public AbstractFunctionHolder(DataCache procedure, ClauseList<Clause> arguments) {
+        super(procedure);
+        this.arguments = arguments != null ? arguments : new ClauseList<Clause>();
+    }
 
-  @Override
-  public ClauseList<Clause> getArguments() {
-    return arguments;
-  }
+    @Override
+    public ClauseList<Clause> getArguments() {
+        return arguments;
+    }
 }

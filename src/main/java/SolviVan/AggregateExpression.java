@@ -4,13 +4,13 @@ package SolviVan;
  * The argument of an aggregate call: the term evaluated on each row of the group.
  */
 public class AggregateExpression {
-  private final Term term;
+    private final Term term;
 
-  public AggregateExpression(Term term) {
-    this.term = term;
-  }
+    public AggregateExpression(Term term) {
+        this.term = term;
+    }
 
-  public Term getTerm() {
-    return term;
-  }
+    public Term getTerm() {
+        return term;
+    }
 }

@@ -4,5 +4,5 @@ package SolviVan;
  * The kind of an aggregate object.
  */
 public enum AggregateType {
-  Count_Distinct
+    Count_Distinct
 }

@@ -4,6 +4,6 @@ package SolviVan;
  * What an ALTER statement changes.
  */
 enum AlterKind {
-  USER,
-  DATABASE
+    USER,
+    DATABASE
 }

@@ -9,81 +9,81 @@ import java.util.List;
  * option = 'value', ...: parsed and accepted; executing changes nothing, as with CREATE USER.
  */
 final class AlterNode extends SqlStatement {
-  private AlterKind kind;
-  private boolean ifExists;
-  private String name;
-  private String password;
-  private final LinkedHashMap<String, OptionEntry> options = new LinkedHashMap<String, OptionEntry>();
+    private AlterKind kind;
+    private boolean ifExists;
+    private String name;
+    private String password;
+    private final LinkedHashMap<String, OptionEntry> options = new LinkedHashMap<String, OptionEntry>();
 
-  /**
-   * Expects the tokenizer after ALTER.
-   */
-  AlterNode(Tokenizer tokenizer) throws Exception {
-    super(null);
-    Token token = tokenizer.next();
-    if (token.isKeyword("USER")) {
-      kind = AlterKind.USER;
-    } else if (token.isKeyword("DATABASE")) {
-      kind = AlterKind.DATABASE;
-    } else {
-      throw tokenizer.createError("Unexpected '" + token.text + "' at position " + token.position);
+    /**
+     * Expects the tokenizer after ALTER.
+     */
+    AlterNode(Tokenizer tokenizer) throws Exception {
+        super(null);
+        Token token = tokenizer.next();
+        if (token.isKeyword("USER")) {
+            kind = AlterKind.USER;
+        } else if (token.isKeyword("DATABASE")) {
+            kind = AlterKind.DATABASE;
+        } else {
+            throw tokenizer.createError("Unexpected '" + token.text + "' at position " + token.position);
+        }
+        if (tokenizer.peek().isKeyword("IF")) {
+            tokenizer.next();
+            tokenizer.expect("EXISTS");
+            ifExists = true;
+        }
+        name = tokenizer.next().text;
+        if (kind == AlterKind.USER) {
+            tokenizer.expect("IDENTIFIED");
+            tokenizer.expect("BY");
+            password = tokenizer.next().text;
+            return;
+        }
+        do {
+            String option = tokenizer.next().text;
+            tokenizer.expect("=");
+            options.put(option.toUpperCase(), new OptionEntry(option, tokenizer.next().text));
+        } while (tokenizer.peek().isSymbol(",") && tokenizer.next() != null);
     }
-    if (tokenizer.peek().isKeyword("IF")) {
-      tokenizer.next();
-      tokenizer.expect("EXISTS");
-      ifExists = true;
+
+    private AlterNode() {
+        super(null);
     }
-    name = tokenizer.next().text;
-    if (kind == AlterKind.USER) {
-      tokenizer.expect("IDENTIFIED");
-      tokenizer.expect("BY");
-      password = tokenizer.next().text;
-      return;
+
+    public AlterKind getKind() {
+        return kind;
     }
-    do {
-      String option = tokenizer.next().text;
-      tokenizer.expect("=");
-      options.put(option.toUpperCase(), new OptionEntry(option, tokenizer.next().text));
-    } while (tokenizer.peek().isSymbol(",") && tokenizer.next() != null);
-  }
 
-  private AlterNode() {
-    super(null);
-  }
+    public boolean isIfExists() {
+        return ifExists;
+    }
 
-  public AlterKind getKind() {
-    return kind;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public boolean isIfExists() {
-    return ifExists;
-  }
+    public List<String> getOptionNames() {
+        return new ArrayList<String>(options.keySet());
+    }
 
-  public String getName() {
-    return name;
-  }
+    public OptionEntry getOption(String key) {
+        return options.get(key);
+    }
 
-  public List<String> getOptionNames() {
-    return new ArrayList<String>(options.keySet());
-  }
+    @Override
+    public void execute(ConnectionSession connection) throws Exception {
+    }
 
-  public OptionEntry getOption(String key) {
-    return options.get(key);
-  }
-
-  @Override
-  public void execute(ConnectionSession connection) throws Exception {
-  }
-
-  @Override
-  public Object clone() {
-    AlterNode copy = new AlterNode();
-    copy.copyFrom(this);
-    copy.kind = kind;
-    copy.ifExists = ifExists;
-    copy.name = name;
-    copy.password = password;
-    copy.options.putAll(options);
-    return copy;
-  }
+    @Override
+    public Object clone() {
+        AlterNode copy = new AlterNode();
+        copy.copyFrom(this);
+        copy.kind = kind;
+        copy.ifExists = ifExists;
+        copy.name = name;
+        copy.password = password;
+        copy.options.putAll(options);
+        return copy;
+    }
 }

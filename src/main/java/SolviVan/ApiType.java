@@ -6,9 +6,9 @@ package SolviVan;
  * /rest/software/1.0/, SERVICE_DESK /rest/servicedeskapi/).
  */
 public enum ApiType implements ApiVersion {
-  REST_V2,
-  REST_V3,
-  AGILE,
-  SOFTWARE,
-  SERVICE_DESK
+    REST_V2,
+    REST_V3,
+    AGILE,
+    SOFTWARE,
+    SERVICE_DESK
 }

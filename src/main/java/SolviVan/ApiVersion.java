@@ -5,9 +5,9 @@ package SolviVan;
  * ApiType is an ApiVersion, and the constants here are the ApiType constants.
  */
 public interface ApiVersion {
-  ApiType REST_V2 = ApiType.REST_V2;
-  ApiType REST_V3 = ApiType.REST_V3;
-  ApiType AGILE = ApiType.AGILE;
-  ApiType SOFTWARE = ApiType.SOFTWARE;
-  ApiType SERVICE_DESK = ApiType.SERVICE_DESK;
+    ApiType REST_V2 = ApiType.REST_V2;
+    ApiType REST_V3 = ApiType.REST_V3;
+    ApiType AGILE = ApiType.AGILE;
+    ApiType SOFTWARE = ApiType.SOFTWARE;
+    ApiType SERVICE_DESK = ApiType.SERVICE_DESK;
 }

@@ -4,11 +4,11 @@ package SolviVan;
  * The arithmetic and string operators of SQL expressions.
  */
 public enum ArithmeticOperator {
-  CONCAT,
-  PLUS,
-  MINUS,
-  MULTIPLY,
-  DIVIDE,
-  MODULUS,
-  BitwiseAND
+    CONCAT,
+    PLUS,
+    MINUS,
+    MULTIPLY,
+    DIVIDE,
+    MODULUS,
+    BitwiseAND
 }

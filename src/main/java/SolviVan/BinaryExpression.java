@@ -5,10 +5,10 @@ package SolviVan;
  * an EXPR(operator, left, right) call).
  */
 public abstract class BinaryExpression extends Term {
-  public abstract Term getLeft();
+    public abstract Term getLeft();
 
-  public abstract Term getRight();
+    public abstract Term getRight();
 
-  /** The operator's text ("+", "-", ...). */
-  public abstract String getOperator();
+    /** The operator's text ("+", "-", ...). */
+    public abstract String getOperator();
 }

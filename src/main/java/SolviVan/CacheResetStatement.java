@@ -6,12 +6,12 @@ package SolviVan;
  * It returns no rows.
  */
 public class CacheResetStatement extends Result {
-  @Override
-  public Cursor execute() throws Exception {
-    if (getContext() == null) {
-      throw new QueryException("The statement has no connection.");
+    @Override
+    public Cursor execute() throws Exception {
+        if (getContext() == null) {
+            throw new QueryException("The statement has no connection.");
+        }
+        getContext().getDatabaseMetadata().clear();
+        return new StatementCursor(null, 0);
     }
-    getContext().getDatabaseMetadata().clear();
-    return new StatementCursor(null, 0);
-  }
 }

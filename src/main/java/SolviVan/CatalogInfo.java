@@ -4,7 +4,7 @@ package SolviVan;
  * A catalog (CatalogMetadata) under the name AbstractDatabaseMetadata uses.
  */
 public class CatalogInfo extends CatalogMetadata {
-  public CatalogInfo(String name) {
-    super(name);
-  }
+    public CatalogInfo(String name) {
+        super(name);
+    }
 }

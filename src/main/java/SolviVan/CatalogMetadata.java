@@ -5,13 +5,13 @@ package SolviVan;
  * concept under the name the metadata readers' base class uses.
  */
 public class CatalogMetadata {
-  private final String name;
+    private final String name;
 
-  public CatalogMetadata(String name) {
-    this.name = name;
-  }
+    public CatalogMetadata(String name) {
+        this.name = name;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * A column reference (ValueClause) under the name the join filters use.
  */
 public class ColumnRef extends ValueClause {
-  public ColumnRef(String name) {
-    super(name);
-  }
+    public ColumnRef(String name) {
+        super(name);
+    }
 }

@@ -5,5 +5,5 @@ package SolviVan;
  * whether a column is required through it).
  */
 public interface ColumnSource {
-  ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception;
+    ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception;
 }

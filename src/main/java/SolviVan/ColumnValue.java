@@ -5,7 +5,7 @@ package SolviVan;
  * operation use.
  */
 public class ColumnValue extends ParameterValue {
-  public ColumnValue(ColumnInfo column, String value) {
-    super(column, value);
-  }
+    public ColumnValue(ColumnInfo column, String value) {
+        super(column, value);
+    }
 }

@@ -6,10 +6,10 @@ package SolviVan;
  * Record.
  */
 public interface CompletionListener extends RecordSink {
-  void onComplete(Record record) throws ServiceException;
+    void onComplete(Record record) throws ServiceException;
 
-  @Override
-  default void add(DataRecord record) throws DriverException {
-    onComplete((Record) record);
-  }
+    @Override
+    default void add(DataRecord record) throws DriverException {
+        onComplete((Record) record);
+    }
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * Two conditions joined by AND or OR.
  */
 public class CompoundCriterion extends Criterion {
-  public CompoundCriterion(Criterion left, LogicalOperator operator, Criterion right) {
-    super("(" + left.toSql() + ") " + (operator == LogicalOperator.Or ? "OR" : "AND") + " (" + right.toSql() + ")");
-  }
+    public CompoundCriterion(Criterion left, LogicalOperator operator, Criterion right) {
+        super("(" + left.toSql() + ") " + (operator == LogicalOperator.Or ? "OR" : "AND") + " (" + right.toSql() + ")");
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * name ("RealDB", "DefaultLocation"), or null when it is not set.
  */
 public final class ConfigDefaults {
-  private ConfigDefaults() {
-  }
+    private ConfigDefaults() {
+    }
 
-  public static String get(String name) {
-    return PlatformUtil.getSystemProperty(name, null);
-  }
+    public static String get(String name) {
+        return PlatformUtil.getSystemProperty(name, null);
+    }
 }

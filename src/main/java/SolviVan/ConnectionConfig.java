@@ -7,27 +7,27 @@ import java.util.Hashtable;
  * InputStream where the caller supplied one.
  */
 public class ConnectionConfig {
-  private final String kind;
-  private final String connectionString;
-  private final Hashtable settings;
-  private final Hashtable providerSettings;
+    private final String kind;
+    private final String connectionString;
+    private final Hashtable settings;
+    private final Hashtable providerSettings;
 
-  ConnectionConfig(String kind, String connectionString, Hashtable settings, Hashtable providerSettings) {
-    this.kind = kind;
-    this.connectionString = connectionString;
-    this.settings = settings;
-    this.providerSettings = providerSettings;
-  }
+    ConnectionConfig(String kind, String connectionString, Hashtable settings, Hashtable providerSettings) {
+        this.kind = kind;
+        this.connectionString = connectionString;
+        this.settings = settings;
+        this.providerSettings = providerSettings;
+    }
 
-  public String getKind() {
-    return kind;
-  }
+    public String getKind() {
+        return kind;
+    }
 
-  public String getConnectionString() {
-    return connectionString;
-  }
+    public String getConnectionString() {
+        return connectionString;
+    }
 
-  public Hashtable getSettings() {
-    return settings;
-  }
+    public Hashtable getSettings() {
+        return settings;
+    }
 }

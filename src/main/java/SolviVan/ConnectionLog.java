@@ -13,73 +13,73 @@ import java.util.logging.Logger;
  * (everything).
  */
 public class ConnectionLog {
-  private final int verbosity;
-  private final LogAppender appender;
-  private final String[] modules;
+    private final int verbosity;
+    private final LogAppender appender;
+    private final String[] modules;
 
-  public ConnectionLog(int verbosity) {
-    this(verbosity, null, null);
-  }
-
-  /**
-   * appender is the Logfile's (null: java.util.logging); modules the LogModules setting (a
-   * semicolon-separated list of categories; null or empty: all).
-   */
-  public ConnectionLog(int verbosity, LogAppender appender, String modules) {
-    this.verbosity = verbosity;
-    this.appender = appender;
-    this.modules = modules == null || modules.trim().length() == 0 ? null : modules.split(";");
-  }
-
-  /**
-   * The log of a connection's Verbosity, Logfile, LogModules, LogPrefix, MaxLogFileSize and
-   * MaxLogFileCount settings (as given; null when not set).
-   */
-  public static ConnectionLog create(int verbosity, String logfile, String modules, String prefix, String maxSize, String maxCount) {
-    LogAppender appender = logfile == null || logfile.trim().length() == 0 ? null
-        : LogAppender.create(logfile.trim(), verbosity, prefix, maxSize, maxCount);
-    return new ConnectionLog(verbosity, appender, modules);
-  }
-
-  /** Where the log is written (the Logfile's appender), or null. */
-  public LogAppender getAppender() {
-    return appender;
-  }
-
-  /** True when a message of the level and category is written. */
-  public boolean isLogged(int level, String category) {
-    if (level > verbosity) {
-      return false;
+    public ConnectionLog(int verbosity) {
+        this(verbosity, null, null);
     }
-    if (modules == null) {
-      return true;
-    }
-    for (String module : modules) {
-      if (module.trim().equalsIgnoreCase(category == null ? "General" : category)) {
-        return true;
-      }
-    }
-    return false;
-  }
 
-  public int getLevel() {
-    return verbosity;
-  }
-
-  public void log(int level, String category, String message) {
-    if (!isLogged(level, category)) {
-      return;
+    /**
+     * appender is the Logfile's (null: java.util.logging); modules the LogModules setting (a
+     * semicolon-separated list of categories; null or empty: all).
+     */
+    public ConnectionLog(int verbosity, LogAppender appender, String modules) {
+        this.verbosity = verbosity;
+        this.appender = appender;
+        this.modules = modules == null || modules.trim().length() == 0 ? null : modules.split(";");
     }
-    if (appender != null) {
-      appender.log(level, "[" + (category == null ? "General" : category) + "] " + message);
-      return;
-    }
-    Logger logger = Logger.getLogger("SolviVan." + (category == null ? "General" : category));
-    logger.log(level <= 1 ? Level.INFO : level == 2 ? Level.FINE : level == 3 ? Level.FINER : Level.FINEST, message);
-  }
 
-  /** A warning for the user (log under the name the provider's classes use for their message handler). */
-  public void report(int level, String category, String message) {
-    log(level, category, message);
-  }
+    /**
+     * The log of a connection's Verbosity, Logfile, LogModules, LogPrefix, MaxLogFileSize and
+     * MaxLogFileCount settings (as given; null when not set).
+     */
+    public static ConnectionLog create(int verbosity, String logfile, String modules, String prefix, String maxSize, String maxCount) {
+        LogAppender appender = logfile == null || logfile.trim().length() == 0 ? null
+                : LogAppender.create(logfile.trim(), verbosity, prefix, maxSize, maxCount);
+        return new ConnectionLog(verbosity, appender, modules);
+    }
+
+    /** Where the log is written (the Logfile's appender), or null. */
+    public LogAppender getAppender() {
+        return appender;
+    }
+
+    /** True when a message of the level and category is written. */
+    public boolean isLogged(int level, String category) {
+        if (level > verbosity) {
+            return false;
+        }
+        if (modules == null) {
+            return true;
+        }
+        for (String module : modules) {
+            if (module.trim().equalsIgnoreCase(category == null ? "General" : category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getLevel() {
+        return verbosity;
+    }
+
+    public void log(int level, String category, String message) {
+        if (!isLogged(level, category)) {
+            return;
+        }
+        if (appender != null) {
+            appender.log(level, "[" + (category == null ? "General" : category) + "] " + message);
+            return;
+        }
+        Logger logger = Logger.getLogger("SolviVan." + (category == null ? "General" : category));
+        logger.log(level <= 1 ? Level.INFO : level == 2 ? Level.FINE : level == 3 ? Level.FINER : Level.FINEST, message);
+    }
+
+    /** A warning for the user (log under the name the provider's classes use for their message handler). */
+    public void report(int level, String category, String message) {
+        log(level, category, message);
+    }
 }

@@ -4,5 +4,5 @@ package SolviVan;
  * A table of connection property definitions: one flat array, 19 fields per property.
  */
 interface ConnectionPropertySource {
-  String[] getPropertyDefinitions();
+    String[] getPropertyDefinitions();
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * table's columns, and the rows of a statement on one table.
  */
 public interface Connector {
-  ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception;
+    ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception;
 
-  List<Object[]> readRows(Value statement) throws Exception;
+    List<Object[]> readRows(Value statement) throws Exception;
 }

@@ -7,12 +7,12 @@ package SolviVan;
  * leaves the rows as they are.
  */
 public class ConstraintHandler {
-  private final Context config;
+    private final Context config;
 
-  public ConstraintHandler(Context config) {
-    this.config = config;
-  }
+    public ConstraintHandler(Context config) {
+        this.config = config;
+    }
 
-  public void apply(QueryModel qModel, DataCache resultSet) throws QueryException {
-  }
+    public void apply(QueryModel qModel, DataCache resultSet) throws QueryException {
+    }
 }

@@ -6,13 +6,13 @@ package SolviVan;
  * c, the table cells that end with a tab. Any other node with content ends with a space.
  */
 public final class ContentTypes {
-  public static final String[] b = {
-    "doc", "paragraph", "heading", "blockquote", "codeBlock", "bulletList", "orderedList",
-    "listItem", "taskList", "taskItem", "decisionList", "decisionItem", "panel", "rule", "table",
-    "tableRow", "mediaSingle", "mediaGroup", "expand", "nestedExpand", "blockCard", "embedCard" };
+    public static final String[] b = {
+        "doc", "paragraph", "heading", "blockquote", "codeBlock", "bulletList", "orderedList",
+        "listItem", "taskList", "taskItem", "decisionList", "decisionItem", "panel", "rule", "table",
+        "tableRow", "mediaSingle", "mediaGroup", "expand", "nestedExpand", "blockCard", "embedCard" };
 
-  public static final String[] c = { "tableCell", "tableHeader" };
+    public static final String[] c = { "tableCell", "tableHeader" };
 
-  private ContentTypes() {
-  }
+    private ContentTypes() {
+    }
 }

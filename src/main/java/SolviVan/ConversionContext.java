@@ -5,13 +5,13 @@ package SolviVan;
  * and getValue() gives the hour (0 to 23).
  */
 public class ConversionContext {
-  private Object value;
+    private Object value;
 
-  public Object getValue() {
-    return value;
-  }
+    public Object getValue() {
+        return value;
+    }
 
-  void setValue(Object value) {
-    this.value = value;
-  }
+    void setValue(Object value) {
+        this.value = value;
+    }
 }

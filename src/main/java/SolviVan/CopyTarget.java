@@ -10,32 +10,32 @@ import java.util.List;
  * column that the target table has (by name, ignoring case) fills that column.
  */
 public class CopyTarget {
-  public final String[] sourceColumns;
-  public final ColumnInfo[] targetColumns;
+    public final String[] sourceColumns;
+    public final ColumnInfo[] targetColumns;
 
-  public CopyTarget(SourceCursor source, Value statement, Context connection) throws QueryException {
-    ParameterSource layout = ConnectionStringParser.getTable(connection, statement.getTable().getName());
-    String[] sourceNames = source.getColumnNames();
-    List<String> from = new ArrayList<String>();
-    List<ColumnInfo> to = new ArrayList<ColumnInfo>();
+    public CopyTarget(SourceCursor source, Value statement, Context connection) throws QueryException {
+        ParameterSource layout = ConnectionStringParser.getTable(connection, statement.getTable().getName());
+        String[] sourceNames = source.getColumnNames();
+        List<String> from = new ArrayList<String>();
+        List<ColumnInfo> to = new ArrayList<ColumnInfo>();
 
-    List<Clause> named = statement.getFilter().getClauses();
-    if (!named.isEmpty()) {
-      for (int i = 0; i < named.size() && i < sourceNames.length; i++) {
-        ColumnInfo column = ConnectionStringParser.findColumn(named.get(i).getName(), layout);
-        from.add(sourceNames[i]);
-        to.add(column);
-      }
-    } else {
-      for (String name : sourceNames) {
-        ColumnInfo column = layout.getColumn(name);
-        if (column != null) {
-          from.add(name);
-          to.add(column);
+        List<Clause> named = statement.getFilter().getClauses();
+        if (!named.isEmpty()) {
+            for (int i = 0; i < named.size() && i < sourceNames.length; i++) {
+                ColumnInfo column = ConnectionStringParser.findColumn(named.get(i).getName(), layout);
+                from.add(sourceNames[i]);
+                to.add(column);
+            }
+        } else {
+            for (String name : sourceNames) {
+                ColumnInfo column = layout.getColumn(name);
+                if (column != null) {
+                    from.add(name);
+                    to.add(column);
+                }
+            }
         }
-      }
+        this.sourceColumns = from.toArray(new String[0]);
+        this.targetColumns = to.toArray(new ColumnInfo[0]);
     }
-    this.sourceColumns = from.toArray(new String[0]);
-    this.targetColumns = to.toArray(new ColumnInfo[0]);
-  }
 }

@@ -5,27 +5,27 @@ package SolviVan;
  * CompoundCriterion), held as the SQL it stands for.
  */
 public class Criterion {
-  private final String sql;
+    private final String sql;
 
-  protected Criterion(String sql) {
-    this.sql = sql;
-  }
+    protected Criterion(String sql) {
+        this.sql = sql;
+    }
 
-  private Operator operator;
+    private Operator operator;
 
-  /** A "column operator constant" condition of a statement (BaseDataSourceAdapter.prepare). */
-  public Criterion(String sql, Operator operator) {
-    this(sql);
-    this.operator = operator;
-  }
+    /** A "column operator constant" condition of a statement (BaseDataSourceAdapter.prepare). */
+    public Criterion(String sql, Operator operator) {
+        this(sql);
+        this.operator = operator;
+    }
 
-  /** The comparison's operator; null for a condition built as SQL text only. */
-  public Operator getOperator() {
-    return operator;
-  }
+    /** The comparison's operator; null for a condition built as SQL text only. */
+    public Operator getOperator() {
+        return operator;
+    }
 
-  /** The condition as SQL text. */
-  public String toSql() {
-    return sql;
-  }
+    /** The condition as SQL text. */
+    public String toSql() {
+        return sql;
+    }
 }

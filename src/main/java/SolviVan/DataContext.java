@@ -4,7 +4,7 @@ package SolviVan;
  * The statement context (ParameterContext) under the name some of the provider's classes use.
  */
 public class DataContext extends ServerConnection {
-  public DataContext() {
-    super();
-  }
+    public DataContext() {
+        super();
+    }
 }

@@ -7,16 +7,16 @@ package SolviVan;
  * (Period, RelativeDateRange, ...) are its subclasses, one below the other.
  */
 abstract class DateLiteral extends SourceNode {
-  /** The settings the bounds are written with (the field SourceNode calls source). */
-  protected Settings settings;
+    /** The settings the bounds are written with (the field SourceNode calls source). */
+    protected Settings settings;
 
-  protected DateLiteral(Settings settings) {
-    super(settings);
-    this.settings = settings;
-  }
+    protected DateLiteral(Settings settings) {
+        super(settings);
+        this.settings = settings;
+    }
 
-  /** The name after the L_ prefix, as DateLiteralRegistry matches it. */
-  public String getName() {
-    return getText();
-  }
+    /** The name after the L_ prefix, as DateLiteralRegistry matches it. */
+    public String getName() {
+        return getText();
+    }
 }

@@ -7,21 +7,21 @@ package SolviVan;
  * getValueConverter, M), and so it answers to each of their method names.
  */
 public class DateTextFormat {
-  static final DateTextFormat INSTANCE = new DateTextFormat();
+    static final DateTextFormat INSTANCE = new DateTextFormat();
 
-  public String format(DateTime date) {
-    return date.format("yyyy-MM-dd HH:mm:ss");
-  }
+    public String format(DateTime date) {
+        return date.format("yyyy-MM-dd HH:mm:ss");
+    }
 
-  public String convert(DateTime date) {
-    return format(date);
-  }
+    public String convert(DateTime date) {
+        return format(date);
+    }
 
-  public String toValue(DateTime date) {
-    return format(date);
-  }
+    public String toValue(DateTime date) {
+        return format(date);
+    }
 
-  public String a(DateTime date) {
-    return format(date);
-  }
+    public String a(DateTime date) {
+        return format(date);
+    }
 }

@@ -7,26 +7,26 @@ import java.util.Date;
  * DateTime make DateValue values, so they fit every name of the chain.
  */
 public class DateValue extends DateTimeValue {
-  public DateValue() {
-  }
+    public DateValue() {
+    }
 
-  public DateValue(long ticks) {
-    super(ticks);
-  }
+    public DateValue(long ticks) {
+        super(ticks);
+    }
 
-  public DateValue(Date date) {
-    super(date);
-  }
+    public DateValue(Date date) {
+        super(date);
+    }
 
-  public DateValue(int year, int month, int day) {
-    super(year, month, day);
-  }
+    public DateValue(int year, int month, int day) {
+        super(year, month, day);
+    }
 
-  public DateValue(int year, int month, int day, int hour, int minute, int second) {
-    super(year, month, day, hour, minute, second);
-  }
+    public DateValue(int year, int month, int day, int hour, int minute, int second) {
+        super(year, month, day, hour, minute, second);
+    }
 
-  public DateValue(int year, int month, int day, int hour, int minute, int second, int millisecond) {
-    super(year, month, day, hour, minute, second, millisecond);
-  }
+    public DateValue(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+        super(year, month, day, hour, minute, second, millisecond);
+    }
 }

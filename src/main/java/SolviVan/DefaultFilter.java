@@ -5,11 +5,11 @@ package SolviVan;
  * picks (the rows an UPDATE changes).
  */
 public class DefaultFilter {
-  public DefaultFilter() {
-  }
+    public DefaultFilter() {
+    }
 
-  /** The condition for rows read from the statement's table, or null for all rows. */
-  public Term getCondition(DataSourceRoot root) {
-    return root == null ? null : root.getCriteria();
-  }
+    /** The condition for rows read from the statement's table, or null for all rows. */
+    public Term getCondition(DataSourceRoot root) {
+        return root == null ? null : root.getCriteria();
+    }
 }

@@ -7,8 +7,8 @@ import java.util.Hashtable;
  * AllowDateLiterals from them, "All" when unset).
  */
 public class Defaults {
-  private Defaults() {
-  }
+    private Defaults() {
+    }
 
-  public static Settings settings = new Settings(new Hashtable());
+    public static Settings settings = new Settings(new Hashtable());
 }

@@ -34,176 +34,176 @@ import java.util.List;
  * </pre>
  */
 public final class Descriptors {
-  /** The class-path folder the descriptors are read from. */
-  public static final String RESOURCE_FOLDER = "/rsd/";
+    /** The class-path folder the descriptors are read from. */
+    public static final String RESOURCE_FOLDER = "/rsd/";
 
-  private Descriptors() {
-  }
-
-  /**
-   * The table part of the named descriptor, or null when there is no such resource.
-   */
-  public static TableDescriptor load(String catalog, String schema, String resourceName, Context context) throws QueryException {
-    Parsed parsed = read(resourceName);
-    return parsed == null ? null : parsed.table;
-  }
-
-  /**
-   * The columns of the named descriptor, placed in the given catalog, schema and table and numbered
-   * from 0 in file order; none when there is no such resource. Each call reads the resource again,
-   * so the caller may change what it gets.
-   */
-  public static List<ColumnDef.Spec> loadColumns(String catalog, String schema, String table, String resourceName, Context context)
-      throws QueryException {
-    Parsed parsed = read(resourceName);
-    List<ColumnDef.Spec> columns = new ArrayList<ColumnDef.Spec>();
-    if (parsed == null) {
-      return columns;
+    private Descriptors() {
     }
-    int position = 0;
-    for (ColumnDef.Spec column : parsed.columns) {
-      column.catalog(catalog).schema(schema).tableName(table).position(position++);
-      columns.add(column);
-    }
-    return columns;
-  }
 
-  /**
-   * Registers the column with the statement's metadata (see {@link ColumnRegistry}).
-   */
-  public static void save(ColumnDef column, ParameterContext metadata) throws QueryException {
-    ColumnRegistry.register(column.toColumnInfo(), metadata);
-  }
-
-  private static final class Parsed {
-    TableDescriptor table;
-    final List<ColumnDef.Spec> columns = new ArrayList<ColumnDef.Spec>();
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Parsed read(String resourceName) throws QueryException {
-    if (PlatformUtil.isEmpty(resourceName)) {
-      return null;
+    /**
+     * The table part of the named descriptor, or null when there is no such resource.
+     */
+    public static TableDescriptor load(String catalog, String schema, String resourceName, Context context) throws QueryException {
+        Parsed parsed = read(resourceName);
+        return parsed == null ? null : parsed.table;
     }
-    InputStream in = Descriptors.class.getResourceAsStream(RESOURCE_FOLDER + resourceName);
-    if (in == null) {
-      return null;
-    }
-    Parsed parsed = new Parsed();
-    String tableName = null;
-    String tableType = null;
-    String tableDescription = null;
-    Hashtable<String, String> tableAttributes = new Hashtable<String, String>();
-    ColumnDef.Spec column = null;
-    boolean inTable = false;
-    int lineNumber = 0;
-    try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-      String line;
-      while ((line = reader.readLine()) != null) {
-        lineNumber++;
-        line = line.trim();
-        if (line.length() == 0 || line.startsWith("#")) {
-          continue;
+
+    /**
+     * The columns of the named descriptor, placed in the given catalog, schema and table and numbered
+     * from 0 in file order; none when there is no such resource. Each call reads the resource again,
+     * so the caller may change what it gets.
+     */
+    public static List<ColumnDef.Spec> loadColumns(String catalog, String schema, String table, String resourceName, Context context)
+            throws QueryException {
+        Parsed parsed = read(resourceName);
+        List<ColumnDef.Spec> columns = new ArrayList<ColumnDef.Spec>();
+        if (parsed == null) {
+            return columns;
         }
-        if (line.startsWith("[") && line.endsWith("]")) {
-          String header = line.substring(1, line.length() - 1).trim();
-          if (header.equalsIgnoreCase("table")) {
-            inTable = true;
-            column = null;
-          } else if (header.regionMatches(true, 0, "column ", 0, 7) && header.substring(7).trim().length() > 0) {
-            inTable = false;
-            column = new ColumnDef.Spec().name(header.substring(7).trim());
-            parsed.columns.add(column);
-          } else {
-            throw error(resourceName, lineNumber, "unknown section [" + header + "]");
-          }
-          continue;
+        int position = 0;
+        for (ColumnDef.Spec column : parsed.columns) {
+            column.catalog(catalog).schema(schema).tableName(table).position(position++);
+            columns.add(column);
         }
-        int eq = line.indexOf('=');
-        if (eq <= 0) {
-          throw error(resourceName, lineNumber, "expected name = value");
-        }
-        String name = line.substring(0, eq).trim();
-        String value = line.substring(eq + 1).trim();
-        if (inTable) {
-          if (name.equalsIgnoreCase("name")) {
-            tableName = value;
-          } else if (name.equalsIgnoreCase("type")) {
-            tableType = value.toUpperCase(java.util.Locale.ROOT);
-          } else if (name.equalsIgnoreCase("desc")) {
-            tableDescription = value;
-          } else {
-            tableAttributes.put(name, value);
-          }
-        } else if (column != null) {
-          setColumnEntry(column, name, value, resourceName, lineNumber);
-        } else {
-          throw error(resourceName, lineNumber, "entry outside a section");
-        }
-      }
-    } catch (IOException e) {
-      throw new QueryException("Could not read the table descriptor " + resourceName + ": " + e.getMessage(), e);
+        return columns;
     }
-    parsed.table = new RequestResult(tableName, tableType, tableDescription, tableAttributes);
-    return parsed;
-  }
 
-  @SuppressWarnings("unchecked")
-  private static void setColumnEntry(ColumnDef.Spec column, String name, String value, String resourceName, int lineNumber)
-      throws QueryException {
-    String key = name.toLowerCase(java.util.Locale.ROOT);
-    switch (key) {
-      case "type":
-        column.dataType(value);
-        break;
-      case "key":
-        column.key(flag(value, resourceName, lineNumber));
-        break;
-      case "desc":
-        column.description(value);
-        break;
-      case "pseudo":
-        column.setPseudo(flag(value, resourceName, lineNumber));
-        if (column.pseudo) {
-          column.attributes.put("IsPseudoColumn", "true");
-          column.attributes.put("other:ispseudocolumn", "true");
-        }
-        break;
-      case "visible":
-        column.visible(flag(value, resourceName, lineNumber));
-        break;
-      case "generated":
-        column.generated(Boolean.valueOf(flag(value, resourceName, lineNumber)));
-        break;
-      case "readonly":
-        column.readOnly = Boolean.valueOf(flag(value, resourceName, lineNumber));
-        break;
-      case "nullable":
-        column.nullable = flag(value, resourceName, lineNumber);
-        break;
-      case "size":
-        try {
-          column.size = Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-          throw error(resourceName, lineNumber, "size is not a number");
-        }
-        break;
-      default:
-        column.attributes.put(name, value);
+    /**
+     * Registers the column with the statement's metadata (see {@link ColumnRegistry}).
+     */
+    public static void save(ColumnDef column, ParameterContext metadata) throws QueryException {
+        ColumnRegistry.register(column.toColumnInfo(), metadata);
     }
-  }
 
-  private static boolean flag(String value, String resourceName, int lineNumber) throws QueryException {
-    if (value.equalsIgnoreCase("true")) {
-      return true;
+    private static final class Parsed {
+        TableDescriptor table;
+        final List<ColumnDef.Spec> columns = new ArrayList<ColumnDef.Spec>();
     }
-    if (value.equalsIgnoreCase("false")) {
-      return false;
-    }
-    throw error(resourceName, lineNumber, "expected true or false");
-  }
 
-  private static QueryException error(String resourceName, int lineNumber, String what) {
-    return new QueryException("The table descriptor " + resourceName + " is malformed at line " + lineNumber + ": " + what + ".");
-  }
+    @SuppressWarnings("unchecked")
+    private static Parsed read(String resourceName) throws QueryException {
+        if (PlatformUtil.isEmpty(resourceName)) {
+            return null;
+        }
+        InputStream in = Descriptors.class.getResourceAsStream(RESOURCE_FOLDER + resourceName);
+        if (in == null) {
+            return null;
+        }
+        Parsed parsed = new Parsed();
+        String tableName = null;
+        String tableType = null;
+        String tableDescription = null;
+        Hashtable<String, String> tableAttributes = new Hashtable<String, String>();
+        ColumnDef.Spec column = null;
+        boolean inTable = false;
+        int lineNumber = 0;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lineNumber++;
+                line = line.trim();
+                if (line.length() == 0 || line.startsWith("#")) {
+                    continue;
+                }
+                if (line.startsWith("[") && line.endsWith("]")) {
+                    String header = line.substring(1, line.length() - 1).trim();
+                    if (header.equalsIgnoreCase("table")) {
+                        inTable = true;
+                        column = null;
+                    } else if (header.regionMatches(true, 0, "column ", 0, 7) && header.substring(7).trim().length() > 0) {
+                        inTable = false;
+                        column = new ColumnDef.Spec().name(header.substring(7).trim());
+                        parsed.columns.add(column);
+                    } else {
+                        throw error(resourceName, lineNumber, "unknown section [" + header + "]");
+                    }
+                    continue;
+                }
+                int eq = line.indexOf('=');
+                if (eq <= 0) {
+                    throw error(resourceName, lineNumber, "expected name = value");
+                }
+                String name = line.substring(0, eq).trim();
+                String value = line.substring(eq + 1).trim();
+                if (inTable) {
+                    if (name.equalsIgnoreCase("name")) {
+                        tableName = value;
+                    } else if (name.equalsIgnoreCase("type")) {
+                        tableType = value.toUpperCase(java.util.Locale.ROOT);
+                    } else if (name.equalsIgnoreCase("desc")) {
+                        tableDescription = value;
+                    } else {
+                        tableAttributes.put(name, value);
+                    }
+                } else if (column != null) {
+                    setColumnEntry(column, name, value, resourceName, lineNumber);
+                } else {
+                    throw error(resourceName, lineNumber, "entry outside a section");
+                }
+            }
+        } catch (IOException e) {
+            throw new QueryException("Could not read the table descriptor " + resourceName + ": " + e.getMessage(), e);
+        }
+        parsed.table = new RequestResult(tableName, tableType, tableDescription, tableAttributes);
+        return parsed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void setColumnEntry(ColumnDef.Spec column, String name, String value, String resourceName, int lineNumber)
+            throws QueryException {
+        String key = name.toLowerCase(java.util.Locale.ROOT);
+        switch (key) {
+            case "type":
+                column.dataType(value);
+                break;
+            case "key":
+                column.key(flag(value, resourceName, lineNumber));
+                break;
+            case "desc":
+                column.description(value);
+                break;
+            case "pseudo":
+                column.setPseudo(flag(value, resourceName, lineNumber));
+                if (column.pseudo) {
+                    column.attributes.put("IsPseudoColumn", "true");
+                    column.attributes.put("other:ispseudocolumn", "true");
+                }
+                break;
+            case "visible":
+                column.visible(flag(value, resourceName, lineNumber));
+                break;
+            case "generated":
+                column.generated(Boolean.valueOf(flag(value, resourceName, lineNumber)));
+                break;
+            case "readonly":
+                column.readOnly = Boolean.valueOf(flag(value, resourceName, lineNumber));
+                break;
+            case "nullable":
+                column.nullable = flag(value, resourceName, lineNumber);
+                break;
+            case "size":
+                try {
+                    column.size = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    throw error(resourceName, lineNumber, "size is not a number");
+                }
+                break;
+            default:
+                column.attributes.put(name, value);
+        }
+    }
+
+    private static boolean flag(String value, String resourceName, int lineNumber) throws QueryException {
+        if (value.equalsIgnoreCase("true")) {
+            return true;
+        }
+        if (value.equalsIgnoreCase("false")) {
+            return false;
+        }
+        throw error(resourceName, lineNumber, "expected true or false");
+    }
+
+    private static QueryException error(String resourceName, int lineNumber, String what) {
+        return new QueryException("The table descriptor " + resourceName + " is malformed at line " + lineNumber + ": " + what + ".");
+    }
 }

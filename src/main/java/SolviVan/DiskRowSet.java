@@ -6,13 +6,13 @@ package SolviVan;
  * only holds its parts.
  */
 public class DiskRowSet implements Buffer {
-  private final MemoryBuffer source;
-  private final DiskSpill target;
-  private final int pageSize;
+    private final MemoryBuffer source;
+    private final DiskSpill target;
+    private final int pageSize;
 
-  public DiskRowSet(MemoryBuffer source, DiskSpill target, int pageSize) {
-    this.source = source;
-    this.target = target;
-    this.pageSize = pageSize;
-  }
+    public DiskRowSet(MemoryBuffer source, DiskSpill target, int pageSize) {
+        this.source = source;
+        this.target = target;
+        this.pageSize = pageSize;
+    }
 }

@@ -6,14 +6,14 @@ package SolviVan;
  * nothing is written yet.
  */
 public class DiskSpill implements SpillStore {
-  private final String directory;
-  private final byte[] key;
+    private final String directory;
+    private final byte[] key;
 
-  /**
-   * key: null when the files are not encrypted.
-   */
-  public DiskSpill(String directory, byte[] key) {
-    this.directory = directory;
-    this.key = key;
-  }
+    /**
+     * key: null when the files are not encrypted.
+     */
+    public DiskSpill(String directory, byte[] key) {
+        this.directory = directory;
+        this.key = key;
+    }
 }

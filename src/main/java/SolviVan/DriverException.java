@@ -4,11 +4,11 @@ package SolviVan;
  * The driver's error under the name some of the provider's classes use (see QueryException).
  */
 public class DriverException extends CodedException {
-  public DriverException(String message) {
-    super(message);
-  }
+    public DriverException(String message) {
+        super(message);
+    }
 
-  public DriverException(String message, Throwable cause) {
-    super(message, cause);
-  }
+    public DriverException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -6,11 +6,11 @@ package SolviVan;
  * and the retry settings (see QueryException).
  */
 public class DriverSqlException extends ProviderException {
-  public DriverSqlException(String message) {
-    super(message);
-  }
+    public DriverSqlException(String message) {
+        super(message);
+    }
 
-  public DriverSqlException(String message, Throwable cause) {
-    super(message, cause);
-  }
+    public DriverSqlException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -5,18 +5,18 @@ package SolviVan;
  * constant stands for the ErrorType of the same name.
  */
 public enum ErrorCategory {
-  SQL,
-  STMT,
-  DATA_SOURCE,
-  OAUTH,
-  CORE,
-  METADATA,
-  RSB;
+    SQL,
+    STMT,
+    DATA_SOURCE,
+    OAUTH,
+    CORE,
+    METADATA,
+    RSB;
 
-  /**
-   * The ErrorType of the same name.
-   */
-  public ErrorType toType() {
-    return ErrorType.valueOf(name());
-  }
+    /**
+     * The ErrorType of the same name.
+     */
+    public ErrorType toType() {
+        return ErrorType.valueOf(name());
+    }
 }

@@ -5,6 +5,6 @@ package SolviVan;
  * driver has one bundle, whose texts read as themselves.
  */
 public class ErrorCode {
-  /** The driver's default bundle. */
-  public static final String DEFAULT = "default";
+    /** The driver's default bundle. */
+    public static final String DEFAULT = "default";
 }

@@ -6,40 +6,40 @@ package SolviVan;
  * of them.
  */
 public class ErrorMessage extends ErrorInfo {
-  final String message;
-  final int code;
+    final String message;
+    final int code;
 
-  private ErrorMessage(String message, int code) {
-    super(message);
-    this.message = message;
-    this.code = code;
-  }
-
-  ErrorMessage(SqlError.Builder builder) {
-    super(builder);
-    this.message = getMessage();
-    this.code = getCode();
-  }
-
-  public static Builder of(String message) {
-    return new Builder(message);
-  }
-
-  /**
-   * SqlError.Builder under the name some callers use.
-   */
-  public static class Builder extends ErrorInfo.Builder {
-    public Builder() {
+    private ErrorMessage(String message, int code) {
+        super(message);
+        this.message = message;
+        this.code = code;
     }
 
-    Builder(String message) {
-      message(message);
+    ErrorMessage(SqlError.Builder builder) {
+        super(builder);
+        this.message = getMessage();
+        this.code = getCode();
     }
 
-    @Override
-    public Builder code(int code) {
-      super.code(code);
-      return this;
+    public static Builder of(String message) {
+        return new Builder(message);
     }
-  }
+
+    /**
+     * SqlError.Builder under the name some callers use.
+     */
+    public static class Builder extends ErrorInfo.Builder {
+        public Builder() {
+        }
+
+        Builder(String message) {
+            message(message);
+        }
+
+        @Override
+        public Builder code(int code) {
+            super.code(code);
+            return this;
+        }
+    }
 }

@@ -6,16 +6,16 @@ package SolviVan;
  * the response handler (RestCall) reads the messages of a failed reply from them.
  */
 public class ErrorPaths {
-  /** The messages: "message", each of "errorMessages", each of "errors" and the element errors. */
-  public static final String[] MESSAGE_PATHS = new String[] {
-    "/json/message",
-    "/json/errorMessages/*",
-    "/json/errors/*",
-    "/json/errors/elementErrors/*/errors/*"
-  };
+    /** The messages: "message", each of "errorMessages", each of "errors" and the element errors. */
+    public static final String[] MESSAGE_PATHS = new String[] {
+        "/json/message",
+        "/json/errorMessages/*",
+        "/json/errors/*",
+        "/json/errors/elementErrors/*/errors/*"
+    };
 
-  /** The codes: the members of "errors". */
-  public static final String[] CODE_PATHS = new String[] {
-    "/json/errors"
-  };
+    /** The codes: the members of "errors". */
+    public static final String[] CODE_PATHS = new String[] {
+        "/json/errors"
+    };
 }

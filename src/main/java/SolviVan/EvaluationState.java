@@ -8,98 +8,98 @@ import java.util.Date;
  * and row sets, and whether text compares with case), the value converter and the function context.
  */
 public class EvaluationState extends QueryExecutor {
-  private final ValueConverter converter = new ValueConverter();
-  private final FunctionContext functionContext;
+    private final ValueConverter converter = new ValueConverter();
+    private final FunctionContext functionContext;
 
-  /**
-   * The statement reads no row source of its own (the engine reads tables through a TableProvider)
-   * and sets no fetch size.
-   */
-  public EvaluationState(ConnectionContext context) {
-    super(context, 0, null);
-    this.functionContext = new FunctionContext(context.getSettings(), !isCaseInsensitive());
-  }
+    /**
+     * The statement reads no row source of its own (the engine reads tables through a TableProvider)
+     * and sets no fetch size.
+     */
+    public EvaluationState(ConnectionContext context) {
+        super(context, 0, null);
+        this.functionContext = new FunctionContext(context.getSettings(), !isCaseInsensitive());
+    }
 
-  public ValueConverter getConverter() {
-    return converter;
-  }
+    public ValueConverter getConverter() {
+        return converter;
+    }
 
-  public FunctionContext getFunctionContext() {
-    return functionContext;
-  }
+    public FunctionContext getFunctionContext() {
+        return functionContext;
+    }
 
-  private TableProvider tableProvider;
+    private TableProvider tableProvider;
 
-  /** The provider the statement's tables are read from (the rewrite stage reads their columns). */
-  public TableProvider getTableProvider() {
-    return tableProvider;
-  }
+    /** The provider the statement's tables are read from (the rewrite stage reads their columns). */
+    public TableProvider getTableProvider() {
+        return tableProvider;
+    }
 
-  public void setTableProvider(TableProvider tableProvider) {
-    this.tableProvider = tableProvider;
-  }
+    public void setTableProvider(TableProvider tableProvider) {
+        this.tableProvider = tableProvider;
+    }
 
-  /**
-   * SQL comparison of two non-null values: numbers as numbers, dates as instants, booleans, and
-   * text with or without case as the connection says.
-   */
-  public int compare(Object a, Object b) throws Exception {
-    if (a instanceof Number && b instanceof Number) {
-      return toDecimal(a).compareTo(toDecimal(b));
+    /**
+     * SQL comparison of two non-null values: numbers as numbers, dates as instants, booleans, and
+     * text with or without case as the connection says.
+     */
+    public int compare(Object a, Object b) throws Exception {
+        if (a instanceof Number && b instanceof Number) {
+            return toDecimal(a).compareTo(toDecimal(b));
+        }
+        if (a instanceof Date || b instanceof Date) {
+            return Long.compare(toDate(a).getTime(), toDate(b).getTime());
+        }
+        if (a instanceof Boolean || b instanceof Boolean) {
+            return Boolean.compare(toBoolean(a), toBoolean(b));
+        }
+        if (a instanceof Number || b instanceof Number) {
+            try {
+                return toDecimal(a).compareTo(toDecimal(b));
+            } catch (NumberFormatException e) {
+                // text that is no number compares as text
+            }
+        }
+        String x = converter.getString(a, "");
+        String y = converter.getString(b, "");
+        return isCaseInsensitive() ? x.compareToIgnoreCase(y) : x.compareTo(y);
     }
-    if (a instanceof Date || b instanceof Date) {
-      return Long.compare(toDate(a).getTime(), toDate(b).getTime());
-    }
-    if (a instanceof Boolean || b instanceof Boolean) {
-      return Boolean.compare(toBoolean(a), toBoolean(b));
-    }
-    if (a instanceof Number || b instanceof Number) {
-      try {
-        return toDecimal(a).compareTo(toDecimal(b));
-      } catch (NumberFormatException e) {
-        // text that is no number compares as text
-      }
-    }
-    String x = converter.getString(a, "");
-    String y = converter.getString(b, "");
-    return isCaseInsensitive() ? x.compareToIgnoreCase(y) : x.compareTo(y);
-  }
 
-  private BigDecimal toDecimal(Object value) {
-    if (value instanceof BigDecimal) {
-      return (BigDecimal)value;
+    private BigDecimal toDecimal(Object value) {
+        if (value instanceof BigDecimal) {
+            return (BigDecimal)value;
+        }
+        if (value instanceof Double || value instanceof Float) {
+            return new BigDecimal(((Number)value).doubleValue());
+        }
+        return new BigDecimal(value.toString().trim());
     }
-    if (value instanceof Double || value instanceof Float) {
-      return new BigDecimal(((Number)value).doubleValue());
-    }
-    return new BigDecimal(value.toString().trim());
-  }
 
-  private Date toDate(Object value) {
-    if (value instanceof Date) {
-      return (Date)value;
+    private Date toDate(Object value) {
+        if (value instanceof Date) {
+            return (Date)value;
+        }
+        String text = value.toString().trim();
+        if (text.length() == 10) {
+            return java.sql.Date.valueOf(text);
+        }
+        return java.sql.Timestamp.valueOf(text.replace('T', ' '));
     }
-    String text = value.toString().trim();
-    if (text.length() == 10) {
-      return java.sql.Date.valueOf(text);
-    }
-    return java.sql.Timestamp.valueOf(text.replace('T', ' '));
-  }
 
-  /**
-   * The truth of a condition's value: null stays null (unknown).
-   */
-  public Boolean toBoolean(Object value) {
-    if (value == null) {
-      return null;
+    /**
+     * The truth of a condition's value: null stays null (unknown).
+     */
+    public Boolean toBoolean(Object value) {
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof Boolean) {
+            return (Boolean)value;
+        }
+        if (value instanceof Number) {
+            return ((Number)value).doubleValue() != 0;
+        }
+        String text = value.toString().trim();
+        return text.equalsIgnoreCase("true") || text.equals("1");
     }
-    if (value instanceof Boolean) {
-      return (Boolean)value;
-    }
-    if (value instanceof Number) {
-      return ((Number)value).doubleValue() != 0;
-    }
-    String text = value.toString().trim();
-    return text.equalsIgnoreCase("true") || text.equals("1");
-  }
 }

@@ -5,5 +5,5 @@ package SolviVan;
  * MessageFormat text with its arguments.
  */
 public interface ExecuteListener {
-  void log(int level, String category, String format, Object... args);
+    void log(int level, String category, String format, Object... args);
 }

@@ -7,44 +7,44 @@ import java.util.Comparator;
  * from the RowSetBuffer setting rather than from the row source.
  */
 public class FetchWrapper implements Fetcher {
-  private final Fetcher inner;
+    private final Fetcher inner;
 
-  public FetchWrapper(Fetcher inner) {
-    this.inner = inner;
-  }
+    public FetchWrapper(Fetcher inner) {
+        this.inner = inner;
+    }
 
-  @Override
-  public RowCache getCache() {
-    return inner.getCache();
-  }
+    @Override
+    public RowCache getCache() {
+        return inner.getCache();
+    }
 
-  @Override
-  public SpillStore getCipher() {
-    return inner.getCipher();
-  }
+    @Override
+    public SpillStore getCipher() {
+        return inner.getCipher();
+    }
 
-  @Override
-  public Comparator<Row> getComparator() {
-    return inner.getComparator();
-  }
+    @Override
+    public Comparator<Row> getComparator() {
+        return inner.getComparator();
+    }
 
-  @Override
-  public Query getListener() {
-    return inner.getListener();
-  }
+    @Override
+    public Query getListener() {
+        return inner.getListener();
+    }
 
-  @Override
-  public int getLimit() {
-    return inner.getLimit();
-  }
+    @Override
+    public int getLimit() {
+        return inner.getLimit();
+    }
 
-  @Override
-  public boolean exceedsLimit(int rows) {
-    return inner.exceedsLimit(rows);
-  }
+    @Override
+    public boolean exceedsLimit(int rows) {
+        return inner.exceedsLimit(rows);
+    }
 
-  @Override
-  public void reset() {
-    inner.reset();
-  }
+    @Override
+    public void reset() {
+        inner.reset();
+    }
 }

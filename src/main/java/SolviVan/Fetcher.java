@@ -7,20 +7,20 @@ import java.util.Comparator;
  * the query, and how many rows fit in memory. CacheSettings is the one kind.
  */
 public interface Fetcher {
-  RowCache getCache();
+    RowCache getCache();
 
-  SpillStore getCipher();
+    SpillStore getCipher();
 
-  Comparator<Row> getComparator();
+    Comparator<Row> getComparator();
 
-  Query getListener();
+    Query getListener();
 
-  int getLimit();
+    int getLimit();
 
-  /**
-   * True when rows no longer fit in memory.
-   */
-  boolean exceedsLimit(int rows);
+    /**
+     * True when rows no longer fit in memory.
+     */
+    boolean exceedsLimit(int rows);
 
-  void reset();
+    void reset();
 }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * is made for (RequestBuilder's constructor).
  */
 public class FieldSet extends QueryRequest implements Query {
-  public FieldSet(String name, String type, String description, Hashtable<String, String> attributes) {
-    super(name, type, description, attributes);
-  }
+    public FieldSet(String name, String type, String description, Hashtable<String, String> attributes) {
+        super(name, type, description, attributes);
+    }
 }

@@ -6,7 +6,7 @@ package SolviVan;
  * FieldValue), so a payload field is every one of those names.
  */
 public class FieldValue extends ColumnValue {
-  public FieldValue(ColumnInfo column, String value) {
-    super(column, value);
-  }
+    public FieldValue(ColumnInfo column, String value) {
+        super(column, value);
+    }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * filter must hold for a row.
  */
 public class FilterList<T> extends ArrayList<T> {
-  public FilterList() {
-    super();
-  }
+    public FilterList() {
+        super();
+    }
 }

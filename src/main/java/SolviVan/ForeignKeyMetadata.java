@@ -6,25 +6,25 @@ package SolviVan;
  * under the name AbstractDatabaseMetadata uses.
  */
 public class ForeignKeyMetadata {
-  private final ColumnInfo primaryColumn;
-  private final ColumnInfo foreignColumn;
-  private final int sequence;
+    private final ColumnInfo primaryColumn;
+    private final ColumnInfo foreignColumn;
+    private final int sequence;
 
-  public ForeignKeyMetadata(ColumnInfo primaryColumn, ColumnInfo foreignColumn, int sequence) {
-    this.primaryColumn = primaryColumn;
-    this.foreignColumn = foreignColumn;
-    this.sequence = sequence;
-  }
+    public ForeignKeyMetadata(ColumnInfo primaryColumn, ColumnInfo foreignColumn, int sequence) {
+        this.primaryColumn = primaryColumn;
+        this.foreignColumn = foreignColumn;
+        this.sequence = sequence;
+    }
 
-  public ColumnInfo getPrimaryColumn() {
-    return primaryColumn;
-  }
+    public ColumnInfo getPrimaryColumn() {
+        return primaryColumn;
+    }
 
-  public ColumnInfo getForeignColumn() {
-    return foreignColumn;
-  }
+    public ColumnInfo getForeignColumn() {
+        return foreignColumn;
+    }
 
-  public int getSequence() {
-    return sequence;
-  }
+    public int getSequence() {
+        return sequence;
+    }
 }

@@ -5,28 +5,28 @@ package SolviVan;
  * evaluated argument values.
  */
 public interface Function {
-  String getName();
+    String getName();
 
-  /**
-   * The java.sql.Types code of the result; -99 means the type is taken from the value.
-   */
-  int getResultType(Object[] args);
+    /**
+     * The java.sql.Types code of the result; -99 means the type is taken from the value.
+     */
+    int getResultType(Object[] args);
 
-  /**
-   * The most arguments accepted; -1 means no limit.
-   */
-  int getMaxArgs();
+    /**
+     * The most arguments accepted; -1 means no limit.
+     */
+    int getMaxArgs();
 
-  /**
-   * The fewest arguments accepted; -1 means no limit.
-   */
-  int getMinArgs();
+    /**
+     * The fewest arguments accepted; -1 means no limit.
+     */
+    int getMinArgs();
 
-  Object evaluate(FunctionContext context, Object[] args) throws Exception;
+    Object evaluate(FunctionContext context, Object[] args) throws Exception;
 
-  boolean isVolatile();
+    boolean isVolatile();
 
-  boolean isDeterministic();
+    boolean isDeterministic();
 
-  boolean isArrayResult();
+    boolean isArrayResult();
 }

@@ -5,7 +5,7 @@ package SolviVan;
  * of a query that has one.
  */
 public class GroupedFilterClause extends ValueClause {
-  public GroupedFilterClause(String qualifier, String name) {
-    super(qualifier, name);
-  }
+    public GroupedFilterClause(String qualifier, String name) {
+        super(qualifier, name);
+    }
 }

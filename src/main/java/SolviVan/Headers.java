@@ -5,6 +5,6 @@ package SolviVan;
  * bottom of the chain, so one Headers is every name of the row.
  */
 public class Headers extends ResultItem {
-  public Headers() {
-  }
+    public Headers() {
+    }
 }

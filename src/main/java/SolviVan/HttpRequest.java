@@ -5,7 +5,7 @@ package SolviVan;
  * names, so an HttpRequest is all of them.
  */
 public class HttpRequest extends RestRequest {
-  public HttpRequest(Parameters parameters, ConnectionSettings settings) {
-    super(parameters, settings);
-  }
+    public HttpRequest(Parameters parameters, ConnectionSettings settings) {
+        super(parameters, settings);
+    }
 }

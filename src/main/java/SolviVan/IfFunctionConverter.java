@@ -5,7 +5,7 @@ package SolviVan;
  * convertIfToCase gives the term that replaces it.
  */
 public interface IfFunctionConverter {
-  boolean isIfFunction(Clause node);
+    boolean isIfFunction(Clause node);
 
-  Term convertIfToCase(Clause clause) throws Exception;
+    Term convertIfToCase(Clause clause) throws Exception;
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * method is init, which execute runs.
  */
 public interface Initializable extends Operation {
-  void init(Context context, Value value, QueryState state);
+    void init(Context context, Value value, QueryState state);
 
-  @Override
-  default void execute(Context context, Value value, QueryState state) {
-    init(context, value, state);
-  }
+    @Override
+    default void execute(Context context, Value value, QueryState state) {
+        init(context, value, state);
+    }
 }

@@ -26,383 +26,383 @@ import java.util.Set;
  * "childColumn = value" added to its criteria.
  */
 public class JiraTableProvider implements TableProvider, Connector {
-  private final ConnectionSession session;
-  private final TableProvider next;
+    private final ConnectionSession session;
+    private final TableProvider next;
 
-  public JiraTableProvider(ConnectionSession session, TableProvider next) {
-    this.session = session;
-    this.next = next;
-  }
-
-  private static boolean isProviderTable(DataCache table) {
-    return table.getSubquery() == null && ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()) != null;
-  }
-
-  /**
-   * The table's columns as the engine sees them: those of its layout that are not hidden.
-   */
-  private static ColumnInfo[] columnsOf(JiraConnection connection, DataCache table) throws QueryException {
-    RequestResult definition = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
-    List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-    for (ColumnInfo column : ConnectionStringParser.getTable(connection, table.getCatalog(), table.getSchema(), definition.getName()).getColumns()) {
-      if (!PlatformUtil.parseBoolean(column.getProperty("IsHidden"), false)) {
-        columns.add(column);
-      }
+    public JiraTableProvider(ConnectionSession session, TableProvider next) {
+        this.session = session;
+        this.next = next;
     }
-    return columns.toArray(new ColumnInfo[0]);
-  }
 
-  @Override
-  public ColumnInfo[] getColumns(DataCache table) throws Exception {
-    if (!isProviderTable(table)) {
-      return next == null ? null : next.getColumns(table);
+    private static boolean isProviderTable(DataCache table) {
+        return table.getSubquery() == null && ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()) != null;
     }
-    // through the adapter: with SupportNativeDataType the columns carry SystemDataType and IsArray
-    return new JiraDataSourceAdapter(this, session).getColumns(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias());
-  }
 
-  @Override
-  public List<Object[]> getRows(DataCache table, SelectQuery query, EvaluationState state) throws Exception {
-    if (!isProviderTable(table)) {
-      if (next == null) {
-        throw new QueryException("Invalid object name: " + table.getName());
-      }
-      return next.getRows(table, query, state);
-    }
-    JiraConnection connection = session.getProviderConnection();
-    return readRows(connection, createValue(connection, table, query, state));
-  }
-
-  @Override
-  public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
-    return columnsOf(session.getProviderConnection(), new DataCache(catalog, schema, table));
-  }
-
-  /**
-   * The rows of a SELECT of one of the provider's tables (Value), read through the parent table
-   * when the child's path needs a key its criteria do not give.
-   */
-  @Override
-  public List<Object[]> readRows(Value value) throws Exception {
-    return readRows(session.getProviderConnection(), value);
-  }
-
-  private List<Object[]> readRows(JiraConnection connection, Value value) throws Exception {
-    try {
-      return readPages(connection, value);
-    } catch (QueryException e) {
-      if (e.getCode() != 393219) {
-        throw e;
-      }
-      List<Object[]> rows = readThroughParent(connection, value);
-      if (rows == null) {
-        throw e;
-      }
-      return rows;
-    }
-  }
-
-  /**
-   * Reads the child table once per key of its parent: the first join definition naming another
-   * table whose keys the child's read accepts. Null when no join definition serves.
-   */
-  private List<Object[]> readThroughParent(JiraConnection connection, Value value) throws Exception {
-    DataCache table = value.getDataCache();
-    String name = value.getTable().getName();
-    JiraDataSourceAdapter adapter = new JiraDataSourceAdapter(this, session);
-    adapter.prepare(new SQLExpression(value));
-    for (JoinDefinition join : adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias())) {
-      String parent = join.getTable();
-      if (PlatformUtil.isNullOrEmpty(parent) || parent.equalsIgnoreCase(name) || join.getParentColumns().length == 0
-          || ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent) == null) {
-        continue;
-      }
-      DataCache parentTable = new DataCache(table.getCatalog(), table.getSchema(), parent);
-      ColumnInfo[] parentColumns = columnsOf(connection, parentTable);
-      String[] childColumns = join.getColumns();
-      int[] positions = new int[childColumns.length];
-      List<Clause> selection = new ArrayList<Clause>();
-      for (int i = 0; i < childColumns.length; i++) {
-        positions[i] = indexOf(parentColumns, join.getParentColumn(childColumns[i]));
-        if (positions[i] < 0) {
-          break;
+    /**
+     * The table's columns as the engine sees them: those of its layout that are not hidden.
+     */
+    private static ColumnInfo[] columnsOf(JiraConnection connection, DataCache table) throws QueryException {
+        RequestResult definition = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
+        List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+        for (ColumnInfo column : ConnectionStringParser.getTable(connection, table.getCatalog(), table.getSchema(), definition.getName()).getColumns()) {
+            if (!PlatformUtil.parseBoolean(column.getProperty("IsHidden"), false)) {
+                columns.add(column);
+            }
         }
-        selection.add(new ValueClause(parentColumns[positions[i]].getName()));
-      }
-      if (selection.size() < childColumns.length) {
-        continue;
-      }
-      Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), join.getFilter(), selection, null, null);
-      parentValue.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent));
-      Set<List<Object>> keys = new LinkedHashSet<List<Object>>();
-      for (Object[] row : readRows(connection, parentValue)) {
-        List<Object> key = new ArrayList<Object>();
-        for (int position : positions) {
-          key.add(row[position]);
+        return columns.toArray(new ColumnInfo[0]);
+    }
+
+    @Override
+    public ColumnInfo[] getColumns(DataCache table) throws Exception {
+        if (!isProviderTable(table)) {
+            return next == null ? null : next.getColumns(table);
         }
-        if (!key.contains(null)) {
-          keys.add(key);
+        // through the adapter: with SupportNativeDataType the columns carry SystemDataType and IsArray
+        return new JiraDataSourceAdapter(this, session).getColumns(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias());
+    }
+
+    @Override
+    public List<Object[]> getRows(DataCache table, SelectQuery query, EvaluationState state) throws Exception {
+        if (!isProviderTable(table)) {
+            if (next == null) {
+                throw new QueryException("Invalid object name: " + table.getName());
+            }
+            return next.getRows(table, query, state);
         }
-      }
-      List<Object[]> rows = new ArrayList<Object[]>();
-      int limit = value.getRange().getLimit();
-      try {
-        for (List<Object> key : keys) {
-          Term criteria = value.getCriteria();
-          for (int i = 0; i < childColumns.length; i++) {
-            Object keyValue = key.get(i);
-            Term condition = new RangeClause(new ValueClause(childColumns[i]), Operator.EQUAL,
-                new Literal(keyValue, parentColumns[positions[i]].getSqlType(), PlatformUtil.valueToString(keyValue)));
-            criteria = criteria == null ? condition : new BinaryClause(criteria, LogicalOperator.And, condition);
-          }
-          Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
-          child.setTable(value.getTable());
-          rows.addAll(readPages(connection, child));
-          if (limit >= 0 && rows.size() >= limit) {
-            break;
-          }
+        JiraConnection connection = session.getProviderConnection();
+        return readRows(connection, createValue(connection, table, query, state));
+    }
+
+    @Override
+    public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+        return columnsOf(session.getProviderConnection(), new DataCache(catalog, schema, table));
+    }
+
+    /**
+     * The rows of a SELECT of one of the provider's tables (Value), read through the parent table
+     * when the child's path needs a key its criteria do not give.
+     */
+    @Override
+    public List<Object[]> readRows(Value value) throws Exception {
+        return readRows(session.getProviderConnection(), value);
+    }
+
+    private List<Object[]> readRows(JiraConnection connection, Value value) throws Exception {
+        try {
+            return readPages(connection, value);
+        } catch (QueryException e) {
+            if (e.getCode() != 393219) {
+                throw e;
+            }
+            List<Object[]> rows = readThroughParent(connection, value);
+            if (rows == null) {
+                throw e;
+            }
+            return rows;
         }
-      } catch (QueryException e) {
-        // the child's path does not take these columns: try the next join
-        if (e.getCode() == 393219) {
-          continue;
+    }
+
+    /**
+     * Reads the child table once per key of its parent: the first join definition naming another
+     * table whose keys the child's read accepts. Null when no join definition serves.
+     */
+    private List<Object[]> readThroughParent(JiraConnection connection, Value value) throws Exception {
+        DataCache table = value.getDataCache();
+        String name = value.getTable().getName();
+        JiraDataSourceAdapter adapter = new JiraDataSourceAdapter(this, session);
+        adapter.prepare(new SQLExpression(value));
+        for (JoinDefinition join : adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias())) {
+            String parent = join.getTable();
+            if (PlatformUtil.isNullOrEmpty(parent) || parent.equalsIgnoreCase(name) || join.getParentColumns().length == 0
+                    || ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent) == null) {
+                continue;
+            }
+            DataCache parentTable = new DataCache(table.getCatalog(), table.getSchema(), parent);
+            ColumnInfo[] parentColumns = columnsOf(connection, parentTable);
+            String[] childColumns = join.getColumns();
+            int[] positions = new int[childColumns.length];
+            List<Clause> selection = new ArrayList<Clause>();
+            for (int i = 0; i < childColumns.length; i++) {
+                positions[i] = indexOf(parentColumns, join.getParentColumn(childColumns[i]));
+                if (positions[i] < 0) {
+                    break;
+                }
+                selection.add(new ValueClause(parentColumns[positions[i]].getName()));
+            }
+            if (selection.size() < childColumns.length) {
+                continue;
+            }
+            Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), join.getFilter(), selection, null, null);
+            parentValue.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent));
+            Set<List<Object>> keys = new LinkedHashSet<List<Object>>();
+            for (Object[] row : readRows(connection, parentValue)) {
+                List<Object> key = new ArrayList<Object>();
+                for (int position : positions) {
+                    key.add(row[position]);
+                }
+                if (!key.contains(null)) {
+                    keys.add(key);
+                }
+            }
+            List<Object[]> rows = new ArrayList<Object[]>();
+            int limit = value.getRange().getLimit();
+            try {
+                for (List<Object> key : keys) {
+                    Term criteria = value.getCriteria();
+                    for (int i = 0; i < childColumns.length; i++) {
+                        Object keyValue = key.get(i);
+                        Term condition = new RangeClause(new ValueClause(childColumns[i]), Operator.EQUAL,
+                                new Literal(keyValue, parentColumns[positions[i]].getSqlType(), PlatformUtil.valueToString(keyValue)));
+                        criteria = criteria == null ? condition : new BinaryClause(criteria, LogicalOperator.And, condition);
+                    }
+                    Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
+                    child.setTable(value.getTable());
+                    rows.addAll(readPages(connection, child));
+                    if (limit >= 0 && rows.size() >= limit) {
+                        break;
+                    }
+                }
+            } catch (QueryException e) {
+                // the child's path does not take these columns: try the next join
+                if (e.getCode() == 393219) {
+                    continue;
+                }
+                throw e;
+            }
+            return rows;
         }
-        throw e;
-      }
-      return rows;
+        return null;
     }
-    return null;
-  }
 
-  private static int indexOf(ColumnInfo[] columns, String name) {
-    for (int i = 0; name != null && i < columns.length; i++) {
-      if (columns[i].getName().equalsIgnoreCase(name)) {
-        return i;
-      }
+    private static int indexOf(ColumnInfo[] columns, String name) {
+        for (int i = 0; name != null && i < columns.length; i++) {
+            if (columns[i].getName().equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
-    return -1;
-  }
 
-  /**
-   * The rows of one read of the table: the operation's pages until none is left (or LIMIT is
-   * reached).
-   */
-  private List<Object[]> readPages(JiraConnection connection, Value value) throws Exception {
-    DataCache table = value.getDataCache();
-    ColumnInfo[] columns = columnsOf(connection, table);
-    int limit = value.getRange().getLimit();
+    /**
+     * The rows of one read of the table: the operation's pages until none is left (or LIMIT is
+     * reached).
+     */
+    private List<Object[]> readPages(JiraConnection connection, Value value) throws Exception {
+        DataCache table = value.getDataCache();
+        ColumnInfo[] columns = columnsOf(connection, table);
+        int limit = value.getRange().getLimit();
 
-    ResultDocument document = new ResultDocument();
-    PageProvider pages = new PageProvider();
-    document.setObject("connection", connection);
-    document.setObject("query", value);
-    document.setObject("statement", new QueryStatement(value));
-    document.setObject("statestore", getStateStore(connection));
-    document.setObject("pageProvider", pages);
-    document.setObject("PageProvider", pages);
+        ResultDocument document = new ResultDocument();
+        PageProvider pages = new PageProvider();
+        document.setObject("connection", connection);
+        document.setObject("query", value);
+        document.setObject("statement", new QueryStatement(value));
+        document.setObject("statestore", getStateStore(connection));
+        document.setObject("pageProvider", pages);
+        document.setObject("PageProvider", pages);
 
-    List<Object[]> rows = new ArrayList<Object[]>();
-    String token = null;
-    do {
-      document.setObject("rows@next", token);
-      QueryState queryState = new QueryState(document);
-      // a page the server refused for a while (rate limit) is asked again after the delay it gave
-      RequestRunner.run(connection, () -> new OperationSelector().execute(connection, value, queryState).execute(connection, value, queryState));
-      for (DataRecord record : document.takeRows()) {
-        rows.add(toRow(record, columns, value.getCriteria()));
-      }
-      if (limit >= 0 && rows.size() >= limit) {
-        break;
-      }
-      token = pages.nextPage();
-    } while (token != null);
-    return rows;
-  }
-
-  private static StateStore getStateStore(JiraConnection connection) {
-    synchronized (connection.getStorage()) {
-      StateStore store = (StateStore)connection.getStorage().get("statestore");
-      if (store == null) {
-        store = new StateStore();
-        connection.getStorage().put("statestore", store);
-      }
-      return store;
+        List<Object[]> rows = new ArrayList<Object[]>();
+        String token = null;
+        do {
+            document.setObject("rows@next", token);
+            QueryState queryState = new QueryState(document);
+            // a page the server refused for a while (rate limit) is asked again after the delay it gave
+            RequestRunner.run(connection, () -> new OperationSelector().execute(connection, value, queryState).execute(connection, value, queryState));
+            for (DataRecord record : document.takeRows()) {
+                rows.add(toRow(record, columns, value.getCriteria()));
+            }
+            if (limit >= 0 && rows.size() >= limit) {
+                break;
+            }
+            token = pages.nextPage();
+        } while (token != null);
+        return rows;
     }
-  }
 
-  /**
-   * The row in the layout's column order. Each value gets its column's type; a pseudo column
-   * (an input such as JQL that the response does not hold) that stays empty gets the value the
-   * criteria give it with "=", so that the engine's WHERE keeps the row.
-   */
-  private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria) {
-    Object[] values = new Object[columns.length];
-    for (int i = 0; i < columns.length; i++) {
-      ColumnInfo column = columns[i];
-      Object value = record.getObject(column.getName());
-      if (value == null && isPseudo(column)) {
-        value = ConnectionStringParser.findValue(criteria, column.getName());
-      }
-      values[i] = ConnectionStringParser.toColumnValue(column, value);
+    private static StateStore getStateStore(JiraConnection connection) {
+        synchronized (connection.getStorage()) {
+            StateStore store = (StateStore)connection.getStorage().get("statestore");
+            if (store == null) {
+                store = new StateStore();
+                connection.getStorage().put("statestore", store);
+            }
+            return store;
+        }
     }
-    return values;
-  }
 
-  private static boolean isPseudo(ColumnInfo column) {
-    return PlatformUtil.parseBoolean(column.getProperty("other:ispseudocolumn"), false)
-        || PlatformUtil.parseBoolean(column.getProperty("IsPseudoColumn"), false);
-  }
+    /**
+     * The row in the layout's column order. Each value gets its column's type; a pseudo column
+     * (an input such as JQL that the response does not hold) that stays empty gets the value the
+     * criteria give it with "=", so that the engine's WHERE keeps the row.
+     */
+    private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria) {
+        Object[] values = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            ColumnInfo column = columns[i];
+            Object value = record.getObject(column.getName());
+            if (value == null && isPseudo(column)) {
+                value = ConnectionStringParser.findValue(criteria, column.getName());
+            }
+            values[i] = ConnectionStringParser.toColumnValue(column, value);
+        }
+        return values;
+    }
 
-  /**
-   * The SELECT of the table as the operations see it. LIMIT (with OFFSET added) goes with it, to
-   * end the paging, only when the query reads the table alone, the engine does nothing with the
-   * rows before limiting them (no grouping, DISTINCT or ORDER BY) and the pushdown filter
-   * (JqlPermissionFilter) finds that the request applies the whole WHERE.
-   */
-  private Value createValue(JiraConnection connection, DataCache table, SelectQuery query, EvaluationState state) throws Exception {
-    Term criteria = null;
-    List<Term> conditions = conjuncts(query.getWhere(), new ArrayList<Term>());
-    int taken = 0;
-    for (Term condition : conditions) {
-      if (concerns(condition, table, query)) {
-        Term converted = convert(condition, state);
-        criteria = criteria == null ? converted : new BinaryClause(criteria, LogicalOperator.And, converted);
-        taken++;
-      }
+    private static boolean isPseudo(ColumnInfo column) {
+        return PlatformUtil.parseBoolean(column.getProperty("other:ispseudocolumn"), false)
+                || PlatformUtil.parseBoolean(column.getProperty("IsPseudoColumn"), false);
     }
-    Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, selection(query), query.getOrderBy(), null);
-    value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
-    if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
-      JqlPermissionFilter pushdown = new JqlPermissionFilter();
-      pushdown.setConnection(connection);
-      StatementContext statement = new StatementContext(value, state);
-      boolean limitPushed = pushdown.prepareRequest(new requestSpec(query, statement)).isPushed(QueryClause.Limit);
-      boolean whereApplied = criteria == null || taken == conditions.size() && pushdown.handleOperation(statement).isComplete();
-      Object rows = query.limit.evaluate(state, null);
-      Object skipped = query.offset == null ? null : query.offset.evaluate(state, null);
-      if (limitPushed && whereApplied && rows instanceof Number) {
-        int limit = ((Number)rows).intValue() + (skipped instanceof Number ? Math.max(((Number)skipped).intValue(), 0) : 0);
-        value.setRange(new QueryRange(limit, -1));
-      }
-    }
-    return value;
-  }
 
-  /**
-   * The select list, with the terms the engine evaluates elsewhere (WHERE, joins, GROUP BY, HAVING)
-   * added as unnamed items, so the read asks the server for every column the query uses.
-   */
-  private static List<Clause> selection(SelectQuery query) {
-    List<Clause> items = new ArrayList<Clause>(query.getColumns());
-    List<Term> used = new ArrayList<Term>(query.getGroupByColumns());
-    used.add(query.getWhere());
-    used.add(query.having);
-    for (JoinInfo join : query.joins) {
-      used.add(join.getCondition());
+    /**
+     * The SELECT of the table as the operations see it. LIMIT (with OFFSET added) goes with it, to
+     * end the paging, only when the query reads the table alone, the engine does nothing with the
+     * rows before limiting them (no grouping, DISTINCT or ORDER BY) and the pushdown filter
+     * (JqlPermissionFilter) finds that the request applies the whole WHERE.
+     */
+    private Value createValue(JiraConnection connection, DataCache table, SelectQuery query, EvaluationState state) throws Exception {
+        Term criteria = null;
+        List<Term> conditions = conjuncts(query.getWhere(), new ArrayList<Term>());
+        int taken = 0;
+        for (Term condition : conditions) {
+            if (concerns(condition, table, query)) {
+                Term converted = convert(condition, state);
+                criteria = criteria == null ? converted : new BinaryClause(criteria, LogicalOperator.And, converted);
+                taken++;
+            }
+        }
+        Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, selection(query), query.getOrderBy(), null);
+        value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
+        if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
+            JqlPermissionFilter pushdown = new JqlPermissionFilter();
+            pushdown.setConnection(connection);
+            StatementContext statement = new StatementContext(value, state);
+            boolean limitPushed = pushdown.prepareRequest(new requestSpec(query, statement)).isPushed(QueryClause.Limit);
+            boolean whereApplied = criteria == null || taken == conditions.size() && pushdown.handleOperation(statement).isComplete();
+            Object rows = query.limit.evaluate(state, null);
+            Object skipped = query.offset == null ? null : query.offset.evaluate(state, null);
+            if (limitPushed && whereApplied && rows instanceof Number) {
+                int limit = ((Number)rows).intValue() + (skipped instanceof Number ? Math.max(((Number)skipped).intValue(), 0) : 0);
+                value.setRange(new QueryRange(limit, -1));
+            }
+        }
+        return value;
     }
-    for (Term term : used) {
-      if (term != null) {
-        items.add(new ExpressionColumn(term, null));
-      }
-    }
-    return items;
-  }
 
-  /** The terms of a condition joined by AND, added to the list. */
-  static List<Term> conjuncts(Term term, List<Term> list) {
-    if (term instanceof BinaryClause && ((BinaryClause)term).getOperator() == LogicalOperator.And) {
-      conjuncts(((BinaryClause)term).getLeft(), list);
-      conjuncts(((BinaryClause)term).getRight(), list);
-    } else if (term != null) {
-      list.add(term);
+    /**
+     * The select list, with the terms the engine evaluates elsewhere (WHERE, joins, GROUP BY, HAVING)
+     * added as unnamed items, so the read asks the server for every column the query uses.
+     */
+    private static List<Clause> selection(SelectQuery query) {
+        List<Clause> items = new ArrayList<Clause>(query.getColumns());
+        List<Term> used = new ArrayList<Term>(query.getGroupByColumns());
+        used.add(query.getWhere());
+        used.add(query.having);
+        for (JoinInfo join : query.joins) {
+            used.add(join.getCondition());
+        }
+        for (Term term : used) {
+            if (term != null) {
+                items.add(new ExpressionColumn(term, null));
+            }
+        }
+        return items;
     }
-    return list;
-  }
 
-  /**
-   * True when every column the condition names is one of this table's: qualified by its alias
-   * (or name), or, unqualified, when the query reads only this table.
-   */
-  private static boolean concerns(Term condition, DataCache table, SelectQuery query) {
-    List<ValueClause> columns = new ArrayList<ValueClause>();
-    if (!collectColumns(condition, columns)) {
-      return false;
+    /** The terms of a condition joined by AND, added to the list. */
+    static List<Term> conjuncts(Term term, List<Term> list) {
+        if (term instanceof BinaryClause && ((BinaryClause)term).getOperator() == LogicalOperator.And) {
+            conjuncts(((BinaryClause)term).getLeft(), list);
+            conjuncts(((BinaryClause)term).getRight(), list);
+        } else if (term != null) {
+            list.add(term);
+        }
+        return list;
     }
-    for (ValueClause column : columns) {
-      String qualifier = column.getQualifier();
-      if (qualifier == null ? !query.joins.isEmpty()
-          : !qualifier.equalsIgnoreCase(table.getAlias()) && !qualifier.equalsIgnoreCase(table.getName())) {
+
+    /**
+     * True when every column the condition names is one of this table's: qualified by its alias
+     * (or name), or, unqualified, when the query reads only this table.
+     */
+    private static boolean concerns(Term condition, DataCache table, SelectQuery query) {
+        List<ValueClause> columns = new ArrayList<ValueClause>();
+        if (!collectColumns(condition, columns)) {
+            return false;
+        }
+        for (ValueClause column : columns) {
+            String qualifier = column.getQualifier();
+            if (qualifier == null ? !query.joins.isEmpty()
+                    : !qualifier.equalsIgnoreCase(table.getAlias()) && !qualifier.equalsIgnoreCase(table.getName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Collects the column references of a condition made of AND / OR / NOT, comparisons, IN lists,
+     * columns, constants and parameters; false for any other node.
+     */
+    private static boolean collectColumns(Term term, List<ValueClause> columns) {
+        if (term instanceof ValueClause) {
+            columns.add((ValueClause)term);
+            return true;
+        }
+        if (term instanceof Literal || term instanceof ParameterClause) {
+            return true;
+        }
+        if (term instanceof BinaryClause) {
+            return collectColumns(((BinaryClause)term).getLeft(), columns) && collectColumns(((BinaryClause)term).getRight(), columns);
+        }
+        if (term instanceof NotClause) {
+            return collectColumns(((NotClause)term).getOperand(), columns);
+        }
+        if (term instanceof RangeClause) {
+            return collectColumns(((RangeClause)term).getLeft(), columns) && collectColumns(((RangeClause)term).getRight(), columns);
+        }
+        if (term instanceof InClause) {
+            if (!collectColumns(((InClause)term).getLeft(), columns)) {
+                return false;
+            }
+            for (Term item : ((InClause)term).getItems()) {
+                if (!collectColumns(item, columns)) {
+                    return false;
+                }
+            }
+            return true;
+        }
         return false;
-      }
     }
-    return true;
-  }
 
-  /**
-   * Collects the column references of a condition made of AND / OR / NOT, comparisons, IN lists,
-   * columns, constants and parameters; false for any other node.
-   */
-  private static boolean collectColumns(Term term, List<ValueClause> columns) {
-    if (term instanceof ValueClause) {
-      columns.add((ValueClause)term);
-      return true;
-    }
-    if (term instanceof Literal || term instanceof ParameterClause) {
-      return true;
-    }
-    if (term instanceof BinaryClause) {
-      return collectColumns(((BinaryClause)term).getLeft(), columns) && collectColumns(((BinaryClause)term).getRight(), columns);
-    }
-    if (term instanceof NotClause) {
-      return collectColumns(((NotClause)term).getOperand(), columns);
-    }
-    if (term instanceof RangeClause) {
-      return collectColumns(((RangeClause)term).getLeft(), columns) && collectColumns(((RangeClause)term).getRight(), columns);
-    }
-    if (term instanceof InClause) {
-      if (!collectColumns(((InClause)term).getLeft(), columns)) {
-        return false;
-      }
-      for (Term item : ((InClause)term).getItems()) {
-        if (!collectColumns(item, columns)) {
-          return false;
+    /**
+     * The condition with bound parameters as constants and "x [NOT] IN (...)" as a RangeClause with
+     * the IN operator and a ListClause (under NOT when negated).
+     */
+    private static Term convert(Term term, EvaluationState state) throws Exception {
+        if (term instanceof ParameterClause) {
+            Parameter parameter = state.findParameter(((ParameterClause)term).getParameterName());
+            Object value = parameter.getValue();
+            return new Literal(value, parameter.getType(), PlatformUtil.valueToString(value));
         }
-      }
-      return true;
+        if (term instanceof BinaryClause) {
+            BinaryClause clause = (BinaryClause)term;
+            return new BinaryClause(convert(clause.getLeft(), state), clause.getOperator(), convert(clause.getRight(), state));
+        }
+        if (term instanceof NotClause) {
+            return new NotClause(convert(((NotClause)term).getOperand(), state));
+        }
+        if (term instanceof RangeClause) {
+            RangeClause range = (RangeClause)term;
+            return new RangeClause(convert(range.getLeft(), state), range.getOperator(), convert(range.getRight(), state));
+        }
+        if (term instanceof InClause) {
+            InClause in = (InClause)term;
+            List<Term> items = new ArrayList<Term>();
+            for (Term item : in.getItems()) {
+                items.add(convert(item, state));
+            }
+            Term list = new RangeClause(convert(in.getLeft(), state), Operator.IN, new ListClause(items));
+            return in.isNegated() ? new NotClause(list) : list;
+        }
+        return term;
     }
-    return false;
-  }
-
-  /**
-   * The condition with bound parameters as constants and "x [NOT] IN (...)" as a RangeClause with
-   * the IN operator and a ListClause (under NOT when negated).
-   */
-  private static Term convert(Term term, EvaluationState state) throws Exception {
-    if (term instanceof ParameterClause) {
-      Parameter parameter = state.findParameter(((ParameterClause)term).getParameterName());
-      Object value = parameter.getValue();
-      return new Literal(value, parameter.getType(), PlatformUtil.valueToString(value));
-    }
-    if (term instanceof BinaryClause) {
-      BinaryClause clause = (BinaryClause)term;
-      return new BinaryClause(convert(clause.getLeft(), state), clause.getOperator(), convert(clause.getRight(), state));
-    }
-    if (term instanceof NotClause) {
-      return new NotClause(convert(((NotClause)term).getOperand(), state));
-    }
-    if (term instanceof RangeClause) {
-      RangeClause range = (RangeClause)term;
-      return new RangeClause(convert(range.getLeft(), state), range.getOperator(), convert(range.getRight(), state));
-    }
-    if (term instanceof InClause) {
-      InClause in = (InClause)term;
-      List<Term> items = new ArrayList<Term>();
-      for (Term item : in.getItems()) {
-        items.add(convert(item, state));
-      }
-      Term list = new RangeClause(convert(in.getLeft(), state), Operator.IN, new ListClause(items));
-      return in.isNegated() ? new NotClause(list) : list;
-    }
-    return term;
-  }
 }

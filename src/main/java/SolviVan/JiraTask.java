@@ -9,50 +9,50 @@ import java.util.Hashtable;
  * to column name). Its other name, ArchiveRequest, extends it.
  */
 public class JiraTask {
-  private final String url;
-  private final String method;
-  private final String body;
-  private final String operationName;
-  private final Hashtable<String, String> columnMap = new Hashtable<String, String>();
+    private final String url;
+    private final String method;
+    private final String body;
+    private final String operationName;
+    private final Hashtable<String, String> columnMap = new Hashtable<String, String>();
 
-  public JiraTask(String url, String method, String body, String operationName) {
-    this.url = url;
-    this.method = method;
-    this.body = body;
-    this.operationName = operationName;
-  }
+    public JiraTask(String url, String method, String body, String operationName) {
+        this.url = url;
+        this.method = method;
+        this.body = body;
+        this.operationName = operationName;
+    }
 
-  public String getUrl() {
-    return url;
-  }
+    public String getUrl() {
+        return url;
+    }
 
-  public String getMethod() {
-    return method;
-  }
+    public String getMethod() {
+        return method;
+    }
 
-  public String getBody() {
-    return body;
-  }
+    public String getBody() {
+        return body;
+    }
 
-  /** "application/json" when the task is started with a body (a JSON document), else null. */
-  public String getContentType() {
-    return PlatformUtil.isNullOrEmpty(body) ? null : "application/json";
-  }
+    /** "application/json" when the task is started with a body (a JSON document), else null. */
+    public String getContentType() {
+        return PlatformUtil.isNullOrEmpty(body) ? null : "application/json";
+    }
 
-  public String getOperationName() {
-    return operationName;
-  }
+    public String getOperationName() {
+        return operationName;
+    }
 
-  /**
-   * Reads the column from the path of the task's status document, e.g.
-   * ("NumberOfIssuesArchived", "/json/result/numOfIssuesArchived").
-   */
-  public void addMapping(String column, String path) {
-    columnMap.put(path, column);
-  }
+    /**
+     * Reads the column from the path of the task's status document, e.g.
+     * ("NumberOfIssuesArchived", "/json/result/numOfIssuesArchived").
+     */
+    public void addMapping(String column, String path) {
+        columnMap.put(path, column);
+    }
 
-  /** The mapped columns: JSON path to column name. */
-  public Hashtable<String, String> getColumnMap() {
-    return columnMap;
-  }
+    /** The mapped columns: JSON path to column name. */
+    public Hashtable<String, String> getColumnMap() {
+        return columnMap;
+    }
 }

@@ -4,24 +4,24 @@ package SolviVan;
  * One table of a join as a row source reads it.
  */
 public interface Join {
-  /**
-   * Where the table's rows come from; null when not known.
-   */
-  JoinSource getSource();
+    /**
+     * Where the table's rows come from; null when not known.
+     */
+    JoinSource getSource();
 
-  Term getCondition();
+    Term getCondition();
 
-  boolean isAggregated();
+    boolean isAggregated();
 
-  /** Told when this node is copied into a node list; null when none is. */
-  JoinObserver getObserver();
+    /** Told when this node is copied into a node list; null when none is. */
+    JoinObserver getObserver();
 
-  /** A copy of this node, for the node list owner, under the handle. */
-  Join createCopy(int handle, NodeList owner) throws Exception;
+    /** A copy of this node, for the node list owner, under the handle. */
+    Join createCopy(int handle, NodeList owner) throws Exception;
 
-  /** The node's depth in the tree of joins. */
-  void setDepth(int depth);
+    /** The node's depth in the tree of joins. */
+    void setDepth(int depth);
 
-  /** True when the node takes part in the join but is not one of its visible tables. */
-  boolean isHidden();
+    /** True when the node takes part in the join but is not one of its visible tables. */
+    boolean isHidden();
 }

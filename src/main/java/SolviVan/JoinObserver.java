@@ -4,5 +4,5 @@ package SolviVan;
  * Told when a join node is copied into a node list.
  */
 public interface JoinObserver {
-  void onNodeAdded(Join original, Join copy) throws Exception;
+    void onNodeAdded(Join original, Join copy) throws Exception;
 }

@@ -4,5 +4,5 @@ package SolviVan;
  * Where a joined table's rows come from.
  */
 public interface JoinSource {
-  String getDatabaseName();
+    String getDatabaseName();
 }

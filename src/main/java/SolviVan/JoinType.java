@@ -1,7 +1,7 @@
 package SolviVan;
 
 public enum JoinType {
-  INNER,
-  LEFT,
-  NONE
+    INNER,
+    LEFT,
+    NONE
 }

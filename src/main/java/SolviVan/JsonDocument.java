@@ -5,10 +5,10 @@ package SolviVan;
  * values out of a JSON document.
  */
 public class JsonDocument extends JsonReader {
-  public JsonDocument() {
-  }
+    public JsonDocument() {
+    }
 
-  public JsonDocument(ParameterContext target) {
-    super(target);
-  }
+    public JsonDocument(ParameterContext target) {
+        super(target);
+    }
 }

@@ -4,6 +4,6 @@ package SolviVan;
  * The value types of JsonBuilder (see JsonType) under the name some of the provider's classes use.
  */
 public class JsonFormat extends JsonValueType {
-  protected JsonFormat() {
-  }
+    protected JsonFormat() {
+    }
 }

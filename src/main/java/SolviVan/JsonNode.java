@@ -5,6 +5,6 @@ package SolviVan;
  * current element of the response with its members and mapped columns.
  */
 public class JsonNode extends Record {
-  public JsonNode() {
-  }
+    public JsonNode() {
+    }
 }

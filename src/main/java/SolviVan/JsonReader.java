@@ -5,10 +5,10 @@ package SolviVan;
  * read single values out of a JSON document.
  */
 public class JsonReader extends RequestPayload {
-  public JsonReader() {
-  }
+    public JsonReader() {
+    }
 
-  public JsonReader(ParameterContext target) {
-    super(target);
-  }
+    public JsonReader(ParameterContext target) {
+        super(target);
+    }
 }

@@ -4,10 +4,10 @@ package SolviVan;
  * The JSON reader (RequestOptions) under the name some of the provider's classes use.
  */
 public class JsonResponseReader extends ResponseFilter {
-  public JsonResponseReader() {
-  }
+    public JsonResponseReader() {
+    }
 
-  public JsonResponseReader(ParameterContext target) {
-    super(target);
-  }
+    public JsonResponseReader(ParameterContext target) {
+        super(target);
+    }
 }

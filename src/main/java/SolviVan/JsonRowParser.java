@@ -5,10 +5,10 @@ package SolviVan;
  * the statement context seen as a Cursor.
  */
 public class JsonRowParser extends JsonRowReader {
-  public JsonRowParser() {
-  }
+    public JsonRowParser() {
+    }
 
-  public JsonRowParser(Cursor target) {
-    super(asContext(target));
-  }
+    public JsonRowParser(Cursor target) {
+        super(asContext(target));
+    }
 }

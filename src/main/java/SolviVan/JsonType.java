@@ -8,15 +8,15 @@ package SolviVan;
  * several names (JsonValueType, JsonFormat, ValueFormat, each a subclass of the one before).
  */
 public class JsonType {
-  public static final int STRING = 1;
-  public static final int NUMBER = 2;
-  public static final int RAW = 3;
-  public static final int LITERAL = 4;
-  public static final int JSON = 5;
-  public static final int OBJECT = 6;
-  public static final int ARRAY = 7;
-  public static final int TEXT = 8;
+    public static final int STRING = 1;
+    public static final int NUMBER = 2;
+    public static final int RAW = 3;
+    public static final int LITERAL = 4;
+    public static final int JSON = 5;
+    public static final int OBJECT = 6;
+    public static final int ARRAY = 7;
+    public static final int TEXT = 8;
 
-  protected JsonType() {
-  }
+    protected JsonType() {
+    }
 }

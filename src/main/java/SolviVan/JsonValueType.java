@@ -4,6 +4,6 @@ package SolviVan;
  * The value types of JsonBuilder (see JsonType) under the name some of the provider's classes use.
  */
 public class JsonValueType extends JsonType {
-  protected JsonValueType() {
-  }
+    protected JsonValueType() {
+    }
 }

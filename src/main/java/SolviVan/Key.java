@@ -6,21 +6,21 @@ package SolviVan;
  * query): getModel gives that query.
  */
 public class Key extends Term {
-  private final QueryModel model;
+    private final QueryModel model;
 
-  public Key(QueryModel model) {
-    this.model = model;
-  }
+    public Key(QueryModel model) {
+        this.model = model;
+    }
 
-  public QueryModel getModel() {
-    return model;
-  }
+    public QueryModel getModel() {
+        return model;
+    }
 
-  /**
-   * The engine reads a subquery only in FROM; as a value it has none here.
-   */
-  @Override
-  public Object evaluate(EvaluationState state, RowData row) throws Exception {
-    throw new QueryException("A subquery cannot be used as a value.");
-  }
+    /**
+     * The engine reads a subquery only in FROM; as a value it has none here.
+     */
+    @Override
+    public Object evaluate(EvaluationState state, RowData row) throws Exception {
+        throw new QueryException("A subquery cannot be used as a value.");
+    }
 }

@@ -5,19 +5,19 @@ package SolviVan;
  * null gives null.
  */
 public class LengthFunction extends AbstractFunction {
-  public LengthFunction() {
-    super("LENGTH", 4, 1, 1);
-  }
+    public LengthFunction() {
+        super("LENGTH", 4, 1, 1);
+    }
 
-  @Override
-  public Object evaluate(FunctionContext context, Object[] args) throws Exception {
-    checkArgCount(args);
-    if (isNullValue(args[0])) {
-      return null;
+    @Override
+    public Object evaluate(FunctionContext context, Object[] args) throws Exception {
+        checkArgCount(args);
+        if (isNullValue(args[0])) {
+            return null;
+        }
+        if (args[0] instanceof byte[]) {
+            return Integer.valueOf(((byte[])args[0]).length);
+        }
+        return Integer.valueOf(valueConverter.asString(args[0], "").length());
     }
-    if (args[0] instanceof byte[]) {
-      return Integer.valueOf(((byte[])args[0]).length);
-    }
-    return Integer.valueOf(valueConverter.asString(args[0], "").length());
-  }
 }

@@ -7,71 +7,71 @@ import java.util.List;
  * A result held in memory, read forward.
  */
 public class ListRowSource implements RowSourceInterface {
-  private final ColumnInfo[] columns;
-  private final List<Object[]> rows;
-  private int index = -1;
+    private final ColumnInfo[] columns;
+    private final List<Object[]> rows;
+    private int index = -1;
 
-  public ListRowSource(ColumnInfo[] columns, List<Object[]> rows) {
-    this.columns = columns;
-    this.rows = rows;
-  }
-
-  @Override
-  public boolean next() {
-    if (index < rows.size()) {
-      index++;
+    public ListRowSource(ColumnInfo[] columns, List<Object[]> rows) {
+        this.columns = columns;
+        this.rows = rows;
     }
-    return index < rows.size();
-  }
 
-  @Override
-  public ColumnInfo[] getColumns() {
-    return columns;
-  }
-
-  @Override
-  public Object getValue(int column) throws QueryException {
-    if (index < 0 || index >= rows.size()) {
-      throw new QueryException("The cursor is not on a row.");
+    @Override
+    public boolean next() {
+        if (index < rows.size()) {
+            index++;
+        }
+        return index < rows.size();
     }
-    return rows.get(index)[column];
-  }
 
-  @Override
-  public Object getValueAs(int column, int targetJdbcType) throws QueryException {
-    return getValue(column);
-  }
-
-  @Override
-  public boolean moveTo(int rowOrdinal) {
-    if (rowOrdinal < -1 || rowOrdinal >= rows.size()) {
-      return false;
+    @Override
+    public ColumnInfo[] getColumns() {
+        return columns;
     }
-    index = rowOrdinal;
-    return true;
-  }
 
-  @Override
-  public boolean isFirst() {
-    return index == 0;
-  }
+    @Override
+    public Object getValue(int column) throws QueryException {
+        if (index < 0 || index >= rows.size()) {
+            throw new QueryException("The cursor is not on a row.");
+        }
+        return rows.get(index)[column];
+    }
 
-  @Override
-  public int getRowCount() {
-    return rows.size();
-  }
+    @Override
+    public Object getValueAs(int column, int targetJdbcType) throws QueryException {
+        return getValue(column);
+    }
 
-  @Override
-  public int getFetchSize() {
-    return -1;
-  }
+    @Override
+    public boolean moveTo(int rowOrdinal) {
+        if (rowOrdinal < -1 || rowOrdinal >= rows.size()) {
+            return false;
+        }
+        index = rowOrdinal;
+        return true;
+    }
 
-  @Override
-  public int getType() {
-    return 1003;
-  }
+    @Override
+    public boolean isFirst() {
+        return index == 0;
+    }
 
-  @Override
-  public void close() {
-  }
+    @Override
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getFetchSize() {
+        return -1;
+    }
+
+    @Override
+    public int getType() {
+        return 1003;
+    }
+
+    @Override
+    public void close() {
+    }
 }

@@ -5,9 +5,9 @@ package SolviVan;
  * constants, so a LiteralType value is a DataType.
  */
 public interface LiteralType {
-  DataType NULL = DataType.NULL;
-  DataType STRING = DataType.STRING;
-  DataType NUMBER = DataType.NUMBER;
-  DataType BOOLEAN = DataType.BOOLEAN;
-  DataType DATETIME = DataType.DATETIME;
+    DataType NULL = DataType.NULL;
+    DataType STRING = DataType.STRING;
+    DataType NUMBER = DataType.NUMBER;
+    DataType BOOLEAN = DataType.BOOLEAN;
+    DataType DATETIME = DataType.DATETIME;
 }

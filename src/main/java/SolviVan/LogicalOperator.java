@@ -4,7 +4,7 @@ package SolviVan;
  * The operator joining two conditions.
  */
 public enum LogicalOperator {
-  Unknown,
-  And,
-  Or
+    Unknown,
+    And,
+    Or
 }

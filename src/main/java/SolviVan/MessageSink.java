@@ -4,5 +4,5 @@ package SolviVan;
  * Where an executor posts messages.
  */
 public interface MessageSink {
-  void post(int executorType, String title, Message message);
+    void post(int executorType, String title, Message message);
 }

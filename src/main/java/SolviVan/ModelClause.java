@@ -5,32 +5,32 @@ package SolviVan;
  * position in the select list; the query is held by its Key.
  */
 public class ModelClause extends Clause {
-  private final int position;
-  private final Key reference;
+    private final int position;
+    private final Key reference;
 
-  public ModelClause(String alias, int position, Key reference) {
-    this.position = position;
-    this.reference = reference;
-    setAlias(alias);
-  }
+    public ModelClause(String alias, int position, Key reference) {
+        this.position = position;
+        this.reference = reference;
+        setAlias(alias);
+    }
 
-  @Override
-  public String getName() {
-    return getAlias();
-  }
+    @Override
+    public String getName() {
+        return getAlias();
+    }
 
-  @Override
-  public int getPosition() {
-    return position;
-  }
+    @Override
+    public int getPosition() {
+        return position;
+    }
 
-  @Override
-  public Key getReference() {
-    return reference;
-  }
+    @Override
+    public Key getReference() {
+        return reference;
+    }
 
-  @Override
-  public Object evaluate(EvaluationState state, RowData row) throws Exception {
-    return reference.evaluate(state, row);
-  }
+    @Override
+    public Object evaluate(EvaluationState state, RowData row) throws Exception {
+        return reference.evaluate(state, row);
+    }
 }

@@ -5,11 +5,11 @@ package SolviVan;
  * qualifyCatalog / qualifySchema under the names some of the provider's classes use).
  */
 public class NameResolver {
-  public static String resolveCatalog(String catalog, Context connection) {
-    return JiraSchemaUtil.qualifyCatalog(catalog, connection);
-  }
+    public static String resolveCatalog(String catalog, Context connection) {
+        return JiraSchemaUtil.qualifyCatalog(catalog, connection);
+    }
 
-  public static String resolveSchema(String schema, Context connection) {
-    return JiraSchemaUtil.qualifySchema(schema, connection);
-  }
+    public static String resolveSchema(String schema, Context connection) {
+        return JiraSchemaUtil.qualifySchema(schema, connection);
+    }
 }

@@ -4,28 +4,28 @@ package SolviVan;
  * The next n quarters (n the position): the first day of next quarter to the first day of the quarter n quarters after it, at midnight.
  */
 class NextNQuartersRange extends DateRange {
-  public NextNQuartersRange(Settings settings) {
-    super(settings);
-  }
+    public NextNQuartersRange(Settings settings) {
+        super(settings);
+    }
 
-  @Override
-  public String getText() {
-    return "NEXT_N_QUARTERS";
-  }
+    @Override
+    public String getText() {
+        return "NEXT_N_QUARTERS";
+    }
 
-  @Override
-  public ValueNode getFirstNode() {
-    DateTime date = new DateTime();
-    date.addMonths(3 - (date.getMonth() - 1) % 3);
-    date = new DateTime(date.getYear(), date.getMonth(), 1, 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
-  }
+    @Override
+    public ValueNode getFirstNode() {
+        DateTime date = new DateTime();
+        date.addMonths(3 - (date.getMonth() - 1) % 3);
+        date = new DateTime(date.getYear(), date.getMonth(), 1, 0, 0, 0);
+        return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    }
 
-  @Override
-  public ValueNode getLastNode() {
-    DateTime date = new DateTime();
-    date.addMonths(3 - (date.getMonth() - 1) % 3 + 3 * this.position);
-    date = new DateTime(date.getYear(), date.getMonth(), 1, 0, 0, 0);
-    return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
-  }
+    @Override
+    public ValueNode getLastNode() {
+        DateTime date = new DateTime();
+        date.addMonths(3 - (date.getMonth() - 1) % 3 + 3 * this.position);
+        date = new DateTime(date.getYear(), date.getMonth(), 1, 0, 0, 0);
+        return new ValueNode(ValueType.DATETIME, settings.getDateFormat().format(date));
+    }
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * NextQuarter under the name DateLiteralRegistry gives it: the next calendar quarter.
  */
 class NextQuarterRange extends NextQuarter {
-  public NextQuarterRange(Settings settings) {
-    super(settings);
-  }
+    public NextQuarterRange(Settings settings) {
+        super(settings);
+    }
 }

@@ -5,19 +5,19 @@ package SolviVan;
  * notices marked as explain output.
  */
 public class Notification {
-  private final String text;
-  private final boolean explain;
+    private final String text;
+    private final boolean explain;
 
-  public Notification(String text, boolean explain) {
-    this.text = text;
-    this.explain = explain;
-  }
+    public Notification(String text, boolean explain) {
+        this.text = text;
+        this.explain = explain;
+    }
 
-  public String getText() {
-    return text;
-  }
+    public String getText() {
+        return text;
+    }
 
-  public boolean isExplain() {
-    return explain;
-  }
+    public boolean isExplain() {
+        return explain;
+    }
 }

@@ -7,10 +7,10 @@ package SolviVan;
  * extend it.
  */
 public interface Operation {
-  OperationType SELECT = OperationType.SELECT;
-  OperationType INSERT = OperationType.INSERT;
-  OperationType UPDATE = OperationType.UPDATE;
-  OperationType DELETE = OperationType.DELETE;
+    OperationType SELECT = OperationType.SELECT;
+    OperationType INSERT = OperationType.INSERT;
+    OperationType UPDATE = OperationType.UPDATE;
+    OperationType DELETE = OperationType.DELETE;
 
-  void execute(Context context, Value value, QueryState state);
+    void execute(Context context, Value value, QueryState state);
 }

@@ -4,5 +4,5 @@ package SolviVan;
  * Chooses the operation that runs a statement (OperationSelector is the provider's).
  */
 public interface OperationFactory {
-  Operation execute(Context context, Value value, QueryState state);
+    Operation execute(Context context, Value value, QueryState state);
 }

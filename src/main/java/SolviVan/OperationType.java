@@ -6,8 +6,8 @@ package SolviVan;
  * QueryOperation are its other names.
  */
 public enum OperationType implements Action, CudOperation, QueryOperation {
-  SELECT,
-  INSERT,
-  UPDATE,
-  DELETE
+    SELECT,
+    INSERT,
+    UPDATE,
+    DELETE
 }

@@ -7,79 +7,79 @@ package SolviVan;
  * ones, which that enum does not name), under the names the simplifiers use.
  */
 public class OperatorTerm extends BinaryExpression {
-  private final Term left;
-  private final ArithmeticOperator operator;
-  private final Term right;
-  private final ArithmeticExpression expression;
+    private final Term left;
+    private final ArithmeticOperator operator;
+    private final Term right;
+    private final ArithmeticExpression expression;
 
-  public OperatorTerm(Term left, ArithmeticOperator operator, Term right) {
-    this.left = left;
-    this.operator = operator;
-    this.right = right;
-    this.expression = new ArithmeticExpression(left, operator, right);
-  }
-
-  @Override
-  public Term getLeft() {
-    return left;
-  }
-
-  @Override
-  public Term getRight() {
-    return right;
-  }
-
-  public ArithmeticOperator getArithmeticOperator() {
-    return operator;
-  }
-
-  @Override
-  public String getOperator() {
-    switch (operator) {
-      case CONCAT: return "||";
-      case PLUS: return "+";
-      case MINUS: return "-";
-      case MULTIPLY: return "*";
-      case DIVIDE: return "/";
-      case MODULUS: return "%";
-      default: return "&";
+    public OperatorTerm(Term left, ArithmeticOperator operator, Term right) {
+        this.left = left;
+        this.operator = operator;
+        this.right = right;
+        this.expression = new ArithmeticExpression(left, operator, right);
     }
-  }
 
-  public Operator c() {
-    return operator == ArithmeticOperator.CONCAT ? Operator.CONCAT : Operator.UNKNOWN;
-  }
+    @Override
+    public Term getLeft() {
+        return left;
+    }
 
-  public Term e() {
-    return left;
-  }
+    @Override
+    public Term getRight() {
+        return right;
+    }
 
-  public Term f() {
-    return right;
-  }
+    public ArithmeticOperator getArithmeticOperator() {
+        return operator;
+    }
 
-  @Override
-  public Object evaluate(EvaluationState state, RowData row) throws Exception {
-    return expression.evaluate(state, row);
-  }
+    @Override
+    public String getOperator() {
+        switch (operator) {
+            case CONCAT: return "||";
+            case PLUS: return "+";
+            case MINUS: return "-";
+            case MULTIPLY: return "*";
+            case DIVIDE: return "/";
+            case MODULUS: return "%";
+            default: return "&";
+        }
+    }
 
-  @Override
-  public DataTypeInfo getResultType(EvaluationState state) throws Exception {
-    return expression.getResultType(state);
-  }
+    public Operator c() {
+        return operator == ArithmeticOperator.CONCAT ? Operator.CONCAT : Operator.UNKNOWN;
+    }
 
-  @Override
-  public boolean isConstant() throws Exception {
-    return expression.isConstant();
-  }
+    public Term e() {
+        return left;
+    }
 
-  @Override
-  public boolean hasAggregate() {
-    return left.hasAggregate() || right.hasAggregate();
-  }
+    public Term f() {
+        return right;
+    }
 
-  @Override
-  public String getText() {
-    return expression.getText();
-  }
+    @Override
+    public Object evaluate(EvaluationState state, RowData row) throws Exception {
+        return expression.evaluate(state, row);
+    }
+
+    @Override
+    public DataTypeInfo getResultType(EvaluationState state) throws Exception {
+        return expression.getResultType(state);
+    }
+
+    @Override
+    public boolean isConstant() throws Exception {
+        return expression.isConstant();
+    }
+
+    @Override
+    public boolean hasAggregate() {
+        return left.hasAggregate() || right.hasAggregate();
+    }
+
+    @Override
+    public String getText() {
+        return expression.getText();
+    }
 }

@@ -12,40 +12,40 @@ import java.util.Set;
  * more about the last call.
  */
 public class PageProvider {
-  private final LinkedList<String> pages = new LinkedList<String>();
-  private final Set<String> queued = new HashSet<String>();
-  private final Set<String> flags = new HashSet<String>();
+    private final LinkedList<String> pages = new LinkedList<String>();
+    private final Set<String> queued = new HashSet<String>();
+    private final Set<String> flags = new HashSet<String>();
 
-  /** Queues the token of a follow-up page. */
-  public void addPage(String token) {
-    if (token != null && queued.add(token)) {
-      pages.add(token);
+    /** Queues the token of a follow-up page. */
+    public void addPage(String token) {
+        if (token != null && queued.add(token)) {
+            pages.add(token);
+        }
     }
-  }
 
-  /** addPage under the names the operations use. */
-  public void add(String token) {
-    addPage(token);
-  }
+    /** addPage under the names the operations use. */
+    public void add(String token) {
+        addPage(token);
+    }
 
-  public void enqueue(String token) {
-    addPage(token);
-  }
+    public void enqueue(String token) {
+        addPage(token);
+    }
 
-  public void a(String token) {
-    addPage(token);
-  }
+    public void a(String token) {
+        addPage(token);
+    }
 
-  /** The next queued token, or null when none is left; it is no longer queued. */
-  public String nextPage() {
-    return pages.poll();
-  }
+    /** The next queued token, or null when none is left; it is no longer queued. */
+    public String nextPage() {
+        return pages.poll();
+    }
 
-  public int size() {
-    return pages.size();
-  }
+    public int size() {
+        return pages.size();
+    }
 
-  public void addFlag(String flag) {
-    flags.add(flag);
-  }
+    public void addFlag(String flag) {
+        flags.add(flag);
+    }
 }

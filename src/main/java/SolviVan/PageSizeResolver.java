@@ -4,10 +4,10 @@ package SolviVan;
  * The page-size rule of PagingUtils (getLimit) under the name some paged reads use.
  */
 public final class PageSizeResolver {
-  private PageSizeResolver() {
-  }
+    private PageSizeResolver() {
+    }
 
-  public static int resolve(int hard, TableDescriptor request, Context ctx) throws DriverException {
-    return PagingUtils.getLimit(hard, request, ctx);
-  }
+    public static int resolve(int hard, TableDescriptor request, Context ctx) throws DriverException {
+        return PagingUtils.getLimit(hard, request, ctx);
+    }
 }

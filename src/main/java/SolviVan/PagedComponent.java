@@ -6,28 +6,28 @@ package SolviVan;
  * nothing, so a row reaches the one the subclass implements.
  */
 public interface PagedComponent extends RecordListener {
-  default void processRow(Cursor cursor) throws DataException {
-  }
-
-  default void processRow(RowContext row) throws DriverException {
-  }
-
-  default void processResponse(Response response) throws ProcessingException {
-  }
-
-  default void onRecord(RequestContext context) throws QueryException {
-  }
-
-  @Override
-  default void onRecord(Environment context) throws DriverException {
-    Object row = context;
-    if (row instanceof Cursor) {
-      processRow((Cursor) row);
+    default void processRow(Cursor cursor) throws DataException {
     }
-    processRow((RowContext) context);
-    if (row instanceof Response) {
-      processResponse((Response) row);
+
+    default void processRow(RowContext row) throws DriverException {
     }
-    onRecord((RequestContext) context);
-  }
+
+    default void processResponse(Response response) throws ProcessingException {
+    }
+
+    default void onRecord(RequestContext context) throws QueryException {
+    }
+
+    @Override
+    default void onRecord(Environment context) throws DriverException {
+        Object row = context;
+        if (row instanceof Cursor) {
+            processRow((Cursor) row);
+        }
+        processRow((RowContext) context);
+        if (row instanceof Response) {
+            processResponse((Response) row);
+        }
+        onRecord((RequestContext) context);
+    }
 }

@@ -5,51 +5,51 @@ package SolviVan;
  * parameters keep their name without the "@".
  */
 public class Parameter {
-  private final String name;
-  private Object value;
-  private int type;
-  private boolean assigned;
+    private final String name;
+    private Object value;
+    private int type;
+    private boolean assigned;
 
-  public Parameter(String name, Object value) {
-    this(name, 12, value);
-  }
+    public Parameter(String name, Object value) {
+        this(name, 12, value);
+    }
 
-  public Parameter(String name, int type, Object value) {
-    this.name = name;
-    this.type = type;
-    this.value = value;
-    this.assigned = true;
-  }
+    public Parameter(String name, int type, Object value) {
+        this.name = name;
+        this.type = type;
+        this.value = value;
+        this.assigned = true;
+    }
 
-  Parameter(String name) {
-    this.name = name;
-    this.type = 12;
-  }
+    Parameter(String name) {
+        this.name = name;
+        this.type = 12;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public Object getValue() {
-    return value;
-  }
+    public Object getValue() {
+        return value;
+    }
 
-  public int getType() {
-    return type;
-  }
+    public int getType() {
+        return type;
+    }
 
-  public boolean isAssigned() {
-    return assigned;
-  }
+    public boolean isAssigned() {
+        return assigned;
+    }
 
-  public void setValue(Object value, int type) {
-    this.value = value;
-    this.type = type;
-    this.assigned = true;
-  }
+    public void setValue(Object value, int type) {
+        this.value = value;
+        this.type = type;
+        this.assigned = true;
+    }
 
-  public void clear() {
-    this.value = null;
-    this.assigned = false;
-  }
+    public void clear() {
+        this.value = null;
+        this.assigned = false;
+    }
 }

@@ -11,279 +11,279 @@ import java.util.List;
  * the one before); the provider creates a ResultDocument, so it is all of them.
  */
 public class ParameterContext extends Cursor implements Response {
-  private final Hashtable<String, Object> objects = new Hashtable<String, Object>();
+    private final Hashtable<String, Object> objects = new Hashtable<String, Object>();
 
-  public ParameterContext() {
-  }
-
-  public Object getObject(String name) {
-    return objects.get(name);
-  }
-
-  public void setObject(String name, Object value) {
-    if (value == null) {
-      objects.remove(name);
-    } else {
-      objects.put(name, value);
+    public ParameterContext() {
     }
-  }
 
-  public String getString(String name) {
-    Object value = objects.get(name);
-    return value == null ? null : value.toString();
-  }
-
-  /*
-   * Reads. The procedure inputs, "rows@next", "TableName" ... are strings of the context; the
-   * operations read them under several names.
-   */
-
-  public String getParameter(String name) {
-    return getString(name);
-  }
-
-  public String getInput(String name) {
-    return getString(name);
-  }
-
-  public String getValue(String name) {
-    return get(name);
-  }
-
-  /** The statement's query (the "query" object: statement type, table, WHERE terms ...), or null. */
-  public Value getValue() {
-    Object query = getObject("query");
-    return query instanceof Value ? (Value)query : null;
-  }
-
-  public String getProperty(String name) {
-    return getString(name);
-  }
-
-  public String getOption(String name) {
-    return getString(name);
-  }
-
-  public String c(String name) {
-    return getString(name);
-  }
-
-  public Object getAttribute(String name) {
-    return getObject(name);
-  }
-
-  public void setAttribute(String name, Object value) {
-    setObject(name, value);
-  }
-
-  /**
-   * The parameters of a request the statement makes: a new context (a ResultDocument, so every
-   * name) with this one's objects, whose current record RestRequestBuilder fills with the values
-   * the request reads ("url", "authscheme", "user" ...; see get and set).
-   */
-  public Parameters getParameters() {
-    ResultDocument parameters = new ResultDocument();
-    ((ParameterContext)parameters).objects.putAll(objects);
-    return parameters;
-  }
-
-  /**
-   * The statement's inputs (its strings), by name.
-   */
-  public Hashtable<String, String> getInputs() {
-    Hashtable<String, String> inputs = new Hashtable<String, String>();
-    for (java.util.Map.Entry<String, Object> entry : objects.entrySet()) {
-      if (entry.getValue() instanceof String) {
-        inputs.put(entry.getKey(), (String)entry.getValue());
-      }
+    public Object getObject(String name) {
+        return objects.get(name);
     }
-    return inputs;
-  }
 
-  /**
-   * A column of the current record, or else a string of the context; null when neither is set.
-   */
-  public String get(String name) {
-    String value = getRecord().get(name);
-    return value != null ? value : getString(name);
-  }
+    public void setObject(String name, Object value) {
+        if (value == null) {
+            objects.remove(name);
+        } else {
+            objects.put(name, value);
+        }
+    }
 
-  /*
-   * Output. The operation fills the current record (a parser fills it per element read) and emits
-   * it; an emitted row is kept, in order, until the provider takes it (takeRows), and the record is
-   * emptied for the next row.
-   */
+    public String getString(String name) {
+        Object value = objects.get(name);
+        return value == null ? null : value.toString();
+    }
 
-  private final Headers record = new Headers();
-  private final List<DataRecord> rows = new ArrayList<DataRecord>();
-  private String outputColumns;
-  private boolean streaming = true;
-  private boolean outputEnabled = true;
-  private boolean autoColumns = true;
+    /*
+     * Reads. The procedure inputs, "rows@next", "TableName" ... are strings of the context; the
+     * operations read them under several names.
+     */
 
-  /** The current output record. */
-  public Headers getRecord() {
-    return record;
-  }
+    public String getParameter(String name) {
+        return getString(name);
+    }
 
-  public Headers getOutputRecord() {
-    return record;
-  }
+    public String getInput(String name) {
+        return getString(name);
+    }
 
-  public Headers getRow() {
-    return record;
-  }
+    public String getValue(String name) {
+        return get(name);
+    }
 
-  public Headers getResult() {
-    return record;
-  }
+    /** The statement's query (the "query" object: statement type, table, WHERE terms ...), or null. */
+    public Value getValue() {
+        Object query = getObject("query");
+        return query instanceof Value ? (Value)query : null;
+    }
 
-  public Headers e() {
-    return record;
-  }
+    public String getProperty(String name) {
+        return getString(name);
+    }
 
-  public Headers getCurrentRecord() {
-    return record;
-  }
+    public String getOption(String name) {
+        return getString(name);
+    }
 
-  /** The current record as the JSON element a reader filled it from (its members and columns). */
-  public JsonNode getJson() {
-    return record;
-  }
+    public String c(String name) {
+        return getString(name);
+    }
 
-  /** A new record, not the current one (for rows an operation makes itself). */
-  public Headers newRecord() {
-    return new Headers();
-  }
+    public Object getAttribute(String name) {
+        return getObject(name);
+    }
 
-  /** newRecord under the name IssueArchiveOperation uses for its result rows. */
-  public Headers createItem() {
-    return newRecord();
-  }
+    public void setAttribute(String name, Object value) {
+        setObject(name, value);
+    }
 
-  /** The current record, whose columns IssueArchiveOperation calls attributes. */
-  public Headers getAttributes() {
-    return record;
-  }
+    /**
+     * The parameters of a request the statement makes: a new context (a ResultDocument, so every
+     * name) with this one's objects, whose current record RestRequestBuilder fills with the values
+     * the request reads ("url", "authscheme", "user" ...; see get and set).
+     */
+    public Parameters getParameters() {
+        ResultDocument parameters = new ResultDocument();
+        ((ParameterContext)parameters).objects.putAll(objects);
+        return parameters;
+    }
 
-  /** Sets a column of the current record. */
-  public void set(String name, String value) {
-    record.set(name, value);
-  }
+    /**
+     * The statement's inputs (its strings), by name.
+     */
+    public Hashtable<String, String> getInputs() {
+        Hashtable<String, String> inputs = new Hashtable<String, String>();
+        for (java.util.Map.Entry<String, Object> entry : objects.entrySet()) {
+            if (entry.getValue() instanceof String) {
+                inputs.put(entry.getKey(), (String)entry.getValue());
+            }
+        }
+        return inputs;
+    }
 
-  public void put(String name, Object value) {
-    record.put(name, value);
-  }
+    /**
+     * A column of the current record, or else a string of the context; null when neither is set.
+     */
+    public String get(String name) {
+        String value = getRecord().get(name);
+        return value != null ? value : getString(name);
+    }
 
-  public void setOutput(String name, String value) {
-    record.set(name, value);
-  }
+    /*
+     * Output. The operation fills the current record (a parser fills it per element read) and emits
+     * it; an emitted row is kept, in order, until the provider takes it (takeRows), and the record is
+     * emptied for the next row.
+     */
 
-  public void setValue(String name, String value) {
-    record.set(name, value);
-  }
+    private final Headers record = new Headers();
+    private final List<DataRecord> rows = new ArrayList<DataRecord>();
+    private String outputColumns;
+    private boolean streaming = true;
+    private boolean outputEnabled = true;
+    private boolean autoColumns = true;
 
-  public void setResult(String name, String value) {
-    record.set(name, value);
-  }
+    /** The current output record. */
+    public Headers getRecord() {
+        return record;
+    }
 
-  /** Emits the current record as a row and empties it. */
-  public void emitRow() {
-    Headers row = new Headers();
-    row.copyFrom(record);
-    rows.add(row);
-    record.clear();
-  }
+    public Headers getOutputRecord() {
+        return record;
+    }
 
-  /** emitRow under the names the operations use. */
-  public void flush() {
-    emitRow();
-  }
+    public Headers getRow() {
+        return record;
+    }
 
-  public void finish() {
-    emitRow();
-  }
+    public Headers getResult() {
+        return record;
+    }
 
-  public void addRow() {
-    emitRow();
-  }
+    public Headers e() {
+        return record;
+    }
 
-  public void commitRow() {
-    emitRow();
-  }
+    public Headers getCurrentRecord() {
+        return record;
+    }
 
-  public void commit() {
-    emitRow();
-  }
+    /** The current record as the JSON element a reader filled it from (its members and columns). */
+    public JsonNode getJson() {
+        return record;
+    }
 
-  public void refresh() {
-    emitRow();
-  }
+    /** A new record, not the current one (for rows an operation makes itself). */
+    public Headers newRecord() {
+        return new Headers();
+    }
 
-  public void apply() {
-    emitRow();
-  }
+    /** newRecord under the name IssueArchiveOperation uses for its result rows. */
+    public Headers createItem() {
+        return newRecord();
+    }
 
-  public void f() {
-    emitRow();
-  }
+    /** The current record, whose columns IssueArchiveOperation calls attributes. */
+    public Headers getAttributes() {
+        return record;
+    }
 
-  /** The rows emitted and not yet taken. */
-  public List<DataRecord> getRows() {
-    return rows;
-  }
+    /** Sets a column of the current record. */
+    public void set(String name, String value) {
+        record.set(name, value);
+    }
 
-  /** The rows emitted since the last call, in order; they are no longer kept. */
-  public List<DataRecord> takeRows() {
-    List<DataRecord> taken = new ArrayList<DataRecord>(rows);
-    rows.clear();
-    return taken;
-  }
+    public void put(String name, Object value) {
+        record.put(name, value);
+    }
 
-  /*
-   * How the output is shaped: which columns ("*" for those of the rows), whether rows are streamed
-   * as they come or the result is a single set, whether output is enabled, and whether columns are
-   * taken from the rows. The operations reach these through getResultSet(), getResponse() and
-   * getOutput(), which give the context itself.
-   */
+    public void setOutput(String name, String value) {
+        record.set(name, value);
+    }
 
-  public ParameterContext getResultSet() {
-    return this;
-  }
+    public void setValue(String name, String value) {
+        record.set(name, value);
+    }
 
-  public ParameterContext getResponse() {
-    return this;
-  }
+    public void setResult(String name, String value) {
+        record.set(name, value);
+    }
 
-  public ParameterContext getOutput() {
-    return this;
-  }
+    /** Emits the current record as a row and empties it. */
+    public void emitRow() {
+        Headers row = new Headers();
+        row.copyFrom(record);
+        rows.add(row);
+        record.clear();
+    }
 
-  public void setColumns(String columns) {
-    outputColumns = columns;
-  }
+    /** emitRow under the names the operations use. */
+    public void flush() {
+        emitRow();
+    }
 
-  public String getColumns() {
-    return outputColumns;
-  }
+    public void finish() {
+        emitRow();
+    }
 
-  public void prepare(String columns) {
-    setColumns(columns);
-  }
+    public void addRow() {
+        emitRow();
+    }
 
-  public void setStreaming(boolean streaming) {
-    this.streaming = streaming;
-  }
+    public void commitRow() {
+        emitRow();
+    }
 
-  public void setEnabled(boolean enabled) {
-    outputEnabled = enabled;
-  }
+    public void commit() {
+        emitRow();
+    }
 
-  public boolean isEnabled() {
-    return outputEnabled;
-  }
+    public void refresh() {
+        emitRow();
+    }
 
-  public void setAutoColumns(boolean autoColumns) {
-    this.autoColumns = autoColumns;
-  }
+    public void apply() {
+        emitRow();
+    }
+
+    public void f() {
+        emitRow();
+    }
+
+    /** The rows emitted and not yet taken. */
+    public List<DataRecord> getRows() {
+        return rows;
+    }
+
+    /** The rows emitted since the last call, in order; they are no longer kept. */
+    public List<DataRecord> takeRows() {
+        List<DataRecord> taken = new ArrayList<DataRecord>(rows);
+        rows.clear();
+        return taken;
+    }
+
+    /*
+     * How the output is shaped: which columns ("*" for those of the rows), whether rows are streamed
+     * as they come or the result is a single set, whether output is enabled, and whether columns are
+     * taken from the rows. The operations reach these through getResultSet(), getResponse() and
+     * getOutput(), which give the context itself.
+     */
+
+    public ParameterContext getResultSet() {
+        return this;
+    }
+
+    public ParameterContext getResponse() {
+        return this;
+    }
+
+    public ParameterContext getOutput() {
+        return this;
+    }
+
+    public void setColumns(String columns) {
+        outputColumns = columns;
+    }
+
+    public String getColumns() {
+        return outputColumns;
+    }
+
+    public void prepare(String columns) {
+        setColumns(columns);
+    }
+
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    public void setEnabled(boolean enabled) {
+        outputEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return outputEnabled;
+    }
+
+    public void setAutoColumns(boolean autoColumns) {
+        this.autoColumns = autoColumns;
+    }
 }

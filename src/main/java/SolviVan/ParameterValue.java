@@ -5,7 +5,7 @@ package SolviVan;
  * fields of a request.
  */
 public class ParameterValue extends ColumnEntry {
-  public ParameterValue(ColumnInfo column, String value) {
-    super(column, value);
-  }
+    public ParameterValue(ColumnInfo column, String value) {
+        super(column, value);
+    }
 }

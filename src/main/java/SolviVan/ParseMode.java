@@ -6,6 +6,6 @@ package SolviVan;
  * named by its path joined with the path separator (for example fields_customfield_10010_value).
  */
 public enum ParseMode {
-  STANDARD,
-  FLATTEN
+    STANDARD,
+    FLATTEN
 }

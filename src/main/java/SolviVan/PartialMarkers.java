@@ -5,9 +5,9 @@ package SolviVan;
  * logger writes them as "WHERE (partial)" and "GROUP BY (partial)". Compared by identity.
  */
 public final class PartialMarkers {
-  public static final Object WHERE_PARTIAL = new Object();
-  public static final Object GROUP_PARTIAL = new Object();
+    public static final Object WHERE_PARTIAL = new Object();
+    public static final Object GROUP_PARTIAL = new Object();
 
-  private PartialMarkers() {
-  }
+    private PartialMarkers() {
+    }
 }

@@ -9,34 +9,34 @@ import java.util.List;
  * pending WHERE clauses as one condition.
  */
 public class PendingClauses extends ArrayList<PendingClause> {
-  private final List<Clause> setClauses = new ArrayList<Clause>();
+    private final List<Clause> setClauses = new ArrayList<Clause>();
 
-  /**
-   * The column = value clauses of an INSERT (its VALUES) or an UPDATE (its SET); empty for a
-   * SELECT or DELETE.
-   */
-  public List<Clause> getSetClauses() {
-    return setClauses;
-  }
-
-  public void setSetClauses(List<? extends Clause> clauses) {
-    setClauses.clear();
-    if (clauses != null) {
-      setClauses.addAll(clauses);
+    /**
+     * The column = value clauses of an INSERT (its VALUES) or an UPDATE (its SET); empty for a
+     * SELECT or DELETE.
+     */
+    public List<Clause> getSetClauses() {
+        return setClauses;
     }
-  }
 
-  /**
-   * The pending WHERE clauses joined with AND, or null when there is none.
-   */
-  public Term getWhere() {
-    Term where = null;
-    for (PendingClause pending : this) {
-      if (pending.kind != ClausePosition.Where || pending.clause == null) {
-        continue;
-      }
-      where = where == null ? pending.clause : new BinaryClause(where, LogicalOperator.And, pending.clause);
+    public void setSetClauses(List<? extends Clause> clauses) {
+        setClauses.clear();
+        if (clauses != null) {
+            setClauses.addAll(clauses);
+        }
     }
-    return where;
-  }
+
+    /**
+     * The pending WHERE clauses joined with AND, or null when there is none.
+     */
+    public Term getWhere() {
+        Term where = null;
+        for (PendingClause pending : this) {
+            if (pending.kind != ClausePosition.Where || pending.clause == null) {
+                continue;
+            }
+            where = where == null ? pending.clause : new BinaryClause(where, LogicalOperator.And, pending.clause);
+        }
+        return where;
+    }
 }

@@ -8,24 +8,24 @@ import java.util.Map;
  * name the same SchemaCachePrefix: what one of them read, the others find.
  */
 public class PrefixedMetadata extends ConnectionMetadata {
-  private static final Hashtable<String, Map<String, Object>> STORES = new Hashtable<String, Map<String, Object>>();
+    private static final Hashtable<String, Map<String, Object>> STORES = new Hashtable<String, Map<String, Object>>();
 
-  private final String prefix;
+    private final String prefix;
 
-  public PrefixedMetadata(Context connection, String prefix) {
-    super(connection);
-    this.prefix = prefix == null ? "" : prefix;
-  }
-
-  @Override
-  protected Map<String, Object> entries() {
-    synchronized (STORES) {
-      Map<String, Object> entries = STORES.get(prefix);
-      if (entries == null) {
-        entries = new Hashtable<String, Object>();
-        STORES.put(prefix, entries);
-      }
-      return entries;
+    public PrefixedMetadata(Context connection, String prefix) {
+        super(connection);
+        this.prefix = prefix == null ? "" : prefix;
     }
-  }
+
+    @Override
+    protected Map<String, Object> entries() {
+        synchronized (STORES) {
+            Map<String, Object> entries = STORES.get(prefix);
+            if (entries == null) {
+                entries = new Hashtable<String, Object>();
+                STORES.put(prefix, entries);
+            }
+            return entries;
+        }
+    }
 }

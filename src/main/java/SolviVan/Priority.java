@@ -5,6 +5,6 @@ package SolviVan;
  * otherwise.
  */
 public enum Priority {
-  UNKNOWN,
-  HIGH
+    UNKNOWN,
+    HIGH
 }

@@ -10,70 +10,70 @@ import java.util.Locale;
  * name, ignoring case ("default", "values", ...); "StreamOutput" is its SupportsStreams value.
  */
 public class ProcedureColumn {
-  private final String catalogName;
-  private final String schemaName;
-  private final String procedureName;
-  private final String columnName;
-  private final String dataTypeName;
-  private final String description;
-  private final boolean required;
-  private final int direction;
-  private final Hashtable<String, String> options = new Hashtable<String, String>();
+    private final String catalogName;
+    private final String schemaName;
+    private final String procedureName;
+    private final String columnName;
+    private final String dataTypeName;
+    private final String description;
+    private final boolean required;
+    private final int direction;
+    private final Hashtable<String, String> options = new Hashtable<String, String>();
 
-  public ProcedureColumn(DataRecord row) {
-    catalogName = row.get("CatalogName");
-    schemaName = row.get("SchemaName");
-    procedureName = row.get("ProcedureName");
-    columnName = row.get("ParameterName");
-    dataTypeName = row.get("DataTypeName");
-    description = row.get("Description");
-    required = PlatformUtil.toBoolean(row.get("IsRequired"), false);
-    String text = row.get("Direction");
-    direction = PlatformUtil.equalsIgnoreCase(text, "RESULT_COLUMN") ? 3 : PlatformUtil.equalsIgnoreCase(text, "OUTPUT") ? 4
-        : PlatformUtil.equalsIgnoreCase(text, "INPUTOUTPUT") ? 2 : 1;
-    for (String name : row.getNames()) {
-      if (row.get(name) != null) {
-        options.put(name.toLowerCase(Locale.ROOT), row.get(name));
-      }
+    public ProcedureColumn(DataRecord row) {
+        catalogName = row.get("CatalogName");
+        schemaName = row.get("SchemaName");
+        procedureName = row.get("ProcedureName");
+        columnName = row.get("ParameterName");
+        dataTypeName = row.get("DataTypeName");
+        description = row.get("Description");
+        required = PlatformUtil.toBoolean(row.get("IsRequired"), false);
+        String text = row.get("Direction");
+        direction = PlatformUtil.equalsIgnoreCase(text, "RESULT_COLUMN") ? 3 : PlatformUtil.equalsIgnoreCase(text, "OUTPUT") ? 4
+                : PlatformUtil.equalsIgnoreCase(text, "INPUTOUTPUT") ? 2 : 1;
+        for (String name : row.getNames()) {
+            if (row.get(name) != null) {
+                options.put(name.toLowerCase(Locale.ROOT), row.get(name));
+            }
+        }
+        if (row.get("SupportsStreams") != null) {
+            options.put("streamoutput", row.get("SupportsStreams"));
+        }
     }
-    if (row.get("SupportsStreams") != null) {
-      options.put("streamoutput", row.get("SupportsStreams"));
+
+    public String getCatalogName() {
+        return catalogName;
     }
-  }
 
-  public String getCatalogName() {
-    return catalogName;
-  }
+    public String getSchemaName() {
+        return schemaName;
+    }
 
-  public String getSchemaName() {
-    return schemaName;
-  }
+    public String getProcedureName() {
+        return procedureName;
+    }
 
-  public String getProcedureName() {
-    return procedureName;
-  }
+    public String getColumnName() {
+        return columnName;
+    }
 
-  public String getColumnName() {
-    return columnName;
-  }
+    public String getDataTypeName() {
+        return dataTypeName;
+    }
 
-  public String getDataTypeName() {
-    return dataTypeName;
-  }
+    public String getDescription() {
+        return description;
+    }
 
-  public String getDescription() {
-    return description;
-  }
+    public boolean isRequired() {
+        return required;
+    }
 
-  public boolean isRequired() {
-    return required;
-  }
+    public int getDirection() {
+        return direction;
+    }
 
-  public int getDirection() {
-    return direction;
-  }
-
-  public String getOption(String name) {
-    return name == null ? null : options.get(name.toLowerCase(Locale.ROOT));
-  }
+    public String getOption(String name) {
+        return name == null ? null : options.get(name.toLowerCase(Locale.ROOT));
+    }
 }

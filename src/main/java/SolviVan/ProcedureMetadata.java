@@ -6,31 +6,31 @@ package SolviVan;
  * AbstractDatabaseMetadata uses.
  */
 public class ProcedureMetadata {
-  private final String catalogName;
-  private final String schemaName;
-  private final String name;
-  private final String description;
+    private final String catalogName;
+    private final String schemaName;
+    private final String name;
+    private final String description;
 
-  public ProcedureMetadata(String catalogName, String schemaName, String name, String description) {
-    this.catalogName = catalogName;
-    this.schemaName = schemaName;
-    this.name = name;
-    this.description = description;
-  }
+    public ProcedureMetadata(String catalogName, String schemaName, String name, String description) {
+        this.catalogName = catalogName;
+        this.schemaName = schemaName;
+        this.name = name;
+        this.description = description;
+    }
 
-  public String getCatalogName() {
-    return catalogName;
-  }
+    public String getCatalogName() {
+        return catalogName;
+    }
 
-  public String getSchemaName() {
-    return schemaName;
-  }
+    public String getSchemaName() {
+        return schemaName;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getDescription() {
-    return description;
-  }
+    public String getDescription() {
+        return description;
+    }
 }

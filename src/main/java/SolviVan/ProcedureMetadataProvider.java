@@ -5,10 +5,10 @@ package SolviVan;
  * method is initialize, which execute runs.
  */
 public interface ProcedureMetadataProvider extends Operation {
-  void initialize(Context context, Value value, QueryState state);
+    void initialize(Context context, Value value, QueryState state);
 
-  @Override
-  default void execute(Context context, Value value, QueryState state) {
-    initialize(context, value, state);
-  }
+    @Override
+    default void execute(Context context, Value value, QueryState state) {
+        initialize(context, value, state);
+    }
 }

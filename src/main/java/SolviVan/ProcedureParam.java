@@ -5,19 +5,19 @@ package SolviVan;
  * 5 return value, as JDBC's procedure columns number them).
  */
 public class ProcedureParam {
-  private final String name;
-  private final int direction;
+    private final String name;
+    private final int direction;
 
-  public ProcedureParam(String name, int direction) {
-    this.name = name;
-    this.direction = direction;
-  }
+    public ProcedureParam(String name, int direction) {
+        this.name = name;
+        this.direction = direction;
+    }
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public int getDirection() {
-    return direction;
-  }
+    public int getDirection() {
+        return direction;
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * use (its static members are reached through this name).
  */
 public class ProcedureSupport extends JiraUtil {
-  /**
-   * JiraUtil.isIssuesTable for a table definition, which is both a TableRef and a TableInfo.
-   */
-  public static boolean isIssuesTable(TableDescriptor table) {
-    return JiraUtil.isIssuesTable((TableRef) table);
-  }
+    /**
+     * JiraUtil.isIssuesTable for a table definition, which is both a TableRef and a TableInfo.
+     */
+    public static boolean isIssuesTable(TableDescriptor table) {
+        return JiraUtil.isIssuesTable((TableRef) table);
+    }
 }

@@ -5,17 +5,17 @@ package SolviVan;
  * Entry 0, "jdbc", is the generic table and is never a URL prefix.
  */
 public class ProductRegistry {
-  public static final String[] productNames = { "jdbc", "jira" };
+    public static final String[] productNames = { "jdbc", "jira" };
 
-  /**
-   * A fresh cursor on every call, or null for a name that is not registered.
-   */
-  public static PropertyDefinitions getDefinitions(String product) {
-    for (String name : productNames) {
-      if (name.equalsIgnoreCase(product)) {
-        return new PropertyDefinitions(JiraConnectionPropertyList.INSTANCE.getPropertyDefinitions());
-      }
+    /**
+     * A fresh cursor on every call, or null for a name that is not registered.
+     */
+    public static PropertyDefinitions getDefinitions(String product) {
+        for (String name : productNames) {
+            if (name.equalsIgnoreCase(product)) {
+                return new PropertyDefinitions(JiraConnectionPropertyList.INSTANCE.getPropertyDefinitions());
+            }
+        }
+        return null;
     }
-    return null;
-  }
 }

@@ -8,73 +8,73 @@ import java.util.List;
  * by a rewriter can stand as a subquery in FROM (DataCache.wrap).
  */
 public class QueryBlock extends SelectQuery {
-  private final QueryBlock parent;
+    private final QueryBlock parent;
 
-  public QueryBlock(QueryBlock parent) {
-    this.parent = parent;
-  }
-
-  /** The block this one is nested in, or null. */
-  public QueryBlock getParent() {
-    return parent;
-  }
-
-  /** The name of the table the SELECT reads, or null. */
-  public String getEntityName() {
-    return table == null ? null : table.getName();
-  }
-
-  /** The SELECT's JOINs. */
-  public List<JoinInfo> getSource() {
-    return joins;
-  }
-
-  public void setSource(List<JoinInfo> source) {
-    joins.clear();
-    if (source != null) {
-      joins.addAll(source);
+    public QueryBlock(QueryBlock parent) {
+        this.parent = parent;
     }
-  }
 
-  public void setTable(DataCache table) {
-    this.table = table;
-  }
-
-  /** Replaces the select list ("*" is a null entry). */
-  public void setColumns(List<Clause> columns) {
-    if (columns == this.columns) {
-      return;
+    /** The block this one is nested in, or null. */
+    public QueryBlock getParent() {
+        return parent;
     }
-    this.columns.clear();
-    if (columns != null) {
-      this.columns.addAll(columns);
+
+    /** The name of the table the SELECT reads, or null. */
+    public String getEntityName() {
+        return table == null ? null : table.getName();
     }
-  }
 
-  /** The select list, to add items to; an item already in it is not added twice. */
-  public List<Clause> getClauses() {
-    return new java.util.AbstractList<Clause>() {
-      @Override
-      public Clause get(int index) {
-        return columns.get(index);
-      }
+    /** The SELECT's JOINs. */
+    public List<JoinInfo> getSource() {
+        return joins;
+    }
 
-      @Override
-      public int size() {
-        return columns.size();
-      }
-
-      @Override
-      public void add(int index, Clause item) {
-        if (!columns.contains(item)) {
-          columns.add(index, item);
+    public void setSource(List<JoinInfo> source) {
+        joins.clear();
+        if (source != null) {
+            joins.addAll(source);
         }
-      }
-    };
-  }
+    }
 
-  /** Sets the WHERE (null for none). */
-  public void setWhere(WhereClause where) {
-    this.where = (Term)where;
-  }
+    public void setTable(DataCache table) {
+        this.table = table;
+    }
+
+    /** Replaces the select list ("*" is a null entry). */
+    public void setColumns(List<Clause> columns) {
+        if (columns == this.columns) {
+            return;
+        }
+        this.columns.clear();
+        if (columns != null) {
+            this.columns.addAll(columns);
+        }
+    }
+
+    /** The select list, to add items to; an item already in it is not added twice. */
+    public List<Clause> getClauses() {
+        return new java.util.AbstractList<Clause>() {
+            @Override
+            public Clause get(int index) {
+                return columns.get(index);
+            }
+
+            @Override
+            public int size() {
+                return columns.size();
+            }
+
+            @Override
+            public void add(int index, Clause item) {
+                if (!columns.contains(item)) {
+                    columns.add(index, item);
+                }
+            }
+        };
+    }
+
+    /** Sets the WHERE (null for none). */
+    public void setWhere(WhereClause where) {
+        this.where = (Term)where;
+    }
 }

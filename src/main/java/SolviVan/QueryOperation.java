@@ -5,8 +5,8 @@ package SolviVan;
  * value of this type is an OperationType and {@code QueryOperation.SELECT} ... are its constants.
  */
 public interface QueryOperation {
-  OperationType SELECT = OperationType.SELECT;
-  OperationType INSERT = OperationType.INSERT;
-  OperationType UPDATE = OperationType.UPDATE;
-  OperationType DELETE = OperationType.DELETE;
+    OperationType SELECT = OperationType.SELECT;
+    OperationType INSERT = OperationType.INSERT;
+    OperationType UPDATE = OperationType.UPDATE;
+    OperationType DELETE = OperationType.DELETE;
 }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * attributes) under the name CudParameterBuilder uses for the table it builds a write request for.
  */
 public class QueryParameters extends TableConfig {
-  public QueryParameters(String name, String type, String description, Hashtable<String, String> attributes) {
-    super(name, type, description, attributes);
-  }
+    public QueryParameters(String name, String type, String description, Hashtable<String, String> attributes) {
+        super(name, type, description, attributes);
+    }
 }

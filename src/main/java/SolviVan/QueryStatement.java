@@ -5,22 +5,22 @@ package SolviVan;
  * operations keep from page to page.
  */
 public class QueryStatement {
-  private final Value value;
-  private final ParameterMap parameters = new ParameterMap();
+    private final Value value;
+    private final ParameterMap parameters = new ParameterMap();
 
-  public QueryStatement(Value value) {
-    this.value = value;
-  }
+    public QueryStatement(Value value) {
+        this.value = value;
+    }
 
-  public Value getValue() {
-    return value;
-  }
+    public Value getValue() {
+        return value;
+    }
 
-  public StatementType getType() {
-    return value == null ? null : value.getType();
-  }
+    public StatementType getType() {
+        return value == null ? null : value.getType();
+    }
 
-  public ParameterMap getParameters() {
-    return parameters;
-  }
+    public ParameterMap getParameters() {
+        return parameters;
+    }
 }

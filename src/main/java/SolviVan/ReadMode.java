@@ -6,6 +6,6 @@ package SolviVan;
  * document itself is then the one row.
  */
 public enum ReadMode {
-  STANDARD,
-  DOCUMENT
+    STANDARD,
+    DOCUMENT
 }

@@ -7,5 +7,5 @@ package SolviVan;
  * the method its classes implement and gives onRecord as a default that calls it.
  */
 public interface RecordListener {
-  void onRecord(Environment context) throws DriverException;
+    void onRecord(Environment context) throws DriverException;
 }

@@ -6,5 +6,5 @@ package SolviVan;
  * Its other name, CompletionListener, extends it.
  */
 public interface RecordSink {
-  void add(DataRecord record) throws DriverException;
+    void add(DataRecord record) throws DriverException;
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * operation uses).
  */
 public final class Records {
-  private Records() {
-  }
+    private Records() {
+    }
 
-  public static Headers create() {
-    return RecordFactory.create();
-  }
+    public static Headers create() {
+        return RecordFactory.create();
+    }
 }

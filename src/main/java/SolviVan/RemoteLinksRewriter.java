@@ -6,6 +6,6 @@ package SolviVan;
  * engine reads every column of the table for it anyway, so rewrite leaves the target as it is.
  */
 public class RemoteLinksRewriter {
-  public void rewrite(Value target) {
-  }
+    public void rewrite(Value target) {
+    }
 }

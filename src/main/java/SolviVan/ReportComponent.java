@@ -5,10 +5,10 @@ package SolviVan;
  * entry method is init.
  */
 public interface ReportComponent extends Operation {
-  void init(Context session, Value request, QueryState state) throws ReportException;
+    void init(Context session, Value request, QueryState state) throws ReportException;
 
-  @Override
-  default void execute(Context context, Value value, QueryState state) {
-    init(context, value, state);
-  }
+    @Override
+    default void execute(Context context, Value value, QueryState state) {
+        init(context, value, state);
+    }
 }

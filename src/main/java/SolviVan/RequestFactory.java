@@ -5,10 +5,10 @@ package SolviVan;
  * as the time-zone lookup); the caller puts the "connection" object in it.
  */
 public class RequestFactory {
-  /**
-   * A new, empty statement context (a ResultDocument, so every name of it).
-   */
-  public ResultDocument createRequest() {
-    return new ResultDocument();
-  }
+    /**
+     * A new, empty statement context (a ResultDocument, so every name of it).
+     */
+    public ResultDocument createRequest() {
+        return new ResultDocument();
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * method is deleteGroup, which execute runs.
  */
 public interface RequestHandler extends Operation {
-  void deleteGroup(Context context, Value value, QueryState state);
+    void deleteGroup(Context context, Value value, QueryState state);
 
-  @Override
-  default void execute(Context context, Value value, QueryState state) {
-    deleteGroup(context, value, state);
-  }
+    @Override
+    default void execute(Context context, Value value, QueryState state) {
+        deleteGroup(context, value, state);
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * argument of a request (TimeTrackingConfigUpdater passes none).
  */
 public class RequestParameters extends RequestOptions {
-  public RequestParameters() {
-  }
+    public RequestParameters() {
+    }
 
-  public RequestParameters(ParameterContext target) {
-    super(target);
-  }
+    public RequestParameters(ParameterContext target) {
+        super(target);
+    }
 }

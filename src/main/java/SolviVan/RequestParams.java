@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * attributes) under the name some of the provider's classes use.
  */
 public class RequestParams extends ResultSchema {
-  public RequestParams(String name, String type, String description, Hashtable<String, String> attributes) {
-    super(name, type, description, attributes);
-  }
+    public RequestParams(String name, String type, String description, Hashtable<String, String> attributes) {
+        super(name, type, description, attributes);
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * argument of a request (GroupDeleter passes none).
  */
 public class RequestPayload extends RequestParameters {
-  public RequestPayload() {
-  }
+    public RequestPayload() {
+    }
 
-  public RequestPayload(ParameterContext target) {
-    super(target);
-  }
+    public RequestPayload(ParameterContext target) {
+        super(target);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * ConnectionStringParser hands out tables as RequestResult and they are every name.
  */
 public class RequestResult extends QueryParameters {
-  public RequestResult(String name, String type, String description, Hashtable<String, String> attributes) {
-    super(name, type, description, attributes);
-  }
+    public RequestResult(String name, String type, String description, Hashtable<String, String> attributes) {
+        super(name, type, description, attributes);
+    }
 }

@@ -5,11 +5,11 @@ package SolviVan;
  * and the schema's project key).
  */
 public class ResolvedField {
-  public final ColumnInfo column;
-  public final String value;
+    public final ColumnInfo column;
+    public final String value;
 
-  public ResolvedField(ColumnInfo column, String value) {
-    this.column = column;
-    this.value = value;
-  }
+    public ResolvedField(ColumnInfo column, String value) {
+        this.column = column;
+        this.value = value;
+    }
 }

@@ -5,12 +5,12 @@ package SolviVan;
  * current row of a response and the way to hand it on.
  */
 public interface Response {
-  /** The current row. */
-  Headers e();
+    /** The current row. */
+    Headers e();
 
-  /** Hands the current row on to the statement's result. */
-  void f();
+    /** Hands the current row on to the statement's result. */
+    void f();
 
-  /** A value of the current row. */
-  String getValue(String name);
+    /** A value of the current row. */
+    String getValue(String name);
 }

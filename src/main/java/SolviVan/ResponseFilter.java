@@ -5,10 +5,10 @@ package SolviVan;
  * response's entries into rows.
  */
 public class ResponseFilter extends JsonDocument {
-  public ResponseFilter() {
-  }
+    public ResponseFilter() {
+    }
 
-  public ResponseFilter(ParameterContext target) {
-    super(target);
-  }
+    public ResponseFilter(ParameterContext target) {
+        super(target);
+    }
 }

@@ -6,15 +6,15 @@ package SolviVan;
  * one not implemented does nothing.
  */
 public interface ResponseHandler extends RecordListener {
-  default void handleResponse(Request request) throws ApiException {
-  }
+    default void handleResponse(Request request) throws ApiException {
+    }
 
-  default void handleResponse(ExecutionContext context) throws OperationException {
-  }
+    default void handleResponse(ExecutionContext context) throws OperationException {
+    }
 
-  @Override
-  default void onRecord(Environment context) throws DriverException {
-    handleResponse((Request) context);
-    handleResponse((ExecutionContext) context);
-  }
+    @Override
+    default void onRecord(Environment context) throws DriverException {
+        handleResponse((Request) context);
+        handleResponse((ExecutionContext) context);
+    }
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * The response handler (RestCall) under the name RateLimitAwareResponseHandler extends.
  */
 public class RestResponseHandler extends RequestExecutor {
-  public RestResponseHandler(HttpRequest request, RequestOptions options) {
-    super(request, options);
-  }
+    public RestResponseHandler(HttpRequest request, RequestOptions options) {
+        super(request, options);
+    }
 }

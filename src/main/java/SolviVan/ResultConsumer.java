@@ -6,5 +6,5 @@ import java.util.List;
  * Receives the rows a WebOperation produces.
  */
 public interface ResultConsumer {
-  void accept(List<?> results);
+    void accept(List<?> results);
 }

@@ -6,16 +6,16 @@ package SolviVan;
  * found exact first, then ignoring case, as in DataRecord.
  */
 public class ResultItem extends JsonNode {
-  public ResultItem() {
-  }
+    public ResultItem() {
+    }
 
-  /** The column's value as text, or null. */
-  public String getAttribute(String name) {
-    return get(name);
-  }
+    /** The column's value as text, or null. */
+    public String getAttribute(String name) {
+        return get(name);
+    }
 
-  /** Sets the column's value (a new column goes after the others). */
-  public void setAttribute(String name, String value) {
-    set(name, value);
-  }
+    /** Sets the column's value (a new column goes after the others). */
+    public void setAttribute(String name, String value) {
+        set(name, value);
+    }
 }

@@ -4,6 +4,6 @@ package SolviVan;
  * A row of the JSON layer (DataRecord) under the name some of the provider's classes use.
  */
 public class ResultRecord extends DataRecord {
-  public ResultRecord() {
-  }
+    public ResultRecord() {
+    }
 }

@@ -6,18 +6,18 @@ package SolviVan;
  * milliseconds.
  */
 public class RetryOptions {
-  private int maxRetries = 1;
-  private long delay;
+    private int maxRetries = 1;
+    private long delay;
 
-  public int getMaxRetries() {
-    return maxRetries;
-  }
+    public int getMaxRetries() {
+        return maxRetries;
+    }
 
-  public void setMaxRetries(int maxRetries) {
-    this.maxRetries = maxRetries;
-  }
+    public void setMaxRetries(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
 
-  public long getDelay() {
-    return delay;
-  }
+    public long getDelay() {
+        return delay;
+    }
 }

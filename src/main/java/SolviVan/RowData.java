@@ -7,13 +7,13 @@ import java.util.List;
  * of its group.
  */
 public class RowData {
-  final RowScope scope;
-  final Object[] values;
-  final List<RowData> group;
+    final RowScope scope;
+    final Object[] values;
+    final List<RowData> group;
 
-  public RowData(RowScope scope, Object[] values, List<RowData> group) {
-    this.scope = scope;
-    this.values = values;
-    this.group = group;
-  }
+    public RowData(RowScope scope, Object[] values, List<RowData> group) {
+        this.scope = scope;
+        this.values = values;
+        this.group = group;
+    }
 }

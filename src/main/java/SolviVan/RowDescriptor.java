@@ -7,15 +7,15 @@ import java.util.Hashtable;
  * service-desk queue view "other:queueViewQueueId" and "other:queueViewServiceDeskId").
  */
 public class RowDescriptor {
-  private final String name;
-  private final Hashtable<String, String> attributes;
+    private final String name;
+    private final Hashtable<String, String> attributes;
 
-  public RowDescriptor(String name, Hashtable<String, String> attributes) {
-    this.name = name;
-    this.attributes = attributes != null ? attributes : new Hashtable<String, String>();
-  }
+    public RowDescriptor(String name, Hashtable<String, String> attributes) {
+        this.name = name;
+        this.attributes = attributes != null ? attributes : new Hashtable<String, String>();
+    }
 
-  public String getAttribute(String name) {
-    return attributes.get(name);
-  }
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
 }

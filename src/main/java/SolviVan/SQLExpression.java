@@ -5,13 +5,13 @@ package SolviVan;
  * (Value: its type, table, criteria, select list and the engine's query it came from).
  */
 public class SQLExpression {
-  private final Value statement;
+    private final Value statement;
 
-  public SQLExpression(Value statement) {
-    this.statement = statement;
-  }
+    public SQLExpression(Value statement) {
+        this.statement = statement;
+    }
 
-  public Value getStatement() {
-    return statement;
-  }
+    public Value getStatement() {
+        return statement;
+    }
 }

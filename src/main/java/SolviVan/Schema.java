@@ -7,5 +7,5 @@ import java.util.List;
  * provider session is one).
  */
 public interface Schema {
-  List<ColumnInfo> getColumns(String catalog, String schema, String table) throws Exception;
+    List<ColumnInfo> getColumns(String catalog, String schema, String table) throws Exception;
 }

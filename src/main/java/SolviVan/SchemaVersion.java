@@ -6,13 +6,13 @@ package SolviVan;
  * the other (names).
  */
 public class SchemaVersion {
-  private final Context context;
+    private final Context context;
 
-  public SchemaVersion(Context context) {
-    this.context = context;
-  }
+    public SchemaVersion(Context context) {
+        this.context = context;
+    }
 
-  public boolean isRenamed() {
-    return ServerInfo.checkServerInfo(context);
-  }
+    public boolean isRenamed() {
+        return ServerInfo.checkServerInfo(context);
+    }
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * ErrorBuilder under the name some functions use.
  */
 public class ScriptErrors extends ErrorBuilder {
-  public static QueryException create(String category, String message, Object[] args) {
-    return build(category, message, args);
-  }
+    public static QueryException create(String category, String message, Object[] args) {
+        return build(category, message, args);
+    }
 }

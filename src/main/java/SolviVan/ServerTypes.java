@@ -6,8 +6,8 @@ package SolviVan;
  * AssignableUsers, supported below Jira Server 8.20.
  */
 public class ServerTypes {
-  public static final String[] NAMES = new String[] {
-    "Users",
-    "AssignableUsers"
-  };
+    public static final String[] NAMES = new String[] {
+        "Users",
+        "AssignableUsers"
+    };
 }

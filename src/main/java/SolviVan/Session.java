@@ -5,5 +5,5 @@ package SolviVan;
  * hands out the provider's connection, whose settings the adapter reads.
  */
 public abstract class Session {
-  public abstract JiraConnection getProviderConnection();
+    public abstract JiraConnection getProviderConnection();
 }

@@ -5,13 +5,13 @@ package SolviVan;
  * manager the registry registers the connections it opens with.
  */
 public class SettingsProvider {
-  private final ResourceManager resources;
+    private final ResourceManager resources;
 
-  public SettingsProvider(ResourceManager resources) {
-    this.resources = resources;
-  }
+    public SettingsProvider(ResourceManager resources) {
+        this.resources = resources;
+    }
 
-  public ResourceManager getResources() {
-    return resources;
-  }
+    public ResourceManager getResources() {
+        return resources;
+    }
 }

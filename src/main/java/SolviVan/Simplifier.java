@@ -5,7 +5,7 @@ package SolviVan;
  * the term above it) has the shape, simplify gives the term that replaces it.
  */
 public interface Simplifier {
-  boolean matches(Term term, Term parent);
+    boolean matches(Term term, Term parent);
 
-  Term simplify(Term term, Term parent);
+    Term simplify(Term term, Term parent);
 }

@@ -5,7 +5,7 @@ package SolviVan;
  * SortedValueList orders them. The count is not kept; the lists grow as rows come.
  */
 class SizedRowSet<K extends Row, V> extends SortedValueList<K, V> {
-  SizedRowSet(Executor executor, int count) {
-    super(executor);
-  }
+    SizedRowSet(Executor executor, int count) {
+        super(executor);
+    }
 }

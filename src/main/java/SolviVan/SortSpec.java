@@ -4,13 +4,13 @@ package SolviVan;
  * A direction that keys are ordered in.
  */
 public enum SortSpec {
-  ASCENDING,
-  DESCENDING;
+    ASCENDING,
+    DESCENDING;
 
-  /**
-   * A new cursor over keys in this direction.
-   */
-  public Cursor createCursor() {
-    return new Cursor();
-  }
+    /**
+     * A new cursor over keys in this direction.
+     */
+    public Cursor createCursor() {
+        return new Cursor();
+    }
 }

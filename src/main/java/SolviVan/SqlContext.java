@@ -5,13 +5,13 @@ package SolviVan;
  * a statement built in code (SelectQuery, SqlFormatter) uses.
  */
 public class SqlContext {
-  private final Context connection;
+    private final Context connection;
 
-  public SqlContext(Context connection) {
-    this.connection = connection;
-  }
+    public SqlContext(Context connection) {
+        this.connection = connection;
+    }
 
-  public Context getConnection() {
-    return connection;
-  }
+    public Context getConnection() {
+        return connection;
+    }
 }

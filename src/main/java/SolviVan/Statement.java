@@ -9,36 +9,36 @@ import java.util.List;
  * (its source).
  */
 public class Statement {
-  private final String text;
-  private final Object parsed;
-  private final List<Parameter> parameters;
-  private ParameterContext source;
+    private final String text;
+    private final Object parsed;
+    private final List<Parameter> parameters;
+    private ParameterContext source;
 
-  public Statement(String text, Object parsed, List<Parameter> parameters) {
-    this.text = text;
-    this.parsed = parsed;
-    this.parameters = parameters == null ? new ArrayList<Parameter>() : parameters;
-  }
+    public Statement(String text, Object parsed, List<Parameter> parameters) {
+        this.text = text;
+        this.parsed = parsed;
+        this.parameters = parameters == null ? new ArrayList<Parameter>() : parameters;
+    }
 
-  public String getText() {
-    return text;
-  }
+    public String getText() {
+        return text;
+    }
 
-  /** The parsed statement (a QueryModel, CommandStatement, SqlStatement such as AlterNode ...). */
-  public Object getParsed() {
-    return parsed;
-  }
+    /** The parsed statement (a QueryModel, CommandStatement, SqlStatement such as AlterNode ...). */
+    public Object getParsed() {
+        return parsed;
+    }
 
-  public List<Parameter> getParameters() {
-    return parameters;
-  }
+    public List<Parameter> getParameters() {
+        return parameters;
+    }
 
-  /** The provider's context of the statement's table read, or null. */
-  public ParameterContext getSource() {
-    return source;
-  }
+    /** The provider's context of the statement's table read, or null. */
+    public ParameterContext getSource() {
+        return source;
+    }
 
-  public void setSource(ParameterContext source) {
-    this.source = source;
-  }
+    public void setSource(ParameterContext source) {
+        this.source = source;
+    }
 }

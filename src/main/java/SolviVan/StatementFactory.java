@@ -5,10 +5,10 @@ package SolviVan;
  * 4 for an update.
  */
 public class StatementFactory {
-  public static final int QUERY = 1;
-  public static final int UPDATE = 4;
+    public static final int QUERY = 1;
+    public static final int UPDATE = 4;
 
-  public Result create(Context context, int kind, String sql) {
-    return new Result(context, kind, sql);
-  }
+    public Result create(Context context, int kind, String sql) {
+        return new Result(context, kind, sql);
+    }
 }

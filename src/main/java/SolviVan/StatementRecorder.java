@@ -4,5 +4,5 @@ package SolviVan;
  * Records what a statement does; functions log their errors to its listener.
  */
 public interface StatementRecorder {
-  ExecuteListener getListener();
+    ExecuteListener getListener();
 }

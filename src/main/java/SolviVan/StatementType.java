@@ -5,10 +5,10 @@ package SolviVan;
  * rows deleted from an entity) or the call of a stored procedure.
  */
 public enum StatementType {
-  SELECT,
-  INSERT,
-  UPDATE,
-  DELETE,
-  GETDELETED,
-  EXECUTE
+    SELECT,
+    INSERT,
+    UPDATE,
+    DELETE,
+    GETDELETED,
+    EXECUTE
 }

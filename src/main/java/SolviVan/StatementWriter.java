@@ -6,26 +6,26 @@ package SolviVan;
  * statements have none and are logged as written.
  */
 abstract class StatementWriter {
-  /** The parsed statement. */
-  protected Object node;
-  /** The settings of the statement's connection. */
-  protected Settings settings;
+    /** The parsed statement. */
+    protected Object node;
+    /** The settings of the statement's connection. */
+    protected Settings settings;
 
-  /** The statement as SQL text. */
-  public abstract String toSql();
+    /** The statement as SQL text. */
+    public abstract String toSql();
 
-  /**
-   * The writer of the node with the settings, or null when the node's statement has none.
-   */
-  static StatementWriter forNode(Object node, Settings settings) {
-    StatementWriter writer = null;
-    if (node instanceof AlterNode) {
-      writer = new AlterStatementWriter();
+    /**
+     * The writer of the node with the settings, or null when the node's statement has none.
+     */
+    static StatementWriter forNode(Object node, Settings settings) {
+        StatementWriter writer = null;
+        if (node instanceof AlterNode) {
+            writer = new AlterStatementWriter();
+        }
+        if (writer != null) {
+            writer.node = node;
+            writer.settings = settings;
+        }
+        return writer;
     }
-    if (writer != null) {
-      writer.node = node;
-      writer.settings = settings;
-    }
-    return writer;
-  }
 }

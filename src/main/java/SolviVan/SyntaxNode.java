@@ -5,5 +5,5 @@ package SolviVan;
  * statement (Literal and its other names) or a typed value, both giving the bound's value.
  */
 public interface SyntaxNode {
-  Object getValue();
+    Object getValue();
 }

@@ -5,5 +5,5 @@ package SolviVan;
  * (JiraServerInfo.getServerInfo): its name.
  */
 public interface Table {
-  String getName();
+    String getName();
 }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * attributes) under the name some of the provider's classes use.
  */
 public class TableOptions extends RequestParams {
-  public TableOptions(String name, String type, String description, Hashtable<String, String> attributes) {
-    super(name, type, description, attributes);
-  }
+    public TableOptions(String name, String type, String description, Hashtable<String, String> attributes) {
+        super(name, type, description, attributes);
+    }
 }

@@ -11,50 +11,50 @@ import java.util.Locale;
  * registered again under the same name replaces the earlier one.
  */
 public final class TableRegistry {
-  private static final String KEY = "registeredTables";
+    private static final String KEY = "registeredTables";
 
-  private TableRegistry() {
-  }
+    private TableRegistry() {
+    }
 
-  /**
-   * Registers the table with the connection of the statement context (its "connection" object).
-   */
-  public static void register(TableDefinition table, ParameterContext context) {
-    Context connection = (Context) context.getObject("connection");
-    LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
-    synchronized (tables) {
-      tables.put(table.getName().toLowerCase(Locale.ROOT), table);
+    /**
+     * Registers the table with the connection of the statement context (its "connection" object).
+     */
+    public static void register(TableDefinition table, ParameterContext context) {
+        Context connection = (Context) context.getObject("connection");
+        LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
+        synchronized (tables) {
+            tables.put(table.getName().toLowerCase(Locale.ROOT), table);
+        }
     }
-  }
 
-  /** The connection's registered tables, in the order they were registered. */
-  public static List<TableDefinition> getTables(Context connection) {
-    LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
-    synchronized (tables) {
-      return new ArrayList<TableDefinition>(tables.values());
+    /** The connection's registered tables, in the order they were registered. */
+    public static List<TableDefinition> getTables(Context connection) {
+        LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
+        synchronized (tables) {
+            return new ArrayList<TableDefinition>(tables.values());
+        }
     }
-  }
 
-  /** The connection's registered table of that name (ignoring case), or null. */
-  public static TableDefinition lookup(Context connection, String name) {
-    if (name == null) {
-      return null;
+    /** The connection's registered table of that name (ignoring case), or null. */
+    public static TableDefinition lookup(Context connection, String name) {
+        if (name == null) {
+            return null;
+        }
+        LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
+        synchronized (tables) {
+            return tables.get(name.toLowerCase(Locale.ROOT));
+        }
     }
-    LinkedHashMap<String, TableDefinition> tables = tablesOf(connection);
-    synchronized (tables) {
-      return tables.get(name.toLowerCase(Locale.ROOT));
-    }
-  }
 
-  @SuppressWarnings("unchecked")
-  private static LinkedHashMap<String, TableDefinition> tablesOf(Context connection) {
-    synchronized (connection.getStorage()) {
-      Object tables = connection.getStorage().get(KEY);
-      if (tables == null) {
-        tables = new LinkedHashMap<String, TableDefinition>();
-        connection.getStorage().put(KEY, tables);
-      }
-      return (LinkedHashMap<String, TableDefinition>) tables;
+    @SuppressWarnings("unchecked")
+    private static LinkedHashMap<String, TableDefinition> tablesOf(Context connection) {
+        synchronized (connection.getStorage()) {
+            Object tables = connection.getStorage().get(KEY);
+            if (tables == null) {
+                tables = new LinkedHashMap<String, TableDefinition>();
+                connection.getStorage().put(KEY, tables);
+            }
+            return (LinkedHashMap<String, TableDefinition>) tables;
+        }
     }
-  }
 }

@@ -5,8 +5,8 @@ package SolviVan;
  * column up (ProjectKey for a ProjectName given by name).
  */
 public interface TableSchema {
-  /**
-   * The column of that name (ignoring case), or null when there is none.
-   */
-  ColumnInfo getColumn(String name);
+    /**
+     * The column of that name (ignoring case), or null when there is none.
+     */
+    ColumnInfo getColumn(String name);
 }

@@ -4,7 +4,7 @@ package SolviVan;
  * TableContext under the name the INSERT operation uses.
  */
 public class TableSettings extends TableContext {
-  protected TableSettings(ParameterContext context, Value value) throws QueryException {
-    super(context, value);
-  }
+    protected TableSettings(ParameterContext context, Value value) throws QueryException {
+        super(context, value);
+    }
 }

@@ -5,19 +5,19 @@ package SolviVan;
  * settings (Settings.getExtension).
  */
 public class TableTypeInfo {
-  private final String[] tableTypes;
-  private final String[] viewTypes;
+    private final String[] tableTypes;
+    private final String[] viewTypes;
 
-  public TableTypeInfo(String[] tableTypes, String[] viewTypes) {
-    this.tableTypes = tableTypes;
-    this.viewTypes = viewTypes;
-  }
+    public TableTypeInfo(String[] tableTypes, String[] viewTypes) {
+        this.tableTypes = tableTypes;
+        this.viewTypes = viewTypes;
+    }
 
-  public String[] getTableTypes() {
-    return tableTypes;
-  }
+    public String[] getTableTypes() {
+        return tableTypes;
+    }
 
-  public String[] getViewTypes() {
-    return viewTypes;
-  }
+    public String[] getViewTypes() {
+        return viewTypes;
+    }
 }

@@ -10,58 +10,58 @@ import java.util.concurrent.ThreadFactory;
  * completion.
  */
 public class TaskExecutor {
-  private final TaskListener listener;
-  private final ExecutorService pool;
-  private volatile boolean shutDown = false;
+    private final TaskListener listener;
+    private final ExecutorService pool;
+    private volatile boolean shutDown = false;
 
-  /**
-   * A thread count below 1 runs one thread.
-   */
-  public TaskExecutor(TaskListener listener, int maxThreads) {
-    this.listener = listener;
-    this.pool = Executors.newFixedThreadPool(Math.max(1, maxThreads), new ThreadFactory() {
-      @Override
-      public Thread newThread(Runnable runnable) {
-        Thread thread = new Thread(runnable, "TaskExecutor");
-        thread.setDaemon(true);
-        return thread;
-      }
-    });
-  }
+    /**
+     * A thread count below 1 runs one thread.
+     */
+    public TaskExecutor(TaskListener listener, int maxThreads) {
+        this.listener = listener;
+        this.pool = Executors.newFixedThreadPool(Math.max(1, maxThreads), new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "TaskExecutor");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+    }
 
-  /**
-   * Queues the operation. On its thread it is started, run, and reported: its error, if it
-   * throws, then its completion in either case.
-   */
-  public WorkItem submit(WebOperation operation) {
-    final WorkItem item = new WorkItem(operation, listener);
-    listener.onQueued(item);
-    pool.execute(new Runnable() {
-      @Override
-      public void run() {
-        if (shutDown) {
-          listener.onCancelled(item);
-          return;
-        }
-        listener.onStarted(item);
-        Exception error = null;
-        try {
-          item.getOperation().execute(item);
-        } catch (Exception e) {
-          error = e;
-          listener.onError(item, new WorkResponse(e), e);
-        }
-        listener.onCompleted(item, new WorkResponse(error));
-      }
-    });
-    return item;
-  }
+    /**
+     * Queues the operation. On its thread it is started, run, and reported: its error, if it
+     * throws, then its completion in either case.
+     */
+    public WorkItem submit(WebOperation operation) {
+        final WorkItem item = new WorkItem(operation, listener);
+        listener.onQueued(item);
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (shutDown) {
+                    listener.onCancelled(item);
+                    return;
+                }
+                listener.onStarted(item);
+                Exception error = null;
+                try {
+                    item.getOperation().execute(item);
+                } catch (Exception e) {
+                    error = e;
+                    listener.onError(item, new WorkResponse(e), e);
+                }
+                listener.onCompleted(item, new WorkResponse(error));
+            }
+        });
+        return item;
+    }
 
-  /**
-   * Items not yet started are cancelled; running ones finish. No new item is accepted.
-   */
-  public void shutdown() {
-    shutDown = true;
-    pool.shutdown();
-  }
+    /**
+     * Items not yet started are cancelled; running ones finish. No new item is accepted.
+     */
+    public void shutdown() {
+        shutDown = true;
+        pool.shutdown();
+    }
 }

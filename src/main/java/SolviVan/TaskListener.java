@@ -7,17 +7,17 @@ package SolviVan;
  * the item started.
  */
 public interface TaskListener {
-  void onQueued(WorkItem request);
+    void onQueued(WorkItem request);
 
-  void onStarted(WorkItem request);
+    void onStarted(WorkItem request);
 
-  void onResponse(WorkItem request, WorkResponse response);
+    void onResponse(WorkItem request, WorkResponse response);
 
-  void onError(WorkItem request, WorkResponse response, Exception ex);
+    void onError(WorkItem request, WorkResponse response, Exception ex);
 
-  void onCompleted(WorkItem request, WorkResponse response);
+    void onCompleted(WorkItem request, WorkResponse response);
 
-  void onCancelled(WorkItem request);
+    void onCancelled(WorkItem request);
 
-  void onMessage(String text);
+    void onMessage(String text);
 }

@@ -5,21 +5,21 @@ package SolviVan;
  * integer) and the value.
  */
 public class TermValue {
-  private final int type;
-  private final Object value;
+    private final int type;
+    private final Object value;
 
-  public TermValue(int type, Object value) {
-    this.type = type;
-    this.value = value;
-  }
+    public TermValue(int type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
 
-  /** The java.sql.Types code of the value; a term that is no constant has Types.OTHER. */
-  public int getType() {
-    return type;
-  }
+    /** The java.sql.Types code of the value; a term that is no constant has Types.OTHER. */
+    public int getType() {
+        return type;
+    }
 
-  /** The value as an int, or defaultValue when it is no number. */
-  public int getInt(int defaultValue) {
-    return value instanceof Number ? ((Number) value).intValue() : defaultValue;
-  }
+    /** The value as an int, or defaultValue when it is no number. */
+    public int getInt(int defaultValue) {
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
 }

@@ -9,23 +9,23 @@ import java.nio.charset.Charset;
  * as its message.
  */
 public class TextReader {
-  public String read(HttpConnection connection, String url, String encoding) throws DriverException {
-    if (url != null && url.length() > 0) {
-      connection.setUrl(url);
+    public String read(HttpConnection connection, String url, String encoding) throws DriverException {
+        if (url != null && url.length() > 0) {
+            connection.setUrl(url);
+        }
+        try {
+            int status = connection.send("GET", 0);
+            byte[] body = connection.readBody();
+            if (status >= 400) {
+                String reason = connection.getReason();
+                ProviderException error = ErrorFactory.create(262149, ErrorType.DATA_SOURCE,
+                        "HTTP protocol error. " + status + (reason == null ? "" : " " + reason) + ".");
+                error.setStatusCode(status);
+                throw error;
+            }
+            return new String(body, Charset.forName(encoding == null ? "utf-8" : encoding));
+        } catch (IOException e) {
+            throw new DriverSqlException(Exceptions.getMessage(e), e);
+        }
     }
-    try {
-      int status = connection.send("GET", 0);
-      byte[] body = connection.readBody();
-      if (status >= 400) {
-        String reason = connection.getReason();
-        ProviderException error = ErrorFactory.create(262149, ErrorType.DATA_SOURCE,
-            "HTTP protocol error. " + status + (reason == null ? "" : " " + reason) + ".");
-        error.setStatusCode(status);
-        throw error;
-      }
-      return new String(body, Charset.forName(encoding == null ? "utf-8" : encoding));
-    } catch (IOException e) {
-      throw new DriverSqlException(Exceptions.getMessage(e), e);
-    }
-  }
 }

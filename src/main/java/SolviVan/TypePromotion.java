@@ -7,19 +7,19 @@ import java.sql.Types;
  * text.
  */
 class TypePromotion {
-  private static final int[] ORDER = { Types.VARCHAR, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.NUMERIC, Types.DECIMAL,
-      Types.FLOAT, Types.DOUBLE };
+    private static final int[] ORDER = { Types.VARCHAR, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.NUMERIC, Types.DECIMAL,
+            Types.FLOAT, Types.DOUBLE };
 
-  static boolean shouldPromote(int current, int candidate) {
-    return rank(candidate) > rank(current);
-  }
-
-  private static int rank(int sqlType) {
-    for (int i = 0; i < ORDER.length; i++) {
-      if (ORDER[i] == sqlType) {
-        return i;
-      }
+    static boolean shouldPromote(int current, int candidate) {
+        return rank(candidate) > rank(current);
     }
-    return sqlType == Types.REAL ? 7 : -1;
-  }
+
+    private static int rank(int sqlType) {
+        for (int i = 0; i < ORDER.length; i++) {
+            if (ORDER[i] == sqlType) {
+                return i;
+            }
+        }
+        return sqlType == Types.REAL ? 7 : -1;
+    }
 }

@@ -5,10 +5,10 @@ package SolviVan;
  * method is apply, which execute runs.
  */
 public interface UpdateHandler extends Operation {
-  void apply(Context context, Value value, QueryState state);
+    void apply(Context context, Value value, QueryState state);
 
-  @Override
-  default void execute(Context context, Value value, QueryState state) {
-    apply(context, value, state);
-  }
+    @Override
+    default void execute(Context context, Value value, QueryState state) {
+        apply(context, value, state);
+    }
 }

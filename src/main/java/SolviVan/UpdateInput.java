@@ -5,7 +5,7 @@ package SolviVan;
  * (TableContext, TableSettings, UpdateInput), so TableContext.create makes one and it is every name.
  */
 public class UpdateInput extends TableSettings {
-  protected UpdateInput(ParameterContext context, Value value) throws QueryException {
-    super(context, value);
-  }
+    protected UpdateInput(ParameterContext context, Value value) throws QueryException {
+        super(context, value);
+    }
 }

@@ -4,6 +4,6 @@ package SolviVan;
  * The value types of JsonBuilder (see JsonType) under the name some of the provider's classes use.
  */
 public class ValueFormat extends JsonFormat {
-  private ValueFormat() {
-  }
+    private ValueFormat() {
+    }
 }

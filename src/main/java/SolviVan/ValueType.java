@@ -5,9 +5,9 @@ package SolviVan;
  * constants, so a ValueType value is a DataType.
  */
 public interface ValueType {
-  DataType NULL = DataType.NULL;
-  DataType STRING = DataType.STRING;
-  DataType NUMBER = DataType.NUMBER;
-  DataType BOOLEAN = DataType.BOOLEAN;
-  DataType DATETIME = DataType.DATETIME;
+    DataType NULL = DataType.NULL;
+    DataType STRING = DataType.STRING;
+    DataType NUMBER = DataType.NUMBER;
+    DataType BOOLEAN = DataType.BOOLEAN;
+    DataType DATETIME = DataType.DATETIME;
 }

@@ -5,7 +5,7 @@ package SolviVan;
  * issues. It hands the rows it produces to the consumer it is given.
  */
 public interface WebOperation {
-  String getActionName();
+    String getActionName();
 
-  void execute(ResultConsumer results) throws Exception;
+    void execute(ResultConsumer results) throws Exception;
 }

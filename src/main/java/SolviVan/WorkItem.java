@@ -8,41 +8,41 @@ import java.util.List;
  * so getResult gives every row the operation produced, even when it then failed.
  */
 public class WorkItem implements ResultConsumer {
-  private final WebOperation operation;
-  private final TaskListener listener;
-  private final ArrayList<Object> result = new ArrayList<Object>();
-  private boolean hasResult = false;
+    private final WebOperation operation;
+    private final TaskListener listener;
+    private final ArrayList<Object> result = new ArrayList<Object>();
+    private boolean hasResult = false;
 
-  WorkItem(WebOperation operation, TaskListener listener) {
-    this.operation = operation;
-    this.listener = listener;
-  }
-
-  public WebOperation getOperation() {
-    return operation;
-  }
-
-  public String getActionName() {
-    return operation.getActionName();
-  }
-
-  @Override
-  public void accept(List<?> results) {
-    synchronized (result) {
-      hasResult = true;
-      if (results != null) {
-        result.addAll(results);
-      }
+    WorkItem(WebOperation operation, TaskListener listener) {
+        this.operation = operation;
+        this.listener = listener;
     }
-    listener.onResponse(this, new WorkResponse(null));
-  }
 
-  /**
-   * The rows the operation produced (an ArrayList), or null when it handed none over.
-   */
-  public Object getResult() {
-    synchronized (result) {
-      return hasResult ? new ArrayList<Object>(result) : null;
+    public WebOperation getOperation() {
+        return operation;
     }
-  }
+
+    public String getActionName() {
+        return operation.getActionName();
+    }
+
+    @Override
+    public void accept(List<?> results) {
+        synchronized (result) {
+            hasResult = true;
+            if (results != null) {
+                result.addAll(results);
+            }
+        }
+        listener.onResponse(this, new WorkResponse(null));
+    }
+
+    /**
+     * The rows the operation produced (an ArrayList), or null when it handed none over.
+     */
+    public Object getResult() {
+        synchronized (result) {
+            return hasResult ? new ArrayList<Object>(result) : null;
+        }
+    }
 }

@@ -4,16 +4,16 @@ package SolviVan;
  * What a TaskExecutor reports with a finished WorkItem: the error the work ended with, if any.
  */
 public class WorkResponse {
-  private final Exception error;
+    private final Exception error;
 
-  public WorkResponse(Exception error) {
-    this.error = error;
-  }
+    public WorkResponse(Exception error) {
+        this.error = error;
+    }
 
-  /**
-   * The exception the operation threw, or null when it ended normally.
-   */
-  public Exception getError() {
-    return error;
-  }
+    /**
+     * The exception the operation threw, or null when it ended normally.
+     */
+    public Exception getError() {
+        return error;
+    }
 }

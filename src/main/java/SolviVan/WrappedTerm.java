@@ -5,5 +5,5 @@ package SolviVan;
  * l() is the expression.
  */
 public interface WrappedTerm {
-  Term l();
+    Term l();
 }

@@ -4,13 +4,13 @@ package SolviVan;
  * A plan value that wraps a term; the trace logger writes the term.
  */
 public class WrappedValue {
-  private final Term term;
+    private final Term term;
 
-  public WrappedValue(Term term) {
-    this.term = term;
-  }
+    public WrappedValue(Term term) {
+        this.term = term;
+    }
 
-  public Term getTerm() {
-    return term;
-  }
+    public Term getTerm() {
+        return term;
+    }
 }

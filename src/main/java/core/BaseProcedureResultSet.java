@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * The result set of a stored procedure (EXEC / CALL); it reads its rows as any other result set.
  */
 public class BaseProcedureResultSet extends BaseResultSet {
-  public BaseProcedureResultSet(RowSourceInterface rows, BaseConnection connection) throws SQLException {
-    super(rows, connection);
-  }
+    public BaseProcedureResultSet(RowSourceInterface rows, BaseConnection connection) throws SQLException {
+        super(rows, connection);
+    }
 }

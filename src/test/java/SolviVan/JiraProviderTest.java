@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /** Job 4: SELECT from Jira tables, read over REST from the stand-in Jira. */
 class JiraProviderTest extends StandInTest {
-  static final String SEED = """
+    static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "bob"}],
        "fields": [{"id": "customfield_10010", "name": "Team", "schema": {"type": "string"}}],
@@ -24,108 +24,108 @@ class JiraProviderTest extends StandInTest {
         {"key": "B-2", "fields": {"summary": "beta task", "project": "B", "created": "2026-01-05T10:00:00.000+0000"}}]}
       """;
 
-  @Override
-  String seed() {
-    return SEED;
-  }
-
-  List<String> searches() {
-    return requests("/search");
-  }
-
-  @Test
-  void selectsIssuesThroughDriverManager() throws SQLException {
-    try (Connection conn = connect(""); Statement st = conn.createStatement();
-         ResultSet rs = st.executeQuery("SELECT Key, Summary, ProjectKey FROM Issues WHERE Key = 'A-1'")) {
-      assertTrue(rs.next());
-      assertEquals("first bug", rs.getString("Summary"));
-      assertEquals("A", rs.getString(3));
-      assertFalse(rs.next());
+    @Override
+    String seed() {
+        return SEED;
     }
-  }
 
-  @Test
-  void readsEveryPage() throws SQLException {
-    try (Connection conn = connect("Pagesize=2"); Statement st = conn.createStatement()) {
-      assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+    List<String> searches() {
+        return requests("/search");
     }
-    assertTrue(searches().size() >= 3, searches().toString());
-  }
 
-  @Test
-  void pushesProjectKeyDownAndFiltersTheRest() throws SQLException {
-    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
-      ResultSet rs = st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' AND AssigneeDisplayName = 'Ann Lee' ORDER BY Key");
-      assertEquals(List.of("A-1", "A-3"), column(rs, "Key"));
+    @Test
+    void selectsIssuesThroughDriverManager() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement();
+                 ResultSet rs = st.executeQuery("SELECT Key, Summary, ProjectKey FROM Issues WHERE Key = 'A-1'")) {
+            assertTrue(rs.next());
+            assertEquals("first bug", rs.getString("Summary"));
+            assertEquals("A", rs.getString(3));
+            assertFalse(rs.next());
+        }
     }
-    assertTrue(searches().stream().anyMatch(r -> r.matches("(?s).*jql=.*project\\s*=\\s*\"?A\"?.*")), searches().toString());
-  }
 
-  @Test
-  void readsTheColumnsTheQueryUsesOutsideItsSelectList() throws SQLException {
-    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
-      assertEquals(List.of("3", "2"), column(st.executeQuery("SELECT COUNT(*) AS N FROM Issues GROUP BY ProjectKey ORDER BY N DESC"), "N"));
-      assertEquals(List.of("B-1", "B-2"), column(st.executeQuery(
-          "SELECT Key FROM Issues WHERE CASE WHEN ProjectKey = 'B' THEN 1 ELSE 0 END = 1 ORDER BY Key"), "Key"));
+    @Test
+    void readsEveryPage() throws SQLException {
+        try (Connection conn = connect("Pagesize=2"); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+        }
+        assertTrue(searches().size() >= 3, searches().toString());
     }
-  }
 
-  @Test
-  void ordersAndLimits() throws SQLException {
-    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
-      assertEquals(List.of("B-2", "B-1"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Created DESC LIMIT 2"), "Key"));
+    @Test
+    void pushesProjectKeyDownAndFiltersTheRest() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' AND AssigneeDisplayName = 'Ann Lee' ORDER BY Key");
+            assertEquals(List.of("A-1", "A-3"), column(rs, "Key"));
+        }
+        assertTrue(searches().stream().anyMatch(r -> r.matches("(?s).*jql=.*project\\s*=\\s*\"?A\"?.*")), searches().toString());
     }
-  }
 
-  @Test
-  void limitEndsThePagingOnlyWhenTheServerAppliesTheWhere() throws SQLException {
-    try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
-      assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' LIMIT 1"), "Key"));
-      assertEquals(1, searches().size(), searches().toString());
-      jira.clearRequests();
-      assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE Summary = 'third bug' LIMIT 1"), "Key"));
-      assertEquals(5, searches().size(), searches().toString());
+    @Test
+    void readsTheColumnsTheQueryUsesOutsideItsSelectList() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(List.of("3", "2"), column(st.executeQuery("SELECT COUNT(*) AS N FROM Issues GROUP BY ProjectKey ORDER BY N DESC"), "N"));
+            assertEquals(List.of("B-1", "B-2"), column(st.executeQuery(
+                    "SELECT Key FROM Issues WHERE CASE WHEN ProjectKey = 'B' THEN 1 ELSE 0 END = 1 ORDER BY Key"), "Key"));
+        }
     }
-  }
 
-  @Test
-  void readsCustomFieldColumns() throws SQLException {
-    try (Connection conn = connect("IncludeCustomFields=true"); Statement st = conn.createStatement();
-         ResultSet rs = st.executeQuery("SELECT * FROM Issues WHERE Key = 'A-1'")) {
-      assertTrue(rs.next());
-      assertEquals("red", rs.getString("Team"));
+    @Test
+    void ordersAndLimits() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(List.of("B-2", "B-1"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Created DESC LIMIT 2"), "Key"));
+        }
     }
-  }
 
-  @Test
-  void authenticatesPerAuthScheme() throws SQLException {
-    String base = "jdbc:jira:URL=" + jira.baseUrl() + ";";
-    for (String auth : new String[] {"AuthScheme=PAT;PAT=token1", "AuthScheme=OAuth;OAuthAccessToken=token1", "AuthScheme=Basic;User=ann;Password=token1"}) {
-      try (Connection conn = DriverManager.getConnection(base + auth); Statement st = conn.createStatement()) {
-        assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE Key = 'A-1'"), "Key"), auth);
-      }
+    @Test
+    void limitEndsThePagingOnlyWhenTheServerAppliesTheWhere() throws SQLException {
+        try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' LIMIT 1"), "Key"));
+            assertEquals(1, searches().size(), searches().toString());
+            jira.clearRequests();
+            assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE Summary = 'third bug' LIMIT 1"), "Key"));
+            assertEquals(5, searches().size(), searches().toString());
+        }
     }
-    try (Connection conn = DriverManager.getConnection(base + "AuthScheme=Anonymous"); Statement st = conn.createStatement()) {
-      assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
-    }
-  }
 
-  @Test
-  void wrongCredentialsFail() throws SQLException {
-    try (Connection conn = DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=wrong");
-         Statement st = conn.createStatement()) {
-      SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
-      assertTrue(e.getMessage().contains("You are not authorized for this operation."), e.getMessage());
+    @Test
+    void readsCustomFieldColumns() throws SQLException {
+        try (Connection conn = connect("IncludeCustomFields=true"); Statement st = conn.createStatement();
+                 ResultSet rs = st.executeQuery("SELECT * FROM Issues WHERE Key = 'A-1'")) {
+            assertTrue(rs.next());
+            assertEquals("red", rs.getString("Team"));
+        }
     }
-  }
 
-  @Test
-  void retriesARateLimitedAnswerAfterTheDelay() throws SQLException {
-    jira.setRateLimit(1, 1);
-    long start = System.nanoTime();
-    try (Connection conn = connect(""); Statement st = conn.createStatement()) {
-      assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+    @Test
+    void authenticatesPerAuthScheme() throws SQLException {
+        String base = "jdbc:jira:URL=" + jira.baseUrl() + ";";
+        for (String auth : new String[] {"AuthScheme=PAT;PAT=token1", "AuthScheme=OAuth;OAuthAccessToken=token1", "AuthScheme=Basic;User=ann;Password=token1"}) {
+            try (Connection conn = DriverManager.getConnection(base + auth); Statement st = conn.createStatement()) {
+                assertEquals(List.of("A-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE Key = 'A-1'"), "Key"), auth);
+            }
+        }
+        try (Connection conn = DriverManager.getConnection(base + "AuthScheme=Anonymous"); Statement st = conn.createStatement()) {
+            assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
+        }
     }
-    assertTrue(System.nanoTime() - start > 500_000_000L);
-  }
+
+    @Test
+    void wrongCredentialsFail() throws SQLException {
+        try (Connection conn = DriverManager.getConnection("jdbc:jira:URL=" + jira.baseUrl() + ";AuthScheme=APIToken;User=ann;APIToken=wrong");
+                 Statement st = conn.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Key FROM Issues"));
+            assertTrue(e.getMessage().contains("You are not authorized for this operation."), e.getMessage());
+        }
+    }
+
+    @Test
+    void retriesARateLimitedAnswerAfterTheDelay() throws SQLException {
+        jira.setRateLimit(1, 1);
+        long start = System.nanoTime();
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-1", "A-2", "A-3", "B-1", "B-2"), column(st.executeQuery("SELECT Key FROM Issues ORDER BY Key"), "Key"));
+        }
+        assertTrue(System.nanoTime() - start > 500_000_000L);
+    }
 }

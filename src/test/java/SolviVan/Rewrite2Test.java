@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 /** The rewrite stage's rewriters of the second group, seen in the requests and results of queries. */
 class Rewrite2Test extends StandInTest {
-  static final String SEED = """
+    static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}],
        "issues": [
@@ -19,27 +19,27 @@ class Rewrite2Test extends StandInTest {
         {"key": "A-3", "fields": {"summary": "three", "project": "A", "duedate": "2026-01-06"}}]}
       """;
 
-  @Override
-  String seed() {
-    return SEED;
-  }
-
-  Connection connect() throws SQLException {
-    return connect("");
-  }
-
-  List<String> searches() {
-    return requests("/search");
-  }
-
-  @Test
-  void dateColumnBoundsBecomeWholeDays() throws SQLException {
-    try (Connection conn = connect(); Statement st = conn.createStatement()) {
-      assertEquals(List.of("A-1", "A-2"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate <= '2026-01-05' ORDER BY Key"), "Key"));
-      assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate < \"2026-01-06\"")), searches().toString());
-      jira.clearRequests();
-      assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate > '2026-01-05'"), "Key"));
-      assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate >= \"2026-01-06\"")), searches().toString());
+    @Override
+    String seed() {
+        return SEED;
     }
-  }
+
+    Connection connect() throws SQLException {
+        return connect("");
+    }
+
+    List<String> searches() {
+        return requests("/search");
+    }
+
+    @Test
+    void dateColumnBoundsBecomeWholeDays() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-1", "A-2"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate <= '2026-01-05' ORDER BY Key"), "Key"));
+            assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate < \"2026-01-06\"")), searches().toString());
+            jira.clearRequests();
+            assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate > '2026-01-05'"), "Key"));
+            assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate >= \"2026-01-06\"")), searches().toString());
+        }
+    }
 }

@@ -16,23 +16,23 @@ import java.sql.Statement;
  * The driver's Connection over one merged configuration.
  */
 public class JIRAConnection extends BaseConnection implements Connection {
-  public JIRAConnection(ConnectionConfig config) throws SQLException {
-    super(config);
-  }
+    public JIRAConnection(ConnectionConfig config) throws SQLException {
+        super(config);
+    }
 
-  @Override
-  public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    checkOpen();
-    return new JIRAStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
-  }
+    @Override
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        checkOpen();
+        return new JIRAStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
+    }
 
-  @Override
-  public ResultSet createResultSet(RowSourceInterface rows, boolean procedure) throws SQLException {
-    return procedure ? new JIRASPResultSet(rows, this) : new JIRAResultSet(rows, this);
-  }
+    @Override
+    public ResultSet createResultSet(RowSourceInterface rows, boolean procedure) throws SQLException {
+        return procedure ? new JIRASPResultSet(rows, this) : new JIRAResultSet(rows, this);
+    }
 
-  @Override
-  public ResultSetMetaData createResultSetMetaData(ColumnInfo[] columns, SelectQuery query) throws SQLException {
-    return new JIRAResultSetMetaData(this, columns, query);
-  }
+    @Override
+    public ResultSetMetaData createResultSetMetaData(ColumnInfo[] columns, SelectQuery query) throws SQLException {
+        return new JIRAResultSetMetaData(this, columns, query);
+    }
 }
