@@ -129,6 +129,12 @@ public class ColumnClause extends Clause {
             int type = arguments.get(0).getResultType(state).sqlType;
             return new DataTypeInfo(type == -99 ? -99 : averageType(state, type));
         }
+        if ((name.equals("SUM") || name.equals("MIN") || name.equals("MAX")) && arguments.size() == 1) {
+            return arguments.get(0).getResultType(state);
+        }
+        if (name.equals("CAST") && arguments.size() >= 2) {
+            return new DataTypeInfo(CastFunction.parseCastArgs(this)[0]);
+        }
         Function function = isAggregate(name) || name.equals("CASE") ? null : FunctionRegistry.lookup(name);
         return new DataTypeInfo(function == null ? -99 : function.getResultType(new Object[arguments.size()]));
     }

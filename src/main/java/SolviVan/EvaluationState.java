@@ -39,6 +39,17 @@ public class EvaluationState extends QueryExecutor {
         this.tableProvider = tableProvider;
     }
 
+    private RowScope scope;
+
+    /** The columns of the tables of the SELECT being run (QueryRunner), by which a column reports its type; null outside one. */
+    public RowScope getScope() {
+        return scope;
+    }
+
+    public void setScope(RowScope scope) {
+        this.scope = scope;
+    }
+
     /**
      * SQL comparison of two non-null values: numbers as numbers, dates as instants, booleans, and
      * text with or without case as the connection says.

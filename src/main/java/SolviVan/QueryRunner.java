@@ -53,11 +53,17 @@ public class QueryRunner {
             rows.addAll(right.rows);
             return new Result(left.columns, union.isAll() ? rows : distinct(rows));
         }
-        return runSelect((SelectQuery)query);
+        RowScope outer = state.getScope();
+        try {
+            return runSelect((SelectQuery)query);
+        } finally {
+            state.setScope(outer);
+        }
     }
 
     private Result runSelect(SelectQuery select) throws Exception {
         RowScope scope = new RowScope();
+        state.setScope(scope);
         List<Object[]> rows = new ArrayList<Object[]>();
         if (select.table == null) {
             rows.add(new Object[0]);

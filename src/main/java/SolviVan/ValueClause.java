@@ -86,6 +86,14 @@ public class ValueClause extends Clause {
         return index;
     }
 
+    /** The type of the column among the statement's tables (EvaluationState.getScope), else unknown. */
+    @Override
+    public DataTypeInfo getResultType(EvaluationState state) throws Exception {
+        RowScope scope = state.getScope();
+        int index = scope == null ? -1 : scope.find(qualifier, name);
+        return index < 0 ? super.getResultType(state) : new DataTypeInfo(scope.columns.get(index).getSqlType());
+    }
+
     @Override
     public Object evaluate(EvaluationState state, RowData row) throws Exception {
         return row.values[indexIn(row.scope)];

@@ -15,9 +15,9 @@ class JiraProviderTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "bob"}],
-       "fields": [{"id": "customfield_10010", "name": "Team", "schema": {"type": "string"}}],
+       "fields": [{"id": "customfield_10010", "name": "Team", "schema": {"type": "string"}}, {"id": "customfield_10011", "name": "Points", "schema": {"type": "number"}}],
        "issues": [
-        {"key": "A-1", "fields": {"summary": "first bug", "project": "A", "assignee": "ann", "created": "2026-01-01T10:00:00.000+0000", "customfield_10010": "red"}},
+        {"key": "A-1", "fields": {"summary": "first bug", "project": "A", "assignee": "ann", "created": "2026-01-01T10:00:00.000+0000", "customfield_10010": "red", "customfield_10011": 2.5}},
         {"key": "A-2", "fields": {"summary": "second task", "project": "A", "assignee": "bob", "created": "2026-01-03T10:00:00.000+0000"}},
         {"key": "A-3", "fields": {"summary": "third bug", "project": "A", "assignee": "ann", "created": "2026-01-02T10:00:00.000+0000"}},
         {"key": "B-1", "fields": {"summary": "beta bug", "project": "B", "assignee": "bob", "created": "2026-01-04T10:00:00.000+0000"}},
@@ -94,6 +94,22 @@ class JiraProviderTest extends StandInTest {
                  ResultSet rs = st.executeQuery("SELECT * FROM Issues WHERE Key = 'A-1'")) {
             assertTrue(rs.next());
             assertEquals("red", rs.getString("Team"));
+        }
+    }
+
+    @Test
+    void computesWithTheTypesOfColumnsAggregatesAndCasts() throws SQLException {
+        try (Connection conn = connect("IncludeCustomFields=true"); Statement st = conn.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT Id, Id + Id, Key + ': ' + Summary, Points * 2, CAST('12.5' AS DOUBLE) + 1 FROM Issues WHERE Key = 'A-1'");
+            assertTrue(rs.next());
+            assertEquals(2 * rs.getLong(1), rs.getLong(2));
+            assertEquals("A-1: first bug", rs.getString(3));
+            assertEquals(5.0, rs.getDouble(4));
+            assertEquals(13.5, rs.getDouble(5));
+            List<String> ids = column(st.executeQuery("SELECT Id FROM Issues ORDER BY Id"), "Id");
+            rs = st.executeQuery("SELECT MAX(Id) - MIN(Id) FROM Issues");
+            assertTrue(rs.next());
+            assertEquals(Long.parseLong(ids.get(4)) - Long.parseLong(ids.get(0)), rs.getLong(1));
         }
     }
 
