@@ -162,7 +162,7 @@ public class ColumnClause extends Clause {
             values[i] = arguments.get(i).evaluate(state, row);
         }
         Object result = function.evaluate(state.getFunctionContext(), values);
-        return result instanceof DateTime ? ((DateTime)result).getValue() : result;
+        return result instanceof DateTime ? ((DateTime)result).getValue(function.getResultType(values)) : result;
     }
 
     private Object aggregate(EvaluationState state, RowData row) throws Exception {

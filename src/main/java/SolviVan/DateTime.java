@@ -359,15 +359,23 @@ public class DateTime implements Cloneable {
      * a java.sql.Timestamp.
      */
     public Object getValue() {
-        if (kind == KIND_DATE) {
+        return getValue(kind == KIND_DATE ? java.sql.Types.DATE : kind == KIND_TIME ? java.sql.Types.TIME : java.sql.Types.TIMESTAMP);
+    }
+
+    /**
+     * The JDBC value of the java.sql.Types code DATE, TIME or TIMESTAMP (a function's declared result
+     * type); any other code goes by the value's kind.
+     */
+    public Object getValue(int sqlType) {
+        if (sqlType == java.sql.Types.DATE) {
             return java.sql.Date.valueOf(value.toLocalDate());
         }
-        if (kind == KIND_TIME) {
+        if (sqlType == java.sql.Types.TIME) {
             java.sql.Time time = java.sql.Time.valueOf(value.toLocalTime());
             time.setTime(time.getTime() + getMillisecond());
             return time;
         }
-        return java.sql.Timestamp.valueOf(value);
+        return sqlType == java.sql.Types.TIMESTAMP ? java.sql.Timestamp.valueOf(value) : getValue();
     }
 
     /**

@@ -3,10 +3,14 @@ package SolviVan;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -80,6 +84,20 @@ class FunctionTest {
         assertEquals("1", value("ISDATE('2024-02-29')"));
         assertTrue(value("FROM_UNIXTIME(0)").startsWith("1970-01-01"));
         assertEquals("true", value("GETDATE() > LAST_WEEK() AND LAST_WEEK() > LAST_YEAR() AND GETUTCDATE() IS NOT NULL AND CURRENT_DATE() IS NOT NULL"));
+    }
+
+    @Test
+    void dateFunctionsReturnTheirDeclaredTypes() throws SQLException {
+        ResultSet rows = stmt.executeQuery("SELECT CURRENT_DATE(), EOMONTH('2024-02-10'), FDMONTH('2024-02-10 10:00:00'), LDMONTH('2024-02-10')");
+        assertTrue(rows.next());
+        assertEquals(java.time.LocalDate.now().toString(), rows.getString(1));
+        assertEquals(List.of("2024-02-29", "2024-02-01", "2024-02-29"), List.of(rows.getString(2), rows.getString(3), rows.getString(4)));
+        assertInstanceOf(Date.class, rows.getObject(2));
+        PreparedStatement add = conn.prepareStatement("SELECT DATEADD('day', 1, ?)");
+        add.setDate(1, Date.valueOf("2024-02-28"));
+        rows = add.executeQuery();
+        assertTrue(rows.next());
+        assertEquals(Timestamp.valueOf("2024-02-29 00:00:00"), rows.getObject(1));
     }
 
     @Test
