@@ -106,9 +106,12 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
         }
     }
 
+    /** The statement's parameters as AbstractParameterMetaData describes them: VARCHAR and input mode, with no column to type them by. */
     @Override
     public ParameterMetaData getParameterMetaData() throws SQLException {
-        throw new SQLFeatureNotSupportedException("getParameterMetaData");
+        checkOpen();
+        return new SolviVan.AbstractParameterMetaData(parameters, null) {
+        };
     }
 
     @Override

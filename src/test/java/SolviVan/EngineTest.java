@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -99,6 +100,11 @@ class EngineTest {
         prepared.setInt(1, 1);
         assertEquals("Parameter 'name' not found", assertThrows(SQLException.class, prepared::executeQuery).getMessage());
         assertThrows(SQLException.class, () -> prepared.setInt(4, 1));
+        ParameterMetaData parameters = prepared.getParameterMetaData();
+        assertEquals(3, parameters.getParameterCount());
+        assertEquals(Types.VARCHAR, parameters.getParameterType(2));
+        assertEquals(ParameterMetaData.parameterModeIn, parameters.getParameterMode(3));
+        assertThrows(SQLException.class, () -> parameters.getParameterType(4));
 
         CallableStatement call = conn.prepareCall("SELECT @a * @b");
         call.setInt("@a", 6);
