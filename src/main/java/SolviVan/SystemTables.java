@@ -4,13 +4,12 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
- * The engine's own tables: sys_tables lists the program's tables (JiraTableSchemas), and
- * sys_tablecolumns the columns of the tables of the connection's schema as its metadata reader
- * (Context.getDatabaseMetadata) lists them: descriptor columns, and for Issues with
- * IncludeCustomFields the custom fields. Any other table is asked of the next provider.
+ * The engine's own tables: sys_tables lists the tables, and sys_tablecolumns their columns, of the
+ * connection's schema as its metadata reader (Context.getDatabaseMetadata) lists them: the tables in
+ * the schema's scope, descriptor columns, and for Issues with IncludeCustomFields the custom fields.
+ * Any other table is asked of the next provider.
  */
 public class SystemTables implements TableProvider {
     static final String CATALOG = "Jira";
@@ -57,10 +56,15 @@ public class SystemTables implements TableProvider {
         String name = table.getName();
         if (name.equalsIgnoreCase("sys_tables")) {
             List<Object[]> rows = new ArrayList<Object[]>();
-            for (Hashtable<String, String> definition : new TreeMap<String, Hashtable<String, String>>(JiraTableSchemas.getSchemas()).values()) {
+            if (session == null) {
+                throw new QueryException("sys_tables needs the connection.");
+            }
+            for (TableInfo info : session.getProviderConnection().getDatabaseMetadata().getTables(null, null, null, null)) {
+                Hashtable<String, String> definition = info.getAttributes();
                 boolean updateable = "true".equals(definition.get("other:isInsertable")) || "true".equals(definition.get("other:isUpdateable"))
                         || "true".equals(definition.get("other:isDeletable"));
-                rows.add(new Object[] { CATALOG, SCHEMA, definition.get("title"), definition.get("type"), definition.get("description"), updateable });
+                rows.add(new Object[] { definition.get("CatalogName"), definition.get("SchemaName"), info.getName(), definition.get("TableType"),
+                        definition.get("Description"), updateable });
             }
             return rows;
         }

@@ -93,10 +93,15 @@ class MetadataTest extends StandInTest {
     }
 
     @Test
-    void selectsFromSysTablecolumns() throws SQLException {
-        try (Connection conn = connect(""); Statement st = conn.createStatement();
-                 ResultSet rs = st.executeQuery("SELECT ColumnName, IsKey FROM sys_tablecolumns WHERE TableName = 'Projects' AND IsKey = true")) {
-            assertEquals(List.of("Id"), column(rs, "ColumnName"));
+    void selectsFromSysTablesAndSysTablecolumns() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(List.of("Id"), column(st.executeQuery("SELECT ColumnName, IsKey FROM sys_tablecolumns WHERE TableName = 'Projects' AND IsKey = true"),
+                    "ColumnName"));
+            List<String> tables = column(conn.getMetaData().getTables(null, null, null, null), "TABLE_NAME");
+            List<String> listed = column(st.executeQuery("SELECT TableName FROM sys_tables WHERE SchemaName = 'JIRA' ORDER BY TableName"), "TableName");
+            assertEquals(tables.stream().sorted(String.CASE_INSENSITIVE_ORDER).toList(), listed);
+            assertEquals(listed, column(st.executeQuery("SELECT DISTINCT TableName FROM sys_tablecolumns ORDER BY TableName"), "TableName"));
+            assertFalse(listed.contains("Customers"), listed.toString());
         }
     }
 }
