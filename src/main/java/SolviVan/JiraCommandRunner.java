@@ -330,6 +330,18 @@ public class JiraCommandRunner {
         }
         Value value = new Value(StatementType.EXECUTE, new AbstractFunctionHolder(procedure, arguments), null, null, null, null);
         Run run = execute(connection, value, document);
+        // a metadata procedure (ListColumns) registers the columns it finds (ColumnRegistry); they are
+        // its rows, as sys_tablecolumns gives them, without the hidden ones
+        ColumnInfo[] registered = ColumnRegistry.getColumns(document);
+        if (registered.length > 0) {
+            List<Object[]> rows = new ArrayList<Object[]>();
+            for (ColumnInfo column : registered) {
+                if (!PlatformUtil.parseBoolean(column.getProperty("IsHidden"), false)) {
+                    rows.add(SystemTables.columnRow(column, rows.size()));
+                }
+            }
+            return new SqlEngine.Outcome(new ListRowSource(new SystemTables(null).getColumns(new DataCache(null, null, "sys_tablecolumns")), rows), true, -1);
+        }
         return new SqlEngine.Outcome(result(run.rows, resultColumns.toArray(new ColumnInfo[0])), true, -1);
     }
 

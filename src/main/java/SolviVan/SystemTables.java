@@ -77,13 +77,18 @@ public class SystemTables implements TableProvider {
                     owner = column.getTableName();
                     ordinal = 0;
                 }
-                int type = column.getSqlType();
-                rows.add(new Object[] { column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(),
-                        SqlTypes.toTypeName(type), type, column.getByteLength(), column.getPrecision(), column.getScale(), column.isNullable(),
-                        column.isKey(), column.isReadOnly(), column.getDescription(), ordinal++ });
+                rows.add(columnRow(column, ordinal++));
             }
             return rows;
         }
         return next.getRows(table, query, state);
+    }
+
+    /** The column as a row of sys_tablecolumns, the ordinal-th of its table. */
+    static Object[] columnRow(ColumnInfo column, int ordinal) {
+        int type = column.getSqlType();
+        return new Object[] { column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getName(), SqlTypes.toTypeName(type),
+                type, column.getByteLength(), column.getPrecision(), column.getScale(), column.isNullable(), column.isKey(), column.isReadOnly(),
+                column.getDescription(), ordinal };
     }
 }

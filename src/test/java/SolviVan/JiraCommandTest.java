@@ -154,6 +154,17 @@ class JiraCommandTest extends StandInTest {
     }
 
     @Test
+    void execListColumnsGivesTheColumnsOfGetColumns() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement();
+                ResultSet meta = conn.getMetaData().getColumns(null, null, "Issues", null);
+                ResultSet rs = st.executeQuery("EXEC ListColumns @TableName = 'Issues'")) {
+            List<String> names = column(meta, "COLUMN_NAME");
+            assertEquals(29, names.size());
+            assertEquals(names, column(rs, "ColumnName"));
+        }
+    }
+
+    @Test
     void archiveIssuesGivesOneRowPerKey() throws SQLException {
         try (Connection conn = connect(); Statement st = conn.createStatement();
                 ResultSet rs = st.executeQuery("EXEC ArchiveIssues @IssueIdOrKeys = 'A-1,NOPE-9'")) {
