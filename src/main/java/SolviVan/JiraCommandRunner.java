@@ -1,5 +1,8 @@
 package SolviVan;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,7 +290,8 @@ public class JiraCommandRunner {
     /**
      * EXEC: the procedure's inputs (named "@name = value", or positional in the order of its
      * parameters as JiraProcedureMetadata lists them; a parameter's default where it is not given)
-     * are strings of the statement context; the procedure's rows are the result, with its result
+     * are strings of the statement context, and a stream (or bytes) bound to a parameter that takes
+     * streams is its "stream:name" object; the procedure's rows are the result, with its result
      * columns first.
      */
     private SqlEngine.Outcome exec(CommandStatement command) throws Exception {
@@ -324,7 +328,10 @@ public class JiraCommandRunner {
             String name = written != null ? written : i < inputs.size() ? inputs.get(i) : null;
             Literal value = literal(values.get(i));
             arguments.add(new ValueClause(written != null ? written : name, (Term) value));
-            if (name != null && value.getValue() != null) {
+            Object stream = value.getValue() instanceof byte[] ? new ByteArrayInputStream((byte[])value.getValue()) : value.getValue();
+            if (name != null && (stream instanceof InputStream || stream instanceof OutputStream) && takesStreams(parameters, name)) {
+                document.setObject("stream:" + name, stream);
+            } else if (name != null && value.getValue() != null) {
                 document.setObject(name, PlatformUtil.valueToString(value.getValue()));
             }
         }
@@ -343,6 +350,16 @@ public class JiraCommandRunner {
             return new SqlEngine.Outcome(new ListRowSource(new SystemTables(null).getColumns(new DataCache(null, null, "sys_tablecolumns")), rows), true, -1);
         }
         return new SqlEngine.Outcome(result(run.rows, resultColumns.toArray(new ColumnInfo[0])), true, -1);
+    }
+
+    /** True when the procedure's parameter of that name takes a stream (SupportsStreams). */
+    private static boolean takesStreams(List<DataRecord> parameters, String name) {
+        for (DataRecord parameter : parameters) {
+            if (name.equalsIgnoreCase(parameter.get("ParameterName"))) {
+                return PlatformUtil.parseBoolean(parameter.get("SupportsStreams"), false);
+            }
+        }
+        return false;
     }
 
     /** The parameters of the procedure as JiraProcedureMetadata lists them (one record each). */

@@ -145,7 +145,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
     @Override public void setTime(String parameter, Time value) throws SQLException { bind(index(parameter), value, Types.TIME); }
     @Override public void setTimestamp(String parameter, Timestamp value) throws SQLException { bind(index(parameter), value, Types.TIMESTAMP); }
     @Override public void setAsciiStream(String parameter, InputStream value, int option) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
-    @Override public void setBinaryStream(String parameter, InputStream value, int option) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    @Override public void setBinaryStream(String parameter, InputStream value, int option) throws SQLException { setBinaryStream(index(parameter), value); }
     @Override public void setObject(String parameter, Object value, int option, int extra) throws SQLException { setObject(index(parameter), value); }
     @Override public void setObject(String parameter, Object value, int option) throws SQLException { setObject(index(parameter), value); }
     @Override public void setObject(String parameter, Object value) throws SQLException { setObject(index(parameter), value); }
@@ -200,10 +200,10 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
     @Override public void setBlob(String parameter, Blob value) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
     @Override public void setClob(String parameter, Clob value) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
     @Override public void setAsciiStream(String parameter, InputStream value, long option) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
-    @Override public void setBinaryStream(String parameter, InputStream value, long option) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    @Override public void setBinaryStream(String parameter, InputStream value, long option) throws SQLException { setBinaryStream(index(parameter), value); }
     @Override public void setCharacterStream(String parameter, Reader value, long option) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
     @Override public void setAsciiStream(String parameter, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
-    @Override public void setBinaryStream(String parameter, InputStream value) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    @Override public void setBinaryStream(String parameter, InputStream value) throws SQLException { setBinaryStream(index(parameter), value); }
     @Override public void setCharacterStream(String parameter, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
     @Override public void setNCharacterStream(String parameter, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException("setNCharacterStream"); }
     @Override public void setClob(String parameter, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }

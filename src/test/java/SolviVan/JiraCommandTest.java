@@ -2,6 +2,9 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.CallableStatement;
@@ -161,6 +164,26 @@ class JiraCommandTest extends StandInTest {
             List<String> names = column(meta, "COLUMN_NAME");
             assertEquals(29, names.size());
             assertEquals(names, column(rs, "ColumnName"));
+        }
+    }
+
+    @Test
+    void streamsBoundToUploadAndDownloadAttachment() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement(); CallableStatement up = conn.prepareCall("UploadAttachment");
+                CallableStatement down = conn.prepareCall("DownloadAttachment")) {
+            up.setString("IssueKey", "A-1");
+            up.setString("FileName", "up.txt");
+            up.setBinaryStream("Content", new ByteArrayInputStream("uploaded".getBytes(StandardCharsets.UTF_8)));
+            ResultSet rs = up.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("8", one(st, "SELECT Size FROM Attachments WHERE FileName = 'up.txt'"));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            down.setString("AttachmentId", rs.getString("AttachmentId"));
+            down.setObject("FileStream", out);
+            rs = down.executeQuery();
+            assertTrue(rs.next());
+            assertNull(rs.getString("FileData"));
+            assertEquals("uploaded", out.toString(StandardCharsets.UTF_8));
         }
     }
 
