@@ -19,6 +19,8 @@ public class SqlParser {
 
     private final Tokenizer tokenizer;
     private int positional;
+    /** The first column reference read since it was last cleared (see argument). */
+    private Token column;
 
     private SqlParser(String sql) throws QueryException {
         this.tokenizer = new Tokenizer(sql);
@@ -127,15 +129,21 @@ public class SqlParser {
                         tokenizer.next();
                         if (accept("=")) {
                             exec.argumentNames.add(name.text.substring(1));
-                            arguments.add(parseExpression());
+                            arguments.add(argument());
                             continue;
                         }
                         exec.argumentNames.add(null);
                         arguments.add(new ParameterClause(name.text.substring(1)));
                         continue;
                     }
-                    exec.argumentNames.add(null);
-                    arguments.add(parseExpression());
+                    // "name = value" names the parameter as "@name = value" does
+                    boolean named = (name.kind == Token.WORD || name.kind == Token.QUOTED_NAME) && tokenizer.peek(2).isSymbol("=");
+                    if (named) {
+                        tokenizer.next();
+                        tokenizer.next();
+                    }
+                    exec.argumentNames.add(named ? name.text : null);
+                    arguments.add(argument());
                 } while (accept(","));
             }
             if (parenthesized) {
@@ -145,6 +153,19 @@ public class SqlParser {
             return exec;
         }
         throw error(first);
+    }
+
+    /**
+     * An EXEC argument: an expression of constants and parameters. A column in it is refused, as
+     * there is no row to read it from.
+     */
+    private Term argument() throws QueryException {
+        column = null;
+        Term argument = parseExpression();
+        if (column != null) {
+            throw error(column);
+        }
+        return argument;
     }
 
     /**
@@ -568,6 +589,7 @@ public class SqlParser {
      * After a name: a function call "name(...)", a qualified column "t.c", or a column.
      */
     private Term parseRestOfName(String name) throws QueryException {
+        Token start = tokenizer.currentToken();
         if (accept("(")) {
             List<Term> arguments = new ArrayList<Term>();
             if (accept("*")) {
@@ -581,6 +603,7 @@ public class SqlParser {
             }
             return new ColumnClause(name, arguments, distinct, false);
         }
+        column = column == null ? start : column;
         if (accept(".")) {
             return new ValueClause(name, accept("*") ? "*" : parseName());
         }

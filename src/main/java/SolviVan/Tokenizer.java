@@ -108,6 +108,13 @@ public class Tokenizer {
     }
 
     /**
+     * The token that many places after the current one (1 is peek()), without moving.
+     */
+    public Token peek(int ahead) {
+        return tokens.get(Math.min(index + ahead, tokens.size() - 1));
+    }
+
+    /**
      * Moves to the next token and returns it.
      */
     public Token next() {

@@ -188,6 +188,20 @@ class JiraCommandTest extends StandInTest {
     }
 
     @Test
+    void execParametersWrittenWithoutAt() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement();
+                PreparedStatement ps = conn.prepareStatement("EXEC ChangeIssueStatus IssueKey = 'A-2', TransitionId = ?")) {
+            ps.setString(1, "2");
+            ps.execute();
+            assertEquals("In Progress", one(st, "SELECT StatusName FROM Issues WHERE Key = 'A-2'"));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC GetTimeTrackingSettings Name = 'x'"));
+            assertTrue(e.getMessage().contains("The parameter 'Name' does not exist in the stored procedure 'GetTimeTrackingSettings'."), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC ChangeIssueStatus IssueKey"));
+            assertTrue(e.getMessage().contains("Syntax error: Unexpected 'IssueKey' at position 23"), e.getMessage());
+        }
+    }
+
+    @Test
     void archiveIssuesGivesOneRowPerKey() throws SQLException {
         try (Connection conn = connect(); Statement st = conn.createStatement();
                 ResultSet rs = st.executeQuery("EXEC ArchiveIssues @IssueIdOrKeys = 'A-1,NOPE-9'")) {
