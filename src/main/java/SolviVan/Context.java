@@ -124,9 +124,17 @@ public class Context implements Connection, Schema, Job {
         return getProperties();
     }
 
+    /** Clears the storage and closes the driver connection it was opened with (attach). */
     @Override
     public void close() {
         storage.clear();
+        try {
+            if (driverConnection != null) {
+                driverConnection.close();
+            }
+        } catch (java.sql.SQLException e) {
+            throw new ProviderException(e.getMessage(), e);
+        }
     }
 
     /**

@@ -62,4 +62,18 @@ class JdbcConnectorTest extends StandInTest {
             assertEquals("renamed", rs.getString(1));
         }
     }
+
+    @Test
+    void disconnectClosesTheConnectionAndConnectOpensANewOne() throws Exception {
+        JdbcConnector connector = new JdbcConnector();
+        connector.setInitialized(true);
+        connector.connectStrict(connectionString(""));
+        Context first = connector.getConnection();
+        connector.disconnect();
+        assertFalse(first.isOpen());
+        connector.connectStrict(connectionString(""));
+        assertTrue(connector.getConnection().isOpen());
+        assertNotSame(first, connector.getConnection());
+        connector.releaseSettings();
+    }
 }
