@@ -2,6 +2,9 @@ package SolviVan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.CallableStatement;
@@ -150,6 +153,51 @@ class JiraCommandTest extends StandInTest {
                 while (rs.next()) archived += rs.getBoolean("Success") ? 1 : 0;
                 assertEquals(2, archived);
             }
+        }
+    }
+
+    @Test
+    void execListColumnsGivesTheColumnsOfGetColumns() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement();
+                ResultSet meta = conn.getMetaData().getColumns(null, null, "Issues", null);
+                ResultSet rs = st.executeQuery("EXEC ListColumns @TableName = 'Issues'")) {
+            List<String> names = column(meta, "COLUMN_NAME");
+            assertEquals(29, names.size());
+            assertEquals(names, column(rs, "ColumnName"));
+        }
+    }
+
+    @Test
+    void streamsBoundToUploadAndDownloadAttachment() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement(); CallableStatement up = conn.prepareCall("UploadAttachment");
+                CallableStatement down = conn.prepareCall("DownloadAttachment")) {
+            up.setString("IssueKey", "A-1");
+            up.setString("FileName", "up.txt");
+            up.setBinaryStream("Content", new ByteArrayInputStream("uploaded".getBytes(StandardCharsets.UTF_8)));
+            ResultSet rs = up.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("8", one(st, "SELECT Size FROM Attachments WHERE FileName = 'up.txt'"));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            down.setString("AttachmentId", rs.getString("AttachmentId"));
+            down.setObject("FileStream", out);
+            rs = down.executeQuery();
+            assertTrue(rs.next());
+            assertNull(rs.getString("FileData"));
+            assertEquals("uploaded", out.toString(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    void execParametersWrittenWithoutAt() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement();
+                PreparedStatement ps = conn.prepareStatement("EXEC ChangeIssueStatus IssueKey = 'A-2', TransitionId = ?")) {
+            ps.setString(1, "2");
+            ps.execute();
+            assertEquals("In Progress", one(st, "SELECT StatusName FROM Issues WHERE Key = 'A-2'"));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC GetTimeTrackingSettings Name = 'x'"));
+            assertTrue(e.getMessage().contains("The parameter 'Name' does not exist in the stored procedure 'GetTimeTrackingSettings'."), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC ChangeIssueStatus IssueKey"));
+            assertTrue(e.getMessage().contains("Syntax error: Unexpected 'IssueKey' at position 23"), e.getMessage());
         }
     }
 
