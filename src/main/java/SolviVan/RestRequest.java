@@ -157,10 +157,13 @@ public class RestRequest {
     }
 
     /**
-     * What an OAuth 1.0 signature is computed over: the method and the full URL.
+     * What an OAuth 1.0 signature is computed over: the method and the full URL, and after them a
+     * form body (application/x-www-form-urlencoded), whose parameters are signed as well.
      */
     public String getRequestData() {
-        return getMethod() + " " + url;
+        String type = getContentType();
+        boolean form = body != null && type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded");
+        return getMethod() + " " + url + (form ? " " + new String(body, StandardCharsets.UTF_8) : "");
     }
 
     /**
