@@ -53,6 +53,7 @@ public final class JiraStandIn {
     private int rateResetSeconds;
     private int sinceLimit;
     private String deploymentType = "Cloud";
+    private final OAuthEndpoints oauth = new OAuthEndpoints(this);
 
     private JiraStandIn(HttpServer server, JiraStore store) {
         this.server = server;
@@ -119,6 +120,11 @@ public final class JiraStandIn {
         }
     }
 
+    /** The OAuth sign-in endpoints, to register consumers and clients. */
+    public OAuthEndpoints oauth() {
+        return oauth;
+    }
+
     /** After every requestsBeforeLimit requests the next one is answered 429; a negative count turns this off. */
     public synchronized void setRateLimit(int requestsBeforeLimit, int resetSeconds) {
         this.rateLimit = requestsBeforeLimit;
@@ -180,7 +186,8 @@ public final class JiraStandIn {
                     ex.getResponseHeaders().set("X-RateLimit-Remaining", "0");
                     throw JiraStore.Failure.of(429, "Rate limit exceeded.");
                 }
-                ObjectNode me = authenticate(ex);
+                if (oauth.answer(ex, method, path, bodyText)) return;
+                ObjectNode me = authenticate(ex, bodyText);
                 Matcher content = ATTACHMENT_CONTENT.matcher(path);
                 if (content.matches() && method.equals("GET")) {
                     sendContent(ex, content.group(1));
@@ -241,7 +248,7 @@ public final class JiraStandIn {
     /** An answer with a status other than 200, 201 or 204 (body may be null). */
     private record Reply(int status, JsonNode body) {}
 
-    private ObjectNode authenticate(HttpExchange ex) {
+    ObjectNode authenticate(HttpExchange ex, String body) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String who = null, given = null;
         boolean bearer = false;
@@ -257,6 +264,9 @@ public final class JiraStandIn {
         } else if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) {
             bearer = true;
             given = auth.substring(7).trim();
+            if (oauth.bearer(given) != null) return identify(ex, oauth.bearer(given));
+        } else if (auth != null && auth.regionMatches(true, 0, "OAuth ", 0, 6)) {
+            return identify(ex, oauth.signedUser(ex, body));
         }
         if (user == null) { // credentials never set: anyone may call, acting as the named user or else the first seed user
             ObjectNode named = who == null ? null : store.user(who);
