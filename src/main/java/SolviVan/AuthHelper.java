@@ -29,7 +29,8 @@ import java.util.UUID;
  * <li>APIToken: "user" = User, "password" = APIToken, sent as Basic user:apitoken; with
  * APITokenType=Bearer, "token" = APIToken, sent as Bearer;</li>
  * <li>PAT: "token" = PAT, sent as Bearer;</li>
- * <li>OAuth (OAuthVersion 2.0): "token" = OAuthAccessToken, sent as Bearer;</li>
+ * <li>OAuth (OAuthVersion 2.0): "token" = OAuthAccessToken, sent as Bearer (the OAuth procedures
+ * send none, or the token they exchange);</li>
  * <li>OAuth with OAuthVersion 1.0: "token" = OAuthAccessToken, and the request is signed with RSA-SHA1
  * (buildOAuth1Header);</li>
  * <li>Anonymous: no credentials.</li>
@@ -119,7 +120,10 @@ public class AuthHelper {
                 break;
             case OAUTH1:
             case OAUTH2:
-                token = connection.getProperty("OAuthAccessToken");
+                // The OAuth procedures send the token they exchange ("oauth_token", set by
+                // OAuthOperation), or none.
+                token = OAuthOperation.isSignInStep(parameters.get("operationname")) ? parameters.get("oauth_token")
+                        : connection.getProperty("OAuthAccessToken");
                 break;
             default:
                 break;

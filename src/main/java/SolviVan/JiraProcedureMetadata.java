@@ -7,6 +7,7 @@ public class JiraProcedureMetadata implements ProcedureMetadataProvider {
 	private String productName;
 	private String procedureName;
 	private boolean useIds;
+	private boolean oauth1;
 
 	public JiraProcedureMetadata() {
 	}
@@ -22,6 +23,7 @@ public class JiraProcedureMetadata implements ProcedureMetadataProvider {
 
 		procedureName = properties.getString("ProcedureName");
 		useIds = JiraServerInfo.checkServerInfo(context);
+		oauth1 = AuthScheme.detect(context) == AuthScheme.Kind.OAUTH1;
 
 		addProcedureColumns();
 	}
@@ -56,6 +58,12 @@ public class JiraProcedureMetadata implements ProcedureMetadataProvider {
 			addSelectTimeTrackingColumns();
 		} else if (PlatformUtil.equalsIgnoreCase(procedureName, "GetCurrentUser")) {
 			addGetCurrentUserColumns();
+		} else if (PlatformUtil.equalsIgnoreCase(procedureName, "GetOAuthAuthorizationURL")) {
+			addGetOAuthAuthorizationUrlColumns();
+		} else if (PlatformUtil.equalsIgnoreCase(procedureName, "GetOAuthAccessToken")) {
+			addGetOAuthAccessTokenColumns();
+		} else if (PlatformUtil.equalsIgnoreCase(procedureName, "RefreshOAuthAccessToken")) {
+			addRefreshOAuthAccessTokenColumns();
 		}
 	}
 	
@@ -192,6 +200,48 @@ public class JiraProcedureMetadata implements ProcedureMetadataProvider {
 		addResultColumn("AvatarUrls", "The avatar URLs of the current authenticated user as JSON.", "string");
 	}
 	
+	private void addGetOAuthAuthorizationUrlColumns() throws SqlException {
+		addColumn("CallbackURL", "The URL Jira returns the user to after the authorization. Defaults to the CallbackURL property" + (oauth1 ? ", else oob." : "."), "string", false);
+		if (!oauth1) {
+			addColumn("Scope", "The scopes to request, separated by spaces. Defaults to the Scope property.", "string", false);
+			addColumn("State", "A value the authorization returns to the CallbackURL unchanged. A new one when not specified.", "string", false);
+		}
+
+		addResultColumn("URL", "The URL where the user authorizes the application.", "string");
+		if (oauth1) {
+			addResultColumn("AuthToken", "The request token that the URL authorizes, for GetOAuthAccessToken.", "string");
+			addResultColumn("AuthKey", "The secret of the request token.", "string");
+		}
+	}
+
+	private void addGetOAuthAccessTokenColumns() throws SqlException {
+		addColumn("Verifier", "The verifier the authorization returned (OAuth 2.0: the authorization code). Defaults to the OAuthVerifier property.", "string", false);
+		if (oauth1) {
+			addColumn("AuthToken", "The request token GetOAuthAuthorizationURL returned. Defaults to the AuthToken property.", "string", false);
+		} else {
+			addColumn("CallbackURL", "The CallbackURL the authorization URL was built with. Defaults to the CallbackURL property.", "string", false);
+		}
+
+		addResultColumn("OAuthAccessToken", "The access token.", "string");
+		if (oauth1) {
+			addResultColumn("OAuthAccessTokenSecret", "The secret of the access token.", "string");
+		} else {
+			addOAuthRefreshColumns();
+		}
+	}
+
+	private void addRefreshOAuthAccessTokenColumns() throws SqlException {
+		addColumn("OAuthRefreshToken", "The refresh token. Defaults to the OAuthRefreshToken property.", "string", false);
+
+		addResultColumn("OAuthAccessToken", "The new access token.", "string");
+		addOAuthRefreshColumns();
+	}
+
+	private void addOAuthRefreshColumns() throws SqlException {
+		addResultColumn("OAuthRefreshToken", "The refresh token that obtains the next access token.", "string");
+		addResultColumn("OAuthExpiresIn", "The lifetime of the access token in seconds.", "string");
+	}
+
 	private void addColumn(final String name, final String description, final String dataType, final boolean required) throws SqlException {
 		addColumnWithDirection(1, name, dataType, description, required, null);
 	}

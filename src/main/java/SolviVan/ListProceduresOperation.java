@@ -22,7 +22,10 @@ public class ListProceduresOperation implements Operation {
 		"GetTimeTrackingSettings",
 		"SetTimeTrackingSettings",
 		"SelectTimeTrackingProvider",
-		"GetCurrentUser" };
+		"GetCurrentUser",
+		"GetOAuthAuthorizationURL",
+		"GetOAuthAccessToken",
+		"RefreshOAuthAccessToken" };
 
 	@Override
 	public void execute(Context context, Value source, QueryState state) throws SqlException {

@@ -63,9 +63,7 @@ public final class RestRequestBuilder
         String operationName = parameters.get("operationname");
         // These operations obtain or refresh the OAuth token. The cloud id lookup passes the
         // stored access token, so it is skipped for them.
-        boolean isAuthOperation = Checks.equalsIgnoreCase(operationName, "GetOAuthAccessToken") ||
-                Checks.equalsIgnoreCase(operationName, "GetOAuthAuthorizationURL") ||
-                Checks.equalsIgnoreCase(operationName, "RefreshOAuthAccessToken");
+        boolean isAuthOperation = OAuthOperation.isSignInStep(operationName);
 
         String cloudId = parameters.get("cloudId");
         if (Checks.isNullOrEmpty(cloudId) && isOAuth2 && !isAuthOperation && checkServer)
@@ -114,11 +112,13 @@ public final class RestRequestBuilder
         }
 
         String token = parameters.get("token");
+        // The OAuth procedures obtain the token, so they run without one (OAuth 1 signs the
+        // request-token request with none).
+        boolean isAuthOperation = OAuthOperation.isSignInStep(parameters.get("operationname"));
         if (authType == AuthHelper.AuthType.OAUTH1)
         {
-            // OAuth 1 cannot sign without a token, so a missing token fails before any header is
-            // built.
-            if (Checks.isNullOrEmpty(token))
+            // Outside the OAuth procedures, a missing token fails before any header is built.
+            if (Checks.isNullOrEmpty(token) && !isAuthOperation)
             {
                 throw ClientErrors.create(196611, ErrorType.OAUTH,
                         "You must provide the OAuth access token. Refer to the help documentation to obtain the access token.");
@@ -140,7 +140,7 @@ public final class RestRequestBuilder
         {
             request.setAuthorization("Bearer " + token);
         }
-        else if (authType == AuthHelper.AuthType.OAUTH2)
+        else if (authType == AuthHelper.AuthType.OAUTH2 && !isAuthOperation)
         {
             // OAuth 2 without a token fails here. It uses the same code as the OAuth 1 case, but
             // through ServerErrors.
