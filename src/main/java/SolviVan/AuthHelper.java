@@ -252,6 +252,6 @@ public class AuthHelper {
             throw ErrorFactory.create(196611, ErrorType.OAUTH, "The private key could not be read from CertificateStore ({0}): {1}", type, e.toString());
         }
         throw ErrorFactory.create(196611, ErrorType.OAUTH,
-                "OAuth 1.0 signs with the private key of a CertificateStore of type PEMKEY_FILE, PFXFILE, PFXBLOB, JKSFILE or JKSBLOB; {0} holds none.", type);
+                "OAuth 1.0 signs with the private key of a CertificateStore of type PEMKEY_FILE, PFXFILE, PFXBLOB, JKSFILE or JKSBLOB, not {0}.", type);
     }
 }
