@@ -41,8 +41,8 @@ public class OAuthOperation implements Operation {
         final String operationName = PlatformUtil.coalesce(source == null ? null : source.getTableName(),
                 JiraUtil.getOperationName(source, state.getContext()));
         final boolean oauth1 = AuthScheme.detect(connection) == AuthScheme.Kind.OAUTH1;
-        final String base = RestRequestBuilder.getBaseUrl(context);
         try {
+            final String base = RestRequestBuilder.getBaseUrl(context);
             context.getResultSet().setStreaming(false);
             context.getResultSet().setColumns("*");
             if (PlatformUtil.equalsIgnoreCase(operationName, "GetOAuthAuthorizationURL") && oauth1) {
