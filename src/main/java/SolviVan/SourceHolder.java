@@ -1,5 +1,7 @@
 package SolviVan;
 
+import javax.sql.DataSource;
+
 public class SourceHolder
 {
     private DataSource source = null;
