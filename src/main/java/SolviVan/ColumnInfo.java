@@ -75,6 +75,11 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
         return !PlatformUtil.isEmpty(getProperty("other:supportedoperators"));
     }
 
+    /** The column's position in its table (its "Ordinal" attribute), -1 when not known. */
+    public int getOrdinal() {
+        return CoreUtil.parseInt(getProperty("Ordinal"), -1);
+    }
+
     public boolean isRequired() {
         return PlatformUtil.parseBooleanOr(getProperty("IsRequired"), false);
     }

@@ -72,23 +72,4 @@ public interface Executor {
     void startTiming();
 
     void recordElapsed(int rows);
-
-    /**
-     * Holds the comparator QueryExecutor makes for its LOB buffer, under the name QueryExecutor:132
-     * gives it. The class of that name, IssueSortItem.java, is not in the build: it compares Joins by
-     * their sort keys, which need JoinResolver and column ordinals that nothing here has. Once it is
-     * in the build this holder must go, as it would hide it from QueryExecutor.
-     */
-    final class IssueSortItem {
-        private IssueSortItem() {
-        }
-
-        /**
-         * The LOB buffer of an executor. Nothing reads from it yet, so it keeps nothing of the executor.
-         */
-        public static class IssueComparator implements LobBuffer {
-            public IssueComparator(Executor executor) {
-            }
-        }
-    }
 }

@@ -154,7 +154,7 @@ class IssueSortItem
                 return 0;
             }
 
-            if (this.caseSensitive && this.comparatorBase.matches(a, b))
+            if (this.caseSensitive && this.comparatorBase.isSameJoin(a, b))
             {
                 return 0;
             }

@@ -24,4 +24,24 @@ public interface Join {
 
     /** True when the node takes part in the join but is not one of its visible tables. */
     boolean isHidden();
+
+    DataCache getTable();
+
+    String getAlias();
+
+    /** An archived node orders by compareWith, not by its table name and alias. */
+    boolean isArchived();
+
+    int compareWith(Join other, Executor executor);
+
+    /** The sort key: the ordinal of the column the node is ordered by. */
+    int getKey();
+
+    void setKey(int key);
+
+    int getCount();
+
+    void setCount(int count);
+
+    Join copy() throws Exception;
 }

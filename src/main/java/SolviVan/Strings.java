@@ -11,6 +11,16 @@ public class Strings {
         return PlatformUtil.equalsIgnoreCase(a, b);
     }
 
+    /**
+     * Orders ignoring case; null comes first.
+     */
+    public static int compare(String a, String b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return a.compareToIgnoreCase(b);
+    }
+
     /** The empty text. */
     public static final String EMPTY_STRING = "";
 }
