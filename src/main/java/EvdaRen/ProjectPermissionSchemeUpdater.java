@@ -1,5 +1,14 @@
 package EvdaRen;
 
+import SolviVan.JiraUtil;
+import SolviVan.JsonBuilder;
+import SolviVan.JsonValueType;
+import SolviVan.MessageFactory;
+import SolviVan.RateLimitAwareResponseHandler;
+import SolviVan.RequestContext;
+import SolviVan.RequestOptions;
+import SolviVan.RestRequestBuilder;
+
 public class ProjectPermissionSchemeUpdater
   implements ProjectUpdater
 {
@@ -22,22 +31,18 @@ public class ProjectPermissionSchemeUpdater
       if (!Utils.isBlank(context.getParameter("ProjectKey"))) {
         project = context.getParameter("ProjectKey");
       } else
-        throw ErrorFactory.create(393219, "ProjectId/ProjectKey is required in order to perform this operation.", new Object[0]);
+        throw MessageFactory.newException(393219, "ProjectId/ProjectKey is required in order to perform this operation.", new Object[0]);
     JsonBuilder json = new JsonBuilder();
     json.set("/json/id", id, JsonValueType.STRING);
     
-    // BaseApiUrl must end with a slash: base "x/" and project 10000 give
-    // "x/project/10000/permissionscheme".
-    String url = Utils.format(context.getParameter("BaseApiUrl") + "project/{0}/permissionscheme", new String[] { project });
+    String url = "project/" + project + "/permissionscheme";
     
-    HttpRequest request = new HttpRequest(context);
-    request.prepare(json.toString(), url);
+    RateLimitAwareResponseHandler request = RestRequestBuilder.createResponse(context, url, "put", (RequestOptions) null);
+    request.setBody(json.toString());
     
     request.execute("put");
     
-    // These run only after the PUT returns, so an exception from execute leaves Success unset.
-    context.getResponse().setFields("*");
-    context.setValue("Success", "true");
-    context.complete();
+    // This runs only after the PUT returns, so an exception from execute leaves Success unset.
+    JiraUtil.writeSuccessResponse(context);
   }
 }

@@ -11,6 +11,11 @@ public final class Utils {
         return s == null || s.isEmpty();
     }
 
+    /** Null, empty or only white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }

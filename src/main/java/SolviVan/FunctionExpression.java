@@ -3,9 +3,9 @@ package SolviVan;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class FunctionExpression extends Expression {
+public class FunctionExpression extends JqlOperand {
    private String name;
-   private final ArrayList<Expression> arguments = new ArrayList<>();
+   private final ArrayList<JqlOperand> arguments = new ArrayList<>();
 
    public FunctionExpression(String name) {
       this.name = name;
@@ -15,16 +15,16 @@ public class FunctionExpression extends Expression {
       return this.name;
    }
 
-   public ArrayList<Expression> getArguments() {
+   public ArrayList<JqlOperand> getArguments() {
       return this.arguments;
    }
 
-   public void addArgument(Expression expr) {
+   public void addArgument(JqlOperand expr) {
       this.arguments.add(expr);
    }
 
    @Override
-   public boolean matches(Expression other) {
+   public boolean isSameAs(JqlOperand other) {
       // Equal when names match without regard to case, argument counts are the same and arguments
       // are equal in order.
       if(!(other instanceof FunctionExpression)) {
@@ -37,8 +37,8 @@ public class FunctionExpression extends Expression {
             return false;
          } else {
             for(int i = 0; i < this.arguments.size(); ++i) {
-               Expression o = this.arguments.get(i);
-               if(!areEqual(o, fcn.getArguments().get(i))) {
+               JqlOperand o = this.arguments.get(i);
+               if(!o.isSameAs(fcn.getArguments().get(i))) {
                   return false;
                }
             }
@@ -57,7 +57,7 @@ public class FunctionExpression extends Expression {
       Iterator it = this.arguments.iterator();
 
       while(it.hasNext()) {
-         Expression e = (Expression)it.next();
+         JqlOperand e = (JqlOperand)it.next();
          if(!firstArg) {
             sb.append(",");
          }

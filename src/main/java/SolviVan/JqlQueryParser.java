@@ -268,7 +268,7 @@ public class JqlQueryParser {
         }
 
         if (OperatorSupport.requiresList(op)) {
-            if (!(operand instanceof ValueListOperand) && !(operand instanceof FunctionOperand)) {
+            if (!(operand instanceof ValueListOperand) && !(operand instanceof FunctionExpression)) {
                 throw error("The JQL expression could not be parsed: '{0}' requires a value list or a function at position {1}.",
                         OperatorSupport.getDisplayName(op));
             }
@@ -352,7 +352,7 @@ public class JqlQueryParser {
         advance(); // function name
         advance(); // (
 
-        FunctionOperand function = new FunctionOperand(nameToken.getText());
+        FunctionExpression function = new FunctionExpression(nameToken.getText());
 
         // Unlike value lists, a function may have no arguments, for example "now()".
         if (!peek().isType(JqlTokenType.RPAREN)) {

@@ -166,7 +166,7 @@ public class OperationSelector implements OperationFactory
 		}
 		else if( PlatformUtil.equalsIgnoreCase( "assignpermissionscheme", operationName ) )
 		{
-			return new AssignPermissionSchemeOperation();
+			return new EvdaRen.ProjectPermissionSchemeUpdater();
 		}
 		else if( PlatformUtil.equalsIgnoreCase( "selecttimetrackingprovider", operationName ) )
 		{

@@ -160,6 +160,9 @@ class PlatformTablesTest extends StandInTest {
             assertEquals(List.of("Default Permission Scheme"), column(st.executeQuery("SELECT Name FROM PermissionSchemes"), "Name"));
             assertEquals(List.of("Default Permission Scheme"),
                     column(st.executeQuery("SELECT Name FROM ProjectsPermissionScheme WHERE ProjectKey = 'A'"), "Name"));
+            rs = st.executeQuery("EXEC AssignPermissionScheme @ProjectKey = 'B', @Id = '0'");
+            assertTrue(rs.next() && rs.getBoolean("Success"));
+            assertEquals(1, calls("PUT /rest/api/2/project/B/permissionscheme").size());
             assertTrue(column(st.executeQuery("SELECT Key FROM Permissions"), "Key").contains("BROWSE_PROJECTS"));
             rs = st.executeQuery("SELECT Key, HavePermission FROM MyPermissions WHERE ProjectKey = 'B' AND Key = 'BROWSE_PROJECTS'");
             assertTrue(rs.next());
