@@ -177,6 +177,8 @@ class PlatformTablesTest extends StandInTest {
         try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
             assertEquals(List.of("Mine", "Open bugs"), column(st.executeQuery("SELECT Name FROM Filters ORDER BY Name"), "Name"));
             assertEquals(List.of("Mine"), column(st.executeQuery("SELECT Name FROM FavouriteFilters"), "Name"));
+            assertEquals(List.of("false", "true"), column(st.executeQuery("SELECT Favourite FROM Filters ORDER BY Id"), "Favourite"));
+            assertEquals(List.of("true"), column(st.executeQuery("SELECT Favourite FROM Filters WHERE Id = 10001"), "Favourite"));
             assertEquals(List.of("10000/u1", "10000/u2"),
                     column(st.executeQuery("SELECT FilterId || '/' || AccountId AS x FROM FiltersUsers WHERE FilterId = 10000"), "x"));
             assertEquals(2, calls("sharedUsers").size(), jira.requests().toString());

@@ -391,9 +391,6 @@ public final class JiraStandIn {
         if (seg.length == 2 && first.equals("group") && seg[1].equals("member")) {
             return only(m, "GET", () -> groupMembers(r));
         }
-        if (seg.length == 2 && first.equals("filter")) {
-            return only(m, "GET", () -> filter(r, seg[1]));
-        }
         if (seg.length == 2 && first.equals("comment") && seg[1].equals("list")) {
             return only(m, "POST", () -> commentList(r));
         }
@@ -1245,7 +1242,7 @@ public final class JiraStandIn {
         return new Reply(202, null);
     }
 
-    // ------------------------------------------------------------------ groups and filters
+    // ------------------------------------------------------------------ groups
 
     private Reply deleteGroup(Req r) {
         String name = r.param("groupname"), id = r.param("groupId");
@@ -1284,44 +1281,6 @@ public final class JiraStandIn {
         ArrayNode values = out.putArray("values");
         for (int i = startAt; i < end; i++) values.add(store.userJson(members.get(i), r.ver));
         return out;
-    }
-
-    private static final Pattern SHARED_USERS = Pattern.compile("sharedUsers(?:\\[(\\d+):(\\d+)])?");
-
-    private ObjectNode filter(Req r, String id) {
-        ObjectNode f = JiraStore.find(store.filters, id, "id");
-        if (f == null) {
-            throw JiraStore.Failure.of(400, "The selected filter is not available to you, perhaps it has been deleted or had its permissions changed.");
-        }
-        int from = 0, to = -1; // sharedUsers items from..to (inclusive); none unless expanded
-        for (String e : r.all("expand")) {
-            for (String x : (e.contains("%") ? decode(e) : e).split(",")) {
-                Matcher m = SHARED_USERS.matcher(x.trim());
-                if (!m.matches()) continue;
-                from = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
-                to = m.group(2) == null ? 999 : Integer.parseInt(m.group(2));
-            }
-        }
-        ObjectNode n = JiraStore.JSON.createObjectNode();
-        n.put("self", store.api(r.ver) + "filter/" + f.get("id").asText());
-        n.put("id", f.get("id").asText()).put("name", f.get("name").asText()).put("description", f.get("description").asText());
-        n.set("owner", f.hasNonNull("owner") ? store.userJson(f.get("owner").asText(), r.ver) : null);
-        n.put("jql", f.get("jql").asText());
-        n.put("viewUrl", store.base + "/issues/?filter=" + f.get("id").asText());
-        n.put("searchUrl", store.api(r.ver) + "search?jql=" + URLEncoder.encode(f.get("jql").asText(), StandardCharsets.UTF_8));
-        n.put("favourite", false).put("favouritedCount", 0);
-        ArrayNode perms = n.putArray("sharePermissions");
-        JsonNode shared = f.get("sharedUsers");
-        for (JsonNode acc : shared) perms.addObject().put("type", "user").set("user", store.userJson(acc.asText(), r.ver));
-        ObjectNode su = n.putObject("sharedUsers");
-        su.put("size", shared.size());
-        ArrayNode items = su.putArray("items");
-        for (int i = from; i <= Math.min(to, shared.size() - 1); i++) items.add(store.userJson(shared.get(i).asText(), r.ver));
-        su.put("max-results", 1000).put("start-index", items.isEmpty() ? 0 : from).put("end-index", items.isEmpty() ? 0 : from + items.size() - 1);
-        ObjectNode subs = n.putObject("subscriptions");
-        subs.put("size", 0).putArray("items");
-        subs.put("max-results", 1000).put("start-index", 0).put("end-index", 0);
-        return n;
     }
 
     // ------------------------------------------------------------------ bulk comment, worklog and changelog look-ups

@@ -130,7 +130,7 @@ final class JiraStore {
     /** The seed file as read, for the table groups that keep their own data (see JiraStandIn.Tables). */
     JsonNode seed = JSON.createObjectNode();
     final List<ObjectNode> groups = new ArrayList<>(); // {name, groupId, members: [accountId...]}
-    final List<ObjectNode> filters = new ArrayList<>(); // {id, name, description, owner, jql, sharedUsers: [accountId...]}
+    final List<ObjectNode> filters = new ArrayList<>(); // {id, name, description, owner, jql, sharedUsers: [accountId...], subscriptions: [accountId...]}
     final List<ObjectNode> permissionSchemes = new ArrayList<>(); // {id, name, description}
     final Map<String, byte[]> attachmentBytes = new LinkedHashMap<>(); // attachment id -> content
     final Map<String, ObjectNode> tasks = new LinkedHashMap<>(); // task id -> stored task
@@ -244,6 +244,8 @@ final class JiraStore {
             n.put("jql", fj.path("jql").asText(""));
             ArrayNode shared = n.putArray("sharedUsers");
             for (JsonNode u : fj.path("sharedUsers")) shared.add(s.user(u.asText(), "filter shared user").get("accountId").asText());
+            ArrayNode subscribers = n.putArray("subscriptions");
+            for (JsonNode u : fj.path("subscriptions")) subscribers.add(s.user(u.asText(), "filter subscriber").get("accountId").asText());
             s.filters.add(n);
         }
         return s;

@@ -6,15 +6,19 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Answers the requests for the platform REST tables (projects, users, groups, schemes, workflows, statuses, filters ...)
- * under /rest/api/2 and /3; PASS for any other (the issue, project, user search, group member, filter by id,
+ * under /rest/api/2 and /3; PASS for any other (the issue, project, user search, group member,
  * permission scheme of a project and time tracking endpoints are JiraStandIn's own).
  * <p>
  * Seed keys (all optional): {@code projectCategories} [{id?, name, description}], {@code components} [{id?, project,
@@ -175,6 +179,7 @@ final class PlatformTables implements JiraStandIn.Tables {
             case "filter" -> {
                 if (n == 2 && seg[1].equals("search") && jira.cloud()) return get(m, () -> filterSearch(r));
                 if (n == 2 && seg[1].equals("favourite")) return get(m, () -> favouriteFilters(r));
+                if (n == 2) return get(m, () -> filterJson(r, filterById(seg[1])));
             }
             case "dashboard" -> {
                 if (n == 1) return get(m, () -> dashboards(r));
@@ -1234,7 +1239,40 @@ final class PlatformTables implements JiraStandIn.Tables {
         n.put("favourite", favourites.contains(id)).put("favouritedCount", favourites.contains(id) ? 1 : 0);
         ArrayNode perms = n.putArray("sharePermissions");
         for (JsonNode acc : f.get("sharedUsers")) perms.addObject().put("type", "user").set("user", store().userJson(acc.asText(), r.ver()));
+        Map<String, int[]> expanded = new HashMap<>(); // sharedUsers / subscriptions: items from..to (inclusive) when expanded
+        for (String e : r.all("expand")) {
+            for (String x : java.net.URLDecoder.decode(e, java.nio.charset.StandardCharsets.UTF_8).split(",")) {
+                Matcher em = EXPANDABLE.matcher(x.trim());
+                if (em.matches()) expanded.put(em.group(1), new int[] {em.group(2) == null ? 0 : Integer.parseInt(em.group(2)),
+                        em.group(3) == null ? 999 : Integer.parseInt(em.group(3))});
+            }
+        }
+        userItems(r, n.putObject("sharedUsers"), f.get("sharedUsers"), expanded.get("sharedUsers"), false);
+        userItems(r, n.putObject("subscriptions"), f.path("subscriptions"), expanded.get("subscriptions"), true);
         return n;
+    }
+
+    private static final Pattern EXPANDABLE = Pattern.compile("(sharedUsers|subscriptions)(?:\\[(\\d+):(\\d+)])?");
+
+    /** {size, items, max-results, start-index, end-index}; items (users, or subscriptions {id, user}) only in the expanded range. */
+    private void userItems(JiraStandIn.Req r, ObjectNode out, JsonNode accounts, int[] range, boolean subscriptions) {
+        out.put("size", accounts.size());
+        ArrayNode items = out.putArray("items");
+        int from = range == null ? 0 : range[0];
+        for (int i = from; range != null && i <= Math.min(range[1], accounts.size() - 1); i++) {
+            ObjectNode user = store().userJson(accounts.get(i).asText(), r.ver());
+            if (subscriptions) items.addObject().put("id", i + 1).set("user", user);
+            else items.add(user);
+        }
+        out.put("max-results", 1000).put("start-index", items.isEmpty() ? 0 : from).put("end-index", items.isEmpty() ? 0 : from + items.size() - 1);
+    }
+
+    private ObjectNode filterById(String id) {
+        ObjectNode f = JiraStore.find(store().filters, id, "id");
+        if (f == null) {
+            throw JiraStore.Failure.of(400, "The selected filter is not available to you, perhaps it has been deleted or had its permissions changed.");
+        }
+        return f;
     }
 
     /** Cloud's filter/search: filterName (contains), accountId (owner), id; a page of values. */
