@@ -56,10 +56,6 @@ public class ColumnDescriptor {
         this.remarks = remarks;
     }
 
-    public int getOrdinal() {
-        return ordinal;
-    }
-
     public String getName() {
         return name;
     }

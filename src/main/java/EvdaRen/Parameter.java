@@ -11,10 +11,6 @@ public class Parameter extends SolviVan.Parameter {
         super(name, value);
     }
 
-    public Object getFormat() {
-        return format;
-    }
-
     public void setFormat(Object format) {
         this.format = format;
     }

@@ -29,10 +29,6 @@ public class ResultBuilder {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     /**
      * Makes the engine the statement runs on, over the connection's tables.
      */

@@ -18,10 +18,6 @@ public interface RowSourceInterface {
      */
     Object getValueAs(int column, int targetJdbcType) throws Exception;
 
-    boolean moveTo(int rowOrdinal) throws Exception;
-
-    boolean isFirst() throws Exception;
-
     int getRowCount();
 
     int getFetchSize() throws Exception;

@@ -28,10 +28,6 @@ public class SqlStatement {
         return parameters;
     }
 
-    public ActionType getActionType() {
-        return actionType;
-    }
-
     public QuerySpec getQuery() {
         return query;
     }

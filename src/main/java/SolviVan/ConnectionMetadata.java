@@ -59,17 +59,6 @@ public class ConnectionMetadata extends AbstractDatabaseMetadata {
         }
     }
 
-    @Override
-    public void execute(Context context, Value value, QueryState state) {
-        try {
-            refresh();
-        } catch (QueryException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ProviderException(e.getMessage(), e);
-        }
-    }
-
     /** A store has nothing to read ahead. */
     @Override
     public void prepare() throws Exception {

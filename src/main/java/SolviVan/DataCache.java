@@ -107,10 +107,6 @@ public class DataCache {
         return catalog;
     }
 
-    public void setCatalog(String catalog) {
-        this.catalog = catalog;
-    }
-
     /** The table's name. */
     public String getTable() {
         return name;

@@ -135,11 +135,6 @@ public class DataRecord implements Row, DataRow {
         return get(name, index);
     }
 
-    /** The value as text for display (see get(name, index)). */
-    public String getFormattedValue(String name, int index) {
-        return get(name, index);
-    }
-
     @Override
     public String getString(String name) {
         return get(name);

@@ -110,17 +110,6 @@ public class DirectMetadata extends AbstractDatabaseMetadata {
         return names;
     }
 
-    @Override
-    public void execute(Context context, Value value, QueryState state) {
-        try {
-            refresh();
-        } catch (QueryException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ProviderException(e.getMessage(), e);
-        }
-    }
-
     /** Nothing is read ahead. */
     @Override
     public void prepare() throws Exception {

@@ -81,11 +81,6 @@ public class JoinDefinition {
         return parentColumns;
     }
 
-    /** The child's columns the join gives values to. */
-    public String[] getKeyColumns() {
-        return keyColumns;
-    }
-
     /**
      * The parent's column the child's column takes its value from: the one mapColumn recorded, else
      * the one at the same place in getParentColumns; null when there is none.

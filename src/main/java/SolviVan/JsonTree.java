@@ -75,10 +75,6 @@ public class JsonTree {
         return name;
     }
 
-    public JsonTree getParent() {
-        return parent;
-    }
-
     /** The members of an object or the elements of an array; empty for a value. */
     public List<JsonTree> getChildren() {
         return children == null ? new ArrayList<JsonTree>() : children;

@@ -43,20 +43,6 @@ public class ListRowSource implements RowSourceInterface {
     }
 
     @Override
-    public boolean moveTo(int rowOrdinal) {
-        if (rowOrdinal < -1 || rowOrdinal >= rows.size()) {
-            return false;
-        }
-        index = rowOrdinal;
-        return true;
-    }
-
-    @Override
-    public boolean isFirst() {
-        return index == 0;
-    }
-
-    @Override
     public int getRowCount() {
         return rows.size();
     }

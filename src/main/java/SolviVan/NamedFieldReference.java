@@ -17,10 +17,6 @@ public class NamedFieldReference extends FieldReference {
         return name;
     }
 
-    public QuoteStyle getStyle() {
-        return style;
-    }
-
     @Override
     public void appendTo(StringBuilder builder) {
         builder.append(Quoting.quoteWithStyle(name, style, false));

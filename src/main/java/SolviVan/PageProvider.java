@@ -8,13 +8,11 @@ import java.util.Set;
  * The pages of a statement still to read. An operation queues a token for each follow-up page
  * ("100", "100:50", "token:start", "0:IssueId:10001", ... as the operation reads it back from
  * "rows@next"); the provider runs the operation again for each token, in order. A token is queued
- * once: queuing one that was queued before does nothing. Flags ("hasMorePages") tell the provider
- * more about the last call.
+ * once: queuing one that was queued before does nothing.
  */
 public class PageProvider {
     private final LinkedList<String> pages = new LinkedList<String>();
     private final Set<String> queued = new HashSet<String>();
-    private final Set<String> flags = new HashSet<String>();
 
     /** Queues the token of a follow-up page. */
     public void addPage(String token) {
@@ -41,11 +39,7 @@ public class PageProvider {
         return pages.poll();
     }
 
-    public int size() {
-        return pages.size();
-    }
-
+    /** A flag ("hasMorePages") tells the provider nothing the queued tokens do not: it keeps none. */
     public void addFlag(String flag) {
-        flags.add(flag);
     }
 }

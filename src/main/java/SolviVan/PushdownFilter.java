@@ -8,11 +8,8 @@ import java.util.List;
  * applies ("pushdown"), so the engine knows what it must still do to the rows:
  * <ul>
  * <li>handleOperation: the WHERE. Complete when the request applies all of it; None when the
- * engine must filter the rows by the whole WHERE. getRegisteredClauses() lists the terms a
- * request builder left over. Filtering again in the engine is always safe.</li>
- * <li>prepareRequest: which of ORDER BY, LIMIT and OFFSET the provider may apply, and how IN lists
- * on restricted columns are split into requests (getFieldRestriction, one SlicingMode per
- * comparison).</li>
+ * engine must filter the rows by the whole WHERE. Filtering again in the engine is always safe.</li>
+ * <li>prepareRequest: which of ORDER BY, LIMIT and OFFSET the provider may apply.</li>
  * </ul>
  * A subclass picks the request builder for the statement (createSearchCommand) and says which
  * clauses it takes (isClauseSupported, supportsClause, canRewriteClause).
@@ -50,13 +47,6 @@ public abstract class PushdownFilter {
 
     public Exception getLastError() {
         return lastError;
-    }
-
-    /**
-     * The clauses the engine must apply to the rows, as the last decision registered them.
-     */
-    public List<PendingClause> getRegisteredClauses() {
-        return registeredClauses;
     }
 
     // ---------------------------------------------------------------- the WHERE
@@ -140,9 +130,8 @@ public abstract class PushdownFilter {
     // ---------------------------------------------------------------- the rest of a SELECT
 
     /**
-     * Decides on a SELECT before its rows are read: the IN-list slicing of its restricted columns
-     * (prepareContext) and which of ORDER BY, LIMIT and OFFSET the provider may apply (those
-     * shouldSkipClause does not skip).
+     * Decides on a SELECT before its rows are read: which of ORDER BY, LIMIT and OFFSET the
+     * provider may apply (those shouldSkipClause does not skip).
      */
     public PushdownResult prepareRequest(requestSpec request) throws Exception {
         if (request.getStatement() != null) {
@@ -161,35 +150,10 @@ public abstract class PushdownFilter {
     }
 
     /**
-     * Collects the statement's restricted comparisons and the slicing of each (getFieldRestriction).
+     * The answer prepareRequest completes; the default: level None.
      */
     protected PushdownResult prepareContext(QueryModel model) {
-        restrictedClauses.clear();
-        PushdownResult result = new PushdownResponse(PushdownLevel.None);
-        if (!(model instanceof SelectQuery)) {
-            return result;
-        }
-        SelectQuery select = (SelectQuery) model;
-        DataCache table = select.getTable();
-        if (table == null || table.isEmpty() || select.getWhere() == null) {
-            return result;
-        }
-        try {
-            columnSchema = ConnectionStringParser.parametersFor(connection, table.getTable());
-        } catch (Exception e) {
-            lastError = e;
-            columnSchema = null;
-        }
-        collectRestrictedClauses(select.getWhere());
-        for (RangeClause clause : restrictedClauses) {
-            try {
-                String fieldName = ((ValueClause) clause.getLeft()).getColumnName();
-                result.setRestriction(clause, getFieldRestriction(clause, table, fieldName));
-            } catch (Exception e) {
-                lastError = e;
-            }
-        }
-        return result;
+        return new PushdownResponse(PushdownLevel.None);
     }
 
     /**
@@ -213,7 +177,7 @@ public abstract class PushdownFilter {
     }
 
     /**
-     * How the IN list of a comparison on the column is split into requests. The default: not at all.
+     * The SlicingMode of the IN list of a comparison on the column. The default: None.
      */
     protected Object getFieldRestriction(RangeClause filterClause, DataCache dataCache, String fieldName) throws SchemaException {
         return new SlicingMode(SlicingMode.SlicingType.None);

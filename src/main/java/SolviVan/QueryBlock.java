@@ -14,11 +14,6 @@ public class QueryBlock extends SelectQuery {
         this.parent = parent;
     }
 
-    /** The block this one is nested in, or null. */
-    public QueryBlock getParent() {
-        return parent;
-    }
-
     /** The name of the table the SELECT reads, or null. */
     public String getEntityName() {
         return table == null ? null : table.getName();

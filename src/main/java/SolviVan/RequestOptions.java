@@ -214,10 +214,6 @@ public class RequestOptions {
         setFormat(format);
     }
 
-    public ResponseFormat getFormat() {
-        return format;
-    }
-
     /** Strict reading fails on text that is not JSON; otherwise such text reads as no rows. */
     public void setStrict(boolean strict) {
         this.strict = strict;
@@ -354,11 +350,6 @@ public class RequestOptions {
         parse();
     }
 
-    /** The parsed document, or null before parsing or for an empty document. */
-    public JsonTree getRoot() {
-        return root;
-    }
-
     /** True when the path is in the document. */
     public boolean hasPath(String path) {
         return !find(root, path).isEmpty();
@@ -437,6 +428,23 @@ public class RequestOptions {
     public String getText(String path) {
         List<JsonTree> found = find(root, path);
         return found.isEmpty() ? null : found.get(0).getText();
+    }
+
+    /**
+     * The texts at the path, a trailing "/*" standing for every member or element; objects, arrays
+     * and nulls are left out.
+     */
+    public List<String> getTexts(String path) {
+        boolean all = path.endsWith("/*");
+        List<String> texts = new ArrayList<String>();
+        for (JsonTree node : find(root, all ? path.substring(0, path.length() - 2) : path)) {
+            for (JsonTree value : all && node.isContainer() ? node.getChildren() : List.of(node)) {
+                if (!value.isContainer() && !value.isNull()) {
+                    texts.add(value.getText());
+                }
+            }
+        }
+        return texts;
     }
 
     /** The JSON text at the path, or null when the path is not there. */

@@ -386,10 +386,12 @@ public class RestCall {
         }
         message.append('.');
         String[] paths = request.getErrorPaths().get("errormessagepath");
-        Object document = paths == null ? null : JsonText.parse(text);
-        if (document != null) {
+        RequestOptions document = new RequestOptions();
+        document.setStrict(false);
+        document.parse(paths == null ? null : text);
+        if (paths != null) {
             for (String path : paths) {
-                for (String value : JsonText.select(document, path)) {
+                for (String value : document.getTexts(path)) {
                     if (value.trim().length() > 0) {
                         message.append(' ').append(value.trim());
                     }

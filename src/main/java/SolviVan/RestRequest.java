@@ -137,10 +137,6 @@ public class RestRequest {
         this.password = password;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     /**
      * The text body, sent as UTF-8; null sends none.
      */

@@ -69,13 +69,15 @@ public class ServerInfo implements SourceFilter {
             context.getLogger().log(2, Messages.HTTP, "Could not read the server information: " + Exceptions.getMessage(e));
             return;
         }
-        Object document = JsonText.parse(text[0]);
-        if (document == null) {
+        RequestOptions document = new RequestOptions();
+        document.setStrict(false);
+        document.parse(text[0]);
+        if (!document.hasPath("/json")) {
             return;
         }
-        deploymentType = JsonText.getString(document, "/json/deploymentType");
-        version = JsonText.getString(document, "/json/version");
-        java.util.List<String> numbers = JsonText.select(document, "/json/versionNumbers/*");
+        deploymentType = document.getText("/json/deploymentType");
+        version = document.getText("/json/version");
+        java.util.List<String> numbers = document.getTexts("/json/versionNumbers/*");
         if (numbers.isEmpty() && version != null) {
             numbers = java.util.Arrays.asList(version.split("\\."));
         }

@@ -18,10 +18,6 @@ public class TranslatedClause {
         return source;
     }
 
-    public JqlClause getClause() {
-        return clause;
-    }
-
     /**
      * False when the JQL selects more issues than the term (a text search for LIKE, dates rounded
      * to the minute, a part of an AND left out): the engine must filter the rows by the term again.

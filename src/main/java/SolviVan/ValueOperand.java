@@ -43,10 +43,6 @@ public class ValueOperand extends JqlOperand {
         return value;
     }
 
-    public QuoteStyle getStyle() {
-        return style;
-    }
-
     @Override
     public boolean isSameAs(JqlOperand anOperand) {
         if (!(anOperand instanceof ValueOperand)) {

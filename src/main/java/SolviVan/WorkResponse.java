@@ -9,11 +9,4 @@ public class WorkResponse {
     public WorkResponse(Exception error) {
         this.error = error;
     }
-
-    /**
-     * The exception the operation threw, or null when it ended normally.
-     */
-    public Exception getError() {
-        return error;
-    }
 }
