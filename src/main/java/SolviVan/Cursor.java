@@ -1,8 +1,7 @@
 package SolviVan;
 
 /**
- * A position over ordered keys, as an executor hands it out (getCursor). Nothing moves one yet, so
- * it has no members.
+ * A position over ordered keys, as an executor hands it out (getCursor).
  */
 public class Cursor {
     Cursor() {

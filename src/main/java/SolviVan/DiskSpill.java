@@ -2,8 +2,7 @@ package SolviVan;
 
 /**
  * The files of a disk buffer: a directory and, when the files are encrypted, their key. Only the
- * disk-buffering path, which is refused (ConnectionStringParser.checkFeature), makes one, so
- * nothing is written yet.
+ * disk-buffering path, which is refused (ConnectionStringParser.checkFeature), makes one.
  */
 public class DiskSpill implements SpillStore {
     private final String directory;

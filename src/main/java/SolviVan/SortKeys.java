@@ -2,7 +2,7 @@ package SolviVan;
 
 /**
  * The sort keys of one direction, as an executor hands them out (getSortKeys). SortKeyList is the
- * one kind; nothing reads them through this type yet.
+ * one kind.
  */
 public interface SortKeys {
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: date literals (L_TODAY, L_THIS_WEEK, L_LAST_N_DAYS(n), ...) in a WHERE on Issues. */
+/** Date literals (L_TODAY, L_THIS_WEEK, L_LAST_N_DAYS(n), ...) in a WHERE on Issues. */
 class DateLiteralTest extends StandInTest {
     static final LocalDate TODAY = LocalDate.now();
     /** Days before today each issue was created, at noon: D-0 today, D-1 yesterday, ... */

@@ -14,7 +14,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-3: find the driver, describe its properties, connect. */
+/** Find the driver, describe its properties, connect. */
 class DriverTest {
     @AfterEach
     void reset() {

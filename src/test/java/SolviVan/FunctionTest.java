@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The first commit's function classes, called from SQL through the engine. */
+/** The function classes, called from SQL through the engine. */
 class FunctionTest {
     static Connection conn;
     static Statement stmt;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the connector API for tools (JdbcConnector) against the stand-in Jira. */
+/** The connector API for tools (JdbcConnector) against the stand-in Jira. */
 class JdbcConnectorTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 6-10: INSERT, UPDATE, DELETE, EXEC and GETDELETED through JDBC against the stand-in Jira. */
+/** INSERT, UPDATE, DELETE, EXEC and GETDELETED through JDBC against the stand-in Jira. */
 class JiraCommandTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee", "emailAddress": "ann@example.com"}],

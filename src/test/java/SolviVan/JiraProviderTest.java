@@ -10,7 +10,7 @@ import java.sql.Statement;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: SELECT from Jira tables, read over REST from the stand-in Jira. */
+/** SELECT from Jira tables, read over REST from the stand-in Jira. */
 class JiraProviderTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],

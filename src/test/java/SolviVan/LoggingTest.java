@@ -19,7 +19,7 @@ import java.util.logging.Logger;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: Logfile and Verbosity make the driver write its log. */
+/** Logfile and Verbosity make the driver write its log. */
 class LoggingTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],

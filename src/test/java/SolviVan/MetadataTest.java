@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: database metadata and the sys_ tables, against the stand-in Jira. */
+/** Database metadata and the sys_ tables, against the stand-in Jira. */
 class MetadataTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
