@@ -323,6 +323,9 @@ class PlatformTablesTest extends StandInTest {
 
             assertEquals(1, st.executeUpdate("INSERT INTO RoleActors (RoleId, ActorGroupName) VALUES (10002, 'devs')"));
             assertEquals(List.of("Ann Lee", "devs"), column(st.executeQuery("SELECT DisplayName FROM RoleActors WHERE RoleId = 10002 ORDER BY DisplayName"), "DisplayName"));
+            assertEquals(1, st.executeUpdate("DELETE FROM RoleActors WHERE RoleId = 10002 AND ActorGroupName = 'devs'"));
+            assertEquals(1, st.executeUpdate("DELETE FROM RoleActors WHERE RoleId = 10002 AND ActorUserAccountId = 'u1'"));
+            assertEquals(List.of(), column(st.executeQuery("SELECT DisplayName FROM RoleActors WHERE RoleId = 10002"), "DisplayName"));
         }
     }
 
