@@ -102,7 +102,7 @@ public class WorkflowUpdateHandler implements OperationHandler, ResponseListener
 
    /**
     * Only the first row the default filter returns is used. Columns whose other:isupdateable is
-    * true (false when absent) are added to target unless an equal pair is already there. Returns
+    * true (false when absent) are added to target unless it already holds that column. Returns
     * null when no row matches.
     */
    private DataRow collectUpdatableFields(
@@ -117,7 +117,7 @@ public class WorkflowUpdateHandler implements OperationHandler, ResponseListener
          DataRow row = rows[0];
          for (ColumnInfo col : input.getTable().getColumns()) {
             ColumnValue pair = new ColumnValue(col, row.get(col.getName()));
-            if (StringUtil.toBoolean(col.getAttribute("other:isupdateable"), false) && !target.contains(pair))
+            if (StringUtil.toBoolean(col.getAttribute("other:isupdateable"), false) && !containsField(target, col.getName()))
                target.add(pair);
          }
          return row;

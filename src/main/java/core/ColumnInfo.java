@@ -85,8 +85,19 @@ public class ColumnInfo {
     public boolean isReadOnly() { return readOnly; }
     public boolean isReference() { return properties.containsKey("References"); }
 
+    /** An attribute by name, ignoring case and an "other:" prefix (the descriptors write IsUpdateable, a lookup other:isupdateable). */
     public String getProperty(String key) {
-        return properties.get(key);
+        String value = properties.get(key);
+        for (java.util.Map.Entry<String, String> entry : properties.entrySet()) {
+            if (value == null && bare(entry.getKey()).equalsIgnoreCase(bare(key))) {
+                value = entry.getValue();
+            }
+        }
+        return value;
+    }
+
+    private static String bare(String name) {
+        return name.regionMatches(true, 0, "other:", 0, 6) ? name.substring(6) : name;
     }
 
     public void setProperty(String key, String value) {

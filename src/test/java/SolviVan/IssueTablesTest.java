@@ -162,12 +162,15 @@ class IssueTablesTest extends StandInTest {
     }
 
     @Test
-    void insertsCommentsAndRemoteLinksThroughTheIssuePath() throws SQLException {
+    void writesCommentsAndRemoteLinksThroughTheIssuePath() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             assertEquals(1, st.executeUpdate("INSERT INTO Comments (IssueKey, Body) VALUES ('A-3', 'added')"));
             assertEquals(List.of("A-3|added|Ann Lee"), rows(st.executeQuery("SELECT * FROM Comments WHERE IssueKey = 'A-3'"), "IssueKey", "Body", "AuthorDisplayName"));
             assertEquals(1, st.executeUpdate("INSERT INTO IssueRemoteLinks (IssueKey, ObjectUrl, ObjectTitle) VALUES ('A-3', 'https://example.org/y', 'Y')"));
             assertEquals(List.of("Y"), rows(st.executeQuery("SELECT * FROM IssueRemoteLinks WHERE IssueKey = 'A-3'"), "ObjectTitle"));
+            // the PUT sends the whole link: the changed title with the current url
+            assertEquals(1, st.executeUpdate("UPDATE IssueRemoteLinks SET ObjectTitle = 'Z' WHERE IssueKey = 'A-3'"));
+            assertEquals(List.of("Z|https://example.org/y"), rows(st.executeQuery("SELECT * FROM IssueRemoteLinks WHERE IssueKey = 'A-3'"), "ObjectTitle", "ObjectUrl"));
         }
         assertTrue(jira.requests().stream().anyMatch(r -> r.startsWith("POST /rest/api/2/issue/A-3/comment")), jira.requests().toString());
     }

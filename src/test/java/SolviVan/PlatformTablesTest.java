@@ -317,7 +317,7 @@ class PlatformTablesTest extends StandInTest {
             assertEquals(1, st.executeUpdate("INSERT INTO Statuses (Name, CategoryKey, Scope) VALUES ('Review', 'IN_PROGRESS', 'GLOBAL')"));
             assertEquals(List.of("IN_PROGRESS"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Name = 'Review'"), "CategoryKey"));
             assertEquals(1, st.executeUpdate("UPDATE Statuses SET CategoryKey = 'DONE' WHERE Id = '4'"));
-            assertEquals(List.of("DONE"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Id = '4'"), "CategoryKey"));
+            assertEquals(List.of("Review/DONE"), column(st.executeQuery("SELECT Name || '/' || CategoryKey AS x FROM Statuses WHERE Id = '4'"), "x"));
             assertEquals(1, st.executeUpdate("DELETE FROM Statuses WHERE Id = '4'"));
             assertEquals(3, column(st.executeQuery("SELECT Id FROM Statuses"), "Id").size());
 

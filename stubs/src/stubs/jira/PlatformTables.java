@@ -1033,13 +1033,15 @@ final class PlatformTables implements JiraStandIn.Tables {
         return out;
     }
 
-    /** PUT statuses {statuses: [{id, name, statusCategory, description}]}. */
+    /** PUT statuses {statuses: [{id, name, statusCategory, description?}]}: each status whole (id, name and category required). */
     private Object updateStatuses(JiraStandIn.Req r) {
         for (JsonNode st : body(r).path("statuses")) {
+            if (text(st, "id") == null || text(st, "name") == null || text(st, "statusCategory") == null) {
+                throw JiraStore.Failure.of(400, "A status update needs its id, name and statusCategory.");
+            }
             ObjectNode n = status(st.path("id").asText());
-            if (text(st, "name") != null) n.put("name", text(st, "name"));
+            n.put("name", text(st, "name")).put("category", categoryOf(text(st, "statusCategory")));
             if (st.has("description")) n.put("description", st.path("description").asText(""));
-            if (text(st, "statusCategory") != null) n.put("category", categoryOf(text(st, "statusCategory")));
         }
         return null;
     }
