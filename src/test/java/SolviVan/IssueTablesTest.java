@@ -174,4 +174,19 @@ class IssueTablesTest extends StandInTest {
         }
         assertTrue(jira.requests().stream().anyMatch(r -> r.startsWith("POST /rest/api/2/issue/A-3/comment")), jira.requests().toString());
     }
+
+    @Test
+    void writesCustomFieldOptionsOfAContext() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            String context = rows(st.executeQuery("SELECT * FROM CustomFieldContext WHERE CustomFieldId = 'customfield_10010'"), "Id").get(0);
+            String where = " WHERE CustomFieldId = 'customfield_10010' AND Context = '" + context + "'";
+            String red = rows(st.executeQuery("SELECT * FROM IssueCustomFieldOptions" + where + " AND Name = 'red'"), "Id").get(0);
+            String blue = rows(st.executeQuery("SELECT * FROM IssueCustomFieldOptions" + where + " AND Name = 'blue'"), "Id").get(0);
+            assertEquals(1, st.executeUpdate("INSERT INTO IssueCustomFieldOptions (CustomFieldId, Context, Name) VALUES ('customfield_10010', '" + context + "', 'green')"));
+            assertEquals(1, st.executeUpdate("UPDATE IssueCustomFieldOptions SET Name = 'crimson'" + where + " AND Id = '" + red + "'"));
+            assertEquals(1, st.executeUpdate("UPDATE IssueCustomFieldOptions SET Disabled = true" + where + " AND Name = 'green'"));
+            assertEquals(1, st.executeUpdate("DELETE FROM IssueCustomFieldOptions" + where + " AND Id = '" + blue + "'"));
+            assertEquals(List.of("crimson|false", "green|true"), rows(st.executeQuery("SELECT * FROM IssueCustomFieldOptions" + where + " ORDER BY Name"), "Name", "Disabled"));
+        }
+    }
 }

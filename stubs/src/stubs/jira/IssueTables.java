@@ -91,6 +91,9 @@ final class IssueTables implements JiraStandIn.Tables {
                 if (n == 3 && seg[2].equals("context") && cloud) {
                     return get(m, () -> page(r, contextsOf(seg[1]), c -> contextJson(c), "field/" + seg[1] + "/context"));
                 }
+                if (n >= 5 && seg[2].equals("context") && seg[4].equals("option") && cloud && !m.equals("GET")) {
+                    return writeOptions(r, one(contextsOf(seg[1]), seg[3], "custom field context"), n == 6 ? seg[5] : null);
+                }
                 if (n == 5 && seg[2].equals("context") && seg[4].equals("option") && cloud) {
                     return get(m, () -> page(r, options(one(contextsOf(seg[1]), seg[3], "custom field context")),
                             o -> o.deepCopy(), "field/" + seg[1] + "/context/" + seg[3] + "/option"));
@@ -425,6 +428,52 @@ final class IssueTables implements JiraStandIn.Tables {
     private static List<ObjectNode> options(ObjectNode context) {
         List<ObjectNode> out = new ArrayList<>();
         context.get("options").forEach(o -> out.add((ObjectNode) o));
+        return out;
+    }
+
+    /**
+     * POST field/{f}/context/{c}/option {options: [{value, disabled?, optionId?}]} creates options (a value the context
+     * holds is refused); PUT {options: [{id, value?, disabled?}]} changes them (none when one is not found); DELETE
+     * .../option/{id} removes one. POST and PUT answer {options: [the options written]}.
+     */
+    private Object writeOptions(JiraStandIn.Req r, ObjectNode context, String id) {
+        ArrayNode all = (ArrayNode) context.get("options");
+        if (id != null) {
+            if (!r.method().equals("DELETE")) throw JiraStandIn.methodNotAllowed();
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("id").asText().equals(id)) {
+                    all.remove(i);
+                    return null;
+                }
+            }
+            throw JiraStore.Failure.of(404, "The custom field option was not found.");
+        }
+        if (!r.method().equals("POST") && !r.method().equals("PUT")) throw JiraStandIn.methodNotAllowed();
+        JsonNode given = r.body() == null ? null : r.body().path("options");
+        if (given == null || !given.isArray() || given.isEmpty()) throw JiraStore.Failure.of(400, "The options must be given.");
+        List<ObjectNode> targets = new ArrayList<>();
+        for (JsonNode o : given) {
+            ObjectNode target = null;
+            for (JsonNode x : all) if (r.method().equals("PUT") && x.get("id").asText().equals(o.path("id").asText())) target = (ObjectNode) x;
+            if (r.method().equals("PUT") && target == null) throw JiraStore.Failure.of(404, "The custom field option '" + o.path("id").asText() + "' was not found.");
+            if (r.method().equals("POST") && o.path("value").asText("").isBlank()) throw JiraStore.Failure.of(400, "The option value must be given.");
+            for (JsonNode x : all) {
+                if (x != target && o.has("value") && x.get("value").asText().equalsIgnoreCase(o.path("value").asText())) {
+                    throw JiraStore.Failure.of(400, "The option '" + o.path("value").asText() + "' already exists.");
+                }
+            }
+            targets.add(target);
+        }
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        for (int i = 0; i < given.size(); i++) {
+            JsonNode o = given.get(i);
+            ObjectNode target = targets.get(i);
+            if (target == null) target = all.addObject().put("id", String.valueOf(nextId++)).put("disabled", false);
+            if (o.has("value")) target.put("value", o.get("value").asText());
+            if (o.has("disabled")) target.put("disabled", o.get("disabled").asBoolean());
+            if (o.hasNonNull("optionId")) target.put("optionId", o.get("optionId").asText());
+            out.withArray("options").add(target.deepCopy());
+        }
         return out;
     }
 
