@@ -330,6 +330,20 @@ class PlatformTablesTest extends StandInTest {
     }
 
     @Test
+    void writesIssueTypes() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO IssueTypes (Name, Description, HierarchyLevel) VALUES ('Chore', 'small work', -1)"));
+            assertEquals(1, st.executeUpdate("UPDATE IssueTypes SET Name = 'Job' WHERE Name = 'Chore'"));
+            ResultSet rs = st.executeQuery("SELECT Id, Description, Subtask FROM IssueTypes WHERE Name = 'Job'");
+            assertTrue(rs.next());
+            assertEquals("small work", rs.getString(2));
+            assertTrue(rs.getBoolean(3));
+            assertEquals(1, st.executeUpdate("DELETE FROM IssueTypes WHERE Id = '" + rs.getString(1) + "'"));
+            assertEquals(List.of(), column(st.executeQuery("SELECT Name FROM IssueTypes WHERE Name = 'Job'"), "Name"));
+        }
+    }
+
+    @Test
     void writesWorkflowSchemesAndDeletesRolesUsersAndSchemes() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             assertEquals(1, st.executeUpdate("INSERT INTO WorkflowSchemes (Name, DefaultWorkflow, IssueTypeMappings) VALUES ('Ops', 'Simple', '{\"3\": \"Full\"}')"));

@@ -17,8 +17,8 @@ import java.util.function.Function;
 
 /**
  * Answers the requests for the issue-scoped tables (remote links, votes, watchers, deleted work logs) and the issue
- * settings (link types, priority and resolution pages, custom field contexts and options, navigator columns, assignable
- * users) under /rest/api/2 and /3; PASS for any other.
+ * settings (link types, priority and resolution pages, issue type and custom field option writes, custom field contexts,
+ * navigator columns, assignable users) under /rest/api/2 and /3; PASS for any other.
  * <p>
  * Seed keys (all optional): on a seed issue {@code votes} [user], {@code watchers} [user] and {@code remoteLinks}
  * [{id?, globalId?, relationship?, application: {type, name}?, object: {url, title, summary?, status: {resolved}?}}];
@@ -78,6 +78,9 @@ final class IssueTables implements JiraStandIn.Tables {
                 if (n == 2) return get(m, () -> namedJson(r, "resolution", one(store().resolutions, seg[1], "resolution")));
             }
             case "issuetype" -> {
+                if (n == 1 && m.equals("POST")) return JiraStandIn.created(store().issueTypeJson(writeIssueType(r, null), r.ver()));
+                if (n == 2 && m.equals("PUT")) return store().issueTypeJson(writeIssueType(r, one(store().issueTypes, seg[1], "issue type")), r.ver());
+                if (n == 2 && m.equals("DELETE")) return deleteIssueType(r, one(store().issueTypes, seg[1], "issue type"));
                 if (n == 2) return get(m, () -> store().issueTypeJson(one(store().issueTypes, seg[1], "issue type"), r.ver()));
             }
             case "settings" -> {
@@ -412,6 +415,40 @@ final class IssueTables implements JiraStandIn.Tables {
         }
         n.put("isDefault", isDefault(kind, all, e));
         return n;
+    }
+
+    /** POST issuetype {name, description?, hierarchyLevel? (0, or -1 for a subtask)} or PUT issuetype/{id} {name?, description?, avatarId?}. */
+    private ObjectNode writeIssueType(JiraStandIn.Req r, ObjectNode type) {
+        JsonNode b = r.body() == null ? JiraStore.JSON.createObjectNode() : r.body();
+        String name = b.path("name").asText("").isBlank() ? null : b.get("name").asText();
+        if (type == null && name == null) throw JiraStore.Failure.fields(400, Map.of("name", "The issue type name must be given."));
+        ObjectNode other = name == null ? null : JiraStore.find(store().issueTypes, name, "name");
+        if (other != null && other != type) throw JiraStore.Failure.of(409, "An issue type with this name already exists.");
+        if (type == null) {
+            int level = b.path("hierarchyLevel").asInt(0);
+            if (level != 0 && level != -1) throw JiraStore.Failure.of(400, "The hierarchy level must be 0 or -1.");
+            long id = 0;
+            for (ObjectNode t : store().issueTypes) id = Math.max(id, t.get("id").asText().matches("\\d+") ? t.get("id").asLong() : 0);
+            type = JiraStore.JSON.createObjectNode().put("id", String.valueOf(Math.max(id + 1, 10000))).put("subtask", level == -1).put("description", "");
+            store().issueTypes.add(type);
+        }
+        if (name != null) type.put("name", name);
+        if (b.has("description")) type.put("description", b.path("description").asText(""));
+        if (b.hasNonNull("avatarId")) type.put("avatarId", b.get("avatarId").asLong());
+        return type;
+    }
+
+    /** DELETE issuetype/{id}?alternativeIssueTypeId=..: the issues of the type move to the alternative (needed when there are any). */
+    private Object deleteIssueType(JiraStandIn.Req r, ObjectNode type) {
+        String id = type.get("id").asText();
+        List<JiraStore.Issue> using = store().issues.stream().filter(is -> id.equals(is.text("issuetype"))).toList();
+        String alt = r.param("alternativeIssueTypeId");
+        if (alt != null && alt.equals(id)) throw JiraStore.Failure.of(409, "The alternative issue type is the issue type being deleted.");
+        if (!using.isEmpty() && alt == null) throw JiraStore.Failure.of(404, "The issue type is in use and no alternative issue type is given.");
+        if (alt != null) one(store().issueTypes, alt, "issue type");
+        using.forEach(is -> is.f.put("issuetype", alt));
+        store().issueTypes.remove(type);
+        return null;
     }
 
     private List<ObjectNode> contextsOf(String fieldId) {

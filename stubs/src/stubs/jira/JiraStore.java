@@ -829,6 +829,8 @@ final class JiraStore {
         n.put("description", t.path("description").asText(""));
         n.put("name", t.get("name").asText());
         n.put("subtask", t.path("subtask").asBoolean());
+        n.put("hierarchyLevel", t.path("subtask").asBoolean() ? -1 : t.get("name").asText().equals("Epic") ? 1 : 0);
+        if (t.has("avatarId")) n.put("avatarId", t.get("avatarId").asLong());
         return n;
     }
 
