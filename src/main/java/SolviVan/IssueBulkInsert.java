@@ -74,6 +74,10 @@ public class IssueBulkInsert implements StatementHandler, ResultListener {
 
         String fieldsJSON = JsonBuilder.toJson(issueBuilder.getParameters(), settings, false, fieldsHash); //fields
 
+        //a workflow given by its columns, not as Workflows JSON: Jira's workflows/create body
+        if(Checks.equalsIgnoreCase(tableName, "Workflows") && !WorkflowUpdateHandler.containsField(issueBuilder.getParameters(), "Workflows"))
+            fieldsJSON = WorkflowUpdateHandler.buildCreateJson(issueBuilder.getParameters());
+
         //prepare request
         String path = issueBuilder.getPath(); //URL parameters
         String method = "POST";

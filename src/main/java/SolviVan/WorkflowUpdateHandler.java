@@ -125,7 +125,7 @@ public class WorkflowUpdateHandler implements OperationHandler, ResponseListener
       return null;
    }
 
-   private static boolean containsField(List<ColumnValue> pairs, String column) {
+   static boolean containsField(List<ColumnValue> pairs, String column) {
       for (ColumnValue pair : pairs)
          if (StringUtil.equalsIgnoreCase(pair.column.getName(), column))
             return true;
@@ -165,6 +165,21 @@ public class WorkflowUpdateHandler implements OperationHandler, ResponseListener
       putIfPresent(jb, "/JSON/workflows[0]/transitions", transitions, JsonType.ARRAY);
       putIfPresent(jb, "/JSON/workflows[0]/version", version, JsonType.NUMBER);
 
+      return jb.toString();
+   }
+
+   /**
+    * The workflows/create body of an INSERT that gives one workflow by its columns: the scope
+    * (GLOBAL unless Scope is given), the workflow's name, description and transitions, and the
+    * statuses in both statuses arrays as an update writes them.
+    */
+   static String buildCreateJson(List<ColumnValue> pairs) throws OperationException {
+      JsonPathBuilder jb = new JsonPathBuilder();
+      appendStatuses(jb, wrapJsonArray(fieldValue(pairs, "Statuses", null)));
+      jb.put("/JSON/scope", fieldValue(pairs, "Scope", "{\"type\": \"GLOBAL\"}"), JsonType.RAW);
+      jb.put("/JSON/workflows[0]/name", fieldValue(pairs, "Name", null), JsonType.STRING);
+      putIfPresent(jb, "/JSON/workflows[0]/description", fieldValue(pairs, "Description", null), JsonType.STRING);
+      jb.put("/JSON/workflows[0]/transitions", StringUtil.defaultIfEmpty(wrapJsonArray(fieldValue(pairs, "Transitions", null)), "[]"), JsonType.ARRAY);
       return jb.toString();
    }
 

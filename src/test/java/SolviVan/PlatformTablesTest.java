@@ -390,6 +390,19 @@ class PlatformTablesTest extends StandInTest {
     }
 
     @Test
+    void insertWorkflowByItsColumns() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO Workflows (Name, Description, Statuses) VALUES ('Triage', 'sorting', "
+                    + "'[{\"statusReference\": \"r1\", \"name\": \"To Do\"}, {\"statusReference\": \"r2\", \"name\": \"Blocked\", \"statusCategory\": \"IN_PROGRESS\"}]')"));
+            ResultSet rs = st.executeQuery("SELECT Description, ScopeType, Statuses FROM Workflows WHERE Name = 'Triage'");
+            assertTrue(rs.next());
+            assertEquals("sorting/GLOBAL", rs.getString(1) + "/" + rs.getString(2));
+            assertEquals(2, rs.getString(3).split("statusReference").length - 1, rs.getString(3));
+            assertEquals(List.of("Blocked"), column(st.executeQuery("SELECT Name FROM Statuses WHERE Name = 'Blocked'"), "Name"));
+        }
+    }
+
+    @Test
     void updateWorkflowSendsItsVersionBack() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             ResultSet rs = st.executeQuery("SELECT Id, VersionNumber FROM Workflows WHERE Name = 'Simple'");

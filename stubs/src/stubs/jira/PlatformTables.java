@@ -1609,6 +1609,9 @@ final class PlatformTables implements JiraStandIn.Tables {
      */
     private Object createWorkflows(JiraStandIn.Req r) {
         JsonNode b = body(r);
+        if (!b.path("scope").path("type").isTextual() || !b.path("statuses").isArray() || !b.path("workflows").isArray()) {
+            throw JiraStore.Failure.of(400, "The scope, statuses and workflows must be given.");
+        }
         java.util.Map<String, String> refs = statusRefs(b);
         ObjectNode out = JiraStore.JSON.createObjectNode();
         ArrayNode created = out.putArray("workflows");
