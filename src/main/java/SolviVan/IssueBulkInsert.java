@@ -389,12 +389,14 @@ public class IssueBulkInsert implements StatementHandler, ResultListener {
         } else {
 
             //merge visibility
-            ConnectionStringParser.mergeVisibility(issue.getColumnMap(), this.fieldSet, issueSpec.getTable(), mirrorIndexes);
+            HashMap columns = issue.getColumnMap();
+            ConnectionStringParser.mergeVisibility(columns, this.fieldSet, issueSpec.getTable(), mirrorIndexes);
 
             //add mirrored field values
-            mirrorFields(issue.getColumnMap());
+            mirrorFields(columns, issue.getRow());
 
-            ConnectionStringParser.mergeMirrored(issue.getColumnMap(), issue.getRow(), this.mirrorIndexes);
+            ConnectionStringParser.mergeMirrored(columns, issue.getRow(), this.mirrorIndexes);
+            issue.setColumnMap(columns);
 
             results.add(IssueTables.copyRecord(issue));
         }
@@ -476,7 +478,7 @@ public class IssueBulkInsert implements StatementHandler, ResultListener {
     }
 
 
-    private void mirrorFields(HashMap live) throws QueryException {
+    private void mirrorFields(HashMap live, List row) throws QueryException {
 
         ClauseList<Clause> filterValues = issueSpec.getFilter().getClauses();
         ColumnInfo sourceColumn = null;
@@ -491,19 +493,19 @@ public class IssueBulkInsert implements StatementHandler, ResultListener {
             field = clause.getField();
             indexKey = Checks.normalize(field); //normalized!!!
 
+            //a column the response holds empty (the reader gives every column) is mirrored in its place
+            Integer index = (Integer) live.get(indexKey);
             if(!Checks.toBoolean(sourceColumn.getAttribute("other:mirrorInsert"), false)
-                || live.containsKey(indexKey)) continue;
+                || index != null && row.get(index) != null) continue;
 
             //get column value, assume it can be empty/null => it's not mirrored
             String key = findFieldValue(field);
             if(Checks.isEmpty(key)) continue;
 
             //1. map column to index
-            live.put(indexKey, startIndex);
+            if(index == null) live.put(indexKey, index = startIndex++);
             //2. map column index to value
-            mirrorIndexes.put(startIndex, key);
-
-            startIndex++;
+            mirrorIndexes.put(index, key);
         }
     }
 

@@ -194,6 +194,25 @@ class JiraCommandTest extends StandInTest {
     }
 
     @Test
+    void childRowsGiveTheirIssueAsGeneratedKeys() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            String a2 = id(st, "A-2");
+            for (String insert : List.of("INSERT INTO Comments (IssueKey, Body) VALUES ('A-2', 'c')",
+                    "INSERT INTO Worklogs (IssueKey, TimeSpent, Started) VALUES ('A-2', '1h', '2024-01-02T10:00:00.000+0000')",
+                    "INSERT INTO Attachments (IssueKey, Name, ContentEncoded) VALUES ('A-2', 'a.txt', 'aGk=')")) {
+                assertEquals(1, st.executeUpdate(insert, Statement.RETURN_GENERATED_KEYS));
+                ResultSet keys = st.getGeneratedKeys();
+                assertTrue(keys.next());
+                assertEquals("A-2/" + a2, keys.getString("IssueKey") + "/" + keys.getString("IssueId"), insert);
+            }
+            assertEquals(1, st.executeUpdate("INSERT INTO Comments (IssueId, Body) VALUES ('" + a2 + "', 'd')", Statement.RETURN_GENERATED_KEYS));
+            ResultSet keys = st.getGeneratedKeys();
+            assertTrue(keys.next());
+            assertEquals(a2, keys.getString("IssueId"));
+        }
+    }
+
+    @Test
     void worklogsInsert() throws SQLException {
         try (Connection conn = connect(); Statement st = conn.createStatement()) {
             assertEquals(1, st.executeUpdate("INSERT INTO Worklogs (IssueKey, TimeSpent, Started, Comment) VALUES ('A-1', '2h', '2024-01-02T10:00:00.000+0000', 'work')"));
