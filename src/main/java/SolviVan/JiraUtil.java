@@ -340,10 +340,14 @@ public class JiraUtil {
 
     /**
      * Checks a value an INSERT or UPDATE sets against the column's allowed values
-     * (other:cudvalues).
+     * (other:cudvalues); a boolean column takes true, false, 1 or 0, as other text would go into
+     * the JSON body unquoted.
      */
     public static void checkValue(ColumnInfo column, String value) throws ApiException {
         if (column != null && value != null) {
+            if (column.getDataType() == java.sql.Types.BOOLEAN && !value.isEmpty() && !value.trim().matches("(?i)true|false|1|0")) {
+                throw new ProviderException("The value '" + value + "' is not a valid boolean.");
+            }
             checkInsertValues(column, value);
         }
     }

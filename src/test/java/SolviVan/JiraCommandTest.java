@@ -262,6 +262,11 @@ class JiraCommandTest extends StandInTest {
             assertTrue(e.getMessage().contains("Could not execute operation."), e.getMessage());
             e = assertThrows(SQLException.class, () -> st.executeQuery("EXEC ChangeIssueStatus @Nope = 'x'"));
             assertTrue(e.getMessage().contains("The parameter 'Nope' does not exist in the stored procedure 'ChangeIssueStatus'."), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO ProjectVersions (ProjectId, Name, Released) VALUES (10000, '3.0', 'maybe')"));
+            assertTrue(e.getMessage().contains("The value 'maybe' is not a valid boolean."), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Worklogs (IssueKey, TimeSpentSeconds, Started) VALUES ('A-1', 'xyz', '2024-01-02T10:00:00.000+0000')"));
+            assertTrue(e.getMessage().contains("400"), e.getMessage());
+            assertEquals("0", one(st, "SELECT COUNT(*) FROM Worklogs WHERE IssueKey = 'A-1'"));
         }
     }
 }

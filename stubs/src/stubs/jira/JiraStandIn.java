@@ -777,6 +777,9 @@ public final class JiraStandIn {
     private void setWorklog(Req r, ObjectNode w, boolean create) {
         JsonNode b = r.body == null ? JiraStore.JSON.createObjectNode() : r.body;
         Map<String, String> errors = new LinkedHashMap<>();
+        if (b.hasNonNull("timeSpentSeconds") && !b.get("timeSpentSeconds").asText().trim().matches("-?\\d+")) {
+            throw JiraStore.Failure.of(400, "Can not deserialize value of type long from String \"" + b.get("timeSpentSeconds").asText() + "\": not a valid long value");
+        }
         try {
             if (b.hasNonNull("timeSpentSeconds")) w.put("timeSpentSeconds", b.get("timeSpentSeconds").asLong());
             else if (b.hasNonNull("timeSpent")) w.put("timeSpentSeconds", JiraStore.durationSeconds(b.get("timeSpent").asText()));
