@@ -322,12 +322,29 @@ class PlatformTablesTest extends StandInTest {
             assertEquals(1, st.executeUpdate("INSERT INTO Statuses (Name, CategoryKey, Scope) VALUES ('Review', 'IN_PROGRESS', 'GLOBAL')"));
             assertEquals(List.of("IN_PROGRESS"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Name = 'Review'"), "CategoryKey"));
             assertEquals(1, st.executeUpdate("UPDATE Statuses SET CategoryKey = 'DONE' WHERE Id = '4'"));
-            assertEquals(List.of("DONE"), column(st.executeQuery("SELECT CategoryKey FROM Statuses WHERE Id = '4'"), "CategoryKey"));
+            assertEquals(List.of("Review/DONE"), column(st.executeQuery("SELECT Name || '/' || CategoryKey AS x FROM Statuses WHERE Id = '4'"), "x"));
             assertEquals(1, st.executeUpdate("DELETE FROM Statuses WHERE Id = '4'"));
             assertEquals(3, column(st.executeQuery("SELECT Id FROM Statuses"), "Id").size());
 
             assertEquals(1, st.executeUpdate("INSERT INTO RoleActors (RoleId, ActorGroupName) VALUES (10002, 'devs')"));
             assertEquals(List.of("Ann Lee", "devs"), column(st.executeQuery("SELECT DisplayName FROM RoleActors WHERE RoleId = 10002 ORDER BY DisplayName"), "DisplayName"));
+            assertEquals(1, st.executeUpdate("DELETE FROM RoleActors WHERE RoleId = 10002 AND ActorGroupName = 'devs'"));
+            assertEquals(1, st.executeUpdate("DELETE FROM RoleActors WHERE RoleId = 10002 AND ActorUserAccountId = 'u1'"));
+            assertEquals(List.of(), column(st.executeQuery("SELECT DisplayName FROM RoleActors WHERE RoleId = 10002"), "DisplayName"));
+        }
+    }
+
+    @Test
+    void writesIssueTypes() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO IssueTypes (Name, Description, HierarchyLevel) VALUES ('Chore', 'small work', -1)"));
+            assertEquals(1, st.executeUpdate("UPDATE IssueTypes SET Name = 'Job' WHERE Name = 'Chore'"));
+            ResultSet rs = st.executeQuery("SELECT Id, Description, Subtask FROM IssueTypes WHERE Name = 'Job'");
+            assertTrue(rs.next());
+            assertEquals("small work", rs.getString(2));
+            assertTrue(rs.getBoolean(3));
+            assertEquals(1, st.executeUpdate("DELETE FROM IssueTypes WHERE Id = '" + rs.getString(1) + "'"));
+            assertEquals(List.of(), column(st.executeQuery("SELECT Name FROM IssueTypes WHERE Name = 'Job'"), "Name"));
         }
     }
 
@@ -374,6 +391,19 @@ class PlatformTablesTest extends StandInTest {
             assertEquals(List.of("Default Permission Scheme"), column(st.executeQuery("SELECT Name FROM PermissionSchemes WHERE Id = 0"), "Name"));
             String id = column(st.executeQuery("SELECT Id FROM ProjectVersions WHERE ProjectKey = 'B'"), "Id").get(0);
             assertEquals(List.of("9.0"), column(st.executeQuery("SELECT Name FROM ProjectVersions WHERE Id = " + id), "Name"));
+        }
+    }
+
+    @Test
+    void insertWorkflowByItsColumns() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO Workflows (Name, Description, Statuses) VALUES ('Triage', 'sorting', "
+                    + "'[{\"statusReference\": \"r1\", \"name\": \"To Do\"}, {\"statusReference\": \"r2\", \"name\": \"Blocked\", \"statusCategory\": \"IN_PROGRESS\"}]')"));
+            ResultSet rs = st.executeQuery("SELECT Description, ScopeType, Statuses FROM Workflows WHERE Name = 'Triage'");
+            assertTrue(rs.next());
+            assertEquals("sorting/GLOBAL", rs.getString(1) + "/" + rs.getString(2));
+            assertEquals(2, rs.getString(3).split("statusReference").length - 1, rs.getString(3));
+            assertEquals(List.of("Blocked"), column(st.executeQuery("SELECT Name FROM Statuses WHERE Name = 'Blocked'"), "Name"));
         }
     }
 

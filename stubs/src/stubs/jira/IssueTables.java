@@ -17,8 +17,8 @@ import java.util.function.Function;
 
 /**
  * Answers the requests for the issue-scoped tables (remote links, votes, watchers, deleted work logs) and the issue
- * settings (link types, priority and resolution pages, custom field contexts and options, navigator columns, assignable
- * users) under /rest/api/2 and /3; PASS for any other.
+ * settings (link types, priority and resolution pages, issue type and custom field option writes, custom field contexts,
+ * navigator columns, assignable users) under /rest/api/2 and /3; PASS for any other.
  * <p>
  * Seed keys (all optional): on a seed issue {@code votes} [user], {@code watchers} [user] and {@code remoteLinks}
  * [{id?, globalId?, relationship?, application: {type, name}?, object: {url, title, summary?, status: {resolved}?}}];
@@ -78,6 +78,9 @@ final class IssueTables implements JiraStandIn.Tables {
                 if (n == 2) return get(m, () -> namedJson(r, "resolution", one(store().resolutions, seg[1], "resolution")));
             }
             case "issuetype" -> {
+                if (n == 1 && m.equals("POST")) return JiraStandIn.created(store().issueTypeJson(writeIssueType(r, null), r.ver()));
+                if (n == 2 && m.equals("PUT")) return store().issueTypeJson(writeIssueType(r, one(store().issueTypes, seg[1], "issue type")), r.ver());
+                if (n == 2 && m.equals("DELETE")) return deleteIssueType(r, one(store().issueTypes, seg[1], "issue type"));
                 if (n == 2) return get(m, () -> store().issueTypeJson(one(store().issueTypes, seg[1], "issue type"), r.ver()));
             }
             case "settings" -> {
@@ -90,6 +93,9 @@ final class IssueTables implements JiraStandIn.Tables {
             case "field" -> {
                 if (n == 3 && seg[2].equals("context") && cloud) {
                     return get(m, () -> page(r, contextsOf(seg[1]), c -> contextJson(c), "field/" + seg[1] + "/context"));
+                }
+                if (n >= 5 && seg[2].equals("context") && seg[4].equals("option") && cloud && !m.equals("GET")) {
+                    return writeOptions(r, one(contextsOf(seg[1]), seg[3], "custom field context"), n == 6 ? seg[5] : null);
                 }
                 if (n == 5 && seg[2].equals("context") && seg[4].equals("option") && cloud) {
                     return get(m, () -> page(r, options(one(contextsOf(seg[1]), seg[3], "custom field context")),
@@ -411,6 +417,40 @@ final class IssueTables implements JiraStandIn.Tables {
         return n;
     }
 
+    /** POST issuetype {name, description?, hierarchyLevel? (0, or -1 for a subtask)} or PUT issuetype/{id} {name?, description?, avatarId?}. */
+    private ObjectNode writeIssueType(JiraStandIn.Req r, ObjectNode type) {
+        JsonNode b = r.body() == null ? JiraStore.JSON.createObjectNode() : r.body();
+        String name = b.path("name").asText("").isBlank() ? null : b.get("name").asText();
+        if (type == null && name == null) throw JiraStore.Failure.fields(400, Map.of("name", "The issue type name must be given."));
+        ObjectNode other = name == null ? null : JiraStore.find(store().issueTypes, name, "name");
+        if (other != null && other != type) throw JiraStore.Failure.of(409, "An issue type with this name already exists.");
+        if (type == null) {
+            int level = b.path("hierarchyLevel").asInt(0);
+            if (level != 0 && level != -1) throw JiraStore.Failure.of(400, "The hierarchy level must be 0 or -1.");
+            long id = 0;
+            for (ObjectNode t : store().issueTypes) id = Math.max(id, t.get("id").asText().matches("\\d+") ? t.get("id").asLong() : 0);
+            type = JiraStore.JSON.createObjectNode().put("id", String.valueOf(Math.max(id + 1, 10000))).put("subtask", level == -1).put("description", "");
+            store().issueTypes.add(type);
+        }
+        if (name != null) type.put("name", name);
+        if (b.has("description")) type.put("description", b.path("description").asText(""));
+        if (b.hasNonNull("avatarId")) type.put("avatarId", b.get("avatarId").asLong());
+        return type;
+    }
+
+    /** DELETE issuetype/{id}?alternativeIssueTypeId=..: the issues of the type move to the alternative (needed when there are any). */
+    private Object deleteIssueType(JiraStandIn.Req r, ObjectNode type) {
+        String id = type.get("id").asText();
+        List<JiraStore.Issue> using = store().issues.stream().filter(is -> id.equals(is.text("issuetype"))).toList();
+        String alt = r.param("alternativeIssueTypeId");
+        if (alt != null && alt.equals(id)) throw JiraStore.Failure.of(409, "The alternative issue type is the issue type being deleted.");
+        if (!using.isEmpty() && alt == null) throw JiraStore.Failure.of(404, "The issue type is in use and no alternative issue type is given.");
+        if (alt != null) one(store().issueTypes, alt, "issue type");
+        using.forEach(is -> is.f.put("issuetype", alt));
+        store().issueTypes.remove(type);
+        return null;
+    }
+
     private List<ObjectNode> contextsOf(String fieldId) {
         if (store().customField(fieldId) == null) throw JiraStore.Failure.of(404, "The custom field was not found.");
         return contexts.computeIfAbsent(fieldId, k -> new ArrayList<>());
@@ -425,6 +465,52 @@ final class IssueTables implements JiraStandIn.Tables {
     private static List<ObjectNode> options(ObjectNode context) {
         List<ObjectNode> out = new ArrayList<>();
         context.get("options").forEach(o -> out.add((ObjectNode) o));
+        return out;
+    }
+
+    /**
+     * POST field/{f}/context/{c}/option {options: [{value, disabled?, optionId?}]} creates options (a value the context
+     * holds is refused); PUT {options: [{id, value?, disabled?}]} changes them (none when one is not found); DELETE
+     * .../option/{id} removes one. POST and PUT answer {options: [the options written]}.
+     */
+    private Object writeOptions(JiraStandIn.Req r, ObjectNode context, String id) {
+        ArrayNode all = (ArrayNode) context.get("options");
+        if (id != null) {
+            if (!r.method().equals("DELETE")) throw JiraStandIn.methodNotAllowed();
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("id").asText().equals(id)) {
+                    all.remove(i);
+                    return null;
+                }
+            }
+            throw JiraStore.Failure.of(404, "The custom field option was not found.");
+        }
+        if (!r.method().equals("POST") && !r.method().equals("PUT")) throw JiraStandIn.methodNotAllowed();
+        JsonNode given = r.body() == null ? null : r.body().path("options");
+        if (given == null || !given.isArray() || given.isEmpty()) throw JiraStore.Failure.of(400, "The options must be given.");
+        List<ObjectNode> targets = new ArrayList<>();
+        for (JsonNode o : given) {
+            ObjectNode target = null;
+            for (JsonNode x : all) if (r.method().equals("PUT") && x.get("id").asText().equals(o.path("id").asText())) target = (ObjectNode) x;
+            if (r.method().equals("PUT") && target == null) throw JiraStore.Failure.of(404, "The custom field option '" + o.path("id").asText() + "' was not found.");
+            if (r.method().equals("POST") && o.path("value").asText("").isBlank()) throw JiraStore.Failure.of(400, "The option value must be given.");
+            for (JsonNode x : all) {
+                if (x != target && o.has("value") && x.get("value").asText().equalsIgnoreCase(o.path("value").asText())) {
+                    throw JiraStore.Failure.of(400, "The option '" + o.path("value").asText() + "' already exists.");
+                }
+            }
+            targets.add(target);
+        }
+        ObjectNode out = JiraStore.JSON.createObjectNode();
+        for (int i = 0; i < given.size(); i++) {
+            JsonNode o = given.get(i);
+            ObjectNode target = targets.get(i);
+            if (target == null) target = all.addObject().put("id", String.valueOf(nextId++)).put("disabled", false);
+            if (o.has("value")) target.put("value", o.get("value").asText());
+            if (o.has("disabled")) target.put("disabled", o.get("disabled").asBoolean());
+            if (o.hasNonNull("optionId")) target.put("optionId", o.get("optionId").asText());
+            out.withArray("options").add(target.deepCopy());
+        }
         return out;
     }
 
