@@ -464,6 +464,10 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
                     new Expression(null, null, null, ConnectionStringParser.ValueKind.NULL), false, where);
                 return;
             }
+            if (range.getRight() instanceof ListClause) {
+                translateList(operator, column, ((ListClause) range.getRight()).getItems(), where);
+                return;
+            }
             if (column != null && FilterValue.isConstant(range.getRight())) {
                 String value = FilterValue.constantText(range.getRight());
                 addCondition(operator, new Expression(column), new Expression(null, value, null,
@@ -475,25 +479,28 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
         }
         if (where instanceof InClause) {
             InClause in = (InClause) where;
-            Operator operator = in.isNegated() ? Operator.NOT_IN : Operator.IN;
-            ColumnInfo column = columnOf(in.getLeft());
-            List<String> values = new ArrayList<String>();
-            boolean constants = column != null;
-            for (Term item : in.getItems()) {
-                constants = constants && FilterValue.isConstant(item);
-                if (constants) {
-                    values.add(FilterValue.constantText(item));
-                }
-            }
-            if (constants) {
-                addCondition(operator, new Expression(column), new Expression(null, values.isEmpty() ? null : values.get(0), values,
-                    ConnectionStringParser.ValueKind.LIST), false, where);
-            } else {
-                addCondition(operator, null, null, false, where);
-            }
+            translateList(in.isNegated() ? Operator.NOT_IN : Operator.IN, columnOf(in.getLeft()), in.getItems(), where);
             return;
         }
         addCondition(Operator.UNKNOWN, null, null, false, where);
+    }
+
+    // "col [NOT] IN (constants)", as an InClause or as the provider's RangeClause with a ListClause.
+    private void translateList(Operator operator, ColumnInfo column, List<Term> items, Term where) throws QueryException {
+        List<String> values = new ArrayList<String>();
+        boolean constants = column != null;
+        for (Term item : items) {
+            constants = constants && FilterValue.isConstant(item);
+            if (constants) {
+                values.add(FilterValue.constantText(item));
+            }
+        }
+        if (constants) {
+            addCondition(operator, new Expression(column), new Expression(null, values.isEmpty() ? null : values.get(0), values,
+                ConnectionStringParser.ValueKind.LIST), false, where);
+        } else {
+            addCondition(operator, null, null, false, where);
+        }
     }
 
     private ColumnInfo columnOf(Term term) {

@@ -284,7 +284,7 @@ public class JiraDataSourceAdapter extends BaseDataSourceAdapter {
         } else if (Checks.matches("ProjectWorkflows", tableName)) {
             joins.add(new JoinDefinition("ProjectId", "Projects", "Id"));
         } else if (Checks.matches("HistoricalWorkflows", tableName)) {
-            joins.add(new JoinDefinition("Id", "Workflows", "Id"));
+            joins.add(new JoinDefinition("WorkflowId", "Workflows", "Id"));
         } else if (Checks.matches("WorkflowProjectsIssueTypes", tableName)) {
             joins.add(new JoinDefinition(new String[]{"WorkflowId", "ProjectId"},
                     "WorkflowProjects", new String[]{"WorkflowId", "ProjectId"}, new String[]{"WorkflowId", "ProjectId"}));

@@ -22,8 +22,9 @@ import java.util.Set;
  * project's) refuses a read whose WHERE does not give it (error 393219, "At least ... must be
  * specified"). Such a read goes through the parent instead (readThroughParent): the table's
  * JiraDataSourceAdapter names the parent table and columns (getJoinDefinitions), the parent's key
- * values are read through this provider, and the child is read once per parent value with
- * "childColumn = value" added to its criteria.
+ * values are read through this provider (with the WHERE's conditions on the join columns), and
+ * the child is read once per parent value with "childColumn = value" added to its criteria; a
+ * parent whose child read is not found (a kanban board's sprints) is skipped.
  */
 public class JiraTableProvider implements TableProvider, Connector {
     private final ConnectionSession session;
@@ -132,7 +133,17 @@ public class JiraTableProvider implements TableProvider, Connector {
             if (selection.size() < childColumns.length) {
                 continue;
             }
-            Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), join.getFilter(), selection, null, null);
+            // the WHERE's conditions on the join columns select the parents
+            Term parentCriteria = join.getFilter();
+            for (Term condition : conjuncts(value.getCriteria(), new ArrayList<Term>())) {
+                RangeClause range = condition instanceof RangeClause ? (RangeClause)condition : null;
+                int i = range != null && range.getLeft() instanceof ValueClause ? indexOf(childColumns, ((ValueClause)range.getLeft()).getName()) : -1;
+                if (i >= 0) {
+                    Term onParent = new RangeClause(new ValueClause(parentColumns[positions[i]].getName()), range.getOperator(), range.getRight());
+                    parentCriteria = parentCriteria == null ? onParent : new BinaryClause(parentCriteria, LogicalOperator.And, onParent);
+                }
+            }
+            Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), parentCriteria, selection, null, null);
             parentValue.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent));
             Set<List<Object>> keys = new LinkedHashSet<List<Object>>();
             for (Object[] row : readRows(connection, parentValue)) {
@@ -140,7 +151,8 @@ public class JiraTableProvider implements TableProvider, Connector {
                 for (int position : positions) {
                     key.add(row[position]);
                 }
-                if (!key.contains(null)) {
+                // a parent read by one of its keys may leave the others empty (ProjectRoles by ProjectKey)
+                if (key.stream().anyMatch(k -> k != null)) {
                     keys.add(key);
                 }
             }
@@ -151,13 +163,23 @@ public class JiraTableProvider implements TableProvider, Connector {
                     Term criteria = value.getCriteria();
                     for (int i = 0; i < childColumns.length; i++) {
                         Object keyValue = key.get(i);
+                        if (keyValue == null) {
+                            continue;
+                        }
                         Term condition = new RangeClause(new ValueClause(childColumns[i]), Operator.EQUAL,
                                 new Literal(keyValue, parentColumns[positions[i]].getSqlType(), PlatformUtil.valueToString(keyValue)));
                         criteria = criteria == null ? condition : new BinaryClause(criteria, LogicalOperator.And, condition);
                     }
                     Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
                     child.setTable(value.getTable());
-                    rows.addAll(readPages(connection, child));
+                    try {
+                        rows.addAll(readPages(connection, child));
+                    } catch (QueryException e) {
+                        // a parent whose child read is not found (a kanban board's sprints) is skipped
+                        if (e.getCode() != 262146) {
+                            throw e;
+                        }
+                    }
                     if (limit >= 0 && rows.size() >= limit) {
                         break;
                     }
@@ -172,6 +194,15 @@ public class JiraTableProvider implements TableProvider, Connector {
             return rows;
         }
         return null;
+    }
+
+    private static int indexOf(String[] names, String name) {
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int indexOf(ColumnInfo[] columns, String name) {

@@ -54,7 +54,7 @@ public class JqlPermissionFilter extends PushdownFilter {
         fields.put("workflowprojects", new String[] { "WorkflowId" });
         fields.put("workflowprojectsissuetypes", new String[] { "WorkflowId", "ProjectId" });
         fields.put("projectworkflows", new String[] { "ProjectId" });
-        fields.put("historicalworkflows", new String[] { "Id" });
+        fields.put("historicalworkflows", new String[] { "WorkflowId" });
         fields.put("statusworkflows", new String[] { "StatusId" });
         fields.put("statusprojects", new String[] { "StatusId" });
         fields.put("statusprojectsissuetypes", new String[] { "StatusId", "ProjectId" });

@@ -92,6 +92,16 @@ public class JqlQueryBuilder extends RequestBuilder {
 
         String path = (pathIndex[0] >= 0) ? pss[pathIndex[0]].getPath() : null;
         if (!Checks.isEmpty(path)) { parentPath = path; }
+        // A read whose filters go in the body (option 1) needs them as a path needs its keys.
+        if (resolveParentPath() && pendingFilters.isEmpty() && !keyNotFoundOk) {
+            List<String> names = new ArrayList<String>();
+            for (ColumnInfo column : columns.getAll()) {
+                if (column.isFilterable()) {
+                    names.add(column.getName());
+                }
+            }
+            throw ErrorFactory.create(393219, "At least {0} must be specified in this SQL statement.", new Object[] { String.join(" or ", names) });
+        }
     }
 
     /**

@@ -453,8 +453,9 @@ public final class ResourceRegistry {
         register("Permissions", RuleSet.builder().readPaths(PathSet.paths(new String[] {
             "permissions"
         })).build());
-        register("MyPermissions", RuleSet.builder().readPaths(PathSet.paths(new String[] {
-            "mypermissions"
+        // Cloud answers only the permissions asked for; without Key the read goes through Permissions.
+        register("MyPermissions", RuleSet.builder().readPaths((RuleSet.ShareResolver) context -> PathSet.paths(new String[] {
+            context.cloud ? "mypermissions?permissions={permissions}" : "mypermissions"
         })).build());
         register("ApplicationRoles", RuleSet.builder().readPaths(PathSet.paths("applicationrole", "applicationrole/{key}")).build());
         register("Audit", RuleSet.builder().readPaths(PathSet.paths(new String[] {
