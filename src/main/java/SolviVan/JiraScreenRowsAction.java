@@ -33,6 +33,8 @@ public class JiraScreenRowsAction extends SelectAction {
     private boolean workflowsFlag;
 
     private Hashtable workflowStatusMap;
+    // rows emitted before the reply's top-level statuses were read (they follow the values)
+    private int rowsWithoutStatuses;
     private int columnCount;
     private String columnIds;
     private String rowsNext;
@@ -152,6 +154,7 @@ public class JiraScreenRowsAction extends SelectAction {
         errorHandler.setOperation(OperationType.SELECT);
         errorHandler.setFieldId(flags);
 
+        int firstRow = this.document.getRows().size();
         boolean usePost = queryBuilder.usePost();
         String method = usePost ? "POST" : "GET";
         HttpRequest request = RestRequestBuilder.createRequestForApi(this.document, dataFilter, method, this.config.getProperty("other:apiendpoint"));
@@ -161,6 +164,11 @@ public class JiraScreenRowsAction extends SelectAction {
             responseHandler.executePost();
         } else {
             responseHandler.executeGet();
+        }
+
+        for (int i = firstRow; this.workflowStatusMap != null && i < firstRow + this.rowsWithoutStatuses; i++) {
+            DataRecord record = this.document.getRows().get(i);
+            record.set("Statuses", rewriteStatuses(record.get("Statuses"), this.workflowStatusMap));
         }
 
         // Further pages are considered only if at least one row was counted.
@@ -223,6 +231,7 @@ public class JiraScreenRowsAction extends SelectAction {
 
         if (this.workflowsFlag) {
             replaceStatuses(record);
+            this.rowsWithoutStatuses += this.workflowStatusMap == null ? 1 : 0;
         }
 
         row.commit();
@@ -401,7 +410,7 @@ public class JiraScreenRowsAction extends SelectAction {
             return;
         }
         // The map is parsed once from the first row that carries top-level statuses and then
-        // reused. Rows before that are left unchanged.
+        // reused. Rows before that get their statuses once the reply is read (init).
         if (this.workflowStatusMap == null) {
             String statusJson = record.get("__WorkflowTopStatuses");
             if (Checks.isEmpty(statusJson)) {

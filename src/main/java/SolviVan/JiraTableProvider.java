@@ -112,7 +112,9 @@ public class JiraTableProvider implements TableProvider, Connector {
         String name = value.getTable().getName();
         JiraDataSourceAdapter adapter = new JiraDataSourceAdapter(this, session);
         adapter.prepare(new SQLExpression(value));
-        for (JoinDefinition join : adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias())) {
+        List<JoinDefinition> joins = adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias());
+        ColumnInfo[] layout = columnsOf(connection, table);
+        for (JoinDefinition join : joins) {
             String parent = join.getTable();
             if (PlatformUtil.isNullOrEmpty(parent) || parent.equalsIgnoreCase(name) || join.getParentColumns().length == 0
                     || ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent) == null) {
@@ -132,6 +134,20 @@ public class JiraTableProvider implements TableProvider, Connector {
             }
             if (selection.size() < childColumns.length) {
                 continue;
+            }
+            // the other joins on the same parent name child columns the reply may leave empty
+            // (ProjectVersions read by ProjectId gets its ProjectKey from Projects)
+            List<int[]> filled = new ArrayList<int[]>();
+            for (JoinDefinition other : joins) {
+                for (String column : other != join && parent.equalsIgnoreCase(other.getTable()) ? other.getColumns() : new String[0]) {
+                    int from = indexOf(parentColumns, other.getParentColumn(column));
+                    if (from >= 0 && indexOf(childColumns, column) < 0 && indexOf(layout, column) >= 0) {
+                        filled.add(new int[] { indexOf(layout, column), selection.size() });
+                        selection.add(new ValueClause(parentColumns[from].getName()));
+                        positions = java.util.Arrays.copyOf(positions, positions.length + 1);
+                        positions[positions.length - 1] = from;
+                    }
+                }
             }
             // the WHERE's conditions on the join columns select the parents
             Term parentCriteria = join.getFilter();
@@ -173,7 +189,12 @@ public class JiraTableProvider implements TableProvider, Connector {
                     Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
                     child.setTable(value.getTable());
                     try {
-                        rows.addAll(readPages(connection, child));
+                        for (Object[] row : readPages(connection, child)) {
+                            for (int[] fill : filled) {
+                                row[fill[0]] = row[fill[0]] != null ? row[fill[0]] : ConnectionStringParser.toColumnValue(layout[fill[0]], key.get(fill[1]));
+                            }
+                            rows.add(row);
+                        }
                     } catch (QueryException e) {
                         // a parent whose child read is not found (a kanban board's sprints) is skipped
                         if (e.getCode() != 262146) {

@@ -20,6 +20,7 @@ class IssueTablesTest extends StandInTest {
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}, {"accountId": "u2", "name": "bob", "displayName": "Bob Ray"}],
        "permissionSchemes": [{"name": "Default", "permissions": [{"permission": "BROWSE_PROJECTS", "holder": {"type": "anyone"}}]}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}],
+       "versions": [{"project": "A", "name": "1.1"}],
        "fields": [{"id": "customfield_10010", "name": "Team", "schema": {"type": "option"}, "options": ["red", "blue"]}],
        "worklogsDeleted": [{"worklogId": 500, "updatedTime": 1767225600000}, {"worklogId": 501, "updatedTime": 1767312000000}],
        "issues": [
@@ -106,6 +107,10 @@ class IssueTablesTest extends StandInTest {
             assertEquals(List.of("A-1|1.0", "A-1|1.1", "A-3|1.1"),
                     rows(st.executeQuery("SELECT * FROM IssueFixVersions ORDER BY IssueKey, Name"), "IssueKey", "Name"));
             assertEquals(List.of("A-1|0.9|false"), rows(st.executeQuery("SELECT * FROM IssueAffectedVersions"), "IssueKey", "Name", "Released"));
+            // an issue's version is the project's as it is now
+            assertEquals(1, st.executeUpdate("UPDATE ProjectVersions SET Released = true WHERE ProjectKey = 'A' AND Name = '1.1'"));
+            assertEquals(List.of("A-1|1.0|false", "A-1|1.1|true", "A-3|1.1|true"),
+                    rows(st.executeQuery("SELECT * FROM IssueFixVersions ORDER BY IssueKey, Name"), "IssueKey", "Name", "Released"));
             assertEquals(List.of("A-1|core"), rows(st.executeQuery("SELECT * FROM IssueComponents"), "IssueKey", "Name"));
             assertEquals(List.of("A-1|Blocks|null|A-2", "A-2|Blocks|A-1|null"),
                     rows(st.executeQuery("SELECT * FROM IssueLinks ORDER BY IssueKey"), "IssueKey", "TypeName", "InwardIssueKey", "OutwardIssueKey"));

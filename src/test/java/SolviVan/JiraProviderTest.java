@@ -57,6 +57,10 @@ class JiraProviderTest extends StandInTest {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             ResultSet rs = st.executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'A' AND AssigneeDisplayName = 'Ann Lee' ORDER BY Key");
             assertEquals(List.of("A-1", "A-3"), column(rs, "Key"));
+            // issue ids compare as numbers across projects, also a bound no issue has
+            assertEquals(List.of("A-3", "B-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE Id > 10001 AND Id <= 10003"), "Key"));
+            assertEquals(List.of("A-1", "A-2"), column(st.executeQuery("SELECT Key FROM Issues WHERE Id > 9000 AND Id < 10002"), "Key"));
+            assertTrue(searches().stream().anyMatch(r -> r.contains("id > 10001 AND id <= 10003")), searches().toString());
         }
         assertTrue(searches().stream().anyMatch(r -> r.matches("(?s).*jql=.*project\\s*=\\s*\"?A\"?.*")), searches().toString());
     }

@@ -101,6 +101,18 @@ class PlatformTablesTest extends StandInTest {
     }
 
     @Test
+    void everyRowGetsItsOwnValues() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            // the top-level statuses follow the values in the reply
+            assertTrue(column(st.executeQuery("SELECT Statuses FROM Workflows"), "Statuses").stream().allMatch(x -> x.contains("\"name\"")));
+            assertEquals(List.of("A/1.0", "A/1.1", "A/2.0", "B/9.0"),
+                    column(st.executeQuery("SELECT ProjectKey || '/' || Name AS x FROM ProjectVersions"), "x"));
+            List<String> ids = column(st.executeQuery("SELECT Id FROM RoleActors"), "Id");
+            assertEquals(ids.size(), ids.stream().distinct().count(), ids.toString());
+        }
+    }
+
+    @Test
     void projectRolesTurnTheRoleMapIntoRows() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             ResultSet rs = st.executeQuery("SELECT RoleName, RoleId, ProjectKey FROM ProjectRoles WHERE ProjectKey = 'B' ORDER BY RoleName");

@@ -68,6 +68,7 @@ class ServiceDeskTablesTest extends StandInTest {
             assertTrue(rs.next());
             assertFalse(rs.getBoolean("Public"));
             assertFalse(rs.next());
+            assertEquals(List.of("true", "false"), column(st.executeQuery("SELECT JsdPublic FROM Comments WHERE IssueKey = 'HD-1' ORDER BY Id"), "JsdPublic"));
         }
         assertEquals(1, calls("servicedesk/1/customer?query=fox").size(), jira.requests().toString());
         assertEquals(1, calls("request/HD-1/comment?").size(), jira.requests().toString());

@@ -57,6 +57,8 @@ public final class JiraStandIn {
     private JiraStandIn(HttpServer server, JiraStore store) {
         this.server = server;
         this.store = store;
+        store.projectVersion = ((PlatformTables) tables.get(0))::version;
+        store.internalComment = ((ServiceDeskTables) tables.get(2))::internal;
     }
 
     /** Starts a server on 127.0.0.1 (port 0 picks a free port) holding the seed file's data (null: no data). */

@@ -129,6 +129,10 @@ final class JiraStore {
     final List<Issue> issues = new ArrayList<>();
     /** The seed file as read, for the table groups that keep their own data (see JiraStandIn.Tables). */
     JsonNode seed = JSON.createObjectNode();
+    /** The project's version by id or name, or null: an issue's versions are the project's (PlatformTables keeps them). */
+    java.util.function.BiFunction<String, String, ObjectNode> projectVersion = (project, ref) -> null;
+    /** Whether an issue's comment (by id) is internal to its service desk request (ServiceDeskTables keeps them). */
+    java.util.function.BiPredicate<Issue, String> internalComment = (is, id) -> false;
     final List<ObjectNode> groups = new ArrayList<>(); // {name, groupId, members: [accountId...]}
     final List<ObjectNode> filters = new ArrayList<>(); // {id, name, description, owner, jql, sharedUsers: [accountId...]}
     final List<ObjectNode> permissionSchemes = new ArrayList<>(); // {id, name, description}
@@ -570,6 +574,8 @@ final class JiraStore {
         String kind = field.equals("components") ? "components" : "versions";
         String name = ref.isObject() ? ref.path("name").asText(null) : ref.asText();
         String given = ref.isObject() ? ref.path("id").asText(null) : null;
+        ObjectNode version = kind.equals("versions") ? projectVersion.apply(is.project, given != null ? given : name) : null;
+        if (version != null) return JSON.createObjectNode().put("id", version.get("id").asText()).put("name", version.get("name").asText());
         for (Issue o : issues) {
             if (!o.project.equals(is.project)) continue;
             for (String f : kind.equals("components") ? List.of("components") : List.of("fixVersions", "versions")) {
@@ -873,7 +879,7 @@ final class JiraStore {
         n.set("updateAuthor", userJson(c.path("author").asText(null), ver));
         n.put("created", html ? rendered(c.get("created").asText()) : c.get("created").asText());
         n.put("updated", html ? rendered(c.get("updated").asText()) : c.get("updated").asText());
-        n.put("jsdPublic", true);
+        n.put("jsdPublic", !internalComment.test(is, c.get("id").asText()));
         return n;
     }
 
@@ -1046,6 +1052,12 @@ final class JiraStore {
                     o.setAll((ObjectNode) x.deepCopy());
                     if (id.equals("components")) o.remove(List.of("archived", "released"));
                     else o.put("projectId", Long.parseLong(project(is.project).get("id").asText()));
+                    ObjectNode pv = id.equals("components") ? null : projectVersion.apply(is.project, x.get("name").asText());
+                    if (pv != null) { // as the project holds it now
+                        o.put("self", api(ver) + kind + pv.get("id").asText()).put("id", pv.get("id").asText()).put("name", pv.get("name").asText());
+                        o.put("description", pv.path("description").asText("")).put("archived", pv.get("archived").asBoolean()).put("released", pv.get("released").asBoolean());
+                        if (pv.hasNonNull("releaseDate")) o.put("releaseDate", pv.get("releaseDate").asText());
+                    }
                 }
                 return list;
             }

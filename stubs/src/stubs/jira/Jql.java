@@ -293,7 +293,11 @@ final class Jql {
             return i -> false;
         }
         List<Val> lits = new ArrayList<>(); // null entries stand for EMPTY
-        for (Operand o : c.operands) lits.add(literal(f, o, like));
+        for (Operand o : c.operands) {
+            // an issue id in a range is compared as a number, across projects, whether or not such an issue exists
+            boolean id = f.kind == Kind.KEY && range && o.function == null && !o.empty && o.text.matches("\\d+");
+            lits.add(id ? new Val(List.of(o.text), Long.parseLong(o.text), null) : literal(f, o, like));
+        }
         return is -> test(values(is, f), op, lits, f.kind);
     }
 
@@ -319,8 +323,9 @@ final class Jql {
             default: // range
                 if (lit == null) return false;
                 return vs.stream().anyMatch(v -> {
-                    if (kind == Kind.KEY && !sameProject(v.cmp, lit.cmp)) return false;
-                    int c = compare(v.cmp, lit.cmp);
+                    boolean id = kind == Kind.KEY && lit.cmp instanceof Long;
+                    if (kind == Kind.KEY && !id && !sameProject(v.cmp, lit.cmp)) return false;
+                    int c = id ? Long.compare(Long.parseLong(v.names.get(1)), (Long) lit.cmp) : compare(v.cmp, lit.cmp);
                     return switch (op) {
                         case ">" -> c > 0;
                         case ">=" -> c >= 0;

@@ -752,6 +752,15 @@ final class PlatformTables implements JiraStandIn.Tables {
         return n;
     }
 
+    /** The project's version by id or name, or null (JiraStore shows an issue's versions through it). */
+    ObjectNode version(String project, String ref) {
+        load();
+        for (ObjectNode v : versions) {
+            if (v.get("project").asText().equals(project) && (v.get("id").asText().equals(ref) || v.get("name").asText().equals(ref))) return v;
+        }
+        return null;
+    }
+
     private ObjectNode versionJson(JiraStandIn.Req r, ObjectNode v) {
         ObjectNode p = store().project(v.get("project").asText());
         ObjectNode n = JiraStore.JSON.createObjectNode();
@@ -1061,10 +1070,10 @@ final class PlatformTables implements JiraStandIn.Tables {
 
     private ArrayNode actorsJson(JiraStandIn.Req r, JsonNode actors) {
         ArrayNode out = JiraStore.JSON.createArrayNode();
-        int i = 0;
         for (JsonNode a : actors) {
             ObjectNode n = out.addObject();
-            n.put("id", 10000 + i++);
+            if (!a.has("id")) ((ObjectNode) a).put("id", nextId++); // each actor keeps its own id, as Jira's do
+            n.put("id", a.get("id").asLong());
             if (a.get("type").asText().equals("group")) {
                 ObjectNode g = store().group(a.get("name").asText(), null);
                 n.put("displayName", g.get("name").asText()).put("type", "atlassian-group-role-actor").put("name", g.get("name").asText());

@@ -341,6 +341,13 @@ final class ServiceDeskTables implements JiraStandIn.Tables {
         return req;
     }
 
+    /** Whether the issue's comment is internal to its request (JiraStore's jsdPublic). */
+    boolean internal(JiraStore.Issue is, String commentId) {
+        load();
+        ObjectNode req = JiraStore.find(requests, is.id, "issueId");
+        return req != null && contains(req.get("internalComments"), commentId);
+    }
+
     private JiraStore.Issue issue(ObjectNode req) {
         return store().findIssue(req.get("issueId").asText());
     }
