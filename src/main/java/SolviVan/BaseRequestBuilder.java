@@ -350,6 +350,8 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
     public PathOptions getOptions() {
         if (options == null) {
             String name = table != null ? table.getName() : null;
+            // a service desk's queue view reads through the Queues paths (RequestBuilder.getIssueSource)
+            name = table != null && !PlatformUtil.isEmpty(table.getProperty("other:queueViewQueueId")) ? "Queues" : name;
             options = new PathOptions(name == null ? null : ResourceRegistry.find(name), isCloud(), operationOf(statementType));
         }
         return options;

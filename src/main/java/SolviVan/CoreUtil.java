@@ -202,8 +202,9 @@ public class CoreUtil {
         return result;
     }
 
+    /** The message with its {n} filled as java.text.MessageFormat does ('' stands for one quote). */
     public static String formatMessage(String message, Object... args) {
-        return format(message, args);
+        return message == null || args == null ? message : java.text.MessageFormat.format(message, args);
     }
 
     /** "true" or "false". */

@@ -35,15 +35,24 @@ public class JiraTableProvider implements TableProvider, Connector {
         this.next = next;
     }
 
-    private static boolean isProviderTable(DataCache table) {
-        return table.getSubquery() == null && ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()) != null;
+    private boolean isProviderTable(DataCache table) {
+        return table.getSubquery() == null && definition(session.getProviderConnection(), table) != null;
+    }
+
+    /**
+     * The table's definition: one of JiraTableSchemas', or a queue view of the schema's service desk
+     * (ConnectionStringParser.findQueueView); null for any other table.
+     */
+    private static RequestResult definition(JiraConnection connection, DataCache table) throws QueryException {
+        RequestResult found = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
+        return found != null ? found : ConnectionStringParser.resolveTable(connection, table.getCatalog(), table.getSchema(), table.getName(), false, false);
     }
 
     /**
      * The table's columns as the engine sees them: those of its layout that are not hidden.
      */
     private static ColumnInfo[] columnsOf(JiraConnection connection, DataCache table) throws QueryException {
-        RequestResult definition = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
+        RequestResult definition = definition(connection, table);
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
         for (ColumnInfo column : ConnectionStringParser.getTable(connection, table.getCatalog(), table.getSchema(), definition.getName()).getColumns()) {
             if (!PlatformUtil.parseBoolean(column.getProperty("IsHidden"), false)) {
@@ -261,7 +270,7 @@ public class JiraTableProvider implements TableProvider, Connector {
             // a page the server refused for a while (rate limit) is asked again after the delay it gave
             RequestRunner.run(connection, () -> new OperationSelector().execute(connection, value, queryState).execute(connection, value, queryState));
             for (DataRecord record : document.takeRows()) {
-                rows.add(toRow(record, columns, value.getCriteria()));
+                rows.add(toRow(record, columns, value.getCriteria(), value.getTable()));
             }
             if (limit >= 0 && rows.size() >= limit) {
                 break;
@@ -285,15 +294,17 @@ public class JiraTableProvider implements TableProvider, Connector {
     /**
      * The row in the layout's column order. Each value gets its column's type; a pseudo column
      * (an input such as JQL that the response does not hold) that stays empty gets the value the
-     * criteria give it with "=", so that the engine's WHERE keeps the row.
+     * criteria give it with "=" (a queue view's, its own), so that the engine's WHERE keeps the row.
      */
-    private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria) {
+    private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria, RequestResult definition) {
         Object[] values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             ColumnInfo column = columns[i];
             Object value = record.getObject(column.getName());
             if (value == null && isPseudo(column)) {
                 value = ConnectionStringParser.findValue(criteria, column.getName());
+                // a queue view's ServiceDeskId and QueueId are the view's (other:queueViewQueueId ...)
+                value = value != null || definition == null ? value : definition.getProperty("other:queueView" + column.getName());
             }
             values[i] = ConnectionStringParser.toColumnValue(column, value);
         }
@@ -323,7 +334,7 @@ public class JiraTableProvider implements TableProvider, Connector {
             }
         }
         Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, selection(query), query.getOrderBy(), null);
-        value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
+        value.setTable(definition(connection, table));
         if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
             JqlPermissionFilter pushdown = new JqlPermissionFilter();
             pushdown.setConnection(connection);

@@ -62,6 +62,8 @@ public class JqlQueryBuilder extends RequestBuilder {
         String queueId = table.getProperty("other:queueViewQueueId");
         if (!Checks.isEmpty(queueId)) {
             addParameter(new UrlParameter("QueueId", queueId, "QueueId", "="));
+            // the view's service desk, as the schema gives it
+            addParameter(new UrlParameter("ServiceDeskId", table.getProperty("other:queueViewServiceDeskId"), "ServiceDeskId", "="));
         }
 
         // Needs option 0 plus an IssueKey or ProjectKey parameter.

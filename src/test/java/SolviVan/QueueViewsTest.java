@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -70,5 +71,24 @@ class QueueViewsTest extends StandInTest {
             assertFalse(rs.next());
         }
         assertTrue(queueCalls().isEmpty(), queueCalls().toString());
+    }
+
+    @Test
+    void readsAViewsIssuesWithoutListingItFirst() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT Key, QueueId, ServiceDeskId FROM [Help Desk_Project].[Open]");
+            assertTrue(rs.next());
+            assertEquals("HD-1|60|1", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+            assertFalse(rs.next());
+            assertTrue(queueCalls().stream().anyMatch(r -> r.contains("queue/60/issue")), queueCalls().toString());
+        }
+        try (Connection conn = connect()) {
+            assertTrue(column(conn.getMetaData().getColumns(null, null, "Queue_7", null), "COLUMN_NAME").contains("Key"));
+            // a null schema pattern lists every schema's tables
+            ResultSet rs = conn.getMetaData().getTables(null, null, "Open", null);
+            assertTrue(rs.next());
+            assertEquals("Help Desk_Project", rs.getString("TABLE_SCHEM"));
+            assertEquals("Issues in the 'Open' queue.", rs.getString("REMARKS"));
+        }
     }
 }
