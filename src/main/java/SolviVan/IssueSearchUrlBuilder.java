@@ -447,6 +447,8 @@ public class IssueSearchUrlBuilder
             }
             if (parts.length > 2 && PlatformUtil.toBoolean(parts[2].trim(), false))
                 expansions.add(parts[0].trim());
+            // an entry Jira only sends when expanded (changelog) is expanded on Server as on Cloud
+            addField(fields, expansions, parts[0].trim());
         }
 
         List<ColumnInfo> columns = usedColumns();

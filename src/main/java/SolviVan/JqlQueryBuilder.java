@@ -314,8 +314,9 @@ public class JqlQueryBuilder extends RequestBuilder {
 
         String paramName = resolveParamName(field);
 
-        // Skipped when hasKeyParam already reports this name.
-        if (!hasKeyParam(paramName)) {
+        // Skipped when hasKeyParam already reports this name, unless only this name fills the read
+        // path (AssignableUsers on Server takes the project's key, not its id).
+        if (!hasKeyParam(paramName) || onlyPathTakes(paramName)) {
             parameters.add(new UrlParameter(paramName, value, fieldName, "="));
         }
 
@@ -326,6 +327,17 @@ public class JqlQueryBuilder extends RequestBuilder {
         }
 
         return true;
+    }
+
+    /** Whether a read path takes {name} and none takes a parameter already given. */
+    private boolean onlyPathTakes(String name) throws QueryException {
+        String paths = String.join(" ", PathSet.toPaths(getOptions().getPathSets())).toLowerCase(java.util.Locale.ROOT);
+        for (QueryParam parameter : parameters) {
+            if (paths.contains("{" + parameter.getName().toLowerCase(java.util.Locale.ROOT) + "}")) {
+                return false;
+            }
+        }
+        return paths.contains("{" + name.toLowerCase(java.util.Locale.ROOT) + "}");
     }
 
     /**

@@ -8,6 +8,8 @@ package SolviVan;
 public class ServerTypes {
     public static final String[] NAMES = new String[] {
         "Users",
+        "IssuesUsers",
+        "ProjectsUsers",
         "AssignableUsers"
     };
 }

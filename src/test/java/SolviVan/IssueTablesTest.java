@@ -160,8 +160,15 @@ class IssueTablesTest extends StandInTest {
             assertEquals(List.of("A-1|c one", "A-1|c two", "A-2|c three"), rows(st.executeQuery("SELECT * FROM Comments ORDER BY Id"), "IssueKey", "Body"));
             assertEquals(List.of("A-1|a.txt"), rows(st.executeQuery("SELECT * FROM Attachments"), "IssueKey", "FileName"));
             assertEquals(List.of("Highest", "High", "Medium", "Low", "Lowest"), rows(st.executeQuery("SELECT * FROM IssuePriorities"), "Name"));
+            assertEquals(List.of("A-1|Summary|first", "A-1|Labels|x"), rows(st.executeQuery("SELECT * FROM IssueChangelogs"), "IssueKey", "ItemField", "ItemToString"));
+            assertEquals(List.of("red", "blue"), rows(st.executeQuery("SELECT * FROM IssueCustomFieldOptions WHERE CustomFieldId = 'customfield_10010'"), "Name"));
+            // Server's assignable search takes the project's key: a read by ProjectId gets it from Projects
+            String project = rows(st.executeQuery("SELECT Id FROM Projects"), "Id").get(0);
+            assertEquals(List.of("A|Ann Lee", "A|Bob Ray"), rows(st.executeQuery("SELECT * FROM AssignableUsers WHERE ProjectId = '" + project + "'"), "ProjectKey", "DisplayName"));
+            assertEquals(2, rows(st.executeQuery("SELECT * FROM AssignableUsers"), "DisplayName").size());
         }
         List<String> gets = jira.requests();
+        assertTrue(gets.stream().anyMatch(r -> r.contains("expand=changelog")), gets.toString());
         assertTrue(gets.stream().anyMatch(r -> r.startsWith("GET /rest/api/2/search?")), gets.toString());
         assertTrue(gets.stream().anyMatch(r -> r.startsWith("GET /rest/api/2/priority/page")), gets.toString());
     }

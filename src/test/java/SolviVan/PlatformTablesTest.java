@@ -150,9 +150,13 @@ class PlatformTablesTest extends StandInTest {
         }
         jira.setDeploymentType("Server");
         jira.clearRequests();
-        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+        try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
             assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM Users ORDER BY Name"), "Name"));
-            assertTrue(calls("/user/search").size() > 0, jira.requests().toString());
+            assertEquals(3, calls("/user/search").size(), jira.requests().toString());
+            // the user searches of issues and projects send Server's username too
+            assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM IssuesUsers ORDER BY Name"), "Name"));
+            assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM ProjectsUsers ORDER BY Name"), "Name"));
+            assertTrue(calls("/user/search").stream().allMatch(c -> c.contains("username=.")), jira.requests().toString());
         }
     }
 

@@ -100,7 +100,11 @@ final class IssueTables implements JiraStandIn.Tables {
                 if (n == 3 && seg[2].equals("options") && !cloud) {
                     List<ObjectNode> all = new ArrayList<>();
                     for (ObjectNode c : contextsOf(seg[1])) all.addAll(options(c));
-                    return get(m, () -> page(r, all, o -> o.deepCopy(), "customFields/" + seg[1] + "/options"));
+                    return get(m, () -> { // Jira Server lists them under "options"
+                        ObjectNode out = page(r, all, o -> o.deepCopy(), "customFields/" + seg[1] + "/options");
+                        out.set("options", out.remove("values"));
+                        return out;
+                    });
                 }
             }
             case "customFieldOption" -> {

@@ -936,14 +936,17 @@ public final class JiraStandIn {
         String q = r.param("query") != null ? r.param("query") : r.param("username");
         ArrayNode out = JiraStore.JSON.createArrayNode();
         if (q == null && r.param("accountId") == null) {
-            throw JiraStore.Failure.of(400, "The query parameter 'query' or 'accountId' must be provided.");
+            throw JiraStore.Failure.of(400, cloud() ? "The query parameter 'query' or 'accountId' must be provided."
+                    : "The username query parameter was not provided");
         }
+        // a page of the matching users, from startAt, at most maxResults (50 when not given)
+        int skip = Math.max(0, intParam(r.param("startAt"), 0, "startAt")), max = Math.max(0, intParam(r.param("maxResults"), 50, "maxResults"));
         for (ObjectNode u : store.users) {
             boolean match = r.param("accountId") != null ? u.get("accountId").asText().equals(r.param("accountId"))
                     : q.equals(".") && !cloud() ? true // Jira Server's "every user" query
                     : List.of("accountId", "name", "displayName", "emailAddress").stream()
                             .anyMatch(k -> u.hasNonNull(k) && u.get(k).asText().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)));
-            if (match) out.add(store.userJson(u.get("accountId").asText(), r.ver));
+            if (match && skip-- <= 0 && out.size() < max) out.add(store.userJson(u.get("accountId").asText(), r.ver));
         }
         return out;
     }
