@@ -45,7 +45,8 @@ public class JiraTableProvider implements TableProvider, Connector {
      */
     private static RequestResult definition(JiraConnection connection, DataCache table) throws QueryException {
         RequestResult found = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
-        return found != null ? found : ConnectionStringParser.resolveTable(connection, table.getCatalog(), table.getSchema(), table.getName(), false, false);
+        TableDefinition view = found != null ? null : ConnectionStringParser.findQueueView(connection, table.getCatalog(), table.getSchema(), table.getName());
+        return view == null ? found : new RequestResult(view.getName(), view.getKind(), view.getDescription(), view.getOptions());
     }
 
     /**
