@@ -22,8 +22,9 @@ import java.util.Set;
  * project's) refuses a read whose WHERE does not give it (error 393219, "At least ... must be
  * specified"). Such a read goes through the parent instead (readThroughParent): the table's
  * JiraDataSourceAdapter names the parent table and columns (getJoinDefinitions), the parent's key
- * values are read through this provider, and the child is read once per parent value with
- * "childColumn = value" added to its criteria.
+ * values are read through this provider (with the WHERE's conditions on the join columns), and
+ * the child is read once per parent value with "childColumn = value" added to its criteria; a
+ * parent whose child read is not found (a kanban board's sprints) is skipped.
  */
 public class JiraTableProvider implements TableProvider, Connector {
     private final ConnectionSession session;
@@ -34,15 +35,25 @@ public class JiraTableProvider implements TableProvider, Connector {
         this.next = next;
     }
 
-    private static boolean isProviderTable(DataCache table) {
-        return table.getSubquery() == null && ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()) != null;
+    private boolean isProviderTable(DataCache table) {
+        return table.getSubquery() == null && definition(session.getProviderConnection(), table) != null;
+    }
+
+    /**
+     * The table's definition: one of JiraTableSchemas', or a queue view of the schema's service desk
+     * (ConnectionStringParser.findQueueView); null for any other table.
+     */
+    private static RequestResult definition(JiraConnection connection, DataCache table) throws QueryException {
+        RequestResult found = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
+        TableDefinition view = found != null ? null : ConnectionStringParser.findQueueView(connection, table.getCatalog(), table.getSchema(), table.getName());
+        return view == null ? found : new RequestResult(view.getName(), view.getKind(), view.getDescription(), view.getOptions());
     }
 
     /**
      * The table's columns as the engine sees them: those of its layout that are not hidden.
      */
     private static ColumnInfo[] columnsOf(JiraConnection connection, DataCache table) throws QueryException {
-        RequestResult definition = ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName());
+        RequestResult definition = definition(connection, table);
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
         for (ColumnInfo column : ConnectionStringParser.getTable(connection, table.getCatalog(), table.getSchema(), definition.getName()).getColumns()) {
             if (!PlatformUtil.parseBoolean(column.getProperty("IsHidden"), false)) {
@@ -111,7 +122,9 @@ public class JiraTableProvider implements TableProvider, Connector {
         String name = value.getTable().getName();
         JiraDataSourceAdapter adapter = new JiraDataSourceAdapter(this, session);
         adapter.prepare(new SQLExpression(value));
-        for (JoinDefinition join : adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias())) {
+        List<JoinDefinition> joins = adapter.getJoinDefinitions(table.getCatalog(), table.getSchema(), name, table.getAlias());
+        ColumnInfo[] layout = columnsOf(connection, table);
+        for (JoinDefinition join : joins) {
             String parent = join.getTable();
             if (PlatformUtil.isNullOrEmpty(parent) || parent.equalsIgnoreCase(name) || join.getParentColumns().length == 0
                     || ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent) == null) {
@@ -132,7 +145,31 @@ public class JiraTableProvider implements TableProvider, Connector {
             if (selection.size() < childColumns.length) {
                 continue;
             }
-            Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), join.getFilter(), selection, null, null);
+            // the other joins on the same parent name child columns the reply may leave empty
+            // (ProjectVersions read by ProjectId gets its ProjectKey from Projects)
+            List<int[]> filled = new ArrayList<int[]>();
+            for (JoinDefinition other : joins) {
+                for (String column : other != join && parent.equalsIgnoreCase(other.getTable()) ? other.getColumns() : new String[0]) {
+                    int from = indexOf(parentColumns, other.getParentColumn(column));
+                    if (from >= 0 && indexOf(childColumns, column) < 0 && indexOf(layout, column) >= 0) {
+                        filled.add(new int[] { indexOf(layout, column), selection.size() });
+                        selection.add(new ValueClause(parentColumns[from].getName()));
+                        positions = java.util.Arrays.copyOf(positions, positions.length + 1);
+                        positions[positions.length - 1] = from;
+                    }
+                }
+            }
+            // the WHERE's conditions on the join columns select the parents
+            Term parentCriteria = join.getFilter();
+            for (Term condition : conjuncts(value.getCriteria(), new ArrayList<Term>())) {
+                RangeClause range = condition instanceof RangeClause ? (RangeClause)condition : null;
+                int i = range != null && range.getLeft() instanceof ValueClause ? indexOf(childColumns, ((ValueClause)range.getLeft()).getName()) : -1;
+                if (i >= 0) {
+                    Term onParent = new RangeClause(new ValueClause(parentColumns[positions[i]].getName()), range.getOperator(), range.getRight());
+                    parentCriteria = parentCriteria == null ? onParent : new BinaryClause(parentCriteria, LogicalOperator.And, onParent);
+                }
+            }
+            Value parentValue = new Value(StatementType.SELECT, new StatementSource(parentTable), parentCriteria, selection, null, null);
             parentValue.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), parent));
             Set<List<Object>> keys = new LinkedHashSet<List<Object>>();
             for (Object[] row : readRows(connection, parentValue)) {
@@ -140,7 +177,8 @@ public class JiraTableProvider implements TableProvider, Connector {
                 for (int position : positions) {
                     key.add(row[position]);
                 }
-                if (!key.contains(null)) {
+                // a parent read by one of its keys may leave the others empty (ProjectRoles by ProjectKey)
+                if (key.stream().anyMatch(k -> k != null)) {
                     keys.add(key);
                 }
             }
@@ -151,13 +189,28 @@ public class JiraTableProvider implements TableProvider, Connector {
                     Term criteria = value.getCriteria();
                     for (int i = 0; i < childColumns.length; i++) {
                         Object keyValue = key.get(i);
+                        if (keyValue == null) {
+                            continue;
+                        }
                         Term condition = new RangeClause(new ValueClause(childColumns[i]), Operator.EQUAL,
                                 new Literal(keyValue, parentColumns[positions[i]].getSqlType(), PlatformUtil.valueToString(keyValue)));
                         criteria = criteria == null ? condition : new BinaryClause(criteria, LogicalOperator.And, condition);
                     }
                     Value child = new Value(StatementType.SELECT, new StatementSource(table), criteria, value.getSelection(), value.getOrderBy(), null);
                     child.setTable(value.getTable());
-                    rows.addAll(readPages(connection, child));
+                    try {
+                        for (Object[] row : readPages(connection, child)) {
+                            for (int[] fill : filled) {
+                                row[fill[0]] = row[fill[0]] != null ? row[fill[0]] : ConnectionStringParser.toColumnValue(layout[fill[0]], key.get(fill[1]));
+                            }
+                            rows.add(row);
+                        }
+                    } catch (QueryException e) {
+                        // a parent whose child read is not found (a kanban board's sprints) is skipped
+                        if (e.getCode() != 262146) {
+                            throw e;
+                        }
+                    }
                     if (limit >= 0 && rows.size() >= limit) {
                         break;
                     }
@@ -172,6 +225,15 @@ public class JiraTableProvider implements TableProvider, Connector {
             return rows;
         }
         return null;
+    }
+
+    private static int indexOf(String[] names, String name) {
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int indexOf(ColumnInfo[] columns, String name) {
@@ -209,7 +271,7 @@ public class JiraTableProvider implements TableProvider, Connector {
             // a page the server refused for a while (rate limit) is asked again after the delay it gave
             RequestRunner.run(connection, () -> new OperationSelector().execute(connection, value, queryState).execute(connection, value, queryState));
             for (DataRecord record : document.takeRows()) {
-                rows.add(toRow(record, columns, value.getCriteria()));
+                rows.add(toRow(record, columns, value.getCriteria(), value.getTable()));
             }
             if (limit >= 0 && rows.size() >= limit) {
                 break;
@@ -233,15 +295,17 @@ public class JiraTableProvider implements TableProvider, Connector {
     /**
      * The row in the layout's column order. Each value gets its column's type; a pseudo column
      * (an input such as JQL that the response does not hold) that stays empty gets the value the
-     * criteria give it with "=", so that the engine's WHERE keeps the row.
+     * criteria give it with "=" (a queue view's, its own), so that the engine's WHERE keeps the row.
      */
-    private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria) {
+    private static Object[] toRow(DataRecord record, ColumnInfo[] columns, Term criteria, RequestResult definition) {
         Object[] values = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             ColumnInfo column = columns[i];
             Object value = record.getObject(column.getName());
             if (value == null && isPseudo(column)) {
                 value = ConnectionStringParser.findValue(criteria, column.getName());
+                // a queue view's ServiceDeskId and QueueId are the view's (other:queueViewQueueId ...)
+                value = value != null || definition == null ? value : definition.getProperty("other:queueView" + column.getName());
             }
             values[i] = ConnectionStringParser.toColumnValue(column, value);
         }
@@ -271,7 +335,7 @@ public class JiraTableProvider implements TableProvider, Connector {
             }
         }
         Value value = new Value(StatementType.SELECT, new StatementSource(table), criteria, selection(query), query.getOrderBy(), null);
-        value.setTable(ConnectionStringParser.lookupTable(table.getCatalog(), table.getSchema(), table.getName()));
+        value.setTable(definition(connection, table));
         if (query.joins.isEmpty() && !query.hasGrouping() && !query.isDistinct() && query.getOrderBy().isEmpty() && query.limit != null) {
             JqlPermissionFilter pushdown = new JqlPermissionFilter();
             pushdown.setConnection(connection);

@@ -62,6 +62,8 @@ public class JqlQueryBuilder extends RequestBuilder {
         String queueId = table.getProperty("other:queueViewQueueId");
         if (!Checks.isEmpty(queueId)) {
             addParameter(new UrlParameter("QueueId", queueId, "QueueId", "="));
+            // the view's service desk, as the schema gives it
+            addParameter(new UrlParameter("ServiceDeskId", table.getProperty("other:queueViewServiceDeskId"), "ServiceDeskId", "="));
         }
 
         // Needs option 0 plus an IssueKey or ProjectKey parameter.
@@ -92,6 +94,16 @@ public class JqlQueryBuilder extends RequestBuilder {
 
         String path = (pathIndex[0] >= 0) ? pss[pathIndex[0]].getPath() : null;
         if (!Checks.isEmpty(path)) { parentPath = path; }
+        // A read whose filters go in the body (option 1) needs them as a path needs its keys.
+        if (resolveParentPath() && pendingFilters.isEmpty() && !keyNotFoundOk) {
+            List<String> names = new ArrayList<String>();
+            for (ColumnInfo column : columns.getAll()) {
+                if (column.isFilterable()) {
+                    names.add(column.getName());
+                }
+            }
+            throw ErrorFactory.create(393219, "At least {0} must be specified in this SQL statement.", new Object[] { String.join(" or ", names) });
+        }
     }
 
     /**
@@ -302,8 +314,9 @@ public class JqlQueryBuilder extends RequestBuilder {
 
         String paramName = resolveParamName(field);
 
-        // Skipped when hasKeyParam already reports this name.
-        if (!hasKeyParam(paramName)) {
+        // Skipped when hasKeyParam already reports this name, unless only this name fills the read
+        // path (AssignableUsers on Server takes the project's key, not its id).
+        if (!hasKeyParam(paramName) || onlyPathTakes(paramName)) {
             parameters.add(new UrlParameter(paramName, value, fieldName, "="));
         }
 
@@ -314,6 +327,17 @@ public class JqlQueryBuilder extends RequestBuilder {
         }
 
         return true;
+    }
+
+    /** Whether a read path takes {name} and none takes a parameter already given. */
+    private boolean onlyPathTakes(String name) throws QueryException {
+        String paths = String.join(" ", PathSet.toPaths(getOptions().getPathSets())).toLowerCase(java.util.Locale.ROOT);
+        for (QueryParam parameter : parameters) {
+            if (paths.contains("{" + parameter.getName().toLowerCase(java.util.Locale.ROOT) + "}")) {
+                return false;
+            }
+        }
+        return paths.contains("{" + name.toLowerCase(java.util.Locale.ROOT) + "}");
     }
 
     /**

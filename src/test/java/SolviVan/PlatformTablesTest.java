@@ -101,6 +101,18 @@ class PlatformTablesTest extends StandInTest {
     }
 
     @Test
+    void everyRowGetsItsOwnValues() throws SQLException {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+            // the top-level statuses follow the values in the reply
+            assertTrue(column(st.executeQuery("SELECT Statuses FROM Workflows"), "Statuses").stream().allMatch(x -> x.contains("\"name\"")));
+            assertEquals(List.of("A/1.0", "A/1.1", "A/2.0", "B/9.0"),
+                    column(st.executeQuery("SELECT ProjectKey || '/' || Name AS x FROM ProjectVersions"), "x"));
+            List<String> ids = column(st.executeQuery("SELECT Id FROM RoleActors"), "Id");
+            assertEquals(ids.size(), ids.stream().distinct().count(), ids.toString());
+        }
+    }
+
+    @Test
     void projectRolesTurnTheRoleMapIntoRows() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             ResultSet rs = st.executeQuery("SELECT RoleName, RoleId, ProjectKey FROM ProjectRoles WHERE ProjectKey = 'B' ORDER BY RoleName");
@@ -138,9 +150,13 @@ class PlatformTablesTest extends StandInTest {
         }
         jira.setDeploymentType("Server");
         jira.clearRequests();
-        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
+        try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
             assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM Users ORDER BY Name"), "Name"));
-            assertTrue(calls("/user/search").size() > 0, jira.requests().toString());
+            assertEquals(3, calls("/user/search").size(), jira.requests().toString());
+            // the user searches of issues and projects send Server's username too
+            assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM IssuesUsers ORDER BY Name"), "Name"));
+            assertEquals(List.of("ann", "bob"), column(st.executeQuery("SELECT Name FROM ProjectsUsers ORDER BY Name"), "Name"));
+            assertTrue(calls("/user/search").stream().allMatch(c -> c.contains("username=.")), jira.requests().toString());
         }
     }
 
