@@ -67,6 +67,14 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
         return supportBinding;
     }
 
+    /** Whether filters on the column may go to the server; unset means so when it has operators. */
+    public boolean isFilterable() {
+        if (filterable != null) {
+            return filterable.booleanValue();
+        }
+        return !PlatformUtil.isEmpty(getProperty("other:supportedoperators"));
+    }
+
     /** The column's position in its table (its "Ordinal" attribute), -1 when not known. */
     public int getOrdinal() {
         return CoreUtil.parseInt(getProperty("Ordinal"), -1);
