@@ -108,7 +108,9 @@ public class JiraScreenRowsAction extends SelectAction {
         if (queryBuilder.getSkipCount() > 0) {
             this.skip = value.getRange().getOffset();
         }
-        this.hasMoreRows = queryBuilder.hasMoreRows();
+        // A request without a page offset (assignable users on Server 8.20+, tables that are not
+        // paginable) is one page: asking again would give the same rows.
+        this.hasMoreRows = queryBuilder.hasMoreRows() || queryBuilder.isAssignableMode();
         this.jsonOutput = queryBuilder.isJsonOutput();
         this.groupsOnly = isGroupsFetch();
 

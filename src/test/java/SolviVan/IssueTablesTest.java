@@ -167,6 +167,10 @@ class IssueTablesTest extends StandInTest {
             assertEquals(List.of("A|Ann Lee", "A|Bob Ray"), rows(st.executeQuery("SELECT * FROM AssignableUsers WHERE ProjectId = '" + project + "'"), "ProjectKey", "DisplayName"));
             assertEquals(2, rows(st.executeQuery("SELECT * FROM AssignableUsers"), "DisplayName").size());
         }
+        // Server 9's assignable search takes no startAt, so it is read as one page of Pagesize users
+        try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
+            assertEquals(1, rows(st.executeQuery("SELECT * FROM AssignableUsers WHERE ProjectKey = 'A'"), "DisplayName").size());
+        }
         List<String> gets = jira.requests();
         assertTrue(gets.stream().anyMatch(r -> r.contains("expand=changelog")), gets.toString());
         assertTrue(gets.stream().anyMatch(r -> r.startsWith("GET /rest/api/2/search?")), gets.toString());
