@@ -88,9 +88,11 @@ public class ColumnInfo {
     /** An attribute by name, ignoring case and an "other:" prefix (the descriptors write IsUpdateable, a lookup other:isupdateable). */
     public String getProperty(String key) {
         String value = properties.get(key);
-        for (java.util.Map.Entry<String, String> entry : properties.entrySet()) {
-            if (value == null && bare(entry.getKey()).equalsIgnoreCase(bare(key))) {
-                value = entry.getValue();
+        if (value == null) {
+            for (java.util.Map.Entry<String, String> entry : properties.entrySet()) {
+                if (bare(entry.getKey()).equalsIgnoreCase(bare(key))) {
+                    return entry.getValue();
+                }
             }
         }
         return value;
