@@ -129,7 +129,13 @@ public class ColumnClause extends Clause {
             int type = arguments.get(0).getResultType(state).sqlType;
             return new DataTypeInfo(type == -99 ? -99 : averageType(state, type));
         }
-        if ((name.equals("SUM") || name.equals("MIN") || name.equals("MAX")) && arguments.size() == 1) {
+        if (name.equals("SUM") && arguments.size() == 1) {
+            // As aggregate sums: a long over integral types, a BigDecimal over DECIMAL/NUMERIC, a double otherwise.
+            int type = arguments.get(0).getResultType(state).sqlType;
+            return new DataTypeInfo(type == -99 ? -99 : type == -6 || type == 5 || type == 4 || type == -5 ? -5
+                    : type == 3 || type == 2 ? 3 : 8);
+        }
+        if ((name.equals("MIN") || name.equals("MAX")) && arguments.size() == 1) {
             return arguments.get(0).getResultType(state);
         }
         if (name.equals("CAST") && arguments.size() >= 2) {

@@ -206,6 +206,19 @@ class EngineTest {
     }
 
     @Test
+    void sumsReportTheClassOfTheValueTheyReturn() throws SQLException {
+        ResultSet rows = stmt.executeQuery("SELECT SUM(n), SUM(CAST(n AS DECIMAL(10,2))), SUM(v), MAX(v) FROM "
+                + "(SELECT 1 AS n, '2' AS v UNION ALL SELECT 2, '3') t");
+        assertTrue(rows.next());
+        ResultSetMetaData meta = rows.getMetaData();
+        for (int i = 1; i <= 4; i++) {
+            assertEquals(meta.getColumnClassName(i), rows.getObject(i).getClass().getName(), "column " + i);
+        }
+        assertEquals(List.of(Types.BIGINT, Types.DECIMAL, Types.DOUBLE, Types.VARCHAR),
+                List.of(meta.getColumnType(1), meta.getColumnType(2), meta.getColumnType(3), meta.getColumnType(4)));
+    }
+
+    @Test
     void averagesByAvgFunctionAndCountsDistinctValues() throws SQLException {
         ResultSet rows = stmt.executeQuery("SELECT COUNT(DISTINCT v), AVG(n), AVG(CAST(n AS DECIMAL(10,2))), AVG(3) FROM "
                 + "(SELECT 'a' AS v, 1 AS n UNION ALL SELECT 'A', 2 UNION ALL SELECT NULL, 4) t");
