@@ -39,12 +39,17 @@ public class CompositeSortKey implements Cloneable {
    }
 
    /**
-    * super.clone copies field references, so a clone shares its SortKeyPart objects with the
-    * original.
+    * super.clone copies field references, so the clone is given its own SortKeyPart objects
+    * holding the same values.
     */
    @Override
    public Object clone() throws CloneNotSupportedException {
-      return super.clone();
+      CompositeSortKey copy = (CompositeSortKey)super.clone();
+      copy.primary = new SortKeyPart();
+      copy.primary.setValue(this.primary.getValue());
+      copy.secondary = new SortKeyPart();
+      copy.secondary.setValue(this.secondary.getValue());
+      return copy;
    }
 
    void addSecondary(String key) {
