@@ -120,15 +120,16 @@ public class ExecSpTableFunction extends TableFunctionBase {
 
             String name = projection.getName();
             // Name and alias both use the spelling from the query, not the metadata spelling. The
-            // ordinal below is the metadata row index, not the output position.
+            // ordinal below counts only result-column rows, as in the wildcard path.
             String alias = projection.getName();
             boolean found = false;
+            int ordinal = 0;
             for (int i = 0; i < metadata.getRowCount(); i++) {
                 ColumnInfo columnInfo = (ColumnInfo) metadata.getRow(i);
                 if (columnInfo.getColumnType() == 3 && Utils.equalsIgnoreCase(columnInfo.getColumnName(), name)) {
                     found = true;
                     columns.add(new ColumnDescriptor(
-                            i,
+                            ordinal,
                             columnInfo.getCatalogName(),
                             columnInfo.getSchemaName(),
                             columnInfo.getProcedureName(),
@@ -152,6 +153,9 @@ public class ExecSpTableFunction extends TableFunctionBase {
                             null
                     ));
                     break;
+                }
+                if (columnInfo.getColumnType() == 3) {
+                    ordinal++;
                 }
             }
 
