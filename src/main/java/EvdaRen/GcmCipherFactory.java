@@ -33,7 +33,7 @@ public class GcmCipherFactory extends CipherFactoryBase {
 
    @Override
    public void generateIv() throws CryptoException {
-      this.setIv(RandomBytes.generate(11));
+      this.setIv(RandomBytes.generate(12));
    }
 
 
@@ -78,7 +78,7 @@ public class GcmCipherFactory extends CipherFactoryBase {
       public byte[] doFinal(byte[] input, int offset, int length) throws Exception {
          // No ciphertext is produced before doFinal; the whole buffered input is processed here.
          this.buffer.write(input, offset, length);
-         GcmProcessor.process(this.params, this.buffer.getBuffer(), 0, length, false);
+         GcmProcessor.process(this.params, this.buffer.getBuffer(), 0, this.buffer.size(), false);
          return this.buffer.toByteArray();
       }
    }
