@@ -1,5 +1,6 @@
 package EvdaRen;
 
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 class InflaterWrapper {
@@ -18,10 +19,12 @@ class InflaterWrapper {
 
 	public int inflate(byte[] buffer, int offset, int length) {
 		try {
-			// The count is reset first, so a failed inflate reports 0 bytes.
+			// The count is reset first, so a failed inflate leaves the count at 0.
 			this.lastCount = 0;
 			this.lastCount = this.inflator.inflate(buffer, offset, length);
 			return this.lastCount;
+		} catch (DataFormatException e) {
+			throw new IllegalStateException("Invalid deflate data", e);
 		} catch (Exception e) {
 		}
 		return 0;
