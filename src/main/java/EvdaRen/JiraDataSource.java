@@ -91,8 +91,6 @@ public class JiraDataSource extends BaseDataSource {
       call.setTableName(query.getTableName());
       call.getFields().add(new FieldRef(query.getTableName(), column));
     
-      wrapWithSubquery(call, column);
-      
     // SELECT collected columns FROM pushdown
       query.setWhere((Operand) null);
       query.setClause(Clause.of(call).withTable(query.getName()).build());
