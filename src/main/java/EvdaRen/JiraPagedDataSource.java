@@ -33,6 +33,7 @@ public class JiraPagedDataSource extends PagedSourceBase {
    private int rowIndex = 0;
    private ChangelogCollector changelogCollector = null;
    private ConcurrentHashMap<String, Byte> consumedTokens;
+   private boolean nextPageQueued = false;
 
 
    @Override
@@ -376,10 +377,11 @@ public class JiraPagedDataSource extends PagedSourceBase {
             SearchSettingsFactory.put(this.cacheStore, "FirstLayerPaginationConsumed", "true");
          } else if(isLast && (hasPagingInfo || !Utils.containsIgnoreCase(new String[]{"Users", "GroupsUsers"}, this.tableName) || !this.hasMorePages(rowStart) || this.hasMore)) {
             ;
-         } else {
-            // No total is known, so only the next single page is queued.
+         } else if(!this.nextPageQueued) {
+            // No total is known, so only the next single page is queued, once per page.
             this.savePageSize(pageSize);
             this.nextTokens.add(Utils.intToString(rowStart + this.pageSize));
+            this.nextPageQueued = true;
          }
 
       }
