@@ -115,6 +115,10 @@ public class JiraSchema {
         return result;
     }
 
+    static {
+        registerDefaults();
+    }
+
     /**
      * Registers the built-in definitions under the same key that getJira looks up.
      */
@@ -124,6 +128,11 @@ public class JiraSchema {
         // object that addDefinitions appends to.
         definitionsBySchema.put("JIRA".toUpperCase(), definitions);
         addDefinitions(definitions);
+        Hashtable<String, String> names = new Hashtable<String, String>();
+        for (String[] definition : definitions) {
+            names.put(definition[2].toUpperCase(), definition[2]);
+        }
+        schemas.put("JIRA".toUpperCase(), names);
     }
 
     /**
