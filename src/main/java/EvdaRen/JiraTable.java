@@ -276,7 +276,7 @@ public class JiraTable extends BaseTable {
     for (int i = 0; i < columns.size(); i++) {
       ColumnValue columnValue = columns.get(i);
       //Replace Project Name with Project Key
-      if (projectKeyLookup != null && projectKeyLookup.size() > 0 && Utils.equalsIgnoreCase(columnValue.column.getName(), "ProjectName")) {
+      if (projectKeyLookup != null && projectKeyLookup.size() > 0 && Utils.equalsIgnoreCase(columnValue.column.getName(), "ProjectName") && projectKeyLookup.get(columnValue.value) != null) {
         columnValue.column = this.columns.getColumn("ProjectKey");
         columnValue.value = projectKeyLookup.get(columnValue.value).toString();
       }
