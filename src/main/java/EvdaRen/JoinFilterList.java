@@ -283,6 +283,7 @@ public class JoinFilterList
       }
       super.clear();
       this.rowCount = 0;
+      this.currentBucket = null;
     }
     
     @Override
