@@ -85,7 +85,7 @@ class StreamTaskWrapper extends StreamTask {
 		// Error code 0 is only logged. Nonzero errors also go to the session unless the task is
 		// silent.
 		if (error != 0) {
-			if (!isSilent()) {
+			if (!isSilent() && session != null) {
 				session.reportError(error, message);
 			}
 		}
