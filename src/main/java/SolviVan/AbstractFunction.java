@@ -130,6 +130,12 @@ public abstract class AbstractFunction
             }
 
 
+            if (minArgs == 6 && argCount != 6)
+            {
+                throw ErrorBuilder.build("Function", ErrorBuilder.format("You must set six parameters."), new Object[0]);
+            }
+
+
             if (minArgs == 7 && argCount != 7)
             {
                 throw ErrorBuilder.build("Function", ErrorBuilder.format("You must set seven parameters."), new Object[0]);
