@@ -192,7 +192,7 @@ public abstract class AbstractQueryField implements Join
 	{
 		// resolve and isEqualTo cast the source to ParamRef whenever this returns true, so it must
 		// only be true for parameter references.
-		return TermUtil.isNull( this.source );
+		return this.source instanceof ParamRef;
 	}
 
 	/**
