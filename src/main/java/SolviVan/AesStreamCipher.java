@@ -112,10 +112,11 @@ class AesStreamCipher extends AbstractCoder
 		this.ivLength = ((int)(b >> 6) & 1);
 		dataIndex++;
 		b = dataBytes[dataIndex];
-		this.saltLength += (int)(b >> 4);
+		this.saltLength += (int)((b & 0xFF) >> 4);
 		this.ivLength += (int)(b & 15);
 		dataIndex++;
 		
+		this.salt = new byte[this.saltLength];
 		for(int s = 0; s<this.saltLength;s++)
 		{
 			this.salt[s] = dataBytes[dataIndex];
@@ -176,7 +177,7 @@ class AesStreamCipher extends AbstractCoder
 			fLEN = 8;
 		
 		result = new byte[fLEN];
-		long loopBit = 1 << this.iterationBits;
+		long loopBit = 1L << this.iterationBits;
 		long index = 0;
 		int resultIndex;
 		byte pBuff = (byte)255;
