@@ -262,7 +262,7 @@ public class ArrayRowSet implements RowSet
     @Override
     public int getColumnCount()
     {
-        return this.columns.length;
+        return (this.columns != null) ? this.columns.length : 0;
     }
 
     /**
