@@ -97,15 +97,14 @@ public class As3Client extends EdiClient implements TransferEvents, ConnectionEv
                 engine.setMaskSensitive(p.getStringValue());
             }
         } else if (p.isAttribute("LogOptions")) {
-            // The base class result is not returned; these four attributes always yield "" from
-            // this method.
-            super.processAttribute(p);
+            // The base class handles these four attributes and its result is returned.
+            return super.processAttribute(p);
         } else if (p.isAttribute("LogDebug")) {
-            super.processAttribute(p);
+            return super.processAttribute(p);
         } else if (p.isAttribute("RequireEncrypt")) {
-            super.processAttribute(p);
+            return super.processAttribute(p);
         } else if (p.isAttribute("RequireSign")) {
-            super.processAttribute(p);
+            return super.processAttribute(p);
         } else {
             return engine.processAttribute(p);
         }
