@@ -102,16 +102,14 @@ class AsnDecoder
                 return offset;
             }
 
-            // A definite zero-length element completes here, before the tag check.
-            if ((!this.indefinite) && (this.contentLength == 0))
-            {
-                this.complete = true;
-
-                return offset;
-            }
-
             if (this.checkTag)
                 checkTagMatch();
+
+            // A definite zero-length element completes here, after the tag check.
+            if ((!this.indefinite) && (this.contentLength == 0))
+            {
+                return decodeEndOfContents(data, offset);
+            }
         }
 
         offset = decodeContent(data, offset);
@@ -296,7 +294,7 @@ class AsnDecoder
     {
         if (this.indefinite)
         {
-            return (offset + 1 < data.length) && ((data[offset] & 0xFF) == 0) && ((data[(offset + 1)] & 0xFF) == 0);
+            return (offset + 1 < data.length) && !(((data[offset] & 0xFF) == 0) && ((data[(offset + 1)] & 0xFF) == 0));
         }
 
         // Definite form ends at start + header + content. For example, 10 + 2 + 5 gives 17.
