@@ -2,6 +2,7 @@ package SolviVan;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
@@ -109,6 +110,15 @@ public class AttachmentDownloader implements Operation, ResponseHandler {
                         response.execute();
                     }
                 });
+                if(reInit[0] && holder[0] != null) {
+                    OutputStream file = holder[0];
+                    holder[0] = null;
+                    try {
+                        file.close();
+                    } catch (IOException closeError) {
+                        throw util.wrapError(closeError, 262146, "Error while downloading attachment.", new Object[0]);
+                    }
+                }
             } catch (ApiException error) {
                 throw util.wrapError(error, 262146, "Error while downloading attachment.", new Object[0]);
             } finally {
