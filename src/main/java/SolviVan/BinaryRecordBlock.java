@@ -120,10 +120,10 @@ class BinaryRecordBlock extends AsnDecoder {
         }
     }
 
-    // The optional element is present when the next tag byte is 48
+    // The optional element is present when the next tag byte is 160
     private void detectFlag(byte[] bytes, int offset) {
         int next = this.readByte(bytes, offset);
-        if(next == 48) {
+        if((next & 0xFF) == 160) {
             this.extraBlock.setPresent(true);
         }
 
