@@ -33,8 +33,9 @@ public class CallbackAdapter implements TransferEvents {
 			client.setEncrypted(false);
 		}
 		catch (ServerException se) {
+			throw new UncheckedServerException(se);
 		}
-		// Cleared after the catch, so the flag drops even when a setter failed.
+		// Cleared after the catch, once every setter has succeeded.
 		client.initializing = false;
 	}
 
