@@ -28,7 +28,7 @@ class CatalogCache {
 
     /**
      * Invalidating Catalogs with a null name drops everything, including the connection cache, and
-     * marks the cache Empty. A named catalog is dropped by swapping in a copy without it, and the
+     * marks the cache Empty. A named catalog is removed from the map, and the
      * cache becomes Partial. Other object types are passed on to one catalog or to all of them; an
      * unknown catalog name is ignored.
      */
@@ -41,9 +41,7 @@ class CatalogCache {
             } else {
                 String catalogKey = NameUtils.normalize(catalogName);
                 if (catalogs.containsKey(catalogKey)) {
-                    Map<String, SchemaCache> snapshot = NameUtils.copy(catalogs);
-                    snapshot.remove(catalogKey);
-                    catalogs = snapshot;
+                    catalogs.remove(catalogKey);
                     state = FillState.Partial;
                 }
             }
@@ -140,7 +138,7 @@ class CatalogCache {
             }
             List<Object> cats = new ArrayList<Object>();
             for (SchemaCache sc : plist) {
-                cats.add(sc.getConnection());
+                cats.add(sc);
             }
             return cats;
         } else if (!(connectionRef.state == FillState.Full && metaType == ObjectType.Tables)) {
