@@ -32,7 +32,7 @@ class ColumnsMetadataTable extends AbstractMetadataResultSet {
       this.rows.add(this.newRow("DataType", "INTEGER", "10"));
       this.rows.add(this.newRow("BinaryDataType", "INTEGER", "10"));
       this.rows.add(this.newRow("IsDbGenerated", "BIT", "5"));
-      this.rows.add(this.newRow("IsOwnedByDB", "BIT", "512"));
+      this.rows.add(this.newRow("IsOwnedByDB", "BIT", "5"));
       this.rows.add(this.newRow("IsHidden", "BIT", "5"));
       this.rows.add(this.newRow("IsNullable", "BIT", "5"));
       this.rows.add(this.newRow("IsReadonly", "BIT", "5"));
