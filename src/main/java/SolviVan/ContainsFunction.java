@@ -22,7 +22,7 @@ public class ContainsFunction extends AbstractFunction {
 
     private static boolean containsText(String s, String substring, boolean caseSensitive) {
         // A null input text never contains anything, which gives 0.
-        if (s == null) return false;
+        if (s == null || substring == null) return false;
         if (caseSensitive) return s.contains(substring);
 
         // Without case sensitivity, a match in either the lower-cased or the upper-cased form
