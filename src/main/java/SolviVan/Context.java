@@ -277,13 +277,15 @@ public class Context implements Connection, Schema, Job {
 
     /** The connection's log, at the level of its Verbosity setting (1 when not set). */
     public ConnectionLog getLogger() {
-        ConnectionLog log = (ConnectionLog)storage.get("log");
-        if (log == null) {
-            log = ConnectionLog.create(getInt("Verbosity", 1), get("Logfile"), get("LogModules"), get("LogPrefix"), get("MaxLogFileSize"),
-                    get("MaxLogFileCount"));
-            storage.put("log", log);
+        synchronized (storage) {
+            ConnectionLog log = (ConnectionLog)storage.get("log");
+            if (log == null) {
+                log = ConnectionLog.create(getInt("Verbosity", 1), get("Logfile"), get("LogModules"), get("LogPrefix"), get("MaxLogFileSize"),
+                        get("MaxLogFileCount"));
+                storage.put("log", log);
+            }
+            return log;
         }
-        return log;
     }
 
     public int getLogLevel() {
