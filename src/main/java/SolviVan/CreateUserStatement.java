@@ -71,6 +71,7 @@ final class CreateUserStatement extends SqlStatement
 		cu.userName = userName;
 		cu.password = password;
 		cu.ifNotExists = ifNotExists;
+		cu.host = host;
 		return cu;
 	}
 
