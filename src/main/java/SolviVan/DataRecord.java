@@ -46,7 +46,8 @@ public class DataRecord implements Row, DataRow {
     }
 
     /**
-     * The position of the column (names compared ignoring case; the first of equal names), or -1.
+     * The position of the column (an exact match first, else names compared ignoring case; the
+     * first of equal names), or -1.
      */
     public int getColumnIndex(String name) {
         if (name == null) {
@@ -58,10 +59,16 @@ public class DataRecord implements Row, DataRow {
             indexedSize = -1;
             found = index().get(name.toLowerCase(Locale.ROOT));
         }
+        if (found != null && found.intValue() < names.size() && !name.equals(names.get(found.intValue()))) {
+            int exact = names.indexOf(name);
+            if (exact >= 0) {
+                found = Integer.valueOf(exact);
+            }
+        }
         return (found == null || found.intValue() >= values.size()) ? -1 : found.intValue();
     }
 
-    /** Lower-case name to first position, rebuilt when the name list changed size. */
+    /** Lower-case name to first position, rebuilt when the name list changed size or was handed out. */
     private HashMap<String, Integer> index() {
         if (indexedSize != names.size()) {
             byName.clear();
@@ -205,6 +212,8 @@ public class DataRecord implements Row, DataRow {
 
     /** The column names, the row's own list: clearing it removes the columns. */
     public List<String> getColumns() {
+        // The caller may replace names in place; the next lookup rebuilds the index.
+        indexedSize = -1;
         return names;
     }
 
