@@ -73,9 +73,9 @@ public class DateTruncFunction extends SqlFunction {
 		if (args.length > 1) {
 			item = Values.asString(args[1], (String)null);
 		}
-		// Hashtable.containsKey throws on a null key. An unknown keyword leaves piece as NONE,
-		// which truncate rejects.
-		if (truncUnits.containsKey(item))
+		// Hashtable.containsKey throws on a null key, so a null keyword is not looked up. A null
+		// or unknown keyword leaves piece as NONE, which truncate rejects.
+		if (item != null && truncUnits.containsKey(item))
 			piece = truncUnits.get(item);
 
 		return truncate(dt, piece);
@@ -94,7 +94,7 @@ public class DateTruncFunction extends SqlFunction {
 				// Years 0 to 99 are kept as they are. Otherwise, for example, 1987 gives 1901 and
 				// 2050 gives 2001.
 				if (year > 99) {
-					year = (year/100)*100+1;
+					year = ((year-1)/100)*100+1;
 				}
 				return new DateTime(year, 1, 1, 0, 0, 0);
 			}
@@ -115,15 +115,15 @@ public class DateTruncFunction extends SqlFunction {
 
 			case WEEKDAY_OF_THE_YEAR: {
 				DateTime theDate = (DateTime)dateVal.clone();
-				// Moves the date by the weekday difference, so it falls on the same weekday as
+				// Moves the date back to the nearest day on the same weekday as
 				// January 1.
-				theDate.addDays(new DateTime(theDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeek() - theDate.getDayOfWeek());
+				theDate.addDays(-((theDate.getDayOfWeek() - new DateTime(theDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeek() + 7) % 7));
 				return new DateTime(theDate.getYear(), theDate.getMonth(), theDate.getDay(), 0, 0, 0);
 			}
 
 			case WEEKDAY_OF_THE_MONTH: {
 				DateTime theDate = (DateTime)dateVal.clone();
-				theDate.addDays(new DateTime(theDate.getYear(), theDate.getMonth(), 1, 0, 0, 0).getDayOfWeek() - theDate.getDayOfWeek());
+				theDate.addDays(-((theDate.getDayOfWeek() - new DateTime(theDate.getYear(), theDate.getMonth(), 1, 0, 0, 0).getDayOfWeek() + 7) % 7));
 				return new DateTime(theDate.getYear(), theDate.getMonth(), theDate.getDay(), 0, 0, 0);
 			}
 
