@@ -33,8 +33,9 @@ public class DelegatingEventSink implements MessageEvents
 		}
 		catch (ServerException e)
 		{
+			throw new UncheckedServerException(e);
 		}
-		// Cleared after the catch, so the flag drops even if a setter failed.
+		// Cleared once the client has been set up.
 		client.initializing = false;
 	}
 
