@@ -143,7 +143,7 @@ public class DelimiterConfig extends DelimiterConfigBase {
 	 * Puts the release character before each special character. With release '?' and field '+',
 	 * "a+b" becomes "a?+b", and "?" becomes "??".
 	 */
-	public void escape(String str, StringBuilder buf) {
+	public void escape(String str, StringBuilder buf) throws ServerException {
 		if (str == null) {
 			return;
 		}
