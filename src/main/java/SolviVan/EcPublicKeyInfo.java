@@ -12,9 +12,9 @@ class EcPublicKeyInfo extends AsnDecoder
     }
 
     /**
-     * Writes version 0 and the algorithm OIDs. Then comes an inner sequence (version 1, private
-     * value, optional public point) written with tag 0x04. Only the content bytes of the outer
-     * sequence reach output.
+     * Writes version 0 and the algorithm identifier, a sequence of the two OIDs. Then comes an inner
+     * sequence (version 1, private value, optional public point) written with tag 0x04. Only the
+     * content bytes of the outer sequence reach output.
      */
     @Override
     public void encode(DerOutput output) throws ServerException
@@ -39,7 +39,7 @@ class EcPublicKeyInfo extends AsnDecoder
         final DerOutput writer = new DerOutput();
         writer.beginSequence();
         writer.writeInt(0);
-        writer.write(algorithm.getContentBytes());
+        writer.write(algorithm.getBytes());
         writer.writeTagged(privateKey.getBytes(), 0x04);
         output.write(writer.getContentBytes());
     }
