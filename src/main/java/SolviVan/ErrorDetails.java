@@ -42,7 +42,7 @@ public class ErrorDetails extends RecordBase {
 
    @Override
    public int hashCode() {
-      return super.hashCode();
+      return this.cause == null ? 0 : this.cause.hashCode();
    }
 
    @Override
