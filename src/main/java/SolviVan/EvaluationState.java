@@ -81,12 +81,12 @@ public class EvaluationState extends QueryExecutor {
             return (BigDecimal)value;
         }
         if (value instanceof Double || value instanceof Float) {
-            return new BigDecimal(((Number)value).doubleValue());
+            return new BigDecimal(value.toString());
         }
         return new BigDecimal(value.toString().trim());
     }
 
-    private Date toDate(Object value) {
+    private Date toDate(Object value) throws Exception {
         if (value instanceof Date) {
             return (Date)value;
         }
@@ -94,7 +94,11 @@ public class EvaluationState extends QueryExecutor {
         if (text.length() == 10) {
             return java.sql.Date.valueOf(text);
         }
-        return java.sql.Timestamp.valueOf(text.replace('T', ' '));
+        try {
+            return java.sql.Timestamp.valueOf(text.replace('T', ' '));
+        } catch (IllegalArgumentException e) {
+            return DateTime.parse(text).toDate();
+        }
     }
 
     /**
