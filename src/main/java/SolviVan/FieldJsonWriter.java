@@ -131,7 +131,7 @@ public class FieldJsonWriter {
 		// A ProjectName found in the map is rewritten as the ProjectKey column with the mapped
 		// key; an unmapped name is kept as given.
 		if ((ctx.projectContext != null) && (ctx.projectMap != null) && (ctx.projectMap.size() > 0)) {
-			if (Checks.areEqual(spec.field.getName(), "ProjectName")) {
+			if (Checks.areEqual(spec.field.getName(), "ProjectName") && (spec.value != null)) {
 				String projectKey = (String) ctx.projectMap.get(spec.value);
 
 				if (projectKey != null) {
