@@ -60,6 +60,7 @@ class FileMetadata {
 		String value;
 		String token;
 
+		fileTime = "";
 		strtok = new StringTokenizer(refLine, " ;");
 		for (int index = 0; (index < tokens.length)
 				&& strtok.hasMoreTokens(); index++) {
