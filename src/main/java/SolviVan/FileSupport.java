@@ -66,14 +66,16 @@ public class FileSupport
 
     
     /**
-     * Returns false only when the first argument equals the second or lies beneath it. Both are
-     * lowercased and normalized first, so the comparison ignores case and accepts "/" or "\" as
-     * separators. resolvePath passes the candidate first and the root second.
+     * Returns false only when the first argument equals the second or lies beneath it. Where the
+     * file system ignores case, both are lowercased first, so the comparison ignores case there.
+     * Both are normalized, so "/" or "\" are accepted as separators. resolvePath passes the
+     * candidate first and the root second.
      */
     public static boolean isPathOutside(String parentPath, String path)
     {
-        parentPath = normalizePath(parentPath.toLowerCase());
-        path = normalizePath(path.toLowerCase());
+        boolean ignoreCase = new File("a").equals(new File("A"));
+        parentPath = normalizePath(ignoreCase ? parentPath.toLowerCase() : parentPath);
+        path = normalizePath(ignoreCase ? path.toLowerCase() : path);
         // A first argument shorter than the second cannot be at or under it.
         if (parentPath.length() < path.length())
         {
@@ -266,19 +268,24 @@ public class FileSupport
         calculator.setAlgorithm(algorithm);
 
         FileInputStream fi = new FileInputStream(filePath);
-
-        byte[] buffer = new byte[4096];
-        int readBytes = 0;
-        fi.skip(offsetInFile);
-        // The read length is capped at the bytes still wanted, so nothing past the range is
-        // hashed. For example, count 10000 reads 4096, 4096, then 1808. Once count reaches 0, a
-        // zero-length read returns 0 and ends the loop.
-        while ((readBytes = fi.read(buffer, 0, (int) Math.min(count, buffer.length))) > 0)
+        try
         {
-            calculator.update(buffer, 0, readBytes, false);
-            count -= readBytes;
+            byte[] buffer = new byte[4096];
+            int readBytes = 0;
+            fi.skip(offsetInFile);
+            // The read length is capped at the bytes still wanted, so nothing past the range is
+            // hashed. For example, count 10000 reads 4096, 4096, then 1808. Once count reaches 0, a
+            // zero-length read returns 0 and ends the loop.
+            while ((readBytes = fi.read(buffer, 0, (int) Math.min(count, buffer.length))) > 0)
+            {
+                calculator.update(buffer, 0, readBytes, false);
+                count -= readBytes;
+            }
         }
-        fi.close();
+        finally
+        {
+            fi.close();
+        }
         if (count > 0)
         {
             throw new ServerException(305, "Failed to calculator hash.");
@@ -348,14 +355,14 @@ public class FileSupport
 
     /**
      * A modify time of zero or less leaves the file untouched. Nanoseconds are truncated to whole
-     * milliseconds before being added.
+     * milliseconds and added only when the modify time has no sub-second part.
      */
     public static void applyLastModified(String path, FileAttributes attributes)
     {
         File f = new File(path);
         if (attributes.getModifyTime() > 0)
         {
-            f.setLastModified((attributes.getModifyTime() + (attributes.getModifyTimeNs() / 1000000)));
+            f.setLastModified((attributes.getModifyTime() + (attributes.getModifyTime() % 1000 == 0 ? attributes.getModifyTimeNs() / 1000000 : 0)));
         }
     }
 
@@ -938,8 +945,10 @@ public class FileSupport
         // differ. Otherwise length bytes from offset are written unchanged.
         if (serverVersion == 1 && FileSupport.isPatternAbsent(suppressedChars, charsToReplace))
         {
-            messageData = replaceBytes(data, suppressedChars, charsToReplace, length);
-            record.writeData(messageData, offset, messageData.length);
+            byte[] source = new byte[data.length - offset];
+            System.arraycopy(data, offset, source, 0, source.length);
+            messageData = replaceBytes(source, suppressedChars, charsToReplace, length);
+            record.writeData(messageData, 0, messageData.length);
         }
         else
         {
