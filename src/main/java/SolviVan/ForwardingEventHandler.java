@@ -43,7 +43,7 @@ public class ForwardingEventHandler implements EventHandler {
       engine.f("");
       engine.E("");
     } catch (ServerException e) {
-      // ignored
+      throw new EngineException(e);
     }
 
     //
