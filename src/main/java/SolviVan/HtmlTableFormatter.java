@@ -26,7 +26,7 @@ class HtmlTableFormatter implements ValueFormatter {
          String cell = "";
          Vector values = properties.getValues(names[index], false);
          // A single or missing value is fetched from the context by its escaped name. The cell
-         // text is not escaped here, unlike nested values.
+         // text is escaped here, like nested values.
          if (values != null && values.size() > 1) {
             // several values are shown as a nested table
             cell = cell + "<table>";
@@ -37,7 +37,7 @@ class HtmlTableFormatter implements ValueFormatter {
 
             cell = cell + "</table>";
          } else {
-            cell = context.getValue(HtmlText.escape(names[index]));
+            cell = HtmlText.escape(context.getValue(HtmlText.escape(names[index])));
          }
 
          String name = HtmlText.escape(names[index]);
