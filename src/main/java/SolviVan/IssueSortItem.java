@@ -111,7 +111,19 @@ class IssueSortItem
 
     @Override
     public boolean equals(Object other) {
-        return (this == other || (other != null && hashCode() == other.hashCode()));
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof IssueSortItem)) {
+            return false;
+        }
+        Join a = getValue();
+        Join b = ((IssueSortItem) other).getValue();
+        if (a.isArchived() || b.isArchived()) {
+            return a.equals(b);
+        }
+        return (a.getTable().getName() + a.getAlias()).toLowerCase()
+            .equals((b.getTable().getName() + b.getAlias()).toLowerCase());
     }
 
     public static class IssueComparator
