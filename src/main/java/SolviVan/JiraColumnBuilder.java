@@ -564,7 +564,7 @@ public class JiraColumnBuilder implements RecordListener
 
         if (this.supportNativeDataType)
         {
-            extra.put("SystemDataType", info.customType);
+            extra.put("SystemDataType", info.schemaType);
             if (info.isArray) {
                 extra.put("IsArray", "true");
             }
