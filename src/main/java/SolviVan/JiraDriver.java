@@ -615,7 +615,7 @@ public class JiraDriver extends BaseDriver implements Driver {
     // This stays empty unless the URL string is parsed, so every block below then falls back to
     // info or the built-in default.
     Hashtable jdbcProps = new Hashtable();
-    if ((URL != null) && ((URL.startsWith("jdbc:jira:")) || (URL.startsWith("jdbc:cdata:jira:"))))
+    if ((URL != null) && ((URL.toLowerCase().startsWith("jdbc:jira:")) || (URL.toLowerCase().startsWith("jdbc:cdata:jira:"))))
     {
       try
       {
@@ -626,9 +626,9 @@ public class JiraDriver extends BaseDriver implements Driver {
       }
     }
 
-    // Keys lose their spaces but keep their case, while each block looks up a lower-case name. For
-    // example, "authscheme=Basic" in the URL replaces the AuthScheme default, and
-    // "AuthScheme=Basic" does not.
+    // Keys lose their spaces and underscores and are lower-cased, as connect reads them, to match
+    // the lower-case name each block looks up. For example, "AuthScheme=Basic" or
+    // "Auth_Scheme=Basic" in the URL replaces the AuthScheme default.
     Hashtable jdbcAttributes = new Hashtable();
     Enumeration e = jdbcProps.keys();
     while (e.hasMoreElements()) {
@@ -638,7 +638,7 @@ public class JiraDriver extends BaseDriver implements Driver {
       // A URL entry starts as not required, with no description and no choices. These fields are
       // filled in only when a block below matches the key. Unmatched URL entries are never
       // reported.
-      jdbcAttributes.put(key.replace(" ", ""), new ConnectionProperty(key, val, false, null, null));
+      jdbcAttributes.put(key.replace(" ", "").replace("_", "").toLowerCase(), new ConnectionProperty(key, val, false, null, null));
     }
 
     // Properties are reported in the order they are added below. Tools that list them keep that
@@ -2478,7 +2478,7 @@ public class JiraDriver extends BaseDriver implements Driver {
 
   @Override
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-    throw new UnsupportedOperationException("Not supported yet.");
+    throw new SQLFeatureNotSupportedException("Not supported yet.");
   }
 
   /**
