@@ -170,7 +170,10 @@ public class JiraScreenRowsAction extends SelectAction {
 
         for (int i = firstRow; this.workflowStatusMap != null && i < firstRow + this.rowsWithoutStatuses; i++) {
             DataRecord record = this.document.getRows().get(i);
-            record.set("Statuses", rewriteStatuses(record.get("Statuses"), this.workflowStatusMap));
+            String statuses = record.get("Statuses");
+            if (!Checks.isEmpty(statuses)) {
+                record.set("Statuses", rewriteStatuses(statuses, this.workflowStatusMap));
+            }
         }
 
         // Further pages are considered only if at least one row was counted.
