@@ -341,7 +341,7 @@ public class JiraTableProvider implements TableProvider, Connector {
             pushdown.setConnection(connection);
             StatementContext statement = new StatementContext(value, state);
             boolean limitPushed = pushdown.prepareRequest(new requestSpec(query, statement)).isPushed(QueryClause.Limit);
-            boolean whereApplied = criteria == null || taken == conditions.size() && pushdown.handleOperation(statement).isComplete();
+            boolean whereApplied = conditions.isEmpty() || taken == conditions.size() && pushdown.handleOperation(statement).isComplete();
             Object rows = query.limit.evaluate(state, null);
             Object skipped = query.offset == null ? null : query.offset.evaluate(state, null);
             if (limitPushed && whereApplied && rows instanceof Number) {
