@@ -35,6 +35,9 @@ public class JiraTraceLogger extends AbstractTraceLogger {
      * the engine runs while another one of the same thread is traced is not traced again.
      */
     public SqlEngine.Outcome execute(SqlEngine engine, String sql, List<Parameter> parameters, int maxRows) throws Exception {
+        if (isRunning()) {
+            return engine.execute(sql, parameters, maxRows);
+        }
         Object parsed;
         try {
             parsed = SqlParser.parse(sql);
