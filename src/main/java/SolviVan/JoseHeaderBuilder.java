@@ -472,7 +472,7 @@ abstract class JoseHeaderBuilder
 		
 		CertificateKey certificate = rootCertificate;
 		
-		if( certificateChain.size() > 1 )
+		if( certificateChain.size() > 0 )
 		{
 			String pemList = "";
 			
