@@ -199,7 +199,8 @@ public class JqlQueryParser {
             advance();
             Operator op = OperatorSupport.fromSymbol(token.getText());
             if (op == Operator.UNKNOWN) {
-                throw error("The JQL expression could not be parsed: unrecognized operator '{0}' at position {1}.", token.getText());
+                throw error("The JQL expression could not be parsed: unrecognized operator '{0}' at position {1}.", token.getText(),
+                        token.getPosition());
             }
             return op;
         }
