@@ -105,6 +105,7 @@ public class JqlTranslator implements JqlClauseTranslator {
             }
             if (result != null) {
                 filter = and(filter, result.clause);
+                hasOr |= result.or;
             }
         }
         query.setWhere(filter);
@@ -216,10 +217,16 @@ public class JqlTranslator implements JqlClauseTranslator {
     private static final class Result {
         final JqlClause clause;
         final boolean exact;
+        final boolean or;
 
         Result(JqlClause clause, boolean exact) {
+            this(clause, exact, false);
+        }
+
+        Result(JqlClause clause, boolean exact, boolean or) {
             this.clause = clause;
             this.exact = exact;
+            this.or = or;
         }
     }
 
@@ -262,15 +269,13 @@ public class JqlTranslator implements JqlClauseTranslator {
         Result left = translate(clause.getLeft(), negated, strict);
         Result right = translate(clause.getRight(), negated, strict);
         if (left != null && right != null) {
-            if (!and) {
-                hasOr = true;
-            }
             LogicalClause logical = new LogicalClause(left.clause, and ? LogicalOperator.And : LogicalOperator.Or, right.clause);
-            return new Result(logical, left.exact && right.exact);
+            return new Result(logical, left.exact && right.exact, !and || left.or || right.or);
         }
         // One side of an AND alone selects at least the rows of the AND.
         if (and && !strict && (left != null || right != null)) {
-            return new Result(left != null ? left.clause : right.clause, false);
+            Result side = left != null ? left : right;
+            return new Result(side.clause, false, side.or);
         }
         return null;
     }
@@ -563,6 +568,9 @@ public class JqlTranslator implements JqlClauseTranslator {
      * A date value as JQL writes it: yyyy-MM-dd.
      */
     private String formatDate(Object value) {
+        if (value instanceof Date) {
+            return JQL_DATE.format(LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(((Date) value).getTime()), ZoneId.systemDefault()));
+        }
         LocalDateTime time = toDateTime(value);
         return time == null ? null : JQL_DATE.format(time);
     }
