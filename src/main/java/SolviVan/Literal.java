@@ -95,7 +95,7 @@ public class Literal extends Term implements Constant, SyntaxNode {
      * prints the value.
      */
     public Literal(DataType type, TypedValue value) {
-        this(value.getValue(), value.getSqlType(), value.getValue() == null ? "NULL" : "'" + PlatformUtil.valueToString(value.getValue()) + "'");
+        this(value.getValue(), value.getSqlType(), value.getValue() == null ? "NULL" : "'" + PlatformUtil.valueToString(value.getValue()).replace("'", "''") + "'");
     }
 
     /** The kind of the constant (getType under the name the rewriters use). */
