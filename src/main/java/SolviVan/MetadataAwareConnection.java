@@ -1,6 +1,7 @@
 package SolviVan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -14,8 +15,8 @@ public class MetadataAwareConnection extends ChainedOperation implements Metadat
      * this class the list only grows.
      */
     private static Object lock = new Object();
-    private static SchemaCache sharedCache;
-    private static List<TableDefinition> tableCache = new ArrayList<TableDefinition>();
+    private static volatile SchemaCache sharedCache;
+    private static List<TableDefinition> tableCache = Collections.synchronizedList(new ArrayList<TableDefinition>());
     private Context connection;
     private MetadataOptions options = new MetadataOptions();
 
@@ -153,8 +154,8 @@ public class MetadataAwareConnection extends ChainedOperation implements Metadat
                 parameterSourceTables.put(query.getTableName().toLowerCase(),new ParameterSource(columns));
         }
 
-        // check max value.
-        if (Limits.isEmptyLimit(maxResults))
+        // check max value and source table.
+        if (Limits.isEmptyLimit(maxResults) || cache == null || PlatformUtil.isNullOrEmpty(cache.getTable()))
         {
             // create dummy result set with column info only to return statement..
             MetadataResultSet resultSet = new MetadataResultSet(this.connection, query,  new ArrayList<>());
@@ -310,7 +311,7 @@ public class MetadataAwareConnection extends ChainedOperation implements Metadat
                 }
 
                 // check for alias
-                String[] aliases = table2Check.getAliases();
+                String[] aliases = table2Check != null ? table2Check.getAliases() : null;
                 if (aliases != null && PlatformUtil.containsValue(aliases, table, true))
                 {
                     tableDef = table2Check;
