@@ -92,10 +92,10 @@ class MetadataCache {
         // an unfiltered lookup now misses.
         Map<String, Object> tmp = (Map<String, Object>)CacheUtil.copyMap(procedures);
         tmp.remove(lowerName);
-        procedures = tmp;
+        procedures = Collections.synchronizedMap(tmp);
         procedureState = FillState.Partial;
       } else {
-        procedures = new LinkedHashMap<String, Object>();
+        procedures = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
         procedureState = FillState.Empty;
       }
     } else if (reload == MetadataType.Functions) {
@@ -103,10 +103,10 @@ class MetadataCache {
         String lowerName = CacheUtil.normalizeName(prefix);
         Map<String, Object> tmp = (Map<String, Object>)CacheUtil.copyMap(functions);
         tmp.remove(lowerName);
-        functions = tmp;
+        functions = Collections.synchronizedMap(tmp);
         functionState = FillState.Partial;
       } else {
-        functions = new LinkedHashMap<String, Object>();
+        functions = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
         functionState = FillState.Empty;
       }
     }
