@@ -162,8 +162,8 @@ public class MetadataTableLoader implements Initializable
 		attributes.put( "other:adftype", "raw" );
 		// The sibling reuses the base column's xpath, urlname and position, and copies insert and
 		// update flags only where the base column has them.
-		attributes.put( "other:relativexpath", baseAttributes.get( "other:relativexpath" ) );
-		attributes.put( "other:urlname", baseAttributes.get( "other:urlname" ) );
+		if ( baseAttributes.containsKey( "other:relativexpath" ) ) attributes.put( "other:relativexpath", baseAttributes.get( "other:relativexpath" ) );
+		if ( baseAttributes.containsKey( "other:urlname" ) ) attributes.put( "other:urlname", baseAttributes.get( "other:urlname" ) );
 		attributes.put( "other:adfSibling", columnSpec.name );
 
 		if ( baseAttributes.containsKey( "IsInsertable" ) ) attributes.put( "IsInsertable", baseAttributes.get( "IsInsertable" ) );
