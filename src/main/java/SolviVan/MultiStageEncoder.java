@@ -23,10 +23,8 @@ class MultiStageEncoder extends AsnDecoder
 		firstStage.encode(content);
 		secondStage.encode(content);
 		thirdStage.encode(content);
-		// Now encode the tag and length
-		content.writeTag(expectedTag);
-		// and write to the supplied output stream
-		os.write(content.toByteArray());
+		// Now write the tag, the length and the content to the supplied output stream
+		os.writeTagged(content.toByteArray(), expectedTag);
 	}
 
 
