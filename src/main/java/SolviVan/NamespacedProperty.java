@@ -1,5 +1,7 @@
 package SolviVan;
 
+import java.util.Objects;
+
 public class NamespacedProperty extends XmlNode {
   String name;
   String owner;
@@ -68,7 +70,7 @@ public class NamespacedProperty extends XmlNode {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return Objects.hash(this.owner, this.name);
   }
 
   @Override
