@@ -25,6 +25,9 @@ public class QueryBlock extends SelectQuery {
     }
 
     public void setSource(List<JoinInfo> source) {
+        if (source == joins) {
+            return;
+        }
         joins.clear();
         if (source != null) {
             joins.addAll(source);
