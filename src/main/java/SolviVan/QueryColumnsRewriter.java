@@ -60,8 +60,9 @@ public class QueryColumnsRewriter {
                     }
                 }
             }
-            // The outer WHERE is removed, and the inner query is not given one here. The cached
+            // The outer WHERE is moved to the inner query and removed from the outer one. The cached
             // wrapper keeps the original table name, so column references still resolve.
+            internalQuery.setWhere(query.getWhere());
             query.setWhere((WhereClause) null);
             query.setTable(DataCache.wrap(internalQuery)
                     .withName(query.getTable().getName()).build());
