@@ -57,7 +57,7 @@ public class RangeClause extends FilterExpression {
 
     @Override
     public boolean hasAggregate() {
-        return left.hasAggregate() || right.hasAggregate();
+        return left.hasAggregate() || (right != null && right.hasAggregate());
     }
 
     @Override
