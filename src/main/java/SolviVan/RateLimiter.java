@@ -45,6 +45,10 @@ public class RateLimiter {
 			if(isCleanupDue())
 			    removeExpired();
 			
+			Entry entry = blocked.get(key);
+			if (entry != null && !entry.isExpired())
+				return true;
+
 			limiter.add(key);
 	
 			if (limiter.count(key) >= LIMIT) {
