@@ -170,14 +170,14 @@ public abstract class RequestBuilder extends BaseRequestBuilder {
     //Check for wrong filter parameter value
     if (operator == Operator.EQUAL || operator == Operator.NOT_EQUAL) {
       // Without empty-comparison support, a null or empty value is refused. With it, only a
-      // NULL-kind value is refused.
+      // null or NULL-kind value is refused.
       if (!PlatformUtil.parseBoolean(column.getProperty("other:supportsEmptyComparison"), false)) {
         if (value == null || PlatformUtil.isEmpty(value.getValue())) {
           return false;
         }
       }
       else {
-        if (value.getKind() == ConnectionStringParser.ValueKind.NULL) {
+        if (value == null || value.getKind() == ConnectionStringParser.ValueKind.NULL) {
           return false;
         }
       }
@@ -273,7 +273,7 @@ public abstract class RequestBuilder extends BaseRequestBuilder {
    */
   protected void appendParams() throws RequestException {
     String paramStr = ConnectionStringParser.buildString(parameters, true, true, true);
-    if (!PlatformUtil.isEmpty(paramStr) && PlatformUtil.startsWith(url, "?", false) && PlatformUtil.endsWith(paramStr, "?")) {
+    if (!PlatformUtil.isEmpty(paramStr) && url != null && url.indexOf('?') >= 0 && PlatformUtil.startsWith(paramStr, "?", false)) {
       paramStr = "&" + paramStr.substring(1);
     }
     url = url + paramStr;
