@@ -130,7 +130,8 @@ public class RowFetcher {
                 String symbol = symbolOf(range.getOperator());
                 String text = right == null ? null : FilterValue.constantText(right);
                 if (text == null) {
-                    boolean not = range.getOperator() == Operator.IS_NOT || range.getOperator() == Operator.NOT_EQUAL;
+                    boolean not = range.getOperator() == Operator.IS_NOT || range.getOperator() == Operator.NOT_EQUAL
+                            || range.getOperator() == Operator.NOT_EQUALS;
                     return new Criterion(column + (not ? " IS NOT NULL" : " IS NULL"));
                 }
                 if (symbol != null) {
