@@ -55,11 +55,9 @@ class SchemaCache {
                 // the same way everywhere.
                 String dbKey = CacheUtil.toKey(database);
                 if (this.databases.containsKey(dbKey)) {
-                    // Removal works on a copy that then replaces the field, leaving the old map
-                    // untouched.
-                    Map copy = CacheUtil.copy(this.databases);
-                    copy.remove(dbKey);
-                    this.databases = copy;
+                    // Removal works in place on the synchronized map, so concurrent inserts are
+                    // kept.
+                    this.databases.remove(dbKey);
 
                     // if this database is in the cache and we clear it, then the schema list becomes partial
                     state = CacheState.Partial;
