@@ -211,7 +211,7 @@ abstract class SlicingTransformer extends BaseTransformer
                     String alias = (String) outerOrdinals.get(i);
 
                     SelectQuery r = (SelectQuery) query.clone();
-                    if (keepNestedQuery)
+                    if (!keepNestedQuery)
                     {
                         r.setTerm((Term) null);
                     }
