@@ -177,8 +177,9 @@ public class SqlParser {
         SelectQuery last = null;
         while (accept("UNION")) {
             boolean all = accept("ALL");
+            boolean parenthesized = tokenizer.peek().isSymbol("(");
             QueryModel right = parseSelect();
-            last = right instanceof SelectQuery ? (SelectQuery)right : null;
+            last = right instanceof SelectQuery && !parenthesized ? (SelectQuery)right : null;
             query = new CompoundQuery(query, right, all);
         }
         if (last != null && (!last.orderBy.isEmpty() || last.limit != null || last.offset != null)) {
