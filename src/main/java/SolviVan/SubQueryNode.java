@@ -154,7 +154,17 @@ public abstract class SubQueryNode extends BaseNode
     LogManager.logger(context.getSession())
         .log(LogMessage.of("Preparing to execute correlated or scalar sub-query:\n\t" + subQuery), LogLevel.INFO);
     Cursor cursor = parentNode.run(subPlan, depth, false);
-    if (!checkResult(cursor))
+    boolean valid = false;
+    try
+    {
+      valid = checkResult(cursor);
+    }
+    finally
+    {
+      if (!valid && cursor != null)
+        cursor.close();
+    }
+    if (!valid)
     {
       String sql = SqlFormatter.defaults().format(subQuery);
       throw Errors.wrap(new SqlError("Unsupported or wrong sub-query: " + sql));
