@@ -100,21 +100,24 @@ public class TableValuedFunctions implements TableProvider {
         QuerySpec query = new QuerySpec(projections, new TableSource(new FunctionCall(table.getName(), arguments)));
         OperationRequest request = new OperationRequest(new EvdaRen.SqlStatement(null, null, ActionType.SELECT, query), null, null, null);
         RowSourceInterface source = new ExecSpTableFunction(new SearchContext(session, next, request)).execute(runState);
-        core.ColumnInfo[] described = source.getColumns();
-        ColumnInfo[] columns = new ColumnInfo[described.length];
-        for (int i = 0; i < columns.length; i++) {
-            columns[i] = described[i] instanceof ColumnInfo ? (ColumnInfo)described[i]
-                    : new ColumnInfo(described[i].getLabel(), described[i].getSqlType(), described[i].getByteLength());
-        }
-        List<Object[]> rows = new ArrayList<Object[]>();
-        while (source.next()) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = source.getValue(i);
+        try {
+            core.ColumnInfo[] described = source.getColumns();
+            ColumnInfo[] columns = new ColumnInfo[described.length];
+            for (int i = 0; i < columns.length; i++) {
+                columns[i] = described[i] instanceof ColumnInfo ? (ColumnInfo)described[i]
+                        : new ColumnInfo(described[i].getLabel(), described[i].getSqlType(), described[i].getByteLength());
             }
-            rows.add(row);
+            List<Object[]> rows = new ArrayList<Object[]>();
+            while (source.next()) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = source.getValue(i);
+                }
+                rows.add(row);
+            }
+            return new Result(columns, rows);
+        } finally {
+            source.close();
         }
-        source.close();
-        return new Result(columns, rows);
     }
 }
