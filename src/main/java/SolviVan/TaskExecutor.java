@@ -2,6 +2,7 @@ package SolviVan;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -36,24 +37,28 @@ public class TaskExecutor {
     public WorkItem submit(WebOperation operation) {
         final WorkItem item = new WorkItem(operation, listener);
         listener.onQueued(item);
-        pool.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (shutDown) {
-                    listener.onCancelled(item);
-                    return;
+        try {
+            pool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (shutDown) {
+                        listener.onCancelled(item);
+                        return;
+                    }
+                    listener.onStarted(item);
+                    Exception error = null;
+                    try {
+                        item.getOperation().execute(item);
+                    } catch (Exception e) {
+                        error = e;
+                        listener.onError(item, new WorkResponse(e), e);
+                    }
+                    listener.onCompleted(item, new WorkResponse(error));
                 }
-                listener.onStarted(item);
-                Exception error = null;
-                try {
-                    item.getOperation().execute(item);
-                } catch (Exception e) {
-                    error = e;
-                    listener.onError(item, new WorkResponse(e), e);
-                }
-                listener.onCompleted(item, new WorkResponse(error));
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            listener.onCancelled(item);
+        }
         return item;
     }
 
