@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -11,12 +12,12 @@ public class TimeSpanSlicingMode extends SlicingMode {
     private long timeSpan;
     private String startKey;
     private String endKey;
-    private List<LinkedTokenNode> startMatches;
-    private List<LinkedTokenNode> endMatches;
+    private List<LinkedTokenNode> startMatches = new ArrayList<LinkedTokenNode>();
+    private List<LinkedTokenNode> endMatches = new ArrayList<LinkedTokenNode>();
     private DataCache criteria;
     private DateTime startDate;
     private DateTime endDate;
-    private HashSet<Term> seenItems;
+    private HashSet<Term> seenItems = new HashSet<Term>();
 
     @Override
     protected void checkType(SlicingType type) {
