@@ -165,6 +165,9 @@ class XmlSecurityUtil {
             byte[] signValue = signer.getSignature();
             return SecUtil.format(SecUtil.encodeBase64(signValue, false));
         } else if (alg1.equals("eddsa")) {
+            if (SecUtil.equalsIgnoreCase("ed25519", alg2) || SecUtil.equalsIgnoreCase("ed448", alg2)) {
+                alg2 = "SHA256";
+            }
             EcdsaSigner signer = newEcdsaSigner(alg2);
             byte[] buf = SecUtil.getUtf8Bytes(body);
             // Signing uses a copy of the key reference built with UseInternalSecurityAPI=true.
