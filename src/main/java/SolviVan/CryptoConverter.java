@@ -25,8 +25,7 @@ public class CryptoConverter implements CryptoEvents {
         try {
             // Without a parent, this instance is passed in its place.
             this.engine = new CryptoEngine(this, (parent == null ? this : parent));
-            // Defaults are applied while initializing is true. The flag is reset after the block,
-            // even if a setter threw.
+            // Defaults are applied while initializing is true. The flag is reset after the block.
             this.engine.initializing = true;
             this.engine.setUseHex(false);
             this.engine.setOverwrite(false);
@@ -42,6 +41,7 @@ public class CryptoConverter implements CryptoEvents {
             this.engine.setUseBase64(false);
             this.engine.setDetached(false);
         } catch (ServerException e) {
+            throw new RuntimeServerException(e);
         }
         this.engine.initializing = false;
 

@@ -32,8 +32,9 @@ public class DelegatingListener implements EntryEvents {
 			client.setTimeout(60);
 		} 
 		catch (ServerException se) {
+			throw new UncheckedServerException(se);
 		}
-		// Runs after the catch, so the flag is cleared even when a setter failed.
+		// Cleared once every setter has succeeded.
 		client.initializing = false;
 	}
 

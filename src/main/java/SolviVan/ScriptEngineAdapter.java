@@ -35,10 +35,10 @@ public class ScriptEngineAdapter implements EngineListener {
 			engine.setStrict(false);
 			engine.setTimeout(0);
 			engine.setVerbose(false);
-		} catch (ServerException e) {}
+		} catch (ServerException e) {
+			throw new EngineException(e);
+		}
 
-		// Cleared outside the try so that a ServerException from a setter still ends
-		// initialization. Such exceptions are otherwise ignored.
 		engine.initializing = false;
 	}
 
