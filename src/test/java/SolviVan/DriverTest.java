@@ -70,6 +70,13 @@ class DriverTest {
     }
 
     @Test
+    void describesUrlSettingsAsConnectReadsThem() throws SQLException {
+        DriverPropertyInfo[] infos = new JiraDriver().getPropertyInfo("JDBC:JIRA:AuthScheme=Basic;API_Version=REST_V3", new Properties());
+        assertEquals("Basic", find(infos, "AuthScheme").value);
+        assertEquals("REST_V3", find(infos, "APIVersion").value);
+    }
+
+    @Test
     void productPrefixReportsTheProductDefinitions() throws SQLException {
         DriverPropertyInfo[] infos = new JiraDriver().getPropertyInfo("jira:jdbc:jira:AuthScheme=Basic", new Properties());
         assertEquals(240, infos.length);

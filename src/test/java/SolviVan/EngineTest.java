@@ -159,6 +159,9 @@ class EngineTest {
         assertEquals(List.of("OTHER", "TABLE", "VIEW"), column(stmt.executeQuery(
                 "SELECT DISTINCT TableType FROM sys_tables UNION SELECT 'OTHER' ORDER BY 1"), 1));
         assertEquals(List.of("x", "x"), column(stmt.executeQuery("SELECT 'x' UNION ALL SELECT 'x'"), 1));
+        // a parenthesized last SELECT keeps its own ORDER BY and LIMIT
+        assertEquals(List.of("z", "a"), column(stmt.executeQuery(
+                "SELECT 'z' UNION ALL (SELECT 'b' UNION ALL SELECT 'a' ORDER BY 1 LIMIT 1)"), 1));
         stmt.setMaxRows(3);
         assertEquals(3, column(stmt.executeQuery("SELECT TableName FROM sys_tables"), 1).size());
         stmt.setMaxRows(0);
@@ -172,6 +175,17 @@ class EngineTest {
         assertEquals(0, stmt.executeUpdate("ALTER DATABASE IF EXISTS d DBURL = 'x', Mode = 'y'"));
         assertTrue(assertThrows(SQLException.class, () -> stmt.execute("ALTER TABLE t")).getMessage().contains("'TABLE'"));
         assertTrue(assertThrows(SQLException.class, () -> stmt.execute("CREATE USER")).getMessage().contains("Unknown token"));
+    }
+
+    @Test
+    void comparesDoublesWithDecimalsAndDatesWithIsoText() throws SQLException {
+        ResultSet rows = stmt.executeQuery("SELECT CAST(0.1 AS DOUBLE) = CAST(0.1 AS DECIMAL(5,1)), "
+                + "CASE WHEN CAST('2024-01-01 10:00:00' AS DATETIME) < '2024-01-03T10:00:00.000+0000' THEN 1 ELSE 0 END, "
+                + "CASE WHEN CAST('2024-01-01 10:00:00' AS DATETIME) = '2024-01-01 10:00' THEN 1 ELSE 0 END");
+        assertTrue(rows.next());
+        assertTrue(rows.getBoolean(1));
+        assertEquals(1, rows.getInt(2));
+        assertEquals(1, rows.getInt(3));
     }
 
     @Test

@@ -87,6 +87,13 @@ class FunctionTest {
     }
 
     @Test
+    void dateTruncGoesBackToTheCenturyOrWeekStart() throws SQLException {
+        assertTrue(value("DATE_TRUNC('2000-06-15', 'CC')").startsWith("1901-01-01"));
+        assertTrue(value("DATE_TRUNC('2024-01-07', 'WW')").startsWith("2024-01-01"));
+        assertTrue(value("DATE_TRUNC('2024-05-06', 'W')").startsWith("2024-05-01"));
+    }
+
+    @Test
     void dateFunctionsReturnTheirDeclaredTypes() throws SQLException {
         ResultSet rows = stmt.executeQuery("SELECT CURRENT_DATE(), EOMONTH('2024-02-10'), FDMONTH('2024-02-10 10:00:00'), LDMONTH('2024-02-10')");
         assertTrue(rows.next());

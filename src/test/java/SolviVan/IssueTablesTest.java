@@ -66,6 +66,17 @@ class IssueTablesTest extends StandInTest {
     }
 
     @Test
+    void readsCommentsAndWorklogsOverRestV3() throws SQLException {
+        try (Connection conn = connect("APIVersion=REST_V3"); Statement st = conn.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT Body, Body_ADF FROM Comments WHERE IssueKey = 'A-2'");
+            assertTrue(rs.next());
+            assertEquals("c three", rs.getString(1));
+            assertTrue(rs.getString(2).contains("c three"), rs.getString(2));
+            assertEquals(List.of("A-1|w one"), rows(st.executeQuery("SELECT * FROM Worklogs"), "IssueKey", "Comment"));
+        }
+    }
+
+    @Test
     void readsWorklogsAttachmentsChangelogsAndTransitions() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             assertEquals(List.of("A-1|w one|7200|Bob Ray"),

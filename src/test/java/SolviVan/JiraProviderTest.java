@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -89,6 +90,25 @@ class JiraProviderTest extends StandInTest {
             jira.clearRequests();
             assertEquals(List.of("A-3"), column(st.executeQuery("SELECT Key FROM Issues WHERE Summary = 'third bug' LIMIT 1"), "Key"));
             assertEquals(5, searches().size(), searches().toString());
+        }
+    }
+
+    @Test
+    void limitGoesOnReadingWhenNoConditionOfTheWhereIsSent() throws SQLException {
+        try (Connection conn = connect("Pagesize=1"); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-3"), column(st.executeQuery(
+                    "SELECT Key FROM Issues WHERE CASE WHEN Summary = 'third bug' THEN 1 ELSE 0 END = 1 LIMIT 1"), "Key"));
+        }
+    }
+
+    @Test
+    void boundDateIsSentAsTheSameDayWhateverTheJiraTimezone() throws SQLException {
+        // the user's zone lies west of the driver's, so local midnight falls on the day before there
+        try (Connection conn = connect("Timezone=Etc/GMT+12"); Statement st = conn.createStatement();
+                 PreparedStatement ps = conn.prepareStatement("SELECT Key FROM Issues WHERE DueDate = ?")) {
+            assertEquals(1, st.executeUpdate("UPDATE Issues SET DueDate = '2026-01-05' WHERE Key = 'A-1'"));
+            ps.setDate(1, java.sql.Date.valueOf("2026-01-05"));
+            assertEquals(List.of("A-1"), column(ps.executeQuery(), "Key"));
         }
     }
 
