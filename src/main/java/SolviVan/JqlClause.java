@@ -2,7 +2,7 @@ package SolviVan;
 
 /**
  * A node of a JQL filter: a terminal clause (field operator operand), AND/OR of two clauses, or NOT
- * of one. countClauses() gives the node's binding strength (OR 1, AND 2, NOT and terminal 3), which
+ * of one. getPrecedence() gives the node's binding strength (OR 1, AND 2, NOT and terminal 3), which
  * decides where appendTo() puts parentheses.
  */
 public abstract class JqlClause {
@@ -10,7 +10,7 @@ public abstract class JqlClause {
 
     private boolean parenthesized;
 
-    public abstract int countClauses();
+    public abstract int getPrecedence();
 
     /**
      * True when the other clause is the same clause, compared structurally.
@@ -49,7 +49,7 @@ public abstract class JqlClause {
      * sub-clause binds looser or is marked parenthesized.
      */
     protected static void appendClause(StringBuilder builder, JqlClause clause, int precedence) {
-        boolean wrap = clause.isParenthesized() || clause.countClauses() < precedence;
+        boolean wrap = clause.isParenthesized() || clause.getPrecedence() < precedence;
         if (wrap) {
             builder.append('(');
         }

@@ -15,7 +15,7 @@ public class JqlNotClause extends JqlClause {
     }
 
     @Override
-    public int countClauses() {
+    public int getPrecedence() {
         return TERMINAL_PRECEDENCE;
     }
 

@@ -42,7 +42,7 @@ public class LogicalClause extends JqlClause {
 
    // AND binds tighter than OR.
    @Override
-   public int countClauses() {
+   public int getPrecedence() {
       // The returned value is also the precedence that appendTo passes for both sides: 2 for AND,
       // 1 for OR.
       return this.isAnd() ? 2 : 1;
@@ -65,7 +65,7 @@ public class LogicalClause extends JqlClause {
 
    @Override
    public void appendTo(StringBuilder builder) {
-      int precedence = this.countClauses();
+      int precedence = this.getPrecedence();
       appendClause(builder, this.leftClause, precedence);
       builder.append(" ").append(operatorName(this.operator)).append(" ");
       appendClause(builder, this.rightClause, precedence);

@@ -47,7 +47,7 @@ public class TerminalClause extends JqlClause {
     }
 
     @Override
-    public int countClauses() {
+    public int getPrecedence() {
         return TERMINAL_PRECEDENCE;
     }
 
