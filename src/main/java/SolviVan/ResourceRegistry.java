@@ -125,9 +125,9 @@ public final class ResourceRegistry {
         register("ProjectsUsers", RuleSet.builder().readPaths(userShare).option(0).option(2).option(3).build());
         register("IssuesUsers", RuleSet.builder().readPaths(userShare).option(0).option(2).option(3).build());
         // The cloud form lists both a single-account lookup and users/search. In the non-cloud
-        // branch, the null check on filter comes before count(), so a missing filter never calls
-        // count(). user/list is used only when there is no query and the filter count is above 10:
-        // a count of 11 selects user/list, while 10 selects user/search.
+        // branch, the null check on filter comes before getMajorVersion(), so a missing filter never
+        // calls getMajorVersion(). user/list is used only when there is no query and the server's
+        // major version is above 10: version 11 selects user/list, while 10 selects user/search.
         register("Users", RuleSet.builder().readPaths((RuleSet.ShareResolver) shareContext -> {
             if(shareContext.cloud)
                 return PathSet.paths(new String[] {
@@ -135,7 +135,7 @@ public final class ResourceRegistry {
                 });
             else
                 return PathSet.paths(new String[] {
-                    shareContext.filter != null && !shareContext.hasQuery && shareContext.filter.count() > 10 ? "user/list" : "user/search"
+                    shareContext.filter != null && !shareContext.hasQuery && shareContext.filter.getMajorVersion() > 10 ? "user/list" : "user/search"
                 });
         }).writePaths((RuleSet.ModifyResolver) context -> {
             // INSERT and DELETE always use "user". UPDATE uses "user" only when the flag is false

@@ -8,7 +8,7 @@ public interface SourceFilter extends DataValue {
     int getVersion();
 
     @Override
-    default int count() {
+    default int getMajorVersion() {
         return getVersion();
     }
 }
