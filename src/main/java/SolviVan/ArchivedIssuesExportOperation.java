@@ -22,7 +22,7 @@ public class ArchivedIssuesExportOperation implements ExecutionStep, CompletionL
 	@Override
 	public void execute(Context ctx, Value query, QueryState state) throws ServiceException {
 		// The export exists only in Jira Cloud.
-		if (!JiraServerInfo.checkServerInfo(ctx)) {
+		if (!JiraServerInfo.isCloud(ctx)) {
 			throw ErrorBuilder.create(0, "The '{0}' operation is supported only in the {1} version.", OPERATION_NAME,
 					"Jira Cloud");
 		}

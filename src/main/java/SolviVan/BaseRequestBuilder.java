@@ -63,7 +63,7 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
      */
     protected String url;
     protected boolean searchMode;
-    protected boolean workflowsEnabled;
+    protected boolean cloud;
     protected ApiType apiVersion;
     protected Map<?, ?> fieldMap;
     protected String baseUrl;
@@ -159,8 +159,8 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
     /**
      * Whether the connection is Jira Cloud (also the full-text flag of RequestBuilder).
      */
-    public void setWorkflowsEnabled(boolean cloud) {
-        this.workflowsEnabled = cloud;
+    public void setCloud(boolean cloud) {
+        this.cloud = cloud;
         this.cloudKnown = true;
         this.options = null;
         setFullText(cloud);
@@ -232,9 +232,9 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
         setFieldMap(fieldMap);
     }
 
-    /** Whether the connection is Jira Cloud (setWorkflowsEnabled). */
+    /** Whether the connection is Jira Cloud (setCloud). */
     public void setAssignableUsersSafe(boolean cloud) {
-        setWorkflowsEnabled(cloud);
+        setCloud(cloud);
     }
 
     /** The connection's server information (setSourceFilter). */
@@ -279,7 +279,7 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
     }
 
     public void a(boolean cloud) {
-        setWorkflowsEnabled(cloud);
+        setCloud(cloud);
     }
 
     public void a(Term criteria) {
@@ -334,14 +334,14 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
     }
 
     /**
-     * Whether the connection is Jira Cloud: as setWorkflowsEnabled said, otherwise as the
+     * Whether the connection is Jira Cloud: as setCloud said, otherwise as the
      * connection's server information says.
      */
     protected boolean isCloud() {
         if (cloudKnown) {
-            return workflowsEnabled;
+            return cloud;
         }
-        return context != null && JiraServerInfo.checkServerInfo(context);
+        return context != null && JiraServerInfo.isCloud(context);
     }
 
     /**

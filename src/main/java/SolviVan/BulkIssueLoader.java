@@ -19,7 +19,7 @@ public class BulkIssueLoader implements TaskListener, OperationHandler {
     public void execute(Context context, Value options, QueryState state) throws OperationException {
         session = state.getContext();
         OperationInputs.requireInput("IssueIdOrKeys", session);
-        useBulk = JiraServerInfo.checkServerInfo(context);
+        useBulk = JiraServerInfo.isCloud(context);
         filterText = OperationInputs.getOperationName(options, session);
         int maxThreads = context.getInt("MaxThreads", 1);
 

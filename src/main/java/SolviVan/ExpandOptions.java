@@ -14,6 +14,6 @@ public final class ExpandOptions
     /** True when the connection's Jira is a Cloud instance, which pages searches by token. */
     public static boolean isExpandEnabled(Context session) throws DataException
     {
-        return JiraServerInfo.checkServerInfo(session);
+        return JiraServerInfo.isCloud(session);
     }
 }

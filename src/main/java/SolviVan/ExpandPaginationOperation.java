@@ -36,7 +36,7 @@ public class ExpandPaginationOperation extends BaseReportRenderer {
 
 		// The item's path comes from the table's read paths, filled from the criteria (FilterId).
 		final String[] templates = PathSet.toPaths(new PathOptions(ResourceRegistry.find(tableName),
-				JiraServerInfo.checkServerInfo(context), OperationType.SELECT).getPathSets());
+				JiraServerInfo.isCloud(context), OperationType.SELECT).getPathSets());
 		final List<UrlParameter> parameters = SearchQuery.pathParameters(value.getCriteria(), this.layout, templates);
 		final String path = QueryTools.buildRequest(parameters, templates, true, true, true, false, null, config);
 		final String expand = "sharedUsers[" + this.start + ":" + end + "]";

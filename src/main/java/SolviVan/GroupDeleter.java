@@ -7,9 +7,9 @@ public class GroupDeleter implements RequestHandler {
 	@Override
 	public void deleteGroup(Context context, Value pageFetcher, QueryState queryState) throws QueryException {
 		QueryContext qc = queryState.getContext();
-		// GroupId and SwapGroupId are read only in legacy mode. Otherwise only the names are used.
-		boolean legacyMode = ServerInfo.checkServerInfo(context);
-		String endPoint = buildGroupFilter(qc, legacyMode);
+		// GroupId and SwapGroupId are read only on Cloud. Otherwise only the names are used.
+		boolean cloud = JiraServerInfo.isCloud(context);
+		String endPoint = buildGroupFilter(qc, cloud);
 		try {
 			RestRequestBuilder.createResponse(qc, endPoint, "delete", (RequestPayload) null).execute();
 		} catch (QueryException ex) {
@@ -26,10 +26,10 @@ public class GroupDeleter implements RequestHandler {
 		ResponseWriter.writeSuccessResponse(qc);
 	}
 
-	private static String buildGroupFilter(QueryContext qc, boolean legacyMode) throws QueryException {
+	private static String buildGroupFilter(QueryContext qc, boolean cloud) throws QueryException {
 		ArrayList queryParams = new ArrayList<>();
 		String groupId = null;
-		if (legacyMode){
+		if (cloud){
 			groupId = qc.getString("GroupId");
 		}
 		// An id takes precedence over a name. With neither, error 393219 lists the accepted
@@ -42,17 +42,17 @@ public class GroupDeleter implements RequestHandler {
 								.type(ErrorType.SQL)
 								.message(ErrorMessages.BUNDLE,
 										"{0} is required for this operation.",
-										legacyMode ?
+										cloud ?
 												"Either 'GroupId' or 'GroupName'" : "'GroupName'")
 								.property("exception.required_columns",
-										legacyMode ?
+										cloud ?
 												"GroupId,GroupName" : "GroupName").build());
 			queryParams.add(new QueryParameter("groupname", groupName));
 		} else
 			queryParams.add(new QueryParameter("groupId", groupId));
 
 		String swapGroupId = null;
-		if (legacyMode) {
+		if (cloud) {
 			swapGroupId = qc.getString("SwapGroupId");
 		}
 		// The swap target is optional and follows the same id-before-name rule.

@@ -22,7 +22,7 @@ public class JiraProcedureMetadata implements ProcedureMetadataProvider {
 			return;
 
 		procedureName = properties.getString("ProcedureName");
-		useIds = JiraServerInfo.checkServerInfo(context);
+		useIds = JiraServerInfo.isCloud(context);
 		oauth1 = AuthScheme.detect(context) == AuthScheme.Kind.OAUTH1;
 
 		addProcedureColumns();

@@ -22,7 +22,7 @@ public class JiraScreenRowsAction extends SelectAction {
 
     private String repeatElement = null;
 
-    private boolean workflowsEnabled = false;
+    private boolean cloud = false;
 
     private boolean projectRolesFlag;
 
@@ -75,17 +75,17 @@ public class JiraScreenRowsAction extends SelectAction {
         }
 
         this.layout = ConnectionStringParser.getTable((JiraConnection) context, flags);
-        this.workflowsEnabled = JiraServerInfo.checkServerInfo(context);
+        this.cloud = JiraServerInfo.isCloud(context);
 
         // Workflow handling needs both the server check and one of the two workflow table names.
-        this.workflowsFlag = (this.workflowsEnabled && (Checks.equalsIgnoreCase(flags, "Workflows") || Checks.equalsIgnoreCase(flags, "ProjectWorkflows")));
+        this.workflowsFlag = (this.cloud && (Checks.equalsIgnoreCase(flags, "Workflows") || Checks.equalsIgnoreCase(flags, "ProjectWorkflows")));
         this.columnCount = ColumnMapper.countColumns(this.config);
-        this.columnIds = ColumnMapper.getColumnIds(context, this.workflowsEnabled);
+        this.columnIds = ColumnMapper.getColumnIds(context, this.cloud);
 
         JqlQueryBuilder queryBuilder = new JqlQueryBuilder(value.getTableInfo(), this.layout);
         queryBuilder.setContext(context);
         queryBuilder.setFieldMap(JiraUtils.getFieldMap(this.document));
-        queryBuilder.setWorkflowsEnabled(this.workflowsEnabled);
+        queryBuilder.setCloud(this.cloud);
         queryBuilder.setApiVersion(JiraServerInfo.resolveApiVersion(context, flags));
         queryBuilder.setCriteria(value.getCriteria());
         queryBuilder.setConfig(this.config);
@@ -224,7 +224,7 @@ public class JiraScreenRowsAction extends SelectAction {
             copyRenderedFields(row, record);
         }
 
-        ColumnMapper.applyColumns(this.columnCount, this.columnIds, this.session, this.workflowsEnabled, record);
+        ColumnMapper.applyColumns(this.columnCount, this.columnIds, this.session, this.cloud, record);
 
         // fillProjectInfo runs first. A row whose Custom is missing or not true is then dropped.
         if (this.issueCustomFieldsFlag) {
@@ -387,7 +387,7 @@ public class JiraScreenRowsAction extends SelectAction {
         // More rows are needed when the server says this is not the last page, or a user table is
         // still in range.
         boolean needMore = (!last || (!usePaging && hasUsers && inRange)
-                || (hasProjectUsers && this.workflowsEnabled && inRange));
+                || (hasProjectUsers && this.cloud && inRange));
 
         if (usePaging && isInWindow(this.startIndex, total)) {
             // The total is known, so all remaining pages are queued at once.

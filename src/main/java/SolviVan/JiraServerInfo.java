@@ -7,7 +7,7 @@ public final class JiraServerInfo
 {
 
     /**
-     * Returns whether fetching the server information of the connection reports an error.
+     * Returns whether the connection's server is Jira Cloud (isCloud returns the same).
      *
      * @param context The connection context.
      */
@@ -137,7 +137,7 @@ public final class JiraServerInfo
             @Override
             public void execute() throws Exception {
                 final ServerInfo serverInfo = new ServerInfo(context);
-                // Stays null when the server reported an error or the type is not listed in
+                // Stays null when the server is Cloud or the type is not listed in
                 // ServerTypes.NAMES. A major version of 0 or less throws.
                 if (!serverInfo.hasError() && PlatformUtil.contains(ServerTypes.NAMES, type, true)) {
                     if (serverInfo.getMajor() > 0) {
@@ -239,7 +239,7 @@ public final class JiraServerInfo
     public static boolean isAssignableUsersSafe(final Context context) {
         try
         {
-            return isAssignableUsers("AssignableUsers", checkServerInfo(context), fetchServerInfo(context, "AssignableUsers"));
+            return isAssignableUsers("AssignableUsers", isCloud(context), fetchServerInfo(context, "AssignableUsers"));
         }
         catch (JiraException ignoreServerCheckException)
         {

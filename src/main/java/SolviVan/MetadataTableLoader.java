@@ -48,7 +48,7 @@ public class MetadataTableLoader implements Initializable
 		foreignSchema = !Checks.isBlank( schema ) && !Checks.equalsIgnoreCase( schema, "JIRA" );
 
 		// Cloud or Server instance.
-		isCloud = JiraServerInfo.checkServerInfo( ctx );
+		isCloud = JiraServerInfo.isCloud( ctx );
 
 		// Whether rendered HTML values are returned.
 		returnHTML = ctx.getBoolean( "ReturnHTMLValues", false );

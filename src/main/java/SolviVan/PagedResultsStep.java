@@ -15,7 +15,7 @@ public class PagedResultsStep extends BaseReportRenderer {
 
     RequestParams requestParams = resolveResult(ctx, repeat);
 
-    boolean useCloud = JiraServerInfo.checkServerInfo(ctx);
+    boolean useCloud = JiraServerInfo.isCloud(ctx);
 
     PagingConfig pagingInfo = PagingConfig.fromRequest(requestParams);
 

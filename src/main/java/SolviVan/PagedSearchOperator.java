@@ -50,11 +50,11 @@ public class PagedSearchOperator extends BaseReportRenderer {
 
         layout = ConnectionStringParser.getLayout((ConfigSource) context, callTarget);
 
-        boolean flag = JiraServerInfo.isCloud(context);
+        boolean cloud = JiraServerInfo.isCloud(context);
         SearchQuery search = new SearchQuery(rd.getTableDef(), layout);
 
         search.setConnection(context);
-        search.setCloud(flag);
+        search.setCloud(cloud);
         search.setFilter(rd.getFilter());
         search.setOptions(props);
         search.setPageSize(offset);

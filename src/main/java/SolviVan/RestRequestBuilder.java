@@ -54,9 +54,9 @@ public final class RestRequestBuilder
 
     private static String resolveUrl(CallContext context, Context connection, Parameters parameters) throws JiraException
     {
-        // checkServer gates both the cloud id lookup and the switch to the cloud URL. When it is
+        // cloud gates both the cloud id lookup and the switch to the cloud URL. When it is
         // false, the configured "url" is returned unchanged.
-        boolean checkServer = JiraServerInfo.checkServerInfo(connection);
+        boolean cloud = JiraServerInfo.isCloud(connection);
 
         String serverUrl = parameters.get("url");
         boolean isOAuth2 = JiraServerInfo.isOAuth2(parameters.get("authscheme"), parameters.get("OAuthVersion"));
@@ -66,13 +66,13 @@ public final class RestRequestBuilder
         boolean isAuthOperation = OAuthOperation.isSignInStep(operationName);
 
         String cloudId = parameters.get("cloudId");
-        if (Checks.isNullOrEmpty(cloudId) && isOAuth2 && !isAuthOperation && checkServer)
+        if (Checks.isNullOrEmpty(cloudId) && isOAuth2 && !isAuthOperation && cloud)
         {
             cloudId = OAuthTokens.fetchCloudId(context, parameters, connection.getProperty("oauthaccesstoken"));
         }
 
-        // A known cloud id always wins over the configured "url" while checkServer is true.
-        if (checkServer && !Checks.isNullOrEmpty(cloudId))
+        // A known cloud id always wins over the configured "url" while cloud is true.
+        if (cloud && !Checks.isNullOrEmpty(cloudId))
         {
             return AuthHelper.getCloudUrl(cloudId, AuthHelper.ServerType.JIRA);
         }

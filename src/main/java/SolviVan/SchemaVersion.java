@@ -13,6 +13,6 @@ public class SchemaVersion {
     }
 
     public boolean isRenamed() {
-        return ServerInfo.checkServerInfo(context);
+        return JiraServerInfo.isCloud(context);
     }
 }

@@ -6,8 +6,8 @@ package SolviVan;
  * in the connection's storage; when it cannot be read (the reply fails), it is not available and
  * counts as a Server of version 0, and it is read again next time.
  * <p>
- * hasError is true for Jira Cloud: that is how JiraServerInfo.checkServerInfo and its callers use
- * it (isCloud).
+ * isCloud is true for Jira Cloud; hasError returns the same, and JiraServerInfo.checkServerInfo
+ * reads it.
  */
 public class ServerInfo implements SourceFilter {
     private static final String KEY = "ServerInfo";
@@ -128,12 +128,5 @@ public class ServerInfo implements SourceFilter {
     @Override
     public int getVersion() {
         return major;
-    }
-
-    /**
-     * True when the connection's server is Jira Cloud (see JiraServerInfo.checkServerInfo).
-     */
-    public static boolean checkServerInfo(Context context) {
-        return JiraServerInfo.checkServerInfo(context);
     }
 }

@@ -29,7 +29,7 @@ public class TableContext {
         }
         this.table = definition;
         this.layout = ConnectionStringParser.getTable(connection, definition.getName());
-        this.cloud = JiraServerInfo.checkServerInfo(connection);
+        this.cloud = JiraServerInfo.isCloud(connection);
         this.apiType = JiraServerInfo.getApiTypeFor((Parameters) context, definition.getAttribute("other:apiendpoint"));
         // An INSERT ... SELECT reads its source rows and writes its result rows through the
         // connection's data provider, which serves this statement from now on.
@@ -149,7 +149,7 @@ public class TableContext {
         CudParameterBuilder builder = new CudParameterBuilder(table, layout);
         builder.setContext(connection);
         builder.setStatementType(statementTypeOf(operation));
-        builder.setWorkflowsEnabled(cloud);
+        builder.setCloud(cloud);
         builder.setApiVersion(apiType);
         builder.setCriteria(filter.getCondition());
         builder.setSetClauses(filter.getClauses());
