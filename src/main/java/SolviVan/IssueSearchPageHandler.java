@@ -36,7 +36,7 @@ public class IssueSearchPageHandler extends BaseReportRenderer
     private String repeatElement;
     private boolean hasWorklogs;
     private int displayMode;
-    private String outputFormat;
+    private String linkBaseUrl;
     private CustomFieldResolver customFieldHandler;
 
     // Consumed special page tokens and rendered column aliases
@@ -91,8 +91,8 @@ public class IssueSearchPageHandler extends BaseReportRenderer
         expandIssues = ExpandOptions.isExpandEnabled(session);
         requiresPostFilter = FilterHelper.requiresPostFilter(schema);
         hasWorklogs = PlatformUtil.areEqual(requestedEntity, "Worklogs");
-        displayMode = RenderOptions.getDisplayMode(schema);
-        outputFormat = RenderOptions.getOutputFormat(session, expandIssues);
+        displayMode = RenderOptions.getLinkKind(schema);
+        linkBaseUrl = RenderOptions.getLinkBaseUrl(session, expandIssues);
         repeatElement = schema.getProperty("other:RepeatElement");
         hasSubRepeat = !PlatformUtil.isEmpty(subRepeatXPath);
         layout = ConnectionStringParser.getSchema((Connection) session, requestedEntity);
@@ -375,7 +375,7 @@ public class IssueSearchPageHandler extends BaseReportRenderer
         if (restV3)
             copyRenderedFields(cursor, row);
         applyRenderedAliases(row);
-        RenderOptions.apply(displayMode, outputFormat, session, expandIssues, row);
+        RenderOptions.apply(displayMode, linkBaseUrl, session, expandIssues, row);
         nullEmptyStrings(row);
         cursor.emitRow();
     }

@@ -35,8 +35,8 @@ public class JiraScreenRowsAction extends SelectAction {
     private Hashtable workflowStatusMap;
     // rows emitted before the reply's top-level statuses were read (they follow the values)
     private int rowsWithoutStatuses;
-    private int columnCount;
-    private String columnIds;
+    private int linkKind;
+    private String linkBaseUrl;
     private String rowsNext;
     private String maxResults;
     private String totalCount;
@@ -79,8 +79,8 @@ public class JiraScreenRowsAction extends SelectAction {
 
         // Workflow handling needs both the server check and one of the two workflow table names.
         this.workflowsFlag = (this.cloud && (Checks.equalsIgnoreCase(flags, "Workflows") || Checks.equalsIgnoreCase(flags, "ProjectWorkflows")));
-        this.columnCount = ColumnMapper.countColumns(this.config);
-        this.columnIds = ColumnMapper.getColumnIds(context, this.cloud);
+        this.linkKind = ColumnMapper.getLinkKind(this.config);
+        this.linkBaseUrl = ColumnMapper.getLinkBaseUrl(context, this.cloud);
 
         JqlQueryBuilder queryBuilder = new JqlQueryBuilder(value.getTableInfo(), this.layout);
         queryBuilder.setContext(context);
@@ -224,7 +224,7 @@ public class JiraScreenRowsAction extends SelectAction {
             copyRenderedFields(row, record);
         }
 
-        ColumnMapper.applyColumns(this.columnCount, this.columnIds, this.session, this.cloud, record);
+        ColumnMapper.applyLink(this.linkKind, this.linkBaseUrl, this.session, this.cloud, record);
 
         // fillProjectInfo runs first. A row whose Custom is missing or not true is then dropped.
         if (this.issueCustomFieldsFlag) {

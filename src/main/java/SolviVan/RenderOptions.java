@@ -5,7 +5,7 @@ import java.net.URI;
 /**
  * The link to an item in Jira's web interface, written to a row's ItemURL column: an issue's browse
  * page, the page of its comment or worklog focused on that entry, or a project's issues page. The table decides the kind of
- * link (getDisplayMode), the connection's URL its base (getOutputFormat; on Cloud only the site,
+ * link (getLinkKind), the connection's URL its base (getLinkBaseUrl; on Cloud only the site,
  * without a path).
  */
 public final class RenderOptions
@@ -21,7 +21,7 @@ public final class RenderOptions
     }
 
     /** The kind of link the rows of the table get. */
-    public static int getDisplayMode(ResultSchema schema)
+    public static int getLinkKind(ResultSchema schema)
     {
         if (schema == null)
             return NONE;
@@ -41,7 +41,7 @@ public final class RenderOptions
      * The base of the links: the connection's URL without trailing slashes; on Cloud only its scheme
      * and host.
      */
-    public static String getOutputFormat(Context session, boolean cloud) throws DataException
+    public static String getLinkBaseUrl(Context session, boolean cloud) throws DataException
     {
         String url = session.getProperty("URL");
         if (PlatformUtil.isNullOrEmpty(url))
