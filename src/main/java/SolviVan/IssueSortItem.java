@@ -184,8 +184,8 @@ class IssueSortItem
         }
 
         @Override
-        public int compare(Object arg1, Object arg2) {
-            return compareItems((IssueSortItem) arg1, (IssueSortItem) arg2);
+        public int compare(Object o1, Object o2) {
+            return compareItems((IssueSortItem) o1, (IssueSortItem) o2);
         }
     }
 }

@@ -4,8 +4,8 @@ package SolviVan;
  * 创建“过去90天”范围表达式。
  */
 class Last90DaysRange extends DateRangeFunction {
-	public Last90DaysRange(Settings i_settings) {
-		super(i_settings);
+	public Last90DaysRange(Settings settings) {
+		super(settings);
 	}
 
 	@Override

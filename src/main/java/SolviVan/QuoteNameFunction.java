@@ -32,57 +32,57 @@ public class QuoteNameFunction extends AbstractFunction {
 			quoteChar = ']';
 		}
 		StringBuffer result = new StringBuffer();
-		char quot_char = 0;
+		char closeChar = 0;
 		// Either bracket of a pair opens with the left one and closes with the right, so a]b
 		// becomes [a]]b]. Quote marks use the same character on both sides, and any other
 		// character yields null.
 		if (quoteChar == '[' || quoteChar == ']') {
-			quot_char = (quoteChar == '[') ? ']' : quoteChar;
-			if (quot_char == ']')
+			closeChar = (quoteChar == '[') ? ']' : quoteChar;
+			if (closeChar == ']')
 				result.append('[');
 			else
-				result.append(quot_char);
+				result.append(closeChar);
 		} else if (quoteChar == '<' || quoteChar == '>') {
-			quot_char = (quoteChar == '<') ? '>' : quoteChar;
-			if (quot_char == '>')
+			closeChar = (quoteChar == '<') ? '>' : quoteChar;
+			if (closeChar == '>')
 				result.append('<');
 			else
-				result.append(quot_char);
+				result.append(closeChar);
 		} else if (quoteChar == '(' || quoteChar == ')') {
-			quot_char = (quoteChar == '(') ? ')' : quoteChar;
-			if (quot_char == ')')
+			closeChar = (quoteChar == '(') ? ')' : quoteChar;
+			if (closeChar == ')')
 				result.append('(');
 			else
-				result.append(quot_char);
+				result.append(closeChar);
 		} else if (quoteChar == '{' || quoteChar == '}') {
-			quot_char = (quoteChar == '{') ? '}' : quoteChar;
-			if (quot_char == '}')
+			closeChar = (quoteChar == '{') ? '}' : quoteChar;
+			if (closeChar == '}')
 				result.append('{');
 			else
-				result.append(quot_char);
+				result.append(closeChar);
 		} else if (quoteChar == '\'') {
-			quot_char = '\'';
+			closeChar = '\'';
 			result.append('\'');
 		} else if (quoteChar == '"') {
-			quot_char = '"';
+			closeChar = '"';
 			result.append('"');
 		} else if (quoteChar == '`') {
-			quot_char = '`';
+			closeChar = '`';
 			result.append('`');
 		} else
 			return null;
 		
-		char src_ch;
+		char ch;
 		for (int n = 0; n < src.length(); ++n) {
-			src_ch = src.charAt(n);
+			ch = src.charAt(n);
 			// The closing character is doubled inside the name so that it can be told apart from
 			// the end.
-			if (src_ch == quot_char)
-				result.append(src_ch).append(src_ch);
+			if (ch == closeChar)
+				result.append(ch).append(ch);
 			else
-				result.append(src_ch);
+				result.append(ch);
 		}
-		result.append(quot_char);
+		result.append(closeChar);
 		return result.toString();
 	}
 }

@@ -44,14 +44,14 @@ public final class RuleSet
 		public final boolean issueScoped;
 		public final boolean byId;
 
-		public FieldContext(boolean visible, boolean required, DataValue defaultValue, boolean editable,
-			boolean readOnly)
+		public FieldContext(boolean cloud, boolean hasQuery, DataValue filter, boolean issueScoped,
+			boolean byId)
 		{
-			this.cloud = visible;
-			this.hasQuery = required;
-			this.filter = defaultValue;
-			this.issueScoped = editable;
-			this.byId = readOnly;
+			this.cloud = cloud;
+			this.hasQuery = hasQuery;
+			this.filter = filter;
+			this.issueScoped = issueScoped;
+			this.byId = byId;
 		}
 	}
 

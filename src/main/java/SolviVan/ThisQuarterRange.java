@@ -9,11 +9,11 @@ class ThisQuarterRange extends DateRangeFunction
     /**
      * Creates a ThisQuarterRange object.
      * 
-     * @param i_settings	The application settings
+     * @param settings	The application settings
      */
-    public ThisQuarterRange(Settings i_settings)
+    public ThisQuarterRange(Settings settings)
     {
-        super(i_settings);
+        super(settings);
     }
     
 	@Override
