@@ -130,7 +130,7 @@ public class QueryExecutor implements Executor
 		this.options = context.getOptions();
 		dataCache = context.getDataCache();
 		lobBuffer = new IssueSortItem.IssueComparator(this);
-		settings = (Settings)context.getSettings();
+		settings = context.getSettings();
 		useRsbTime = settings.getBoolean(SettingKey.UseRSBTime, false);
 
 		// get the operations mode
