@@ -263,7 +263,7 @@ public abstract class AbstractTraceLogger implements RequestCallbacks
         } else if (value == PartialMarkers.GROUP_PARTIAL) {
             return "GROUP BY (partial)";
         } else if (value instanceof WrappedValue) {
-            return writer.formatTerm((Term)((WrappedValue)value).getTerm());
+            return writer.formatTerm(((WrappedValue)value).getTerm());
         }
         return null;
     }
