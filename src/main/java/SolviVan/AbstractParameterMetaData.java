@@ -243,7 +243,7 @@ public abstract class AbstractParameterMetaData implements ParameterMetaData
                 try
                 {
                     // Exceptions from getColumn are rethrown as SQLException.
-                    return (ColumnInfo) metadataSource.getColumn(parameterName);
+                    return metadataSource.getColumn(parameterName);
                 }
                 catch (Exception ex)
                 {
