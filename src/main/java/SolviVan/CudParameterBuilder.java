@@ -85,7 +85,7 @@ public class CudParameterBuilder extends RequestBuilder {
                }
 
                clause = (Clause)it.next();
-            } while(ConnectionStringParser.findCondition((Term)this.clauses.getWhere(), clause.getName(), new Operator[]{Operator.EQUAL}) != null);
+            } while(ConnectionStringParser.findCondition(this.clauses.getWhere(), clause.getName(), new Operator[]{Operator.EQUAL}) != null);
 
             return false;
          }
@@ -272,7 +272,7 @@ public class CudParameterBuilder extends RequestBuilder {
 
    private Operand createValueHolder(Clause clause) {
       Operand valueHolder = new Operand();
-      ConnectionStringParser.readValue((ValueNode)clause.getValue(), valueHolder);
+      ConnectionStringParser.readValue(clause.getValue(), valueHolder);
       return valueHolder;
    }
 
