@@ -104,7 +104,7 @@ public class AttachmentDownloader implements Operation, ResponseHandler {
                             holder[0] = AttachmentDownloader.this.stream;
                         }
 
-                        RateLimitAwareResponseHandler response = RestRequestBuilder.createResponse((Request)AttachmentDownloader.this.request, "", "get", (JsonResponseReader)null);
+                        RateLimitAwareResponseHandler response = RestRequestBuilder.createResponse(AttachmentDownloader.this.request, "", "get", (JsonResponseReader)null);
                         response.getConnection().setUrl(AttachmentDownloader.this.content);
                         response.getConnection().setOutput(holder[0]);
                         response.execute();
