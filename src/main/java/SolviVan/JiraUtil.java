@@ -281,7 +281,7 @@ public class JiraUtil {
         while (iterator.hasNext()) {
             ColumnInfo column = (ColumnInfo) iterator.next();
             if (column.isKey()) {
-                String value = ConnectionStringParser.findValue((Term) functionContext, column.getName());
+                String value = ConnectionStringParser.findValue(functionContext, column.getName());
                 if (PlatformUtil.isNullOrEmpty(value)) {
                     return;
                 }
@@ -412,7 +412,7 @@ public class JiraUtil {
     }
 
     public static boolean isIssuesTable(TableInfo tableInfo) {
-        return PlatformUtil.equalsIgnoreCase(tableInfo.getName(), "Issues") || PlatformUtil.parseBoolean((String) tableInfo.getAttributes().get("other:isissues"), false);
+        return PlatformUtil.equalsIgnoreCase(tableInfo.getName(), "Issues") || PlatformUtil.parseBoolean(tableInfo.getAttributes().get("other:isissues"), false);
     }
 
     public static boolean isSearchTable(TableRef tableRef) {
