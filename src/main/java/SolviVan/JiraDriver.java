@@ -543,10 +543,10 @@ public class JiraDriver extends BaseDriver implements Driver {
 
       // Both the merged view and the raw provider view are passed. Changing which map holds a key
       // changes what the config sees.
-      ConnectionConfig config = (ConnectionConfig)ConnectionManager.getInstance().createConfig("JDBC Driver", configuration, allProperties, providerProperties);
+      ConnectionConfig config = ConnectionManager.getInstance().createConfig("JDBC Driver", configuration, allProperties, providerProperties);
 
       JIRAConnection conn = new JIRAConnection(config);
-      ConnectionSession session = (ConnectionSession)JdbcUtil.getSession(conn);
+      ConnectionSession session = JdbcUtil.getSession(conn);
       // The session receives the caller's props, not the merged view, so URL overrides and
       // defaults are not reflected in this map.
       session.attachDriver(this, props);
