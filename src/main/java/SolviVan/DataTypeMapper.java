@@ -104,7 +104,7 @@ public class DataTypeMapper {
 
    private static MappedType lookupMapped(ColumnInfo columnInfo) {
       String key = typeKey(columnInfo);
-      return (MappedType)typeMap.get(key);
+      return typeMap.get(key);
    }
 
    private static String typeKey(ColumnInfo columnInfo) {
