@@ -100,7 +100,7 @@ public class DateAddFunction extends AbstractFunction {
         String unitStr = Values.asString(args[0], "").toLowerCase();
         DatePart unit = DatePart.NONE;
         if (sDatePartUnits.containsKey(unitStr))
-            unit = (DatePart) sDatePartUnits.get(unitStr);
+            unit = sDatePartUnits.get(unitStr);
 
         if (timestampObject instanceof TimeValue) {
             TimeValue ziVal = (TimeValue) timestampObject;
