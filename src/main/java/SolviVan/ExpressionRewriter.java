@@ -32,7 +32,7 @@ class ExpressionRewriter extends ClauseRewriter {
         // An EXPR column wrapping one binary expression is flattened to operator and operands. The
         // outer name, alias and qualifier are kept.
         if (Checks.equalsIgnoreCase("EXPR", c.getName()) && c.getArguments().size() == 1 && c.getArguments().get(0) instanceof BinaryExpression) {
-            final ColumnClause expr = (ColumnClause) rewrite(((Term) c.getArguments().get(0)));
+            final ColumnClause expr = (ColumnClause) rewrite(c.getArguments().get(0));
             return new ColumnClause(c.getName(), c.getAlias(), expr.getArguments(), c.getQualifier());
         }
         return super.rewrite(c);
