@@ -126,7 +126,7 @@ public class FilterValueNormalizer extends ExpressionRewriter
                 		String collectionName = valueClause.getTable() == null ? null
                 		        : valueClause.getTable().getName();
                 		DataCache cache = values.find(collectionName);
-                		ParameterSource parameters = (ParameterSource) settings
+                		ParameterSource parameters = settings
                 		        .getParameterSources(values).get(cache.getName().toLowerCase());
                 		normalizedString = formatNumericValue(parameters, valueClause.getColumnName(), (String) o, jiraLoc,
                 		        userLoc);
