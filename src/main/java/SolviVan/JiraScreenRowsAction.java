@@ -304,8 +304,8 @@ public class JiraScreenRowsAction extends SelectAction {
             }
         }
         // Project id and key come from the query properties, not from the row.
-        String projectId = ConnectionStringParser.getProperty((PropertyMap) this.request.getQuery().getProperties(), "ProjectId");
-        String projectKey = ConnectionStringParser.getProperty((PropertyMap) this.request.getQuery().getProperties(), "ProjectKey");
+        String projectId = ConnectionStringParser.getProperty(this.request.getQuery().getProperties(), "ProjectId");
+        String projectKey = ConnectionStringParser.getProperty(this.request.getQuery().getProperties(), "ProjectKey");
         ListSorter.sort(roles, false);
         for (String roleName : roles) {
             String roleValue = record.get(roleName);
