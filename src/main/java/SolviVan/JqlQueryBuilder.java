@@ -415,7 +415,7 @@ public class JqlQueryBuilder extends RequestBuilder {
         }
 
         if (!Checks.same(fieldName, "Id")
-                && QueryTools.findCondition((Term) statement.getWhere(), "Id", new Operator[] {Operator.EQUAL,
+                && QueryTools.findCondition(statement.getWhere(), "Id", new Operator[] {Operator.EQUAL,
                 Operator.IN}) != null) {
             return false;
         }
@@ -584,7 +584,7 @@ public class JqlQueryBuilder extends RequestBuilder {
         }
 
         for (String columnName : Checks.split(required, true, ",", true)) {
-            Term where = (Term) statement.getWhere();
+            Term where = statement.getWhere();
             if (QueryTools.findCondition(where, columnName, new Operator[]{Operator.EQUAL}) == null) {
                 return false;
             }
