@@ -28,7 +28,7 @@ public class LikeToEqualRewriter extends ExpressionRewriter
 
     private Term rewriteNot(NotExpression not) throws Exception
     {
-        Term operand = (Term)not.getOperand();
+        Term operand = not.getOperand();
         if(operand instanceof RangeClause)
         {
             RangeClause rangeClause = (RangeClause)operand;
