@@ -29,15 +29,15 @@ class SortedValueList<K extends Row, V> extends QuickSorter implements RowIterab
 
    @Override
    protected int compare(int first, int second) {
-      return this.compareKeys((K) this.keyList.get(first), (K) this.keyList.get(second));
+      return this.compareKeys(this.keyList.get(first), this.keyList.get(second));
    }
 
    @Override
    protected void swap(int first, int second) {
       // Keys and values are swapped at the same indexes, so each value stays paired with its key
       // through the sort.
-      K row = (K) this.keyList.get(first);
-      this.keyList.set(first, (K) this.keyList.get(second));
+      K row = this.keyList.get(first);
+      this.keyList.set(first, this.keyList.get(second));
       this.keyList.set(second, row);
       V value = this.valueList.get(first);
       this.valueList.set(first, this.valueList.get(second));
