@@ -263,9 +263,7 @@ public class FilterValueNormalizer extends ExpressionRewriter
 
 	private static boolean isNumeric(ValueType valueType)
     {
-		if (valueType == ValueType.NUMBER)
-			return true;
-		return false;
+		return valueType == ValueType.NUMBER;
     }
 
 	public static String formatDouble(double value, Locale l)

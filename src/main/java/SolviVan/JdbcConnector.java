@@ -221,8 +221,7 @@ public class JdbcConnector {
 			}
 			result.reconnect(this.connection);
 		}
-		Cursor cursor = result.execute(new ParameterList());
-		return cursor;
+		return result.execute(new ParameterList());
 	}
 
 	/**

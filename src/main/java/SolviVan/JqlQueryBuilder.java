@@ -647,11 +647,7 @@ public class JqlQueryBuilder extends RequestBuilder {
             return false;
         }
 
-        if (!isNotPaginable()) {
-            return true;
-        }
-
-        return false;
+        return !isNotPaginable();
     }
 
     private boolean isWorklogsQuery() {

@@ -558,8 +558,7 @@ public class JqlTranslator implements JqlClauseTranslator {
         if (value instanceof Double || value instanceof Float || value instanceof java.math.BigDecimal) {
             java.math.BigDecimal decimal = value instanceof java.math.BigDecimal ? (java.math.BigDecimal) value
                     : new java.math.BigDecimal(value.toString());
-            String plain = decimal.stripTrailingZeros().toPlainString();
-            return plain;
+            return decimal.stripTrailingZeros().toPlainString();
         }
         return String.valueOf(value);
     }

@@ -23,8 +23,7 @@ class LastWeekPeriod extends Period
 		date.addDays((-1) * (date.getDayOfWeek() + 7));
 		date = new DateValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 
-		TypedValue tmp = new TypedValue(ValueType.DATETIME, source.getDateFormatter().format(date));
-		return tmp;
+		return new TypedValue(ValueType.DATETIME, source.getDateFormatter().format(date));
 	}
 
 
@@ -36,8 +35,7 @@ class LastWeekPeriod extends Period
 		date.addDays((-1) * (date.getDayOfWeek()));
 		date = new DateValue(date.getYear(), date.getMonth(), date.getDay() , 0, 0, 0);
 
-		TypedValue tmp = new TypedValue(ValueType.DATETIME, source.getDateFormatter().format(date));
-		return tmp;
+		return new TypedValue(ValueType.DATETIME, source.getDateFormatter().format(date));
 	}
 
 }

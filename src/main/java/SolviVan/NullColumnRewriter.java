@@ -66,11 +66,7 @@ public class NullColumnRewriter
     {
       return false;
     }    
-    if (isMandatoryColumn(defaultTable, columnName))
-    {
-      return true;
-    }
-    return false;
+    return isMandatoryColumn(defaultTable, columnName);
   }
   
   private boolean isMandatoryColumn(DataCache dt, String columnName)
