@@ -1,5 +1,7 @@
 package EvdaRen;
 
+import java.sql.DatabaseMetaData;
+
 /**
  * Table-valued function ExecSP. Its first argument names the procedure, and any further arguments
  * are bound in order as the CALL parameters.
@@ -87,7 +89,7 @@ public class ExecSpTableFunction extends TableFunctionBase {
                 // type 3] get ordinals 0 and 1.
                 int count = 0;
                 for (ColumnInfo columnInfo : metadata.getRows()) {
-                    if (columnInfo.getColumnType() == 3) {
+                    if (columnInfo.getColumnType() == DatabaseMetaData.procedureColumnResult) {
                         columns.add(new ColumnDescriptor(
                                 count++,
                                 columnInfo.getCatalogName(),
@@ -126,7 +128,7 @@ public class ExecSpTableFunction extends TableFunctionBase {
             int ordinal = 0;
             for (int i = 0; i < metadata.getRowCount(); i++) {
                 ColumnInfo columnInfo = (ColumnInfo) metadata.getRow(i);
-                if (columnInfo.getColumnType() == 3 && Utils.equalsIgnoreCase(columnInfo.getColumnName(), name)) {
+                if (columnInfo.getColumnType() == DatabaseMetaData.procedureColumnResult && Utils.equalsIgnoreCase(columnInfo.getColumnName(), name)) {
                     found = true;
                     columns.add(new ColumnDescriptor(
                             ordinal,
@@ -154,7 +156,7 @@ public class ExecSpTableFunction extends TableFunctionBase {
                     ));
                     break;
                 }
-                if (columnInfo.getColumnType() == 3) {
+                if (columnInfo.getColumnType() == DatabaseMetaData.procedureColumnResult) {
                     ordinal++;
                 }
             }

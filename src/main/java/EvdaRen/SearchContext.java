@@ -6,6 +6,7 @@ import SolviVan.DataRecord;
 import SolviVan.JiraCommandRunner;
 import SolviVan.SqlTypes;
 import SolviVan.TableProvider;
+import java.sql.DatabaseMetaData;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -77,7 +78,7 @@ public class SearchContext {
             boolean input = "INPUT".equalsIgnoreCase(record.get("Direction"));
             if (input || results) {
                 int type = SqlTypes.fromName(JiraCommandRunner.typeName(record.get("DataTypeName")));
-                metadata.add(new ColumnInfo(container, database, name, record.get("ParameterName"), input ? 1 : 3,
+                metadata.add(new ColumnInfo(container, database, name, record.get("ParameterName"), input ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnResult,
                     type, 0, 2000, 0));
             }
         }
