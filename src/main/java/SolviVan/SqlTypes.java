@@ -1,5 +1,7 @@
 package SolviVan;
 
+import java.sql.Types;
+
 /**
  * java.sql.Types codes and the Java classes that hold their values.
  */
@@ -10,61 +12,61 @@ public class SqlTypes {
      */
     public static String getClassName(int sqlType) {
         switch (sqlType) {
-            case -7: // BIT
-            case 16: // BOOLEAN
+            case Types.BIT:
+            case Types.BOOLEAN:
                 return "java.lang.Boolean";
-            case -6: // TINYINT
-            case 5: // SMALLINT
-            case 4: // INTEGER
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
                 return "java.lang.Integer";
-            case -5: // BIGINT
+            case Types.BIGINT:
                 return "java.lang.Long";
-            case 7: // REAL
+            case Types.REAL:
                 return "java.lang.Float";
-            case 6: // FLOAT
-            case 8: // DOUBLE
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 return "java.lang.Double";
-            case 2: // NUMERIC
-            case 3: // DECIMAL
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 return "java.math.BigDecimal";
-            case 1: // CHAR
-            case 12: // VARCHAR
-            case -1: // LONGVARCHAR
-            case -15: // NCHAR
-            case -9: // NVARCHAR
-            case -16: // LONGNVARCHAR
+            case Types.CHAR:
+            case Types.VARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.NCHAR:
+            case Types.NVARCHAR:
+            case Types.LONGNVARCHAR:
                 return "java.lang.String";
-            case -2: // BINARY
-            case -3: // VARBINARY
-            case -4: // LONGVARBINARY
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
                 return "[B";
-            case 91: // DATE
+            case Types.DATE:
                 return "java.sql.Date";
-            case 92: // TIME
+            case Types.TIME:
                 return "java.sql.Time";
-            case 93: // TIMESTAMP
+            case Types.TIMESTAMP:
                 return "java.sql.Timestamp";
-            case 2013: // TIME_WITH_TIMEZONE
+            case Types.TIME_WITH_TIMEZONE:
                 return "java.time.OffsetTime";
-            case 2014: // TIMESTAMP_WITH_TIMEZONE
+            case Types.TIMESTAMP_WITH_TIMEZONE:
                 return "java.time.OffsetDateTime";
-            case 2005: // CLOB
+            case Types.CLOB:
                 return "java.sql.Clob";
-            case 2004: // BLOB
+            case Types.BLOB:
                 return "java.sql.Blob";
-            case 2011: // NCLOB
+            case Types.NCLOB:
                 return "java.sql.NClob";
-            case 2003: // ARRAY
+            case Types.ARRAY:
                 return "java.sql.Array";
-            case 2002: // STRUCT
+            case Types.STRUCT:
                 return "java.sql.Struct";
-            case 2006: // REF
+            case Types.REF:
                 return "java.sql.Ref";
-            case 70: // DATALINK
+            case Types.DATALINK:
                 return "java.net.URL";
-            case -8: // ROWID
+            case Types.ROWID:
                 return "java.sql.RowId";
-            case 2009: // SQLXML
+            case Types.SQLXML:
                 return "java.sql.SQLXML";
             default:
                 return "java.lang.Object";
@@ -78,21 +80,21 @@ public class SqlTypes {
      */
     public static int fromName(String name) throws QueryException {
         switch (name) {
-            case "string": return 12;
-            case "tinyint": return -6;
-            case "short": return 5;
-            case "int": return 4;
-            case "long": return -5;
-            case "float": return 6;
-            case "double": return 8;
-            case "decimal": return 3;
-            case "boolean": return 16;
-            case "datetime": return 93;
-            case "date": return 91;
-            case "time": return 92;
+            case "string": return Types.VARCHAR;
+            case "tinyint": return Types.TINYINT;
+            case "short": return Types.SMALLINT;
+            case "int": return Types.INTEGER;
+            case "long": return Types.BIGINT;
+            case "float": return Types.FLOAT;
+            case "double": return Types.DOUBLE;
+            case "decimal": return Types.DECIMAL;
+            case "boolean": return Types.BOOLEAN;
+            case "datetime": return Types.TIMESTAMP;
+            case "date": return Types.DATE;
+            case "time": return Types.TIME;
             case "uuid": return 66647;
-            case "binary": return -2;
-            case "varbinary": return -3;
+            case "binary": return Types.BINARY;
+            case "varbinary": return Types.VARBINARY;
             default: throw new QueryException("Unknown datatype: " + name + ".");
         }
     }
@@ -112,18 +114,18 @@ public class SqlTypes {
     public static int toTypeCode(String dataType) {
         String name = dataType == null ? "" : dataType.trim().toLowerCase(java.util.Locale.ROOT);
         switch (name) {
-            case "integer": case "int": return 4;
-            case "long": case "bigint": return -5;
-            case "short": case "smallint": return 5;
-            case "tinyint": return -6;
-            case "decimal": case "number": case "numeric": return 3;
-            case "double": return 8;
-            case "float": return 6;
-            case "boolean": case "bool": case "bit": return 16;
-            case "date": return 91;
-            case "datetime": case "timestamp": return 93;
-            case "time": return 92;
-            default: return 12;
+            case "integer": case "int": return Types.INTEGER;
+            case "long": case "bigint": return Types.BIGINT;
+            case "short": case "smallint": return Types.SMALLINT;
+            case "tinyint": return Types.TINYINT;
+            case "decimal": case "number": case "numeric": return Types.DECIMAL;
+            case "double": return Types.DOUBLE;
+            case "float": return Types.FLOAT;
+            case "boolean": case "bool": case "bit": return Types.BOOLEAN;
+            case "date": return Types.DATE;
+            case "datetime": case "timestamp": return Types.TIMESTAMP;
+            case "time": return Types.TIME;
+            default: return Types.VARCHAR;
         }
     }
 
