@@ -1,5 +1,7 @@
 package SolviVan;
 
+import java.sql.Types;
+
 /**
  * The display width, in characters, that result metadata reports for a column.
  */
@@ -17,40 +19,40 @@ public class DisplaySizer {
     public int getDisplaySize(int sqlType, int precision, int scale, int byteLength, boolean isReference) {
         int length = byteLength > 0 ? byteLength : precision;
         switch (sqlType) {
-            case -7: // BIT
-            case 16: // BOOLEAN
+            case Types.BIT:
+            case Types.BOOLEAN:
                 return 5;
-            case -6: // TINYINT
+            case Types.TINYINT:
                 return 4;
-            case 5: // SMALLINT
+            case Types.SMALLINT:
                 return 6;
-            case 4: // INTEGER
+            case Types.INTEGER:
                 return 11;
-            case -5: // BIGINT
+            case Types.BIGINT:
                 return 20;
-            case 7: // REAL
+            case Types.REAL:
                 return 15;
-            case 6: // FLOAT
-            case 8: // DOUBLE
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 return 24;
-            case 2: // NUMERIC
-            case 3: // DECIMAL
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 // Sign and decimal point besides the digits.
                 return precision > 0 ? precision + 2 : 40;
-            case 91: // DATE
+            case Types.DATE:
                 return 10;
-            case 92: // TIME
+            case Types.TIME:
                 return 8;
-            case 93: // TIMESTAMP
+            case Types.TIMESTAMP:
                 return 23;
-            case 2013: // TIME_WITH_TIMEZONE
+            case Types.TIME_WITH_TIMEZONE:
                 return 14;
-            case 2014: // TIMESTAMP_WITH_TIMEZONE
+            case Types.TIMESTAMP_WITH_TIMEZONE:
                 return 29;
-            case -2: // BINARY
-            case -3: // VARBINARY
-            case -4: // LONGVARBINARY
-            case 2004: // BLOB
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
+            case Types.BLOB:
                 if (length <= 0) {
                     return UNKNOWN_LENGTH_SIZE;
                 }

@@ -1,6 +1,7 @@
 package SolviVan;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Column indexes are 1-based as in JDBC and are not range-checked; an index outside 1..count
@@ -77,13 +78,13 @@ public class ResultSetMetadataImpl {
         }
         // Codes are java.sql.Types values; only these numeric types count as signed.
         switch (ci.getSqlType()) {
-            case -5: // BIGINT
-            case 2: // NUMERIC
-            case 3: // DECIMAL
-            case 4: // INTEGER
-            case 5: // SMALLINT
-            case 6: // FLOAT
-            case 8: // DOUBLE
+            case Types.BIGINT:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 return true;
             default:
                 return false;
@@ -122,16 +123,16 @@ public class ResultSetMetadataImpl {
         // A negative precision reports 0 whatever the type.
         if (precision > -1) {
             switch (type) {
-                case -5: // BIGINT
-                case 3: // DECIMAL
-                case 8: // DOUBLE
-                case 6: // FLOAT
-                case 2: // NUMERIC
-                case -6: // TINYINT
-                case 5: // SMALLINT
+                case Types.BIGINT:
+                case Types.DECIMAL:
+                case Types.DOUBLE:
+                case Types.FLOAT:
+                case Types.NUMERIC:
+                case Types.TINYINT:
+                case Types.SMALLINT:
                     return columns[column - 1].getNumericPrecision();
 
-                case 4: // INTEGER
+                case Types.INTEGER:
 
                     // The "integerprecision" property, when not -1, overrides the precision of
                     // every INTEGER column.
@@ -142,17 +143,17 @@ public class ResultSetMetadataImpl {
 
                     return columns[column - 1].getNumericPrecision();
 
-                case -4: // LONGVARBINARY
-                case -3: // VARBINARY
-                case -2: // BINARY
-                case 12: // VARCHAR
-                case 16: // BOOLEAN
-                case 91: // DATE
-                case 92: // TIME
-                case 93: // TIMESTAMP
-                case 1111: // OTHER
-                case 2000: // JAVA_OBJECT
-                case 2004: // BLOB
+                case Types.LONGVARBINARY:
+                case Types.VARBINARY:
+                case Types.BINARY:
+                case Types.VARCHAR:
+                case Types.BOOLEAN:
+                case Types.DATE:
+                case Types.TIME:
+                case Types.TIMESTAMP:
+                case Types.OTHER:
+                case Types.JAVA_OBJECT:
+                case Types.BLOB:
                 case 66647:
                 default:
                     return precision;
