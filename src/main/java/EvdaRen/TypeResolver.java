@@ -1,5 +1,7 @@
 package EvdaRen;
 
+import java.sql.Types;
+
 /**
  * The properties of a SQL type code: { size, precision, scale }.
  */
@@ -14,20 +16,20 @@ public final class TypeResolver {
      */
     public static int[] resolve(Object session, int type, Integer size, Integer precision, Integer scale, boolean strict) {
         int p = precision != null ? precision : defaultPrecision(type);
-        int s = scale != null ? scale : type == 8 || type == 3 ? 6 : 0;
+        int s = scale != null ? scale : type == Types.DOUBLE || type == Types.DECIMAL ? 6 : 0;
         return new int[] { size != null ? size : p, p, s };
     }
 
     private static int defaultPrecision(int type) {
         switch (type) {
-            case 4: return 10;   // INTEGER
-            case -5: return 19;  // BIGINT
-            case 8: return 15;   // DOUBLE
-            case 3: return 38;   // DECIMAL
-            case 16: return 1;   // BOOLEAN
-            case 91: return 10;  // DATE
-            case 92: return 8;   // TIME
-            case 93: return 23;  // TIMESTAMP
+            case Types.INTEGER: return 10;
+            case Types.BIGINT: return 19;
+            case Types.DOUBLE: return 15;
+            case Types.DECIMAL: return 38;
+            case Types.BOOLEAN: return 1;
+            case Types.DATE: return 10;
+            case Types.TIME: return 8;
+            case Types.TIMESTAMP: return 23;
             default: return 2000;
         }
     }
