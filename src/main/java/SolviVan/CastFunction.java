@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
  * Implementation of the CAST function.
@@ -48,12 +49,12 @@ public class CastFunction extends AbstractFunction {
     if (fromValue == null) return null;
     // Non-temporal input goes through its string form to a date-time value, and then only year,
     // month and day are kept.
-    if (targetType == 91) {
+    if (targetType == Types.DATE) {
       if(!(fromValue instanceof DateTimeValue))
-        fromValue = converter.convert(converter.asString(fromValue), 93, 0);
+        fromValue = converter.convert(converter.asString(fromValue), Types.TIMESTAMP, 0);
       return DateTimeValue.ofDate(((DateTimeValue) fromValue).getYear(), ((DateTimeValue) fromValue).getMonth(), ((DateTimeValue) fromValue).getDay());
     }
-    if (targetType == 92) {
+    if (targetType == Types.TIME) {
       // Read once per call, and a missing setting means false. It picks the TimeValue result path
       // in castTemporal.
       boolean IsUseRSBTime = evalBoolean(context.getSettings(), SettingKey.UseRSBTime, false);
@@ -65,14 +66,14 @@ public class CastFunction extends AbstractFunction {
           return castTemporal(context.getValueFactory().create(fromStr, targetType, typeScale, null), typeScale, IsUseRSBTime);
         }
         catch (Exception ex) {
-          return castTemporal((DateTimeValue) converter.convert(fromStr, 93, typeScale), typeScale, IsUseRSBTime);
+          return castTemporal((DateTimeValue) converter.convert(fromStr, Types.TIMESTAMP, typeScale), typeScale, IsUseRSBTime);
         }
       }
       else {
         return castTemporal(fromValue, typeScale, IsUseRSBTime);
       }
     }
-    if (targetType == 93) {
+    if (targetType == Types.TIMESTAMP) {
       /* Normalizes the input to a DATETIME value.
        * Time-only values are placed on 1900-01-01.
        */
@@ -149,7 +150,7 @@ public class CastFunction extends AbstractFunction {
 
       return fromValue;
     }
-    if (targetType == 3) {
+    if (targetType == Types.DECIMAL) {
       // Precision is the third argument and scale the fourth, as in CAST(x, 'decimal', 5, 2). The
       // scale may never exceed the precision.
       final int maxPrecision = CastFunction.getPrecision(values);
@@ -211,7 +212,7 @@ public class CastFunction extends AbstractFunction {
       }
       return converter.convert(converter.asString(fromValue), targetType, typeScale);
     }
-    if (targetType == -5) {
+    if (targetType == Types.BIGINT) {
       if (fromValue instanceof Boolean)
         return ((Boolean) fromValue) ? 1L : 0L;
       String fromStr = converter.asString(fromValue);
@@ -239,7 +240,7 @@ public class CastFunction extends AbstractFunction {
         throw ConversionErrors.create("The value '{0}' can't be cast to LONG.", fromStr);
       }
     }
-    if(targetType == 4){
+    if(targetType == Types.INTEGER){
       if (fromValue instanceof Boolean)
         return ((Boolean) fromValue) ? 1 : 0;
       String fromInt = converter.asString(fromValue);
@@ -256,7 +257,7 @@ public class CastFunction extends AbstractFunction {
         throw ConversionErrors.create("The value '{0}' can't be cast to INTEGER.", fromInt);
       return db.intValue();
     }
-    if(targetType == 5){
+    if(targetType == Types.SMALLINT){
       if (fromValue instanceof Boolean)
         return (short) (((Boolean) fromValue) ? 1 : 0);
       String fromShort = converter.asString(fromValue);
@@ -273,7 +274,7 @@ public class CastFunction extends AbstractFunction {
         throw ConversionErrors.create("The value '{0}' can't be cast to SHORT", fromShort);
       return fs.shortValue();
     }
-    if(targetType == 8){
+    if(targetType == Types.DOUBLE){
       final String dbl = converter.asString(fromValue);
       // Only the exact lowercase texts "inf" and "-inf" become infinities. All other text goes to
       // the converter.
@@ -286,7 +287,7 @@ public class CastFunction extends AbstractFunction {
       return converter.convert(dbl, targetType, typeScale);
     }
 
-    if(targetType == 6){
+    if(targetType == Types.FLOAT){
       final String flt = converter.asString(fromValue);
       if ("inf".equals(flt)) {
         return Float.POSITIVE_INFINITY;
@@ -298,7 +299,7 @@ public class CastFunction extends AbstractFunction {
       return converter.convert(flt, targetType, typeScale);
     }
 
-    if (targetType == 12) {
+    if (targetType == Types.VARCHAR) {
       String s = null;
       if (fromValue instanceof DateTimeValue) {
         DateTimeValue d = (DateTimeValue) fromValue;
@@ -351,7 +352,7 @@ public class CastFunction extends AbstractFunction {
       }
       return s;
     }
-    if (targetType == -2 || targetType == -3) {
+    if (targetType == Types.BINARY || targetType == Types.VARBINARY) {
       byte[] bytes = context.getValueFactory().convert(fromValue, null, null);
       if (bytes == null) return bytes;
       int precision = getPrecision(values);
@@ -363,10 +364,10 @@ public class CastFunction extends AbstractFunction {
       }
       return bytes;
     }
-    if (targetType == -4) {
+    if (targetType == Types.LONGVARBINARY) {
       throw ErrorFactory.create(ErrorType.SQL, "{0} is not supported as a target type for CAST.", targetType);
     }
-    if (targetType == 16) {
+    if (targetType == Types.BOOLEAN) {
       final String dbl = converter.asString(fromValue);
       try {
         return converter.convert(dbl, targetType, typeScale);
@@ -377,7 +378,7 @@ public class CastFunction extends AbstractFunction {
         // Text that the boolean conversion rejects is retried as a decimal: zero is false and any
         // other number is true.
         try {
-          bool = (BigDecimal) converter.convert(dbl, 3, typeScale);
+          bool = (BigDecimal) converter.convert(dbl, Types.DECIMAL, typeScale);
         }
         catch(Exception e)
         {
@@ -464,14 +465,14 @@ public class CastFunction extends AbstractFunction {
   }
 
   /**
-   * For targets 93 and 92 the scale is the third argument, and for all others it is the fourth. A
+   * For TIMESTAMP and TIME targets the scale is the third argument, and for all others it is the fourth. A
    * missing argument gives -1. Any failure, including an unknown type name, is rethrown as a SQL
    * error.
    */
   public static int getScale(Object[] args) throws Exception {
     try {
       int targetType = targetType(args);
-      if (targetType == 93 || targetType == 92) {
+      if (targetType == Types.TIMESTAMP || targetType == Types.TIME) {
         if (args.length >= 3) {
           return Values.toInt(args[2], -1);
         }
