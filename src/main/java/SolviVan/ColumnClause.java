@@ -2,6 +2,7 @@ package SolviVan;
 
 import EvdaRen.AvgFunction;
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -122,7 +123,7 @@ public class ColumnClause extends Clause {
     @Override
     public DataTypeInfo getResultType(EvaluationState state) throws Exception {
         if (name.equals("COUNT")) {
-            return new DataTypeInfo(4);
+            return new DataTypeInfo(Types.INTEGER);
         }
         if (name.equals("AVG") && arguments.size() == 1) {
             // An argument of unknown type leaves AVG's to the values.
@@ -132,8 +133,8 @@ public class ColumnClause extends Clause {
         if (name.equals("SUM") && arguments.size() == 1) {
             // As aggregate sums: a long over integral types, a BigDecimal over DECIMAL/NUMERIC, a double otherwise.
             int type = arguments.get(0).getResultType(state).sqlType;
-            return new DataTypeInfo(type == -99 ? -99 : type == -6 || type == 5 || type == 4 || type == -5 ? -5
-                    : type == 3 || type == 2 ? 3 : 8);
+            return new DataTypeInfo(type == -99 ? -99 : type == Types.TINYINT || type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT ? Types.BIGINT
+                    : type == Types.DECIMAL || type == Types.NUMERIC ? Types.DECIMAL : Types.DOUBLE);
         }
         if ((name.equals("MIN") || name.equals("MAX")) && arguments.size() == 1) {
             return arguments.get(0).getResultType(state);
@@ -215,7 +216,7 @@ public class ColumnClause extends Clause {
             type = argument.getResultType(state).sqlType;
             type = averageType(state, type == -99 ? QueryRunner.typeOf(values.get(0)) : type);
         }
-        boolean dates = type == 91 || type == 92 || type == 93;
+        boolean dates = type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP;
         boolean integral = true;
         boolean decimal = false;
         BigDecimal sum = BigDecimal.ZERO;
@@ -229,15 +230,15 @@ public class ColumnClause extends Clause {
             return integral ? (Object)sum.longValue() : decimal ? sum : (Object)sum.doubleValue();
         }
         BigDecimal count = BigDecimal.valueOf(values.size());
-        if (type == 3) {
+        if (type == Types.DECIMAL) {
             return sum.divide(count, 6, java.math.RoundingMode.HALF_UP);
         }
         if (!dates) {
             return sum.doubleValue() / values.size();
         }
         long millis = sum.divide(count, 0, java.math.RoundingMode.HALF_UP).longValue();
-        return type == 91 ? java.sql.Date.valueOf(new java.sql.Timestamp(millis).toLocalDateTime().toLocalDate())
-                : type == 92 ? (Object)new java.sql.Time(millis) : new java.sql.Timestamp(millis);
+        return type == Types.DATE ? java.sql.Date.valueOf(new java.sql.Timestamp(millis).toLocalDateTime().toLocalDate())
+                : type == Types.TIME ? (Object)new java.sql.Time(millis) : new java.sql.Timestamp(millis);
     }
 
     /**
