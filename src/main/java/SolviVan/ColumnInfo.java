@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -223,7 +224,7 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
         public ColumnInfo build() {
             int sqlType = SqlTypes.toTypeCode(dataType);
             int length = size > 0 ? size : defaultSize(sqlType);
-            ColumnInfo column = new ColumnInfo(null, catalog, schema, table, table, name, name, sqlType, 0, length, length, sqlType == 3 ? 6 : 0,
+            ColumnInfo column = new ColumnInfo(null, catalog, schema, table, table, name, name, sqlType, 0, length, length, sqlType == Types.DECIMAL ? 6 : 0,
                     false, false, false, nullable && !key, true, isSigned(sqlType), readOnly || supportBinding, null, description, null);
             column.description = description;
             column.key = key;
@@ -241,20 +242,20 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
 
         private static int defaultSize(int sqlType) {
             switch (sqlType) {
-                case 4: return 10;
-                case -5: return 19;
-                case 3: return 38;
-                case 8: case 6: return 15;
-                case 16: return 1;
-                case 91: return 10;
-                case 93: return 23;
-                case 92: return 8;
+                case Types.INTEGER: return 10;
+                case Types.BIGINT: return 19;
+                case Types.DECIMAL: return 38;
+                case Types.DOUBLE: case Types.FLOAT: return 15;
+                case Types.BOOLEAN: return 1;
+                case Types.DATE: return 10;
+                case Types.TIMESTAMP: return 23;
+                case Types.TIME: return 8;
                 default: return 2000;
             }
         }
 
         private static boolean isSigned(int sqlType) {
-            return sqlType == 4 || sqlType == -5 || sqlType == 3 || sqlType == 8 || sqlType == 6 || sqlType == 5 || sqlType == -6;
+            return sqlType == Types.INTEGER || sqlType == Types.BIGINT || sqlType == Types.DECIMAL || sqlType == Types.DOUBLE || sqlType == Types.FLOAT || sqlType == Types.SMALLINT || sqlType == Types.TINYINT;
         }
     }
 }
