@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -173,7 +174,7 @@ public class CudParameterBuilder extends RequestBuilder {
             return;
          }
 
-         if(column.getDataType() == 93 && !Checks.isNullOrEmpty(valueHolder.value)) {
+         if(column.getDataType() == Types.TIMESTAMP && !Checks.isNullOrEmpty(valueHolder.value)) {
             valueHolder.value = this.formatDateValue(objectName, column, valueHolder.value);
          }
 
@@ -262,7 +263,7 @@ public class CudParameterBuilder extends RequestBuilder {
       ColumnInfo column = ConnectionStringParser.findColumn(setField.getName(), this.paramSource);
       CudHelper.checkValue(column, valueHolder.value);
       if(!this.addRequiredInPath(column, valueHolder.value)) {
-         if(column.getDataType() == 93 && !Checks.isNullOrEmpty(valueHolder.value)) {
+         if(column.getDataType() == Types.TIMESTAMP && !Checks.isNullOrEmpty(valueHolder.value)) {
             valueHolder.value = this.formatDateValue(objectName, column, valueHolder.value);
          }
 
