@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 /**
@@ -60,7 +61,7 @@ public final class DateRangeRewriter extends ExpressionRewriter {
                     if (tblInfo.indexOfColumn(valueClause.getColumnName(), valueClause.getAlias()) != -1) {
                         ColumnInfo ci = tblInfo.getColumn(valueClause.getColumnName());
 
-                        if (ci.getSqlType() == 91) { // DATE
+                        if (ci.getSqlType() == Types.DATE) {
                             Literal l = (Literal) rhs;
                             ComparisonOperator op = rc.getOperator();
 
@@ -72,13 +73,13 @@ public final class DateRangeRewriter extends ExpressionRewriter {
                                 // literal; DATE and TIMESTAMP literals keep their SQL type. Other
                                 // literal types give no replacement, so the condition stays as it
                                 // was.
-                                if (type == 12) { // VARCHAR
+                                if (type == Types.VARCHAR) {
                                     DateTimeValue dtv = DateTimeValue.parse(l.getText(), false);
                                     dtv.addDays(1);
                                     dtv = new DateTimeValue(dtv.getYear(), dtv.getMonth(), dtv.getDay());
                                     replacement = new Literal(DataType.STRING, dtv.toString());
                                 }
-                                else if (type == 91 || type == 93) { // DATE or TIMESTAMP
+                                else if (type == Types.DATE || type == Types.TIMESTAMP) {
                                     DateTimeValue dtv = (DateTimeValue) l.getValue();
                                     dtv.addDays(1);
                                     dtv = new DateTimeValue(dtv.getYear(), dtv.getMonth(), dtv.getDay());
