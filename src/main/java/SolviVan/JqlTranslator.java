@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
@@ -325,10 +326,10 @@ public class JqlTranslator implements JqlClauseTranslator {
             // A text search selects by words, so its negation could lose rows.
             return null;
         }
-        if (type == 93) {
+        if (type == Types.TIMESTAMP) {
             return translateDateTime(field, operator, value);
         }
-        String text = type == 91 ? formatDate(value) : valueText(value);
+        String text = type == Types.DATE ? formatDate(value) : valueText(value);
         if (Checks.isEmpty(text)) {
             return null;
         }
@@ -398,7 +399,7 @@ public class JqlTranslator implements JqlClauseTranslator {
             return null;
         }
         int type = FilterUtils.getUrlType(column);
-        if (type == 93) {
+        if (type == Types.TIMESTAMP) {
             return null;
         }
         ValueListOperand list = new ValueListOperand();
@@ -410,7 +411,7 @@ public class JqlTranslator implements JqlClauseTranslator {
                 }
                 continue;
             }
-            String text = type == 91 ? formatDate(value) : valueText(value);
+            String text = type == Types.DATE ? formatDate(value) : valueText(value);
             if (Checks.isEmpty(text)) {
                 return null;
             }
