@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -354,7 +355,7 @@ public abstract class RequestBuilder extends BaseRequestBuilder {
    * Decodes a literal value if the input column type requires so.
    */
   protected static String decodeValue(ColumnInfo column, String value) {
-    if (column.getType() == 4)
+    if (column.getType() == Types.INTEGER)
       value = ValueEncoder.decode(value);
     return value;
   }
