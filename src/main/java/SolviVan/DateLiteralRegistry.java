@@ -1,5 +1,6 @@
 package SolviVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 
 /**
@@ -125,13 +126,13 @@ class DateLiteralRegistry
                     // See if the clause has parameters
                     TermList terms = clause.getParameters();
 
-                    // A parameter list is accepted only as exactly one term of type 4 whose
+                    // A parameter list is accepted only as exactly one term of type INTEGER whose
                     // getInt(0) is positive. Anything else is a syntax error.
                     if (terms.size() > 0)
                     {
                         TermValue value = ((Term) terms.get(0)).getTermValue();
 
-                        if ((terms.size() != 1) || (value.getType() != 4) || (value.getInt(0) <= 0))
+                        if ((terms.size() != 1) || (value.getType() != Types.INTEGER) || (value.getInt(0) <= 0))
                         {
                             throw ParserErrors.syntaxError("Invalid parameter in literal '{0}'", columnName);
                         }
