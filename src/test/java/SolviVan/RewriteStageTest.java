@@ -10,19 +10,23 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** The rewrite stage: rewriters the engine runs on a SELECT before it reads the table. */
-class Rewrite1Test extends StandInTest {
+class RewriteStageTest extends StandInTest {
     static final String SEED = """
       {"users": [{"accountId": "u1", "name": "ann", "displayName": "Ann Lee"}],
        "projects": [{"key": "A", "name": "Alpha", "lead": "ann"}, {"key": "B", "name": "Beta", "lead": "ann"}],
        "issues": [
-        {"key": "A-1", "fields": {"summary": "first bug", "project": "A", "assignee": "ann", "created": "2026-01-01T10:00:00.000+0000"}},
-        {"key": "A-2", "fields": {"summary": "second task", "project": "A", "created": "2026-01-03T10:00:00.000+0000"}},
-        {"key": "B-1", "fields": {"summary": "beta bug", "project": "B", "created": "2026-01-04T10:00:00.000+0000"}}]}
+        {"key": "A-1", "fields": {"summary": "first bug", "project": "A", "assignee": "ann", "created": "2026-01-01T10:00:00.000+0000", "duedate": "2026-01-04"}},
+        {"key": "A-2", "fields": {"summary": "second task", "project": "A", "created": "2026-01-03T10:00:00.000+0000", "duedate": "2026-01-05"}},
+        {"key": "B-1", "fields": {"summary": "beta bug", "project": "B", "created": "2026-01-04T10:00:00.000+0000", "duedate": "2026-01-06"}}]}
       """;
 
     @Override
     String seed() {
         return SEED;
+    }
+
+    Connection connect() throws SQLException {
+        return connect("");
     }
 
     List<String> searches() {
@@ -68,6 +72,17 @@ class Rewrite1Test extends StandInTest {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             assertEquals(List.of("alpha", "alpha", "other"),
                     column(st.executeQuery("SELECT IF(ProjectKey = 'A', 'alpha', 'other') AS grp FROM Issues ORDER BY Key"), "grp"));
+        }
+    }
+
+    @Test
+    void dateColumnBoundsBecomeWholeDays() throws SQLException {
+        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+            assertEquals(List.of("A-1", "A-2"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate <= '2026-01-05' ORDER BY Key"), "Key"));
+            assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate < \"2026-01-06\"")), searches().toString());
+            jira.clearRequests();
+            assertEquals(List.of("B-1"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate > '2026-01-05'"), "Key"));
+            assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate >= \"2026-01-06\"")), searches().toString());
         }
     }
 }
