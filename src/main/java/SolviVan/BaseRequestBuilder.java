@@ -224,55 +224,7 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
 
     public abstract void addParameter(QueryParam param);
 
-    // The setters and getters above under the names PagedJsonFetcher uses (the same calls, in the
-    // same order, as JiraScreenRowsAction makes).
-
-    /** The connection's custom-field map (setFieldMap). */
-    public void setIssueId(Map<?, ?> fieldMap) {
-        setFieldMap(fieldMap);
-    }
-
-    /** Whether the connection is Jira Cloud (setCloud). */
-    public void setAssignableUsersSafe(boolean cloud) {
-        setCloud(cloud);
-    }
-
-    /** The connection's server information (setSourceFilter). */
-    public void setServerInfo(ServerInfo serverInfo) {
-        setSourceFilter(serverInfo);
-    }
-
-    /** The table's attributes (setConfig). */
-    public void setTableOptions(TableDescriptor config) {
-        setConfig(config);
-    }
-
-    /** The first row to ask for (setStartIndex). */
-    public void setPageLimit(int startIndex) {
-        setStartIndex(startIndex);
-    }
-
-    /** The rows per page (setPageSize). */
-    public void setOffset(int pageSize) {
-        setPageSize(pageSize);
-    }
-
-    /** The base URL (setBaseUrl). */
-    public void setOptions(String baseUrl) {
-        setBaseUrl(baseUrl);
-    }
-
-    /** Whether the response is a root array read at "/json" (isJsonOutput). */
-    public boolean isNextPageLink() {
-        return isJsonOutput();
-    }
-
-    /** Whether the request reads a single entity, so no further page follows (hasMoreRows). */
-    public boolean hasPaging() {
-        return hasMoreRows();
-    }
-
-    // The same under the one-letter names PagedResultsStep uses.
+    // The setters and getters above under the one-letter names PagedResultsStep uses.
 
     public void a(Context context) {
         setContext(context);

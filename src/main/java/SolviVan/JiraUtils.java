@@ -164,9 +164,4 @@ public final class JiraUtils {
 	public static Map<String, String> getFieldResolver(ParameterContext document) {
 		return getFieldMap(document);
 	}
-
-	/** getFieldMap under the name PagedJsonFetcher uses. */
-	public static Map<String, String> extractIssueId(ParameterContext document) {
-		return getFieldMap(document);
-	}
 }

@@ -21,19 +21,19 @@ public class PagedJsonFetcher extends BaseReportRenderer{
     layout = ConnectionStringParser.resolveLayout((ConnectionSource)ctx, tableName);    
     boolean canAssignUsers = JiraServerInfo.isAssignableUsersSafe(ctx);
     JqlQueryBuilder queryBuilder = new JqlQueryBuilder(view.getTable(), layout);
-    queryBuilder.setIssueId(JiraUtils.extractIssueId(document));
-    queryBuilder.setAssignableUsersSafe(canAssignUsers);
-    queryBuilder.setServerInfo(
+    queryBuilder.setFieldMap(JiraUtils.getFieldMap(document));
+    queryBuilder.setCloud(canAssignUsers);
+    queryBuilder.setSourceFilter(
         JiraServerInfo.getServerInfo(ctx, tableName));
     queryBuilder.setCriteria(view.getCriteria());
-    queryBuilder.setTableOptions(tableOpts);
-    queryBuilder.setPageLimit(pageLimit);
-    queryBuilder.setOffset(offset);
-    queryBuilder.setOptions(
-        RestRequestBuilder.getOptions(document));
+    queryBuilder.setConfig(tableOpts);
+    queryBuilder.setStartIndex(pageLimit);
+    queryBuilder.setPageSize(offset);
+    queryBuilder.setBaseUrl(
+        RestRequestBuilder.getBaseUrl(document));
     queryBuilder.build();
-    boolean isNext = queryBuilder.isNextPageLink();
-    boolean autoPaging = !isNext && !queryBuilder.hasPaging();
+    boolean isNext = queryBuilder.isJsonOutput();
+    boolean autoPaging = !isNext && !queryBuilder.hasMoreRows();
     // Stops without a request once the requested page exceeds the view limit. A negative limit
     // counts as 0, so then any positive pageLimit stops.
     if(!autoPaging && pageLimit > Math.max(view.getText().getLimit(), 0)){

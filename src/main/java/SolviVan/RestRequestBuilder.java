@@ -494,14 +494,6 @@ public final class RestRequestBuilder
         return resolveUrl(callContext, connection, buildParameters(callContext, connection));
     }
 
-    /**
-     * getBaseUrl under the name PagedJsonFetcher uses.
-     */
-    public static String getOptions(ParameterContext context) throws JiraException
-    {
-        return getBaseUrl(context);
-    }
-
     public static void setPreviousException(Context connection, QueryException ex) throws JiraException
     {
         CoreUtils.putValue(connection.getStorage(), "PreviousException", ex);
