@@ -408,29 +408,9 @@ public class CoreUtil {
         return kept.toArray(new String[0]);
     }
 
-    /** isEmpty under the one-letter name some classes use. */
+    /** isEmpty under the one-letter name the licence check uses. */
     public static boolean G(String s) {
         return s == null || s.length() == 0;
-    }
-
-    /** parseBoolean under the one-letter name some classes use. */
-    public static boolean c(String s, boolean defaultValue) {
-        return parseBoolean(s, defaultValue);
-    }
-
-    /** startsWith under the one-letter name some classes use. */
-    public static boolean e(String s, String prefix, boolean ignoreCase) {
-        return startsWith(s, prefix, ignoreCase);
-    }
-
-    /** contains (text, part) under the one-letter name some classes use. */
-    public static boolean g(String text, String part, boolean ignoreCase) {
-        return contains(text, part, ignoreCase);
-    }
-
-    /** equalsIgnoreCase under the one-letter name some classes use. */
-    public static boolean m(String a, String b) {
-        return equalsIgnoreCase(a, b);
     }
 
     /**
@@ -452,47 +432,14 @@ public class CoreUtil {
         return out.toString();
     }
 
-    /** toXPathName under the one-letter name some classes use. */
-    public static String E(String name) {
-        return toXPathName(name);
-    }
-
     /** The text, or with emptyForNull "" for null. */
-    public static String j(String s, boolean emptyForNull) {
+    public static String emptyIfNull(String s, boolean emptyForNull) {
         return (s == null && emptyForNull) ? "" : s;
-    }
-
-    /** The text, or the default when it is null or empty (defaultIfEmpty). */
-    public static String j(String s, String defaultValue) {
-        return defaultIfEmpty(s, defaultValue);
     }
 
     /** The text, or the default when it is null or empty (defaultIfEmpty). */
     public static String defaultString(String s, String defaultValue) {
         return defaultIfEmpty(s, defaultValue);
-    }
-
-    /** trim under the one-letter name some classes use (null stays null). */
-    public static String N(String s) {
-        return s == null ? null : s.trim();
-    }
-
-    /** trim under the two-letter name some classes use (null stays null). */
-    public static String ab(String s) {
-        return s == null ? null : s.trim();
-    }
-
-    /** True when the array holds the value (exact case). */
-    public static boolean a(String[] values, String value) {
-        if (values == null) {
-            return false;
-        }
-        for (String one : values) {
-            if (one == null ? value == null : one.equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static String intToString(int value) {

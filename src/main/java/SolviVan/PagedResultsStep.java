@@ -22,7 +22,7 @@ public class PagedResultsStep extends BaseReportRenderer {
     layout = ConnectionStringParser.a((BaseContext) ctx, controlTable);
 
     // Repeating element XPath, defaulting to /json/values
-    String repeatingElementXPath = PlatformUtil.j(requestParams.a("other:repeatElementXPath"), "/json/values");
+    String repeatingElementXPath = PlatformUtil.defaultIfEmpty(requestParams.a("other:repeatElementXPath"), "/json/values");
 
     JqlQueryBuilder jqlQueryBuilder = new JqlQueryBuilder(repeat.b(), layout);
     jqlQueryBuilder.a(ctx);
@@ -32,7 +32,7 @@ public class PagedResultsStep extends BaseReportRenderer {
 
     // The saved token reaches the request in one place only: here as a query parameter when
     // pagingInfo.f() is false, or on the response handler below when it is true.
-    if (!PlatformUtil.G(jiraNextToken) && !pagingInfo.f()) {
+    if (!PlatformUtil.isEmpty(jiraNextToken) && !pagingInfo.f()) {
       jqlQueryBuilder.a(new QueryParameter("nextPageToken", jiraNextToken));
     }
 
@@ -58,7 +58,7 @@ public class PagedResultsStep extends BaseReportRenderer {
     RateLimitAwareResponseHandler rh = RestRequestBuilder.createResponse(
         document, queryPath, "GET", errorHandler, ro);
 
-    if (pagingInfo.f() && !PlatformUtil.G(jiraNextToken)) {
+    if (pagingInfo.f() && !PlatformUtil.isEmpty(jiraNextToken)) {
       rh.f().ab(jiraNextToken);
     }
 
@@ -77,7 +77,7 @@ public class PagedResultsStep extends BaseReportRenderer {
     if (!nextTokenSeen) {
       String next = headers.a("nextpagetoken");
 
-      if (!PlatformUtil.G(next)) {
+      if (!PlatformUtil.isEmpty(next)) {
         options.a(next);
         nextTokenSeen = true;
       }

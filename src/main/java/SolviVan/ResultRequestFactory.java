@@ -67,7 +67,7 @@ public final class ResultRequestFactory {
   public static String getParentPath(String resultElemXPath) {
     // "/json/values" gives "/json". "/json" stays "/json", because a slash at index 0 is not cut.
     // A path with no slash, or one G reports empty, is returned unchanged.
-    int pos = (PlatformUtil.G(resultElemXPath)) ? -1 : resultElemXPath.lastIndexOf('/');
+    int pos = (PlatformUtil.isEmpty(resultElemXPath)) ? -1 : resultElemXPath.lastIndexOf('/');
 
     return ((pos > 0) ? resultElemXPath.substring(0, pos) : resultElemXPath);
   }
@@ -88,7 +88,7 @@ public final class ResultRequestFactory {
     //
     for (ColumnInfo param : inOption.f()) {
       boolean isPseudo =
-          PlatformUtil.c(param.a("other:ispseudocolumn"), false);
+          PlatformUtil.parseBoolean(param.a("other:ispseudocolumn"), false);
 
       if (isPseudo) {
         continue;
@@ -101,7 +101,7 @@ public final class ResultRequestFactory {
 
       // The keys are tried in the order parentRelativeXPath, absolutexpath, relativexpath; the
       // first non-empty one wins.
-      if (!PlatformUtil.G(mapKey)) {
+      if (!PlatformUtil.isEmpty(mapKey)) {
         parameters.put(repeatingElemXPath + "/" + mapKey, param.g());
         continue;
       }
@@ -111,7 +111,7 @@ public final class ResultRequestFactory {
       //
       mapKey = param.a("other:absolutexpath");
 
-      if (!PlatformUtil.G(mapKey)) {
+      if (!PlatformUtil.isEmpty(mapKey)) {
         parameters.put(mapKey, param.g());
         continue;
       }
@@ -120,7 +120,7 @@ public final class ResultRequestFactory {
       mapKey = param.a("other:relativexpath");
 
       // A column with none of the three keys gets no parameter.
-      if (PlatformUtil.G(mapKey))           // Not known
+      if (PlatformUtil.isEmpty(mapKey))           // Not known
       {
         continue;
       }
@@ -133,7 +133,7 @@ public final class ResultRequestFactory {
       } else {
         // If e accepts the prefix, resultElemXPath "/json/issues" and mapKey "issues/key" give
         // "/json/issues/key". Otherwise the key goes under repeatingElemXPath unchanged.
-        if (PlatformUtil.e(mapKey, currentRepeatingXPath, true)) {
+        if (PlatformUtil.startsWith(mapKey, currentRepeatingXPath, true)) {
           parameters.put(resultElemXPath + "/" + mapKey.substring(currentRepeatingXPath.length()),
                        param.g());
         } else {
@@ -167,7 +167,7 @@ public final class ResultRequestFactory {
     String currentRepeatingXPath = null;
 
     // "/json/issues" yields "issues". A path without '/' is returned whole on either branch.
-    if (PlatformUtil.g(repeatingElemXPath, "/", false)) {
+    if (PlatformUtil.contains(repeatingElemXPath, "/", false)) {
       currentRepeatingXPath = repeatingElemXPath.substring(repeatingElemXPath.lastIndexOf('/') + 1);
     } else {
       currentRepeatingXPath = repeatingElemXPath;
@@ -276,14 +276,14 @@ public final class ResultRequestFactory {
 
       // Aggregate keys are appended with no '/' separator. They are checked before the pseudo and
       // raw filters, so such columns are mapped anyway.
-      if (!PlatformUtil.G(mapKey)) {
+      if (!PlatformUtil.isEmpty(mapKey)) {
         mappings.put(resultElemXPath + mapKey, param.g());
         continue;
       }
 
       boolean isPseudo =
-          PlatformUtil.c(param.a("other:ispseudocolumn"), false);
-      boolean isRaw = PlatformUtil.m(param.a("other:adftype"), "raw");
+          PlatformUtil.parseBoolean(param.a("other:ispseudocolumn"), false);
+      boolean isRaw = PlatformUtil.equalsIgnoreCase(param.a("other:adftype"), "raw");
 
       if (isPseudo || isRaw) {
         continue;
@@ -292,7 +292,7 @@ public final class ResultRequestFactory {
       // Map direct X-Path elements
       mapKey = param.a("other:absolutexpath");
 
-      if (!PlatformUtil.G(mapKey)) {
+      if (!PlatformUtil.isEmpty(mapKey)) {
         parameters.put(mapKey, param.g());
         continue;
       }
@@ -304,8 +304,8 @@ public final class ResultRequestFactory {
 
       // Without a relative XPath, the key falls back to E applied to param.g(), so every column
       // that reaches here gets a parameter.
-      if (PlatformUtil.G(mapKey)) {
-        mapKey = PlatformUtil.E(param.g());
+      if (PlatformUtil.isEmpty(mapKey)) {
+        mapKey = PlatformUtil.toXPathName(param.g());
       }
 
       parameters.put(resultElemXPath + "/" + mapKey, param.g());
@@ -319,7 +319,7 @@ public final class ResultRequestFactory {
     // An absent path yields null, unlike jsonToText, which yields an empty string for empty input.
     if (reader.j(xpath)) {
       reader.h(xpath);
-      return PlatformUtil.j(reader.j(), true);
+      return PlatformUtil.emptyIfNull(reader.j(), true);
     } else {
       return null;
     }
@@ -336,11 +336,11 @@ public final class ResultRequestFactory {
 
     json.h(path);
 
-    String raw = PlatformUtil.N(json.i());
+    String raw = PlatformUtil.trim(json.i());
 
     // For raw "\"10\":Low" the result is N applied to "Low". A quoted value with no closing quote,
     // or no colon after it, yields null.
-    if (!PlatformUtil.G(raw) && (raw.charAt(0) == '"')) {
+    if (!PlatformUtil.isEmpty(raw) && (raw.charAt(0) == '"')) {
       // description is {value:description}
 
       // find closing the end quote ...
@@ -349,7 +349,7 @@ public final class ResultRequestFactory {
       // ... then the colon before the value ...
       pos = (pos < 0) ? -1 : raw.indexOf(':', pos + 1);
 
-      return (pos < 0) ? null : PlatformUtil.N(raw.substring(pos + 1));
+      return (pos < 0) ? null : PlatformUtil.trim(raw.substring(pos + 1));
     } else {
       // just a raw value
       return raw;
@@ -382,7 +382,7 @@ public final class ResultRequestFactory {
    */
   public static String jsonToText(String json) {
     // Empty input returns "" without building a reader.
-    if (PlatformUtil.G(json)) {
+    if (PlatformUtil.isEmpty(json)) {
       return "";
     }
 
@@ -394,7 +394,7 @@ public final class ResultRequestFactory {
     jReader.l();
 
     // ... and read the text out of the tree
-    return PlatformUtil.ab(extractJsonText(jReader, "/json"));
+    return PlatformUtil.trim(extractJsonText(jReader, "/json"));
   }
 
   /**
@@ -405,7 +405,7 @@ public final class ResultRequestFactory {
 
     // Get the text from "/text"
     if (reader.k(docPath + "/text")) {
-      text.append(PlatformUtil.j(reader.j(), true));
+      text.append(PlatformUtil.emptyIfNull(reader.j(), true));
     }
 
     // Get the content of "/content"
@@ -423,7 +423,7 @@ public final class ResultRequestFactory {
 
       // The separator follows the children and is chosen by this node's own type.
       String type = reader.k(docPath + "/type")
-          ? PlatformUtil.j(reader.j(), true) : "";
+          ? PlatformUtil.emptyIfNull(reader.j(), true) : "";
       appendSeparator(type, text);
     }
 
@@ -443,9 +443,9 @@ public final class ResultRequestFactory {
 
     if (end == '\n') {   // Already ends with a newline
       return;
-    } else if (PlatformUtil.a(ContentTypes.b, type)) {
+    } else if (PlatformUtil.contains(ContentTypes.b, type)) {
       text.append('\n');
-    } else if (PlatformUtil.a(ContentTypes.c, type)) {
+    } else if (PlatformUtil.contains(ContentTypes.c, type)) {
       if (end != '\t') {
         text.append('\t');
       }
