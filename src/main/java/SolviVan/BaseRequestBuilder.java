@@ -224,52 +224,6 @@ public abstract class BaseRequestBuilder implements SearchCommand, JqlClauseTran
 
     public abstract void addParameter(QueryParam param);
 
-    // The setters and getters above under the one-letter names PagedResultsStep uses.
-
-    public void a(Context context) {
-        setContext(context);
-    }
-
-    public void a(boolean cloud) {
-        setCloud(cloud);
-    }
-
-    public void a(Term criteria) {
-        setCriteria(criteria);
-    }
-
-    public void a(TableDescriptor config) {
-        setConfig(config);
-    }
-
-    public void a(QueryParam param) {
-        addParameter(param);
-    }
-
-    public void a(int pageSize) {
-        setPageSize(pageSize);
-    }
-
-    public void b(int startIndex) {
-        setStartIndex(startIndex);
-    }
-
-    public void a(ServerInfo serverInfo) {
-        setSourceFilter(serverInfo);
-    }
-
-    public void a() throws QueryException {
-        build();
-    }
-
-    public boolean w() {
-        return isJsonOutput();
-    }
-
-    public String f() {
-        return getResourcePath();
-    }
-
     /**
      * The row path the chosen path set gives (such as "/json/values"), or null. JqlQueryBuilder
      * overrides it.

@@ -25,29 +25,29 @@ public class PagedResultsStep extends BaseReportRenderer {
     String repeatingElementXPath = PlatformUtil.defaultIfEmpty(requestParams.a("other:repeatElementXPath"), "/json/values");
 
     JqlQueryBuilder jqlQueryBuilder = new JqlQueryBuilder(repeat.b(), layout);
-    jqlQueryBuilder.a(ctx);
-    jqlQueryBuilder.a(useCloud);
-    jqlQueryBuilder.a(repeat.d());
-    jqlQueryBuilder.a(requestParams);
+    jqlQueryBuilder.setContext(ctx);
+    jqlQueryBuilder.setCloud(useCloud);
+    jqlQueryBuilder.setCriteria(repeat.d());
+    jqlQueryBuilder.setConfig(requestParams);
 
     // The saved token reaches the request in one place only: here as a query parameter when
     // pagingInfo.f() is false, or on the response handler below when it is true.
     if (!PlatformUtil.isEmpty(jiraNextToken) && !pagingInfo.f()) {
-      jqlQueryBuilder.a(new QueryParameter("nextPageToken", jiraNextToken));
+      jqlQueryBuilder.addParameter(new QueryParameter("nextPageToken", jiraNextToken));
     }
 
-    jqlQueryBuilder.a(ParamUtils.a(ctx.a("PageSize", 0), requestParams, ctx));
-    jqlQueryBuilder.b(0);
-    jqlQueryBuilder.a(JiraServerInfo.fetchServerInfo(ctx, controlTable));
-    jqlQueryBuilder.a();
+    jqlQueryBuilder.setPageSize(ParamUtils.a(ctx.a("PageSize", 0), requestParams, ctx));
+    jqlQueryBuilder.setStartIndex(0);
+    jqlQueryBuilder.setSourceFilter(JiraServerInfo.fetchServerInfo(ctx, controlTable));
+    jqlQueryBuilder.build();
 
-    // When the builder reports w(), the configured repeating path is replaced by the whole
+    // When the builder reports isJsonOutput(), the configured repeating path is replaced by the whole
     // document root.
-    if (jqlQueryBuilder.w()) {
+    if (jqlQueryBuilder.isJsonOutput()) {
       repeatingElementXPath = "/json";
     }
 
-    String queryPath = jqlQueryBuilder.f();
+    String queryPath = jqlQueryBuilder.getResourcePath();
 
     RequestOptions ro = ResultRequestFactory.createRequest(document, layout, repeatingElementXPath, controlTable, pagingInfo, null);
     ro.a(this);
