@@ -50,7 +50,7 @@ public class PagedResultsStep extends BaseReportRenderer {
     String queryPath = jqlQueryBuilder.getResourcePath();
 
     RequestOptions ro = ResultRequestFactory.createRequest(document, layout, repeatingElementXPath, controlTable, pagingInfo, null);
-    ro.a(this);
+    ro.setListener(this);
 
     JiraErrorHandler errorHandler = new JiraErrorHandler(ctx);
     errorHandler.setOperation(Operation.SELECT);

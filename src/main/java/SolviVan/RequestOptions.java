@@ -30,8 +30,7 @@ import java.util.List;
  * The provider's classes know it under many names (JsonReader, JsonDocument, ResponseFilter,
  * JsonResponseReader, JsonRecordReader, JsonRowReader, JsonRowParser, JsonResponseHandler,
  * ResultRequest, ResultHandler, each a subclass of the one before; ResultRequestFactory makes the
- * last, so what it makes is every name); the one-letter members are the names
- * ResultRequestFactory uses.
+ * last, so what it makes is every name).
  */
 public class RequestOptions {
     private ParameterContext target;
@@ -103,10 +102,6 @@ public class RequestOptions {
         setColumnMap(map);
     }
 
-    public void a(Hashtable map) {
-        setColumnMap(map);
-    }
-
     public Hashtable getColumnMap() {
         return columnMap;
     }
@@ -119,10 +114,6 @@ public class RequestOptions {
     /** Sets the aggregate map: JSON path to the column that gets the raw JSON found there. */
     public void setAggregateMap(Hashtable map) {
         this.aggregateMap = (map == null) ? new Hashtable() : map;
-    }
-
-    public void b(Hashtable map) {
-        setAggregateMap(map);
     }
 
     // ---- repeat paths ------------------------------------------------------------------------
@@ -140,10 +131,6 @@ public class RequestOptions {
     }
 
     public void setPaths(List paths) {
-        setRepeatPaths(paths);
-    }
-
-    public void a(ArrayList paths) {
         setRepeatPaths(paths);
     }
 
@@ -176,17 +163,9 @@ public class RequestOptions {
         this.flattened = flattened;
     }
 
-    public void a(boolean flattened) {
-        setFlattened(flattened);
-    }
-
     /** With flattened arrays, each array element is named by its 0-based index. */
     public void setFlattenArrays(boolean flattenArrays) {
         this.flattenArrays = flattenArrays;
-    }
-
-    public void b(boolean flattenArrays) {
-        setFlattenArrays(flattenArrays);
     }
 
     /** The text that joins the parts of a flattened name; empty text names no nested values. */
@@ -198,29 +177,13 @@ public class RequestOptions {
         this.separator = (separator == null) ? "" : separator;
     }
 
-    public void a(char separator) {
-        setPathSeparator(separator);
-    }
-
-    public void a(String separator) {
-        setPathSeparator(separator);
-    }
-
     public void setFormat(ResponseFormat format) {
         this.format = format;
-    }
-
-    public void b(ResponseFormat format) {
-        setFormat(format);
     }
 
     /** Strict reading fails on text that is not JSON; otherwise such text reads as no rows. */
     public void setStrict(boolean strict) {
         this.strict = strict;
-    }
-
-    public void c(boolean strict) {
-        setStrict(strict);
     }
 
     public void setTolerant(boolean tolerant) {
@@ -246,10 +209,6 @@ public class RequestOptions {
     /** The most rows handed to the listener per document. */
     public void setLimit(int limit) {
         this.limit = limit;
-    }
-
-    public void a(int limit) {
-        setLimit(limit);
     }
 
     public int getLimit() {
@@ -282,10 +241,6 @@ public class RequestOptions {
         setListener(listener);
     }
 
-    public void a(RecordListener listener) {
-        setListener(listener);
-    }
-
     public RecordListener getListener() {
         return listener;
     }
@@ -302,10 +257,6 @@ public class RequestOptions {
     }
 
     public void setText(String text) {
-        setInput(text);
-    }
-
-    public void f(String text) {
         setInput(text);
     }
 
@@ -346,17 +297,9 @@ public class RequestOptions {
         }
     }
 
-    public void l() throws DriverException {
-        parse();
-    }
-
     /** True when the path is in the document. */
     public boolean hasPath(String path) {
         return !find(root, path).isEmpty();
-    }
-
-    public boolean j(String path) {
-        return hasPath(path);
     }
 
     /**
@@ -376,14 +319,6 @@ public class RequestOptions {
         return select(path);
     }
 
-    public boolean h(String path) {
-        return select(path);
-    }
-
-    public boolean k(String path) {
-        return select(path);
-    }
-
     /** The members of the selected object or the elements of the selected array. */
     public int count() {
         return selected == null ? 0 : selected.getChildCount();
@@ -397,26 +332,14 @@ public class RequestOptions {
         return count();
     }
 
-    public int c() {
-        return count();
-    }
-
     /** The selected node as text (see JsonTree.getText), null when none is selected. */
     public String getText() {
         return selected == null ? null : selected.getText();
     }
 
-    public String j() {
-        return getText();
-    }
-
     /** The selected node's JSON text, as {@code "name":value} when it is an object member. */
     public String getRawMember() {
         return selected == null ? null : selected.getRawMember();
-    }
-
-    public String i() {
-        return getRawMember();
     }
 
     /** The selected node's JSON text. */

@@ -152,13 +152,13 @@ public final class ResultRequestFactory {
 
     ResultHandler requestOptions = new ResultHandler(mo);
 
-    requestOptions.a(parameters);
-    requestOptions.b(new Hashtable());
-    requestOptions.b(ResponseFormat.b);
-    requestOptions.a(noPaging);
-    requestOptions.c(true);
-    requestOptions.a('_');
-    requestOptions.a(keys);
+    requestOptions.setColumnMap(parameters);
+    requestOptions.setAggregateMap(new Hashtable());
+    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setFlattened(noPaging);
+    requestOptions.setStrict(true);
+    requestOptions.setPathSeparator('_');
+    requestOptions.setRepeatPaths(keys);
 
     return requestOptions;
   }
@@ -201,13 +201,13 @@ public final class ResultRequestFactory {
 
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
-    requestOptions.a(parameters);
-    requestOptions.b(ResponseFormat.b);
-    requestOptions.c(false);
-    requestOptions.a(Strings.EMPTY_STRING);
-    requestOptions.b(mappings);
-    requestOptions.b(true);
-    requestOptions.a(keys);
+    requestOptions.setColumnMap(parameters);
+    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setStrict(false);
+    requestOptions.setPathSeparator(Strings.EMPTY_STRING);
+    requestOptions.setAggregateMap(mappings);
+    requestOptions.setFlattenArrays(true);
+    requestOptions.setRepeatPaths(keys);
 
     return requestOptions;
   }
@@ -236,24 +236,24 @@ public final class ResultRequestFactory {
 
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
-    requestOptions.a(parameters);
-    requestOptions.b(ResponseFormat.b);
-    requestOptions.c(trackCount);
+    requestOptions.setColumnMap(parameters);
+    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setStrict(trackCount);
 
-    // With trackCount, mappings are attached only when non-empty and a(Integer.MAX_VALUE) is set.
+    // With trackCount, mappings are attached only when non-empty and setLimit(Integer.MAX_VALUE) is set.
     // Otherwise the empty string is set and mappings are always attached, even when empty.
     if (trackCount) {
       if (mappings.size() > 0) {
-        requestOptions.b(mappings);
+        requestOptions.setAggregateMap(mappings);
       }
 
-      requestOptions.a(Integer.MAX_VALUE);
+      requestOptions.setLimit(Integer.MAX_VALUE);
     } else {
-      requestOptions.a(Strings.EMPTY_STRING);
-      requestOptions.b(mappings);
+      requestOptions.setPathSeparator(Strings.EMPTY_STRING);
+      requestOptions.setAggregateMap(mappings);
     }
 
-    requestOptions.a(keys);
+    requestOptions.setRepeatPaths(keys);
 
     return requestOptions;
   }
@@ -317,9 +317,9 @@ public final class ResultRequestFactory {
    */
   public static String readJsonText(JsonReader reader, String xpath) {
     // An absent path yields null, unlike jsonToText, which yields an empty string for empty input.
-    if (reader.j(xpath)) {
-      reader.h(xpath);
-      return PlatformUtil.emptyIfNull(reader.j(), true);
+    if (reader.hasPath(xpath)) {
+      reader.select(xpath);
+      return PlatformUtil.emptyIfNull(reader.getText(), true);
     } else {
       return null;
     }
@@ -330,13 +330,13 @@ public final class ResultRequestFactory {
    * the colon.
    */
   public static String readJsonValue(JsonReader json, String path) {
-    if (!json.j(path)) {
+    if (!json.hasPath(path)) {
       return null;
     }
 
-    json.h(path);
+    json.select(path);
 
-    String raw = PlatformUtil.trim(json.i());
+    String raw = PlatformUtil.trim(json.getRawMember());
 
     // For raw "\"10\":Low" the result is N applied to "Low". A quoted value with no closing quote,
     // or no colon after it, yields null.
@@ -389,9 +389,9 @@ public final class ResultRequestFactory {
     // Turn the document text into a text tree
     JsonReader jReader = new JsonReader();
 
-    jReader.a(true);
-    jReader.f(json);
-    jReader.l();
+    jReader.setFlattened(true);
+    jReader.setInput(json);
+    jReader.parse();
 
     // ... and read the text out of the tree
     return PlatformUtil.trim(extractJsonText(jReader, "/json"));
@@ -404,16 +404,16 @@ public final class ResultRequestFactory {
     StringBuilder text = new StringBuilder();
 
     // Get the text from "/text"
-    if (reader.k(docPath + "/text")) {
-      text.append(PlatformUtil.emptyIfNull(reader.j(), true));
+    if (reader.select(docPath + "/text")) {
+      text.append(PlatformUtil.emptyIfNull(reader.getText(), true));
     }
 
     // Get the content of "/content"
     String contentPath = docPath + "/content";
 
-    if (reader.k(contentPath)) {
+    if (reader.select(contentPath)) {
       // Append the text of each child
-      int number = reader.c();
+      int number = reader.count();
 
       // Children are addressed 1-based, as XPath positions are.
       for (int child = 1; child <= number; child++) {
@@ -422,8 +422,8 @@ public final class ResultRequestFactory {
       }
 
       // The separator follows the children and is chosen by this node's own type.
-      String type = reader.k(docPath + "/type")
-          ? PlatformUtil.emptyIfNull(reader.j(), true) : "";
+      String type = reader.select(docPath + "/type")
+          ? PlatformUtil.emptyIfNull(reader.getText(), true) : "";
       appendSeparator(type, text);
     }
 
