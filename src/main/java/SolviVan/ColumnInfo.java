@@ -97,17 +97,9 @@ public class ColumnInfo extends core.ColumnInfo implements PrimaryKeyMetadata {
         return getProperty(name);
     }
 
-    public String a(String name) {
-        return getProperty(name);
-    }
-
     /** The column's attribute table itself. */
     public Hashtable<String, String> getExtendedProperties() {
         return getProperties();
-    }
-
-    public String g() {
-        return getName();
     }
 
     /** The java.sql.Types code. */

@@ -100,9 +100,4 @@ public class ParameterSource implements TableSchema {
         }
         return null;
     }
-
-    /** getColumns under the one-letter name some classes use. */
-    public ColumnInfo[] f() {
-        return getColumns();
-    }
 }

@@ -86,9 +86,9 @@ public final class ResultRequestFactory {
     //
     // Grab the parameters
     //
-    for (ColumnInfo param : inOption.f()) {
+    for (ColumnInfo param : inOption.getColumns()) {
       boolean isPseudo =
-          PlatformUtil.parseBoolean(param.a("other:ispseudocolumn"), false);
+          PlatformUtil.parseBoolean(param.getProperty("other:ispseudocolumn"), false);
 
       if (isPseudo) {
         continue;
@@ -97,27 +97,27 @@ public final class ResultRequestFactory {
       //
       // Relative X-Path mapping
       //
-      String mapKey = param.a("other:parentRelativeXPath");
+      String mapKey = param.getProperty("other:parentRelativeXPath");
 
       // The keys are tried in the order parentRelativeXPath, absolutexpath, relativexpath; the
       // first non-empty one wins.
       if (!PlatformUtil.isEmpty(mapKey)) {
-        parameters.put(repeatingElemXPath + "/" + mapKey, param.g());
+        parameters.put(repeatingElemXPath + "/" + mapKey, param.getName());
         continue;
       }
 
       //
       // Direct X-Path mapping
       //
-      mapKey = param.a("other:absolutexpath");
+      mapKey = param.getProperty("other:absolutexpath");
 
       if (!PlatformUtil.isEmpty(mapKey)) {
-        parameters.put(mapKey, param.g());
+        parameters.put(mapKey, param.getName());
         continue;
       }
 
       // Compound X-Path mapping
-      mapKey = param.a("other:relativexpath");
+      mapKey = param.getProperty("other:relativexpath");
 
       // A column with none of the three keys gets no parameter.
       if (PlatformUtil.isEmpty(mapKey))           // Not known
@@ -129,15 +129,15 @@ public final class ResultRequestFactory {
       if (paramsOnly) {
         // With paramsOnly, every relative key goes under resultElemXPath and keeps its leading
         // segment.
-        parameters.put(resultElemXPath + "/" + mapKey, param.g());
+        parameters.put(resultElemXPath + "/" + mapKey, param.getName());
       } else {
         // If e accepts the prefix, resultElemXPath "/json/issues" and mapKey "issues/key" give
         // "/json/issues/key". Otherwise the key goes under repeatingElemXPath unchanged.
         if (PlatformUtil.startsWith(mapKey, currentRepeatingXPath, true)) {
           parameters.put(resultElemXPath + "/" + mapKey.substring(currentRepeatingXPath.length()),
-                       param.g());
+                       param.getName());
         } else {
-          parameters.put(repeatingElemXPath + "/" + mapKey, param.g());
+          parameters.put(repeatingElemXPath + "/" + mapKey, param.getName());
         }
       }
     }
@@ -268,47 +268,47 @@ public final class ResultRequestFactory {
     //
     // Grab the parameters
     //
-    for (ColumnInfo param : inOption.f()) {
+    for (ColumnInfo param : inOption.getColumns()) {
       //
       // Aggregate X-Path mapping
       //
-      String mapKey = param.a("other:aggregate");
+      String mapKey = param.getProperty("other:aggregate");
 
       // Aggregate keys are appended with no '/' separator. They are checked before the pseudo and
       // raw filters, so such columns are mapped anyway.
       if (!PlatformUtil.isEmpty(mapKey)) {
-        mappings.put(resultElemXPath + mapKey, param.g());
+        mappings.put(resultElemXPath + mapKey, param.getName());
         continue;
       }
 
       boolean isPseudo =
-          PlatformUtil.parseBoolean(param.a("other:ispseudocolumn"), false);
-      boolean isRaw = PlatformUtil.equalsIgnoreCase(param.a("other:adftype"), "raw");
+          PlatformUtil.parseBoolean(param.getProperty("other:ispseudocolumn"), false);
+      boolean isRaw = PlatformUtil.equalsIgnoreCase(param.getProperty("other:adftype"), "raw");
 
       if (isPseudo || isRaw) {
         continue;
       }
 
       // Map direct X-Path elements
-      mapKey = param.a("other:absolutexpath");
+      mapKey = param.getProperty("other:absolutexpath");
 
       if (!PlatformUtil.isEmpty(mapKey)) {
-        parameters.put(mapKey, param.g());
+        parameters.put(mapKey, param.getName());
         continue;
       }
 
       //
       // Compound X-Path mapping
       //
-      mapKey = param.a("other:relativexpath");
+      mapKey = param.getProperty("other:relativexpath");
 
-      // Without a relative XPath, the key falls back to E applied to param.g(), so every column
+      // Without a relative XPath, the key falls back to toXPathName applied to param.getName(), so every column
       // that reaches here gets a parameter.
       if (PlatformUtil.isEmpty(mapKey)) {
-        mapKey = PlatformUtil.toXPathName(param.g());
+        mapKey = PlatformUtil.toXPathName(param.getName());
       }
 
-      parameters.put(resultElemXPath + "/" + mapKey, param.g());
+      parameters.put(resultElemXPath + "/" + mapKey, param.getName());
     }
   }
 
