@@ -5,7 +5,4 @@ package SolviVan;
  */
 public enum ResponseFormat {
     JSON;
-
-    /** JSON, under the name ResultRequestFactory uses. */
-    public static final ResponseFormat b = JSON;
 }

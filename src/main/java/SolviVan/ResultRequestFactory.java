@@ -154,7 +154,7 @@ public final class ResultRequestFactory {
 
     requestOptions.setColumnMap(parameters);
     requestOptions.setAggregateMap(new Hashtable());
-    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setFormat(ResponseFormat.JSON);
     requestOptions.setFlattened(noPaging);
     requestOptions.setStrict(true);
     requestOptions.setPathSeparator('_');
@@ -202,7 +202,7 @@ public final class ResultRequestFactory {
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
     requestOptions.setColumnMap(parameters);
-    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setFormat(ResponseFormat.JSON);
     requestOptions.setStrict(false);
     requestOptions.setPathSeparator(Strings.EMPTY_STRING);
     requestOptions.setAggregateMap(mappings);
@@ -237,7 +237,7 @@ public final class ResultRequestFactory {
     ArrayList keys = new ArrayList();
     keys.add(repeatingElemXPath);
     requestOptions.setColumnMap(parameters);
-    requestOptions.setFormat(ResponseFormat.b);
+    requestOptions.setFormat(ResponseFormat.JSON);
     requestOptions.setStrict(trackCount);
 
     // With trackCount, mappings are attached only when non-empty and setLimit(Integer.MAX_VALUE) is set.
@@ -443,9 +443,9 @@ public final class ResultRequestFactory {
 
     if (end == '\n') {   // Already ends with a newline
       return;
-    } else if (PlatformUtil.contains(ContentTypes.b, type)) {
+    } else if (PlatformUtil.contains(ContentTypes.BLOCK_TYPES, type)) {
       text.append('\n');
-    } else if (PlatformUtil.contains(ContentTypes.c, type)) {
+    } else if (PlatformUtil.contains(ContentTypes.CELL_TYPES, type)) {
       if (end != '\t') {
         text.append('\t');
       }
