@@ -9,7 +9,7 @@ public class PagedResultsStep extends BaseReportRenderer {
   public void init(Context ctx, Value repeat, QueryState state) throws ProcessingException {
     super.init(ctx, repeat, state);
 
-    String controlTable = repeat.b().F();
+    String controlTable = repeat.getTable().getName();
 
     String jiraNextToken = state.a().c("rows@next");
 
@@ -22,12 +22,12 @@ public class PagedResultsStep extends BaseReportRenderer {
     layout = ConnectionStringParser.a((BaseContext) ctx, controlTable);
 
     // Repeating element XPath, defaulting to /json/values
-    String repeatingElementXPath = PlatformUtil.defaultIfEmpty(requestParams.a("other:repeatElementXPath"), "/json/values");
+    String repeatingElementXPath = PlatformUtil.defaultIfEmpty(requestParams.get("other:repeatElementXPath"), "/json/values");
 
-    JqlQueryBuilder jqlQueryBuilder = new JqlQueryBuilder(repeat.b(), layout);
+    JqlQueryBuilder jqlQueryBuilder = new JqlQueryBuilder(repeat.getTable(), layout);
     jqlQueryBuilder.setContext(ctx);
     jqlQueryBuilder.setCloud(useCloud);
-    jqlQueryBuilder.setCriteria(repeat.d());
+    jqlQueryBuilder.setCriteria(repeat.getCriteria());
     jqlQueryBuilder.setConfig(requestParams);
 
     // The saved token reaches the request in one place only: here as a query parameter when

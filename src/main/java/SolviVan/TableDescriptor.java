@@ -53,20 +53,12 @@ public class TableDescriptor implements TableRef, TableInfo, Query, Table {
         return getAttribute(name);
     }
 
-    public String a(String name) {
-        return getAttribute(name);
-    }
-
     /** The table's name (getName under the names the provider's classes use). */
     public String getTableName() {
         return getName();
     }
 
     public String getRemoteName() {
-        return getName();
-    }
-
-    public String F() {
         return getName();
     }
 }

@@ -112,10 +112,6 @@ public class Value {
         return getTable();
     }
 
-    public RequestResult b() {
-        return getTable();
-    }
-
     /** The entity of a GETDELETED statement; null for any other statement. */
     public RequestResult getEntity() {
         return type == StatementType.GETDELETED ? getTable() : null;
@@ -128,10 +124,6 @@ public class Value {
     /** The WHERE condition, or null. */
     public Term getCriteria() {
         return filter.getCondition();
-    }
-
-    public Term d() {
-        return getCriteria();
     }
 
     /**
