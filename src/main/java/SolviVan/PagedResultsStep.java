@@ -11,7 +11,7 @@ public class PagedResultsStep extends BaseReportRenderer {
 
     String controlTable = repeat.getTable().getName();
 
-    String jiraNextToken = state.a().c("rows@next");
+    String jiraNextToken = state.getContext().getOption("rows@next");
 
     RequestParams requestParams = resolveResult(ctx, repeat);
 
@@ -69,7 +69,7 @@ public class PagedResultsStep extends BaseReportRenderer {
   public void processResponse(Response rh) throws ProcessingException {
     rowIndex++;
 
-    Headers headers = rh.e();
+    Headers headers = rh.getResult();
     applyStyles(rh);
 
     // Only the first non-empty nextpagetoken header is handed to options. This flag is never
@@ -83,6 +83,6 @@ public class PagedResultsStep extends BaseReportRenderer {
       }
     }
 
-    rh.f();
+    rh.emitRow();
   }
 }

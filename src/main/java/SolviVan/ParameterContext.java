@@ -64,10 +64,6 @@ public class ParameterContext extends Cursor implements Response {
         return getString(name);
     }
 
-    public String c(String name) {
-        return getString(name);
-    }
-
     public Object getAttribute(String name) {
         return getObject(name);
     }
@@ -135,10 +131,6 @@ public class ParameterContext extends Cursor implements Response {
     }
 
     public Headers getResult() {
-        return record;
-    }
-
-    public Headers e() {
         return record;
     }
 
@@ -221,10 +213,6 @@ public class ParameterContext extends Cursor implements Response {
     }
 
     public void apply() {
-        emitRow();
-    }
-
-    public void f() {
         emitRow();
     }
 

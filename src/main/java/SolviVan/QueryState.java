@@ -76,10 +76,6 @@ public class QueryState {
 		return getContext();
 	}
 
-	public ResultDocument a() {
-		return getContext();
-	}
-
 	/**
 	 * The page token (getNextRowsKey under the name some operations use).
 	 */

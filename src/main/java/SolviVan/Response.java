@@ -6,10 +6,10 @@ package SolviVan;
  */
 public interface Response {
     /** The current row. */
-    Headers e();
+    Headers getResult();
 
     /** Hands the current row on to the statement's result. */
-    void f();
+    void emitRow();
 
     /** A value of the current row. */
     String getValue(String name);
