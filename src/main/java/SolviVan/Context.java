@@ -95,10 +95,6 @@ public class Context implements Connection, Schema, Job {
         return getInt(name, defaultValue);
     }
 
-    public int a(String name, int defaultValue) {
-        return getInt(name, defaultValue);
-    }
-
     /** A value that is not a whole number gives the default. */
     public long getLong(String name, long defaultValue) {
         String value = get(name);

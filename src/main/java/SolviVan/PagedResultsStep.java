@@ -19,7 +19,7 @@ public class PagedResultsStep extends BaseReportRenderer {
 
     PagingConfig pagingInfo = PagingConfig.fromRequest(requestParams);
 
-    layout = ConnectionStringParser.a((BaseContext) ctx, controlTable);
+    layout = ConnectionStringParser.resolveLayout((BaseContext) ctx, controlTable);
 
     // Repeating element XPath, defaulting to /json/values
     String repeatingElementXPath = PlatformUtil.defaultIfEmpty(requestParams.get("other:repeatElementXPath"), "/json/values");
@@ -31,12 +31,12 @@ public class PagedResultsStep extends BaseReportRenderer {
     jqlQueryBuilder.setConfig(requestParams);
 
     // The saved token reaches the request in one place only: here as a query parameter when
-    // pagingInfo.f() is false, or on the response handler below when it is true.
-    if (!PlatformUtil.isEmpty(jiraNextToken) && !pagingInfo.f()) {
+    // pagingInfo.isNextPageUrl() is false, or on the response handler below when it is true.
+    if (!PlatformUtil.isEmpty(jiraNextToken) && !pagingInfo.isNextPageUrl()) {
       jqlQueryBuilder.addParameter(new QueryParameter("nextPageToken", jiraNextToken));
     }
 
-    jqlQueryBuilder.setPageSize(ParamUtils.a(ctx.a("PageSize", 0), requestParams, ctx));
+    jqlQueryBuilder.setPageSize(PagingUtils.getLimit(ctx.getIntParam("PageSize", 0), requestParams, ctx));
     jqlQueryBuilder.setStartIndex(0);
     jqlQueryBuilder.setSourceFilter(JiraServerInfo.fetchServerInfo(ctx, controlTable));
     jqlQueryBuilder.build();
@@ -58,7 +58,7 @@ public class PagedResultsStep extends BaseReportRenderer {
     RateLimitAwareResponseHandler rh = RestRequestBuilder.createResponse(
         document, queryPath, "GET", errorHandler, ro);
 
-    if (pagingInfo.f() && !PlatformUtil.isEmpty(jiraNextToken)) {
+    if (pagingInfo.isNextPageUrl() && !PlatformUtil.isEmpty(jiraNextToken)) {
       rh.f().ab(jiraNextToken);
     }
 

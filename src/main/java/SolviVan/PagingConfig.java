@@ -81,8 +81,6 @@ public final class PagingConfig {
     }
 
     public boolean hasNextPageToken() { return usesNextPageToken; }
-    /** isNextPageUrl under the one-letter name PagedResultsStep uses. */
-    public boolean f()              { return isNextPageUrl; }
     /**
      * Only a positive size turns paging on. Both 0 and -1 mean unpaged.
      */
