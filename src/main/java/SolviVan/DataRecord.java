@@ -124,11 +124,6 @@ public class DataRecord implements Row, DataRow {
         return index == 0 ? get(name) : null;
     }
 
-    /** The column's value as text, or null. */
-    public String a(String name) {
-        return get(name);
-    }
-
     @Override
     public String getValue(String name) {
         return get(name);

@@ -38,13 +38,6 @@ public class HttpConnection {
     }
 
     /**
-     * setUrl under the name PagedResultsStep uses (the next page's URL).
-     */
-    public void ab(String url) {
-        setUrl(url);
-    }
-
-    /**
      * Where a successful reply's body is copied to instead of being read as text; null reads it as
      * text.
      */

@@ -30,10 +30,6 @@ public class PageProvider {
         addPage(token);
     }
 
-    public void a(String token) {
-        addPage(token);
-    }
-
     /** The next queued token, or null when none is left; it is no longer queued. */
     public String nextPage() {
         return pages.poll();

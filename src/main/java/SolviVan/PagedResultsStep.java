@@ -59,10 +59,10 @@ public class PagedResultsStep extends BaseReportRenderer {
         document, queryPath, "GET", errorHandler, ro);
 
     if (pagingInfo.isNextPageUrl() && !PlatformUtil.isEmpty(jiraNextToken)) {
-      rh.f().ab(jiraNextToken);
+      rh.getConnection().setUrl(jiraNextToken);
     }
 
-    rh.a();
+    rh.execute();
   }
 
   @Override
@@ -75,10 +75,10 @@ public class PagedResultsStep extends BaseReportRenderer {
     // Only the first non-empty nextpagetoken header is handed to options. This flag is never
     // cleared in this class, so later tokens are ignored.
     if (!nextTokenSeen) {
-      String next = headers.a("nextpagetoken");
+      String next = headers.get("nextpagetoken");
 
       if (!PlatformUtil.isEmpty(next)) {
-        options.a(next);
+        options.addPage(next);
         nextTokenSeen = true;
       }
     }

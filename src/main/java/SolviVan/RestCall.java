@@ -80,13 +80,6 @@ public class RestCall {
     }
 
     /**
-     * getConnection under the name PagedResultsStep uses.
-     */
-    public HttpConnection f() {
-        return getConnection();
-    }
-
-    /**
      * The reply received last (before any, an empty one).
      */
     public ResponseInfo getResponse() {
@@ -150,13 +143,9 @@ public class RestCall {
     }
 
     /**
-     * execute under the names JiraColumnBuilder and PagedResultsStep use.
+     * execute under the name JiraColumnBuilder uses.
      */
     public void process() throws DriverException {
-        execute();
-    }
-
-    public void a() throws DriverException {
         execute();
     }
 
