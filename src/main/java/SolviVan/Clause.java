@@ -16,20 +16,9 @@ public abstract class Clause extends Term {
         return alias != null;
     }
 
-    /*
-     * Under the one-letter names the simplifiers use: l() the term the item wraps (itself when it
-     * wraps none), m() hasAlias, d() getAlias.
-     */
-    public Term l() {
+    /** The term the item wraps (itself when it wraps none), as the simplifiers read it. */
+    public Term getWrappedTerm() {
         return this;
-    }
-
-    public boolean m() {
-        return hasAlias();
-    }
-
-    public String d() {
-        return getAlias();
     }
 
     public void setAlias(String alias) {

@@ -66,15 +66,6 @@ public class ColumnClause extends Clause {
         return result;
     }
 
-    /** c(): the name, o(): the arguments, under the names the simplifiers use. */
-    public String c() {
-        return getName();
-    }
-
-    public List<Term> o() {
-        return arguments;
-    }
-
     /** The qualifier the call was written with, or null. */
     public String getQualifier() {
         return qualifier;

@@ -23,7 +23,7 @@ final class ConcatOrSimplifier implements Simplifier {
 
     // Unwrap Clause and get operator term
     if (node instanceof WrappedTerm) {
-      oper = (OperatorTerm) ((WrappedTerm) node).l();
+      oper = (OperatorTerm) ((WrappedTerm) node).getWrappedTerm();
     }
     else if (node instanceof OperatorTerm) {
       oper = (OperatorTerm) node;
@@ -70,7 +70,7 @@ final class ConcatOrSimplifier implements Simplifier {
   public Term simplify(Term m, Term newParent) {
     if (m instanceof WrappedTerm) {
       Clause c = (Clause) m;
-      OperatorTerm term = (OperatorTerm) c.l();
+      OperatorTerm term = (OperatorTerm) c.getWrappedTerm();
       Term result = simplify(term, c);
 
       // Identity comparison: an unchanged inner term returns the original wrapper.
@@ -79,10 +79,10 @@ final class ConcatOrSimplifier implements Simplifier {
         return c;
       }
 
-      if (c.m() && (result instanceof ColumnClause)) {
+      if (c.hasAlias() && (result instanceof ColumnClause)) {
         // Reapply an "AS" operation if present
-        return new ColumnClause(((ColumnClause) result).c(), c.d(),
-                                ((ColumnClause) result).o());
+        return new ColumnClause(((ColumnClause) result).getName(), c.getAlias(),
+                                ((ColumnClause) result).getArguments());
       }
 
       return result;

@@ -17,7 +17,7 @@ public class ExpressionColumn extends Clause implements WrappedTerm {
 
     /** The expression (WrappedTerm). */
     @Override
-    public Term l() {
+    public Term getWrappedTerm() {
         return expression;
     }
 

@@ -19,7 +19,7 @@ public final class TermRewriter {
         if (term == null) {
             return null;
         }
-        boolean operation = term instanceof OperatorTerm || term instanceof WrappedTerm && ((WrappedTerm)term).l() instanceof OperatorTerm;
+        boolean operation = term instanceof OperatorTerm || term instanceof WrappedTerm && ((WrappedTerm)term).getWrappedTerm() instanceof OperatorTerm;
         if (operation && simplifier.matches(term, parent)) {
             return simplifier.simplify(term, parent);
         }

@@ -2,8 +2,8 @@ package SolviVan;
 
 /**
  * A named term that wraps an expression (ExpressionColumn: an aliased select-list expression);
- * l() is the expression.
+ * getWrappedTerm() is the expression.
  */
 public interface WrappedTerm {
-    Term l();
+    Term getWrappedTerm();
 }
