@@ -34,7 +34,7 @@ final class ConcatOrSimplifier implements Simplifier {
     }
 
     // A non-CONCAT operator anywhere in the OperatorTerm chain rejects the whole tree.
-    if (oper.c() != Operator.CONCAT) {
+    if (oper.getOperatorKind() != Operator.CONCAT) {
       return false;
     }
 
@@ -43,21 +43,21 @@ final class ConcatOrSimplifier implements Simplifier {
 
     // Only OperatorTerm children are descended into. Any other child, even a WrappedTerm, becomes
     // a single operand.
-    if (oper.e() instanceof OperatorTerm) {
-      lMatch = collectOperands(oper.e(), operands);
+    if (oper.getLeft() instanceof OperatorTerm) {
+      lMatch = collectOperands(oper.getLeft(), operands);
     }
     else if (operands != null) {
-      operands.add(oper.e());
+      operands.add(oper.getLeft());
     }
 
     // RHS
     boolean rMatch = true;
 
-    if (oper.f() instanceof OperatorTerm) {
-      rMatch = collectOperands(oper.f(), operands);
+    if (oper.getRight() instanceof OperatorTerm) {
+      rMatch = collectOperands(oper.getRight(), operands);
     }
     else if (operands != null) {
-      operands.add(oper.f());
+      operands.add(oper.getRight());
     }
 
     return lMatch && rMatch;

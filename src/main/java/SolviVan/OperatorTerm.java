@@ -2,9 +2,9 @@ package SolviVan;
 
 /**
  * A binary arithmetic or string operation (+, -, *, /, %, &, ||) as the parser builds it: the
- * operands and operator of an ArithmeticExpression, which computes its value. e() and f() are the
- * operands and c() the operator as the SQL Operator (CONCAT for ||, UNKNOWN for the arithmetic
- * ones, which that enum does not name), under the names the simplifiers use.
+ * operands and operator of an ArithmeticExpression, which computes its value. getOperatorKind() is
+ * the operator as the SQL Operator (CONCAT for ||, UNKNOWN for the arithmetic ones, which that enum
+ * does not name), as the simplifiers read it.
  */
 public class OperatorTerm extends BinaryExpression {
     private final Term left;
@@ -46,16 +46,8 @@ public class OperatorTerm extends BinaryExpression {
         }
     }
 
-    public Operator c() {
+    public Operator getOperatorKind() {
         return operator == ArithmeticOperator.CONCAT ? Operator.CONCAT : Operator.UNKNOWN;
-    }
-
-    public Term e() {
-        return left;
-    }
-
-    public Term f() {
-        return right;
     }
 
     @Override
