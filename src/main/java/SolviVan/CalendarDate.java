@@ -28,14 +28,4 @@ public class CalendarDate extends DateTime {
     public CalendarDate(int year, int month, int day, int hour, int minute, int second, int millisecond) {
         super(year, month, day, hour, minute, second, millisecond);
     }
-
-    /** addYears under the name NextNYearsRange calls. */
-    public void i(int years) {
-        addYears(years);
-    }
-
-    /** getYear under the name NextNYearsRange calls. */
-    public int h() {
-        return getYear();
-    }
 }

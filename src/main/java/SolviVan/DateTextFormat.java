@@ -4,7 +4,7 @@ package SolviVan;
  * Writes a date as the text of a date literal's bound, "yyyy-MM-dd HH:mm:ss" (the form the engine
  * compares with date values). The settings hand it out under the names the date literals use
  * (getDateFormat, getDateFormatter, getFormatter, getDateConverter, getConverter,
- * getValueConverter, M), and so it answers to each of their method names.
+ * getValueConverter), and so it answers to each of their method names.
  */
 public class DateTextFormat {
     static final DateTextFormat INSTANCE = new DateTextFormat();
@@ -18,10 +18,6 @@ public class DateTextFormat {
     }
 
     public String toValue(DateTime date) {
-        return format(date);
-    }
-
-    public String a(DateTime date) {
         return format(date);
     }
 }

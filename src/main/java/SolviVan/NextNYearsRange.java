@@ -16,20 +16,20 @@ class NextNYearsRange extends AbstractRange {
   @Override
   public TypedValue getFirstNode() {
     CalendarDate startDate = new CalendarDate();
-    startDate.i(1);
+    startDate.addYears(1);
 
     // The start is midnight on 1 January of startDate's year.
-    CalendarDate date = new CalendarDate(startDate.h(), 1, 1, 0, 0, 0);
-    return new TypedValue(DataType.DATETIME, source.M().a(date));
+    CalendarDate date = new CalendarDate(startDate.getYear(), 1, 1, 0, 0, 0);
+    return new TypedValue(DataType.DATETIME, source.getValueConverter().format(date));
   }
 
   @Override
   public TypedValue getLastNode() {
     CalendarDate endDate = new CalendarDate();
-    // The end is built like the start, but with 1 + position passed to i instead of 1.
-    endDate.i(1 + position);
+    // The end is built like the start, but with 1 + position passed to addYears instead of 1.
+    endDate.addYears(1 + position);
 
-    CalendarDate date = new CalendarDate(endDate.h(), 1, 1, 0, 0, 0);
-    return new TypedValue(DataType.DATETIME, source.M().a(date));
+    CalendarDate date = new CalendarDate(endDate.getYear(), 1, 1, 0, 0, 0);
+    return new TypedValue(DataType.DATETIME, source.getValueConverter().format(date));
   }
 }

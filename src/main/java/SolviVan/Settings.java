@@ -95,10 +95,6 @@ public class Settings extends ConfigMap {
         return DateTextFormat.INSTANCE;
     }
 
-    public DateTextFormat M() {
-        return DateTextFormat.INSTANCE;
-    }
-
     /**
      * No setting changes the orderings, so these are the same for every connection.
      */
