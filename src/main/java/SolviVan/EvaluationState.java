@@ -80,9 +80,6 @@ public class EvaluationState extends QueryExecutor {
         if (value instanceof BigDecimal) {
             return (BigDecimal)value;
         }
-        if (value instanceof Double || value instanceof Float) {
-            return new BigDecimal(value.toString());
-        }
         return new BigDecimal(value.toString().trim());
     }
 
