@@ -25,10 +25,6 @@ class RewriteStageTest extends StandInTest {
         return SEED;
     }
 
-    Connection connect() throws SQLException {
-        return connect("");
-    }
-
     List<String> searches() {
         return requests("/search");
     }
@@ -77,7 +73,7 @@ class RewriteStageTest extends StandInTest {
 
     @Test
     void dateColumnBoundsBecomeWholeDays() throws SQLException {
-        try (Connection conn = connect(); Statement st = conn.createStatement()) {
+        try (Connection conn = connect(""); Statement st = conn.createStatement()) {
             assertEquals(List.of("A-1", "A-2"), column(st.executeQuery("SELECT Key FROM Issues WHERE DueDate <= '2026-01-05' ORDER BY Key"), "Key"));
             assertTrue(searches().stream().anyMatch(r -> r.contains("jql=duedate < \"2026-01-06\"")), searches().toString());
             jira.clearRequests();
