@@ -248,9 +248,11 @@ public class IssueBulkInsert implements StatementHandler, ResultListener {
 
     private CudParameterBuilder buildIssue(TableSettings settings, Filter filter, ClauseList<Clause> fields) throws QueryException {
 
-        filter.addClauses(fields); //add to WHERE
+        Filter rowFilter = new Filter(filter.getCondition()); //this row's values only
+        rowFilter.addClauses(filter.getClauses());
+        rowFilter.addClauses(fields); //add to WHERE
 
-        CudParameterBuilder processor = settings.createFilterBuilder(filter, CudOperation.INSERT);
+        CudParameterBuilder processor = settings.createFilterBuilder(rowFilter, CudOperation.INSERT);
         processor.setFilterEnabled(false);  //no bulk INSERT !!!
 
         return processor; //no parameters checking!!!

@@ -285,11 +285,14 @@ class JiraCommandTest extends StandInTest {
     @Test
     void bulkInsertIntoIssuesFromATempTable() throws SQLException {
         try (Connection conn = connect(); Statement st = conn.createStatement()) {
-            st.executeUpdate("INSERT INTO #rows (Summary, ProjectKey, IssueTypeName) VALUES ('bulk one', 'A', 'Task'), ('bulk two', 'A', 'Bug')");
+            st.executeUpdate("INSERT INTO #rows (Summary, ProjectKey, IssueTypeName, Description) VALUES ('bulk one', 'A', 'Task', 'd1'), ('bulk two', 'A', 'Bug', NULL)");
             jira.clearRequests();
-            assertEquals(2, st.executeUpdate("INSERT INTO Issues (Summary, ProjectKey, IssueTypeName) SELECT Summary, ProjectKey, IssueTypeName FROM #rows"));
+            assertEquals(2, st.executeUpdate("INSERT INTO Issues (Summary, ProjectKey, IssueTypeName, Description) SELECT Summary, ProjectKey, IssueTypeName, Description FROM #rows"));
             assertTrue(jira.requests().stream().anyMatch(r -> r.startsWith("POST /rest/api/2/issue/bulk")), jira.requests().toString());
             assertEquals("2", one(st, "SELECT COUNT(*) FROM Issues WHERE Summary LIKE 'bulk%'"));
+            // each row sends its own values only: the second row's NULL stays NULL
+            assertEquals("Bug", one(st, "SELECT IssueTypeName FROM Issues WHERE Summary = 'bulk two'"));
+            assertNull(one(st, "SELECT Description FROM Issues WHERE Summary = 'bulk two'"));
         }
     }
 
