@@ -215,7 +215,7 @@ public class JdbcConnector {
 		Result result = statementFactory.create(connectionContext, 1, sql);
 		int statementType = result.getFlags();
 		if ((statementType & 2) > 0 && !connectionContext.isOpen()) {
-			connect(context.getUrl());
+			connect(connectionContext.getUrl());
 			if (getLastError() != null) {
 				throw getLastError();
 			}
@@ -274,8 +274,8 @@ public class JdbcConnector {
 				SqlContext context = this.connection.getSqlContext();
 				SelectQuery query = new SelectQuery(context);
 				query.setStrict(true);
-				query.setTable(DataCache.parse(viewName).getCatalog());
-				query.setColumn(Value.of(description).getText());
+				query.setTable(DataCache.parse(viewName).getName());
+				query.setColumn(Value.of(description).getSql());
 				SqlFormatter formatter = SqlFormatter.create(context);
 				formatter.add(query);
 				String sql = formatter.toSql();

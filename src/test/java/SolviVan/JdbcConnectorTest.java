@@ -52,6 +52,8 @@ class JdbcConnectorTest extends StandInTest {
             params.add(new Parameter("s", "renamed"));
             assertTrue(connector.executeUpdate("UPDATE Issues SET Summary = @s WHERE Key = 'A-1'", params));
             assertTrue(connector.resetSchemaCache());
+            // the statement reads the named table, not its catalog
+            connector.updateDescription("CData.JIRA.Issues", "Summary");
         } finally {
             connector.disconnect();
             connector.releaseSettings();
