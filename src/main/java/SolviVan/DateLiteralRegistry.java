@@ -126,6 +126,10 @@ class DateLiteralRegistry
                     // See if the clause has parameters
                     TermList terms = clause.getParameters();
 
+                    // item is the shared registry instance (SqlParser reads its bounds under a
+                    // lock): without a parameter its position goes back to 0, as when created.
+                    item.setPosition(0);
+
                     // A parameter list is accepted only as exactly one term of type INTEGER whose
                     // getInt(0) is positive. Anything else is a syntax error.
                     if (terms.size() > 0)
@@ -137,8 +141,6 @@ class DateLiteralRegistry
                             throw ParserErrors.syntaxError("Invalid parameter in literal '{0}'", columnName);
                         }
 
-                        // item is the shared registry instance, so this position is also seen by
-                        // every later find of the same literal.
                         item.setPosition(value.getInt(1));
                     }
 

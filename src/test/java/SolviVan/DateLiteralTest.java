@@ -65,6 +65,8 @@ class DateLiteralTest extends StandInTest {
         // the last n days end at midnight today
         assertEquals(List.of("D-1", "D-2"), keys("Created = L_LAST_N_DAYS(3)"));
         assertEquals(List.of("D-1", "D-10", "D-2"), keys("Created = L_LAST_N_DAYS(30)"));
+        // without a count the literal holds no days, whatever count an earlier statement gave
+        assertEquals(List.of(), keys("Created = L_LAST_N_DAYS"));
     }
 
     @Test
