@@ -1,6 +1,7 @@
 package EvdaRen;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.Types;
 
 /**
@@ -125,8 +126,7 @@ public final class ArithmeticExpression extends ExpressionBase {
 		BigDecimal left = encoding.asDecimal(leftValue, (BigDecimal) null);
 		BigDecimal right = encoding.asDecimal(rightValue, (BigDecimal) null);
 
-		// divide() without a MathContext throws ArithmeticException when the quotient has no exact
-		// decimal form, e.g. 1 / 3.
+		// A quotient is rounded to 34 digits, e.g. 1 / 3.
 		if (ArithmeticOperator.PLUS == operator) {
 			return left.add(right);
 		} else if (ArithmeticOperator.MINUS == operator) {
@@ -134,7 +134,7 @@ public final class ArithmeticExpression extends ExpressionBase {
 		} else if (ArithmeticOperator.MULTIPLY == operator) {
 			return left.multiply(right);
 		} else if (ArithmeticOperator.DIVIDE == operator) {
-			return left.divide(right);
+			return left.divide(right, MathContext.DECIMAL128);
 		} else if (ArithmeticOperator.MODULUS == operator) {
 			return left.remainder(right);
 		}

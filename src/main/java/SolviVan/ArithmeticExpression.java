@@ -1,6 +1,7 @@
 package SolviVan;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.Types;
 
 /**
@@ -173,8 +174,8 @@ public final class ArithmeticExpression extends BaseExpression {
 	}
 
 	/**
-	 * BigDecimal.divide throws ArithmeticException when the quotient has no terminating decimal
-	 * expansion, for example 1 / 3, and when dividing by zero.
+	 * A quotient is rounded to 34 digits (1 / 3 is 0.333...); dividing by zero throws
+	 * ArithmeticException.
 	 */
 	private BigDecimal evaluateDecimal(EvaluationState state, Object leftValue,
 			Object rightValue, ArithmeticOperator operator) throws Exception {
@@ -192,7 +193,7 @@ public final class ArithmeticExpression extends BaseExpression {
 			return a.multiply(b);
 		}
 		if (ArithmeticOperator.DIVIDE == operator) {
-			return a.divide(b);
+			return a.divide(b, MathContext.DECIMAL128);
 		}
 		if (ArithmeticOperator.MODULUS == operator) {
 			return a.remainder(b);

@@ -178,6 +178,13 @@ class EngineTest {
     }
 
     @Test
+    void dividesDecimalsRoundingTheQuotient() throws SQLException {
+        ResultSet rows = stmt.executeQuery("SELECT CAST(1 AS DECIMAL(5,0)) / CAST(3 AS DECIMAL(5,0))");
+        assertTrue(rows.next());
+        assertTrue(rows.getString(1).startsWith("0.3333"), rows.getString(1));
+    }
+
+    @Test
     void comparesDoublesWithDecimalsAndDatesWithIsoText() throws SQLException {
         ResultSet rows = stmt.executeQuery("SELECT CAST(0.1 AS DOUBLE) = CAST(0.1 AS DECIMAL(5,1)), "
                 + "CASE WHEN CAST('2024-01-01 10:00:00' AS DATETIME) < '2024-01-03T10:00:00.000+0000' THEN 1 ELSE 0 END, "
