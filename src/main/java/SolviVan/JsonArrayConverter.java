@@ -13,7 +13,7 @@ class JsonArrayConverter extends AbstractConverter
         
 		 dateFormatter.setFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		 dateFormatter.setDateFormat("yyyy-MM-dd");
-		 dateFormatter.setFormat("HH:mm:ss");
+		 dateFormatter.setTimeFormat("HH:mm:ss");
     }    
     
     @Override

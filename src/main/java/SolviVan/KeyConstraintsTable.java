@@ -148,7 +148,7 @@ final class KeyConstraintsTable extends CatalogTable
         row.set("POSITION_IN_UNIQUE_CONSTRAINT", fk.getOrdinal() + "");
         row.set("REFERENCED_TABLE_SCHEMA", o.name);
         row.set("REFERENCED_TABLE_NAME", fk.getReferencedTableName());
-        row.set("REFERENCED_COLUMN_NAME", fk.getColumnName());
+        row.set("REFERENCED_COLUMN_NAME", fk.getReferencedColumnName());
     }
     
 }

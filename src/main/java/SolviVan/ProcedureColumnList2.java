@@ -120,7 +120,7 @@ public class ProcedureColumnList2 extends ParameterListBase{
 			return obj.getColumnName();
 		}
 		else if(PlatformUtil.equalsIgnoreCase("Direction", name)) {
-			return obj.getScale()+"";
+			return obj.getDirection()+"";
 		}
 		//report procedure name as default
 		else {
