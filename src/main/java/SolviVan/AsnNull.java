@@ -13,7 +13,7 @@ class AsnNull extends AsnDecoder
     } 
 
     @Override
-    public void encode(AsnEncoder buffer) throws ServerException
+    public void encode(AsnWriter buffer) throws ServerException
     { 
         buffer.writeTag(expectedTag);
     } 

@@ -28,7 +28,7 @@ class ByteMixer {
 	public void reseed(byte[] seed){
 		stateA = 0x12345678;
 		stateB = 0x23456789;
-		stateC = 0x3456789a;
+		stateC = 0x34567890;
 
 		absorb(seed);
 	}
