@@ -7,10 +7,14 @@ package SolviVan;
 class ForwardingSink extends TraceListener
 {
     /**
-     * Must be non-null before any callback arrives, or the forwarding call throws
-     * NullPointerException.
+     * The target every callback is passed to.
      */
     private TraceTarget delegate;
+
+    ForwardingSink(TraceTarget delegate)
+    {
+        this.delegate = delegate;
+    }
 
     @Override
     protected void reportMessage(String source, int line, String message)

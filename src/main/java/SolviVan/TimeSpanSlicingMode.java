@@ -19,6 +19,13 @@ public class TimeSpanSlicingMode extends SlicingMode {
     private DateTime endDate;
     private HashSet<Term> seenItems = new HashSet<Term>();
 
+    public TimeSpanSlicingMode(long timeSpan, String startKey, String endKey) {
+        super(SlicingType.TimeSpan);
+        this.timeSpan = timeSpan;
+        this.startKey = startKey;
+        this.endKey = endKey;
+    }
+
     @Override
     protected void checkType(SlicingType type) {
         if (type != SlicingType.TimeSpan)
