@@ -54,9 +54,17 @@ abstract class JoseHeaderBuilder
 	}
 	
 	
+	/**
+	 * value is the crit array, e.g. ["exp"]; its names become the critical names that
+	 * validateChain checks.
+	 */
 	public void setCritical( String value )
 	{
 		critical.setString( value );
+		criticalNames.clear();
+		for( String name : value.replaceAll( "[\\[\\]\" ]" , "" ).split( "," ) )
+			if( name.length() > 0 )
+				criticalNames.add( name );
 	}
 	
 	
