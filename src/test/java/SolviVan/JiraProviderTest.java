@@ -30,10 +30,6 @@ class JiraProviderTest extends StandInTest {
         return SEED;
     }
 
-    List<String> searches() {
-        return requests("/search");
-    }
-
     @Test
     void selectsIssuesThroughDriverManager() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement();

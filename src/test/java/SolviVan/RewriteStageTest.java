@@ -25,10 +25,6 @@ class RewriteStageTest extends StandInTest {
         return SEED;
     }
 
-    List<String> searches() {
-        return requests("/search");
-    }
-
     @Test
     void likeWithoutWildcardsGoesToJqlAsEquality() throws SQLException {
         try (Connection conn = connect(""); Statement st = conn.createStatement()) {

@@ -55,4 +55,9 @@ abstract class StandInTest {
     List<String> requests(String part) {
         return jira.requests().stream().filter(r -> r.contains(part)).toList();
     }
+
+    /** The search requests the stand-in received. */
+    List<String> searches() {
+        return requests("/search");
+    }
 }
